@@ -1,0 +1,17 @@
+package com.telrilin.DrrragRacing.menus;
+
+/**
+ * Wraps a MainMenu call so it can be posted as a Runnable.
+ */
+final class MenuRefreshTask implements Runnable {
+    final MainMenu menu;
+
+    MenuRefreshTask(MainMenu menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void run() {
+        MainMenu.access$1200(this.menu);
+    }
+}

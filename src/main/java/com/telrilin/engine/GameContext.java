@@ -1,0 +1,69 @@
+package com.telrilin.engine;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+
+import com.telrilin.engine.achievements.Car;
+import com.telrilin.engine.achievements.OwnedCar;
+import com.telrilin.engine.garage.MenuScreen;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+/**
+ * Services the engine reaches through its host: resources, paints, buffers, sizes and a Handler.
+ * These are only signatures, so what each call does is up to the implementation.
+ */
+public interface GameContext {
+    Car getItem(int index);
+    int getIndex(int viewId);
+    void setBuffer(OwnedCar target);
+    void setState(int state);
+    void setViewport(boolean enabled, int state, int pitch, int width, int height, float fov);
+    String getLocale();
+    void setDebugMode(int view);
+    void writeBytes(int length, int format, int count, byte[] data);
+    void setRenderMode(int mode);
+    /**
+     * Raw ArrayList, so the signature does not fix the element type and callers must cast.
+     */
+    ArrayList getPending();
+    void setRect(int x, int y, int width, int height);
+    Hashtable getCache();
+    void applyConfig(MenuScreen settings, boolean force);
+    Paint getOverlayPaint();
+    MenuScreen getSettings();
+    Context getContext();
+    ArrayList getViews();
+    Car loadTexture(Renderer renderer, int path);
+    String getResourcePath();
+    OwnedCar getBackBuffer();
+    Car loadImage(Renderer renderer, int assetId);
+    RaceConfig getRenderer();
+    Typeface getTypeface();
+    Car loadBitmap(Renderer renderer, int index);
+    ArrayList getSprites();
+    String getTitle();
+    OwnedCar getBuffer(int bufferId);
+    void setSize(int width, int height);
+    void setIcon(String title, Drawable icon, int color);
+    int findSlot(int dx, boolean autoExpand);
+    void setAnchor(int anchorX, int anchorY);
+    void setOffset(int offsetX, int offsetY);
+    boolean isActive();
+    int getWidth();
+    Handler getHandler();
+    int getCount();
+    OwnedCar createBuffer(Car item, int width, int height);
+    void setPadding(int right, int bottom);
+    void setTitle(String title);
+    int getHeight();
+    void setMode(int mode);
+    int getColor(int paintIndex);
+    Paint getPaint();
+    ArrayList getItems();
+    void setPosition(int screenX, int screenY);
+}

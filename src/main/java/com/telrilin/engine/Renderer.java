@@ -1,0 +1,96 @@
+package com.telrilin.engine;
+
+import android.graphics.Bitmap;
+import android.graphics.Paint;
+
+import com.telrilin.engine.hud.Dialog2;
+
+import java.util.ArrayList;
+
+/**
+ * Drawing and texture surface of the engine. Only the signatures are fixed here, so units,
+ * threading and ownership depend on the implementation.
+ */
+public interface Renderer {
+	
+	public abstract Shape drawRect(float x, float y, float w, float h, int color);
+	public abstract Shape drawRectWithPaint(float x, float y, float w, float h, Paint paint);
+	
+	public abstract Shape attachShape(Shape shape, String texturePath);
+	public abstract Shape addSprite(Texture texture);
+	public abstract Shape createText(String text, String texturePath);
+	
+	public abstract Shape drawText(String text, String colorCode, float x, float y);
+	public abstract Shape drawTextColor(String text, String colorCode, float x, float y, int color);
+
+	public abstract void beginFrame();
+	public abstract void setOrigin(float dx, float dy);
+	public abstract void setBackground(int color);
+	public abstract void setDialog(Dialog2 dialog);
+	public abstract void setListener(Mover mover);
+	public abstract void setFont(String path);
+	public abstract void drawArea(String text, float x, float y, float width, float height);
+	public abstract void setEnabled(boolean enabled);
+	public abstract void setDebugFlag(boolean enabled, String value);
+	public abstract void setVisibleLayer(boolean visible, int layerIndex);
+	public abstract boolean isTouching(String text, float x, float y);
+	public abstract boolean isInside(String text, float x, float y, float scale);
+	public abstract boolean checkTouch(String text, float x, float y);
+	public abstract Shape createLabel(String text, String texturePath, float width, float height);
+	public abstract Texture loadTextureByName(String name, String resource);
+	public abstract void removeTexture(String texture);
+	public abstract void setScroll(float dx, float dy);
+	public abstract void setLayer(int layer);
+	public abstract void removeLayer(TextLabel label);
+	public abstract int getLayerCount();
+	public abstract int getFrameCount();
+	public abstract Texture getTextureByName(String name);
+	public abstract void setColorMode(int mode);
+	public abstract void addOverlay(TextLabel label);
+	public abstract void endFrame();	
+	public abstract void disposeTexture(String texture);
+	
+	public abstract void pause();
+	public abstract void unloadTexture(String textureName);	
+	public abstract void resume();	
+	public abstract void releaseTexture(String textureName);	
+	public abstract void present();	
+	public abstract Shape getSprite(String name);	
+	
+	public abstract void reset();	
+	public abstract Texture findTexture(String name);	
+	public abstract Thread getRenderThread();	
+	
+	public abstract void start();	
+	public abstract void stop();	
+	public abstract void destroy();	
+	
+	public abstract int getScreenWidth();	
+	public abstract int getScreenHeight();	
+	public abstract boolean isReady();
+	public abstract Bitmap captureBitmap();
+	public abstract void recycle();
+	/**
+	 * The texture factories take a name first and differ in how size and bitmap config are given.
+	 * getTextureByName and findTexture also look textures up by a name string.
+	 */
+	public abstract Texture createTexture(String name, float maxTextureSize, String filename, Bitmap.Config config);
+	public abstract float getScale();
+	public abstract Texture createBlankTexture(String name, Bitmap.Config config);
+	public abstract Texture createTextureFromBitmap(String name, Bitmap bitmap);
+	public abstract Texture createTextureScaled(String name, String resourceName, float scale);
+	public abstract Texture createTextureSized(String name, String resourceName, int maxWidth, int maxHeight);
+	public abstract Texture createTextureSizedConfig(String name, String resourceName, int maxWidth, int maxHeight, Bitmap.Config config);
+	public abstract Texture createTextureConfig(String name, String resourceName, Bitmap.Config config);
+	public abstract Texture createTextureAdvanced(String name, String resourceName, Bitmap.Config config, float minSize, float scaleFactor, float sizeLimit);
+	public abstract float getDensity();
+	public abstract void swapBuffers();
+	public abstract Dialog2 getBatch();
+	public abstract boolean isRunning();
+	public abstract TextLabel addLayer(TextLabel label);
+	
+	/**
+	 * Returns a raw ArrayList, so callers must cast its elements.
+	 */
+	public abstract ArrayList splitText(String text, Paint paint, int maxChars, int lineHeight, char separator);
+}

@@ -1,0 +1,56 @@
+package com.telrilin.engine;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+/**
+ * Drawable element with position, scale, frames and timing, plus a completion callback.
+ */
+public interface Shape {
+	public abstract void setFrameRect(int width, int height, int frame, boolean restartAnim);
+	public abstract void setBounds(int width, int height, int initialFrame, int fps);
+	public abstract boolean isVisible();
+	public abstract void setRotation(float angle);
+	public abstract void setSize(int width, int height);
+	public abstract boolean containsPoint(float x, float y);
+	public abstract boolean isNear(float dx, float dy, float tolerance);
+	public abstract int getCount();
+	public abstract float getAlpha();
+	public abstract float getScaleX();
+	public abstract float getScaleY();
+	public abstract void setVisible(int layer, boolean enabled);
+	public abstract void setDepth(float depth);
+	public abstract void setWidth(float newWidth);
+	public abstract void setHeight(float newHeight);
+	public abstract void setSpeed(float dx, float dy);
+	public abstract void setScale(float value);
+	public abstract boolean isFinished();
+	public abstract boolean isDirty();
+	public abstract float getX();
+	public abstract float getY();
+	public abstract void setPosition(float dx, float dy);	
+	public abstract void setTint(int tintColor);
+	/**
+	 * setColor and withMargin return a Shape; the other setters return nothing.
+	 */
+	public abstract Shape setColor(int color);
+	public abstract Shape withMargin(float margin);
+	public abstract void setLooping(boolean looping);
+	public abstract void setFrames(int[] frames, int speed, boolean looping);
+	public abstract void setMode(int mode);
+	public abstract void setIndex(int index);
+	public abstract int getFrame();
+	public abstract void setZOrder(int order);
+	public abstract void setOffset(float dx, float dy);
+	public abstract void setCompleteListener(CompleteListener o);
+	public abstract void setTime(long time);
+	public abstract void setActive(boolean active);
+	public abstract void setDuration(long duration);
+	public abstract float getHeight();
+	public abstract void setSolid(boolean solid);
+	public abstract void draw(Canvas canvas, Paint paint, float x, float y);
+	public abstract float getPivotX();
+	public abstract float getPivotY();
+	public abstract void setTexture(Texture texture);
+	public abstract Texture getTexture();
+}

@@ -1,0 +1,21 @@
+package com.telrilin.engine.achievements;
+
+import com.telrilin.engine.CompleteListener;
+import com.telrilin.engine.Shape;
+
+/**
+ * Completion listener that sets the shape's frame rect to 0..3.
+ */
+final class EffectSmall implements CompleteListener {
+
+	EffectSmall(Car group) {
+		this.group = group;
+	}
+
+	@Override
+	public final void onComplete(Shape shape) {
+		shape.setFrameRect(0, 3, 50, false);
+	}
+
+	final Car group;
+}

@@ -1,0 +1,25 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.DrrragRacing.R;
+
+/**
+ * One is posted per completed achievement. It sets the title from the name and id, then sets the
+ * state to the id.
+ */
+final class AchievementToastRunnable implements Runnable {
+	final TournamentResultsScreen owner;
+	private final String achievementName;
+	private final int achievementId;
+
+	AchievementToastRunnable(TournamentResultsScreen owner, String achievementName, int achievementId) {
+		this.owner = owner;
+		this.achievementName = achievementName;
+		this.achievementId = achievementId;
+	}
+
+	@Override 
+	public void run() {
+		owner.gameEngine.setTitle(String.format(Localizer.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), achievementName, achievementId));
+		owner.gameEngine.setState(achievementId);
+	}
+}

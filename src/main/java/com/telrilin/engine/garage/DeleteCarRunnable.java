@@ -1,0 +1,23 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.DrrragRacing.menus.dialogs.Callback;
+import com.telrilin.DrrragRacing.menus.dialogs.SellCarDialogs;
+import com.telrilin.engine.ui.DialogHelper;
+
+final class DeleteCarRunnable implements Runnable {
+    private final GameView gameView;
+    final DeleteButton button;
+
+    DeleteCarRunnable(DeleteButton deleteButton, GameView view) {
+        this.button = deleteButton;
+        this.gameView = view;
+    }
+
+    @Override
+    public final void run() {
+        // Deleting goes through the sell-car dialog; the callback refreshes the list once it
+        // completes.
+        DeleteConfirmCallback deleteConfirmClallback = new DeleteConfirmCallback(this, this.gameView);
+        DialogHelper.showDialog(SellCarDialogs.createSellCarDialog(this.button.item.car, deleteConfirmClallback));
+    }
+}

@@ -1,0 +1,36 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.engine.Mover;
+
+/**
+ * Mover whose callbacks all do nothing. It satisfies the interface while ignoring movement, scale,
+ * alpha, frame and time changes.
+ */
+final class EmptyTouchListener implements Mover {
+    final GameView owner;
+
+    EmptyTouchListener(final GameView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void moveBy(final float f, final float f1) {
+    }
+
+    @Override
+    public final void scaleBy(final float f, final float f1) {
+    }
+
+    @Override
+    public final void setAlpha(final int i) {
+    }
+
+    @Override
+    public final void setFrame(final int i) {
+    }
+
+    @Override
+    public final void setTime(final long time) {
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.DrrragRacing.R;
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.hud.ContentBuilder;
+import com.telrilin.engine.hud.Dialog2;
+import com.telrilin.engine.hud.MenuButton;
+
+final class LoadSettingsListener implements ContentBuilder {
+	final TuningScreen owner;
+
+	LoadSettingsListener(TuningScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void build(Renderer renderer) {
+		// An empty slot shows a message and opens no dialog.
+		if (owner.packages[owner.selectedFrame] == null) {
+			owner.engine.setIcon(Localizer.getStringResource(R.string.TXT_SLOT_EMPTY), null, 0);
+			return;
+		}
+
+		// Loading happens in ConfirmLoadListener. Cancel changes nothing.
+		Dialog2 dialog = new Dialog2(renderer, owner.engine, Localizer.getStringResource(R.string.TXT_CONFIRMATION),
+				Localizer.getStringResource(R.string.TXT_REPLACE_SETTINGS_QUESTION), 1);
+		dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_LOAD_LABEL), renderer, owner.engine,
+				new ConfirmLoadListener(this), true));
+		dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_CANCEL), renderer, owner.engine,
+				new CancelLoadListener(this), true));
+		renderer.setRenderBatch(dialog);
+	}
+}

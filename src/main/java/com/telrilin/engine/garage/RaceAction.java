@@ -1,0 +1,26 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.SaveData;
+import com.telrilin.engine.hud.ContentBuilder;
+
+final class RaceAction implements ContentBuilder {
+	final FriendsMenu menu;
+
+	RaceAction(FriendsMenu menu) {
+		this.menu = menu;
+	}
+
+	@Override
+	public final void build(final Renderer rend) {
+		// Row 0 races the player's own data, built from the title and cache with an empty second
+		// field. Other rows use friend selectedIndex - 1.
+		if (menu.selectedIndex == 0)
+			menu.engine.applyConfig(new RaceFriendMenu(new SaveData(
+					menu.engine.getTitle(), "", menu.engine.getCache())),
+					false);
+		else
+			menu.engine.applyConfig(new RaceFriendMenu(
+					(SaveData)Localizer.getFriends().get(menu.selectedIndex - 1)), false);
+	}
+}

@@ -1,0 +1,732 @@
+package com.telrilin.engine.garage;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+
+import com.telrilin.DrrragRacing.R;
+import com.telrilin.DrrragRacing.menus.MainMenu;
+import com.telrilin.engine.GameContext;
+import com.telrilin.engine.PreferenceStore;
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.Sprite;
+import com.telrilin.engine.Texture;
+import com.telrilin.engine.TextLabel;
+import com.telrilin.engine.achievements.Car;
+import com.telrilin.engine.achievements.CarSpec;
+import com.telrilin.engine.achievements.OwnedCar;
+import com.telrilin.engine.achievements.RaceDistance;
+import com.telrilin.engine.achievements.UpgradeCache;
+import com.telrilin.engine.achievements.UpgradeEntry;
+import com.telrilin.engine.hud.HeaderPanel;
+import com.telrilin.engine.hud.MenuButton;
+import com.telrilin.engine.hud.ScrollList;
+import com.telrilin.engine.modeselection.ModeSelectionScreen;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Lists world records per owned car. Cars are shown on the left, that car's records on the right,
+ * and along the bottom the garage cars whose level matches the chosen record.
+ */
+public class RaceRecordsView implements Screen {
+
+    private HeaderPanel scrollBar;
+    ScrollList carListPanel;
+    private boolean needsRebuild = true;
+    private boolean needsListRefresh = false;
+    private boolean needsBottomRefresh = false;
+    boolean hasBrand = false;
+    private Class nextScreenClass = null;
+
+    int selectedCarId = -1; // not yet assigned
+    int selectedCarRow = 0;
+    GameContext host;
+    MenuButton filterButton;
+    ScrollList recordListPanel;
+    Typeface typeface;
+    ArrayList records = new ArrayList();
+    ArrayList carIds = new ArrayList();
+    ArrayList recordCars = new ArrayList();
+    ScrollList bottomPanel;
+    TextLabel titleLabel;
+    String brand = null;
+    int carCount = 0;
+    int recordCount = 0;
+
+    int selectedRecord = -1;
+    String pendingSound = null;
+    int selectedDetailIndex = -1;
+
+    public boolean flagOption = false;
+
+    ArrayList trophyIcons = new ArrayList();
+    ArrayList listItemSprites = new ArrayList();
+    ArrayList positionLabels = new ArrayList();
+    ArrayList modeLabels = new ArrayList();
+    ArrayList nameLabels = new ArrayList();
+    ArrayList timeLabels = new ArrayList();
+
+    private MenuButton raceButton;
+
+    public RaceRecordsView() {
+        System.out.println("RaceRecordsCarsView no brand");
+    }
+
+    public RaceRecordsView(String brand) {
+        selectedCarRow = 0;
+        selectedRecord = -1;
+        hasBrand = true;
+        this.brand = brand;
+        System.out.println("RaceRecordsCarsView brand: " + (brand == null ? "null" : brand));
+    }
+
+    @Override
+    public final void draw(Renderer renderer, long deltaTimeNanos) {
+        // Handled once on the next frame, then cleared so it is not parsed again.
+        if (pendingSound != null) {
+            UpgradeCache.parseEntries(pendingSound, 0);
+            pendingSound = null;
+        }
+
+        int savedRecord;
+
+        if (needsRebuild) {
+            needsRebuild = false;
+            // Captured before loadRecordList, which resets selectedRecord to -1; the old value is
+            // what gets restored below.
+            savedRecord = selectedRecord;
+
+            carListPanel.layout();
+            int carRow = selectedCarRow;
+
+            // The saved row can be past the end of the current car list, for example after the
+            // brand filter changes, so row 0 is used. With no cars at all the pass ends here, and
+            // since needsRebuild is already false it is not retried on its own.
+            if (renderer.getSprite("carnamelist" + carRow) == null) {
+                carRow = 0;
+                selectedCarRow = 0;
+                Sprite carNameSprite = renderer.getSprite(new StringBuilder().append("carnamelist").append(carRow).toString());
+                if (carNameSprite == null) {
+                    return;
+                }
+            }
+
+            carListPanel.scrollTo(renderer.getSprite("carnamelist" + carRow));
+            Sprite carNameSprite = renderer.getSprite("carnamelist" + carRow);
+            Sprite carNameSpriteH = renderer.getSprite("carnamelisth");
+            carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
+            carListPanel.refreshSprite(carNameSpriteH);
+            recordListPanel.removeSprite(carNameSpriteH);
+            // carIds is filled in the same loop that creates the "carnamelist" rows, so the row
+            // index is also the index into carIds.
+            selectedCarId = (Integer) carIds.get(carRow);
+            clearCarSprites(renderer);
+            bottomPanel.reset();
+            recordCars.clear();
+            selectedDetailIndex = -1;
+            Sprite carNameSpriteFrameH = renderer.getSprite("frameH");
+            carNameSpriteFrameH.setSolid(false);
+            loadRecordList(renderer, selectedCarId, flagOption ? 1 : 0);
+
+            System.out.println(Localizer.getStringResource(R.string.TXT_SELECTED_RECORD) + ": " + savedRecord);
+            // A savedRecord of -1 or one with no list item sprite makes selectRecord skip the
+            // rebuild.
+            if (recordCount > 0) {
+                selectRecord(renderer, savedRecord);
+            }
+            selectedCarRow = carRow;
+        }
+
+        if (needsListRefresh) {
+            needsListRefresh = false;
+            recordListPanel.layout();
+        }
+
+        if (needsBottomRefresh) {
+            needsBottomRefresh = false;
+            bottomPanel.layout();
+        }
+
+        scrollBar.updateValues(host.getWidth(), host.getHeight());
+        scrollBar.update(renderer, deltaTimeNanos);
+
+    }
+
+    @Override
+    public final void onDrag(Renderer renderer, float x, float y) {
+        // A drag taken by any scroll list does not reach the buttons. The lists are tried in this
+        // order and the first to accept stops the rest.
+        if (recordListPanel.onDrag(x, y) || carListPanel.onDrag(x, y) || bottomPanel.onDrag(x, y)){
+        } else {
+            filterButton.tryPress(x, y);
+            raceButton.tryPress(x, y);
+        }
+    }
+
+    @Override
+    public final void onTouchUp(Renderer renderer, float x, float y) {
+        // A release consumed by a scroll list ends handling, so no row, frame or button reacts to
+        // it.
+        if (recordListPanel.onRelease(x, y) || carListPanel.onRelease(x, y) || bottomPanel.onRelease(x, y)){
+            return;
+        } else {
+            //carNameList
+            for (int row = 0; row < carCount; row++) {
+                Sprite carNameSprite = renderer.getSprite("carnamelist" + row);
+                if (renderer.checkTouch("carnamelist" + row, x, y)) {
+                    Sprite carNameSpriteH = renderer.getSprite("carnamelisth");
+                    carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
+                    carListPanel.refreshSprite(carNameSpriteH);
+                    // Tapping the already selected row only moves the highlight. Another row
+                    // reloads its records, selects the first one and saves the row.
+                    if (selectedCarRow != row) {
+                        recordListPanel.removeSprite(carNameSpriteH);
+
+                        selectedCarId = (Integer) carIds.get(row);
+                        clearCarSprites(renderer);
+                        bottomPanel.reset();
+                        recordCars.clear();
+                        selectedDetailIndex = -1;
+                        Sprite carNameSpriteFrameH = renderer.getSprite("frameH");
+                        carNameSpriteFrameH.setSolid(false);
+                        loadRecordList(renderer, selectedCarId, flagOption ? 1 : 0);
+                        if (recordCount > 0) {
+                            selectRecord(renderer, 0);
+                        }
+
+                        PreferenceStore.putInt(host.getContext(), "selwrecordcarrow", row);
+                        try {
+                            PreferenceStore.saveToFile(host.getContext());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    selectedCarRow = row;
+                }
+            }
+
+            //listItem
+            for (int row = 0; row < recordCount; row++) {
+                Sprite listItem = renderer.getSprite("listitem" + row);
+                if (renderer.checkTouch("listitem" + row, x, y)) {
+                    selectRecord(renderer, row);
+                }
+            }
+
+            //frame
+            int frameIndex = 0;
+            // Frames are named index + "frame" for each listed car. The first frame within 25 px
+            // of the touch wins.
+            while(frameIndex < recordCars.size()){
+                Sprite frame = renderer.getSprite(frameIndex + "frame");
+                if(frame == null){
+                    break;
+                }
+                if(frame.isNear(x, y, 25.0F)){
+                    this.selectedDetailIndex = frameIndex;
+                    Sprite frameH = renderer.getSprite("frameH");
+                    frameH.setSolid(true);
+                    Sprite frame2 = renderer.getSprite(frameIndex + "frame");
+                    frameH.setPosition(frame2.getX(), frame2.getY());
+                    this.bottomPanel.refreshSprite(frameH);
+                    break;
+                }
+                frameIndex++;
+            }
+
+            // An expanded header panel gets the tap before the buttons, and keeps it from them if
+            // it handles it.
+            if (scrollBar.isExpanded() && scrollBar.onTap(renderer, x, y)) {
+                return;
+            }
+            filterButton.tryRelease(renderer, x, y);
+            raceButton.tryRelease(renderer, x, y);
+        }
+    }
+
+    private void selectRecord(Renderer renderer, int recordIndex) {
+        Sprite listItem = renderer.getSprite("listitem" + recordIndex);
+        if (listItem != null) {
+            // Reselecting the current record does nothing, so callers reset selectedRecord to -1
+            // when the panel must be rebuilt.
+            if (selectedRecord != recordIndex) {
+                Sprite listItemH = renderer.getSprite("listitemh");
+                listItemH.setPosition(listItem.getX(), listItem.getY());
+                recordListPanel.removeSprite(listItemH);
+                recordListPanel.addSprite(listItemH);
+                recordListPanel.refreshSprite(listItemH);
+                clearCarSprites(renderer);
+                bottomPanel.reset();
+                recordCars.clear();
+                selectedDetailIndex = -1;
+                Sprite carNameSpriteFrameH = renderer.getSprite("frameH");
+                carNameSpriteFrameH.setSolid(false);
+                // The bottom panel lists the garage cars whose level equals the record's type.
+                // Cars that fail to load are skipped silently.
+                ArrayList viewsList = host.getViews();
+                UpgradeEntry entry = (UpgradeEntry) records.get(recordIndex);
+                Iterator iterator = viewsList.iterator();
+                while (iterator.hasNext()) {
+                    CarSpec specList = (CarSpec) iterator.next();
+                    try {
+                        Car car = host.loadTexture(null, specList.level);
+                        car.setUpgrades(specList.toIntArray());
+                        if (car.getLevel() == entry.getType()) {
+                            recordCars.add(specList);
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                for (int carIndex = 0; carIndex < recordCars.size(); carIndex++) {
+                    // Set only when at least one matching car exists, so the first frame starts
+                    // out picked. With no cars it stays -1.
+                    selectedDetailIndex = 0;
+                    String prefix = "" + carIndex;
+                    // Frames are 116 wide and spaced 120 apart starting at 23. Index 2 gives x =
+                    // 263.
+                    int frameX = (carIndex * 120) + 23;
+                    CarSpec specList = (CarSpec) recordCars.get(carIndex);
+                    String fileName = "texture" + prefix;
+
+                    Car car;
+                    try {
+                        car = host.loadTexture(renderer, specList.level);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        continue;
+                    }
+
+                    int wheelY = car.bodyFront.y;
+                    int bodyMax;
+                    // Falls back to 55 below the front wheel when the wheel texture name does not
+                    // end in a digit. Example: a name ending in "3" with bodyFront.y 40 gives 3 +
+                    // 53 + 40 = 96.
+                    try {
+                        // wheel textures end in a size digit
+                        bodyMax = Math.max(Integer.parseInt("" + car.getWheelTexture().charAt(car.getWheelTexture().length() - 1)) + 53,
+                                Integer.parseInt("" + car.getWheelTexture().charAt(car.getWheelTexture().length() - 1)) + 53) + wheelY;
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        bodyMax = wheelY + 55;
+                    }
+
+
+                    // A NaN tune value in the spec means the car's own default scale values are
+                    // used instead.
+                    if (specList == null || Float.isNaN(specList.tuneA)) {
+                        renderer.createTextureAdvanced(fileName, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
+                    } else {
+                        renderer.createTextureAdvanced(fileName, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, specList.tuneA, specList.tuneB, specList.tuneC);
+                    }
+
+                    renderer.findTexture(fileName).setTextureScale(0.3f);
+
+                    // Detail and wheel textures are keyed by car model and built once, then
+                    // shared. The body texture is keyed by frame index because each garage car can
+                    // be tuned differently.
+                    if (renderer.findTexture(car.getCarKey() + "_Details") == null) {
+                        renderer.createTextureConfig(car.getCarKey() + "_Details", "graphics/cars/" + car.getCarKey() + "_Detail.png", Bitmap.Config.ARGB_8888);
+                    }
+                    renderer.findTexture(car.getCarKey() + "_Details").setTextureScale(0.3f);
+
+                    // Every car part is placed at 463 + (partY - bodyMax) * 0.3, with the body at
+                    // local y 0. With bodyMax 96 the body sits at 463 - 28.8 = 434.2, and all
+                    // parts share the same 0.3 scale.
+                    Sprite sprite = renderer.drawText(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
+                    bottomPanel.addSprite(sprite);
+                    sprite.setTint(11);
+                    sprite.setIndex(1);
+
+                    sprite = renderer.drawText(prefix + "_Details", car.getCarKey() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
+                    bottomPanel.addSprite(sprite);
+                    sprite.setTint(12);
+                    sprite.setIndex(1);
+                    if (specList == null || Float.isNaN(specList.tuneD)) {
+                        renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).isDirty();
+                    } else {
+                        renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, specList.tuneD, specList.tuneE, specList.tuneF).isDirty();
+                    }
+                    renderer.findTexture(car.getCarKey() + "_Disk").setTextureScale(0.3f);
+
+                    if (renderer.findTexture(car.getCarKey() + "_Wheel") == null) {
+                        renderer.createTextureConfig(car.getCarKey() + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_4444);
+                    }
+                    renderer.findTexture(car.getCarKey() + "_Wheel").setTextureScale(0.3f);
+                    Texture carTexture = renderer.findTexture(car.getCarKey());
+
+                    try {
+                        // A width of -1 means the body texture is not loaded yet. It is loaded
+                        // here because the wheel and disk offsets below need its width.
+                        if (carTexture.getTextureWidth() == -1) {
+                            carTexture.load(this.host.getContext());
+                        }
+
+                        // Part x is measured from the body texture's centre, scaled by 0.3 and
+                        // shifted to frameX + 56, near the middle of the 116-wide frame.
+                        sprite = renderer.drawText(prefix + "1_Disk1", car.getCarKey() + "_Disk", ((car.diskFront.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskFront.y - bodyMax) * 0.3f));
+                        sprite.setTint(12);
+                        Sprite secondSprite = renderer.drawText(prefix + "2_Disk1", car.getCarKey() + "_Disk", ((car.diskRear.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskRear.y - bodyMax) * 0.3f));
+                        secondSprite.setTint(12);
+                        sprite = renderer.getSprite(prefix + "1_Disk1");
+                        bottomPanel.addSprite(sprite);
+                        secondSprite = renderer.getSprite(prefix + "2_Disk1");
+                        bottomPanel.addSprite(secondSprite);
+                        secondSprite = renderer.drawText(prefix + "1_Wheel1", car.getCarKey() + "_Wheel", ((car.bodyFront.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.bodyFront.y - bodyMax) * 0.3f));
+                        secondSprite.setTint(8);
+                        Sprite thirdSprite = renderer.drawText(prefix + "2_Wheel1", car.getCarKey() + "_Wheel", ((car.bodyRear.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.bodyRear.y - bodyMax) * 0.3f));
+                        thirdSprite.setTint(8);
+                        sprite = renderer.getSprite(prefix + "1_Wheel1");
+                        bottomPanel.addSprite(sprite);
+                        secondSprite = renderer.getSprite(prefix + "2_Wheel1");
+                        bottomPanel.addSprite(secondSprite);
+                    } catch (Exception exc) {
+                    }
+
+                    sprite = renderer.drawText(prefix + "frame", "frame", (float) frameX, 421.0f);
+                    sprite.setTint(7);
+                    bottomPanel.addSprite(sprite);
+                }
+
+                needsBottomRefresh = true;
+                if(selectedDetailIndex >= 0){
+                    Sprite frameH = renderer.getSprite("frameH");
+                    frameH.setSolid(true);
+                    Sprite firstFrame = renderer.getSprite("0frame");
+                    frameH.setPosition(firstFrame.getX(), firstFrame.getY());
+                    bottomPanel.addSprite(frameH);
+                }
+
+                // save selected record
+                PreferenceStore.putInt(host.getContext(), "selwrecordrow", recordIndex);
+                try { PreferenceStore.saveToFile(host.getContext()); } catch (IOException e) { e.printStackTrace(); }
+            }
+            selectedRecord = recordIndex;
+        }
+    }
+
+    @Override
+    public final void onKeyDown(Renderer renderer, int keyCode) {
+    }
+
+    @Override
+    public final void onKeyUp(Renderer renderer, int keyCode) {
+    }
+
+    @Override
+    public final void load(Renderer renderer, Context context, GameContext host) throws IOException {
+        new Thread(new BackgroundLoader(this)).start();
+        this.host = host;
+        // A view opened with a brand stores its brand and selections, so a later view created
+        // without a brand restores them. A null brand is stored as "", which the car loop below
+        // treats as no filter.
+        if (hasBrand) {
+            System.out.println("brand setted");
+            PreferenceStore.putString(this.host.getContext(), "selwrecordbrand", brand == null ? "" : brand);
+            PreferenceStore.putInt(this.host.getContext(), "selwrecordcarrow", selectedCarRow);
+            PreferenceStore.putInt(this.host.getContext(), "selwrecordrow", selectedRecord);
+            PreferenceStore.saveToFile(this.host.getContext());
+        } else {
+            brand = PreferenceStore.getString2(this.host.getContext(), "selwrecordbrand");
+            selectedCarRow = PreferenceStore.getIntOrMinusOne(this.host.getContext(), "selwrecordcarrow");
+            // -1 means nothing stored yet, so the first car row is used.
+            if(selectedCarRow == -1){
+                selectedCarRow = 0;
+            }
+            selectedRecord = PreferenceStore.getIntOrMinusOne(this.host.getContext(), "selwrecordrow");
+            System.out.println("selectedCarRow: " + selectedCarRow);
+            System.out.println("selectedRecord: " + selectedRecord);
+            System.out.println("mBrand: " + brand);
+        }
+        renderer.disposeTexture("graphics/loading.jpg");
+        renderer.setBackground(-7829368);
+
+        typeface = host.getTypeface();
+
+        renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
+
+        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setTint(2);
+
+        scrollBar = new HeaderPanel(renderer, host, 735.0F, 735.0F, 15.0F, 15.0F);
+        scrollBar.activate();
+
+        this.host.loadTexture(null, this.host.getBackBuffer().level).setUpgrades(this.host.getBackBuffer().upgrades);
+        titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_WORLDS_RECORDS) + " ", 55.0f, 115.0f);
+        titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
+        renderer.removeLayer(titleLabel);
+        renderer.loadTextureByName("trophy_gold", "graphics/menu/trophy_gold.png");
+        renderer.createTextureConfig("listitem", "graphics/world_record/rightBtn.png", Bitmap.Config.ARGB_8888);
+        renderer.createTextureConfig("carlistitem", "graphics/world_record/leftBtn.png", Bitmap.Config.ARGB_8888);
+        renderer.createTextureConfig("listitemh", "graphics/world_record/rightBtnHighlight.png", Bitmap.Config.ARGB_8888);
+        renderer.createTextureConfig("carlistitemh", "graphics/world_record/leftBtnHighlight.png", Bitmap.Config.ARGB_8888);
+
+        renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
+        renderer.createTextureSized("frameHL", "graphics/garage/frame_hl.png", 116, 50);
+        renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.ARGB_8888);
+        renderer.drawText("divider", "divider", 275.0f, 128.0f).setTint(3);
+
+        carListPanel = new ScrollList(245, 216, 27, 128);
+        carListPanel.vertical = true;
+        carListPanel.padding = 10;
+
+        int row = 0;
+
+        ArrayList ownedCars = this.host.getPending();
+        Iterator iterator = ownedCars.iterator();
+
+        while (iterator.hasNext()) {
+            OwnedCar ownedCar = (OwnedCar) iterator.next();
+            // A null or empty brand lists every owned car.
+            if (brand == null || brand.equals("") || ownedCar.initFromCatalog(host).getBrand().equals(brand)) {
+                if (row == 0) {
+                    selectedCarId = ownedCar.carId;
+                }
+                // Car rows are 55 apart starting at y 135, so row 2 is at 245. The brand and name
+                // labels sit 20 and 40 below the row top.
+                Sprite carRowSprite = renderer.drawText("carnamelist" + row, "carlistitem", 27.0f, (float) ((row * 55) + 135));
+                carRowSprite.setTint(9);
+                carListPanel.addSprite(carRowSprite);
+                TextLabel textLabel = new TextLabel(ownedCar.initFromCatalog(host).getBrand(), 37.0F, row * 55 + 135 + 20);
+                textLabel.setFont(21, Color.rgb(235, 144, 22), Paint.Align.LEFT, typeface);
+                renderer.removeLayer(textLabel);
+                carListPanel.addText(textLabel);
+
+                TextLabel brandName = new TextLabel(ownedCar.carName, 37.0F, row * 55 + 135 + 20 + 20);
+                brandName.setFont(21, -1, Paint.Align.LEFT, typeface);
+                renderer.removeLayer(brandName);
+                carListPanel.addText(brandName);
+                row++;
+                carCount += 1;
+
+                carIds.add(ownedCar.carId);
+            }
+        }
+
+        // Only a start position. draw() moves this highlight onto the selected car row on its
+        // first rebuild.
+        row = (selectedRecord * 69) + 135;
+
+        Sprite drawText = renderer.drawText("carnamelisth", "carlistitemh", 27.0f, (float) row);
+        drawText.setTint(10);
+        carListPanel.addSprite(drawText);
+        recordListPanel = new ScrollList(445, 279, 320, 128);
+        recordListPanel.vertical = true;
+        recordListPanel.padding = 10;
+        // The record and frame highlights start hidden and are shown once a record or car frame is
+        // selected.
+        drawText = renderer.drawText("listitemh", "listitemh", 335.0f, 135.0f);
+        drawText.setTint(10);
+        drawText.setSolid(false);
+        drawText = renderer.drawText("frameH", "frameHL", 320.0f, 421.0f);
+        drawText.setTint(7);
+        drawText.setSolid(false);
+        filterButton = new MenuButton(true, Localizer.getStringResource(R.string.TXT_FILTER_CARS), renderer, this.host, new FilterListener(this));
+        filterButton.setPosition(151.0f, 349.0f);
+        // No vertical flag is set here, unlike the two side lists.
+        bottomPanel = new ScrollList(600, 66, 0, 412);
+        bottomPanel.padding = 10;
+        raceButton = new MenuButton(Localizer.getStringResource(R.string.TXT_RACE), renderer, this.host, new RaceListener(this));
+        raceButton.setPosition(690.0F, 417.0F);
+    }
+
+    private void loadRecordList(Renderer renderer, int carId, int flag) {
+        int levelIndex;
+        int meters;
+        Sprite trophyIcon;
+        TextLabel textLabel;
+
+        // The label and sprite pools are reused across cars and only ever grow. Everything is
+        // hidden first, then only rows with a record are shown again.
+        for (Sprite trophyIcon1 : (ArrayList<Sprite>) this.trophyIcons) {
+            trophyIcon1.setSolid(false);
+        }
+
+        for (Sprite listItemSprite : (ArrayList<Sprite>) this.listItemSprites) {
+            listItemSprite.setSolid(false);
+        }
+
+        for (TextLabel positionLabel : (ArrayList<TextLabel>) this.positionLabels) {
+            positionLabel.setVisible(false);
+        }
+        for (TextLabel modeLabel : (ArrayList<TextLabel>) this.modeLabels) {
+            modeLabel.setVisible(false);
+        }
+        for (TextLabel nameLabel : (ArrayList<TextLabel>) this.nameLabels) {
+            nameLabel.setVisible(false);
+        }
+        for (TextLabel timeLabel : (ArrayList<TextLabel>) this.timeLabels) {
+            timeLabel.setVisible(false);
+        }
+
+        recordListPanel.reset();
+        needsListRefresh = true;
+        // Forces the next selectRecord call to rebuild even for the same index.
+        selectedRecord = -1;
+        Sprite listItemH = renderer.getSprite("listitemh");
+        recordListPanel.removeSprite(listItemH);
+        listItemH.setSolid(false);
+
+        int row = 0;
+        int distance = 1;
+        recordCount = 0;
+        records.clear();
+
+        // slots alternate between the 800 and 400 distance for each level
+        for (int slot = 0; slot < 20; slot++) {
+            if (distance != 0) {
+                distance = 0;
+            } else {
+                distance = 1;
+            }
+            UpgradeEntry upgradeEntry = UpgradeCache.getEntry(flag, (slot / 2) + 1, distance != 0 ? 800 : 400, carId);
+            // Rows advance only on found entries, so the list has no gaps and index n in records
+            // matches "listitem" + n and row n of every label pool.
+            if (upgradeEntry != null) {
+                records.add(upgradeEntry);
+
+                levelIndex = slot / 2;
+                meters = distance != 0 ? 800 : 400;
+                String carName = upgradeEntry.getName();
+                int price = upgradeEntry.getPrice();
+
+                // New pool entries are made only when this row is beyond the current pool size.
+                // Existing ones are just repositioned below.
+                if (trophyIcons.size() < row + 1) {
+                    Sprite listItem = renderer.drawText("listitem" + row, "listitem", 335.0f, (float) ((row * 69) + 138));
+                    listItem.setTint(6);
+                    listItemSprites.add(listItem);
+                    trophyIcon = renderer.drawText("trophy" + row, "trophy_gold", 320.0f, (float) ((row * 69) + 138 + 1));
+                    trophyIcon.setTint(11);
+                    trophyIcons.add(trophyIcon);
+                    textLabel = new TextLabel("", -100.0f, -100.0f);
+                    textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);
+                    renderer.removeLayer(textLabel);
+                    positionLabels.add(textLabel);
+                    textLabel = new TextLabel("", -100.0f, -100.0f);
+                    textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);
+                    renderer.removeLayer(textLabel);
+                    modeLabels.add(textLabel);
+                    textLabel = new TextLabel("", -100.0f, -100.0f);
+                    textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);
+                    renderer.removeLayer(textLabel);
+                    nameLabels.add(textLabel);
+                    textLabel = new TextLabel("", -100.0f, -100.0f);
+                    textLabel.setFont(29, Color.rgb(235, 144, 22), Paint.Align.RIGHT, typeface);
+                    renderer.removeLayer(textLabel);
+                    timeLabels.add(textLabel);
+                }
+
+                ((Sprite) this.trophyIcons.get(row)).setSolid(true);
+                ((Sprite) this.trophyIcons.get(row)).setPosition(320.0f, (float) ((row * 69) + 138 + 1));
+                ((Sprite) this.listItemSprites.get(row)).setSolid(true);
+                ((Sprite) this.listItemSprites.get(row)).setPosition(335.0f, (float) ((row * 69) + 138));
+                ((TextLabel) this.positionLabels.get(row)).setVisible(true);
+                ((TextLabel) this.positionLabels.get(row)).setText("L" + (levelIndex + 1));
+                ((TextLabel) this.positionLabels.get(row)).setPosition(365.0f, (float) ((row * 69) + 173));
+                ((TextLabel) this.modeLabels.get(row)).setVisible(true);
+                ((TextLabel) this.modeLabels.get(row)).setText(meters == 400 ? "1/4" : "1/2");
+                ((TextLabel) this.modeLabels.get(row)).setPosition(415.0f, (float) ((row * 69) + 173));
+                ((TextLabel) this.nameLabels.get(row)).setVisible(true);
+                ((TextLabel) this.nameLabels.get(row)).setText(carName);
+                ((TextLabel) this.nameLabels.get(row)).setPosition(465.0f, (float) ((row * 69) + 173));
+                TextLabel nameLabel = (TextLabel) this.nameLabels.get(row);
+                // Over 170 px, the name is cut to the longest prefix measuring under 155 px plus
+                // "...". If no prefix fits, the full name stays.
+                if (nameLabel.measureWidth() > 170.0f) {
+                    // shorten the name until it fits
+                    for (int cut = carName.length() - 1; cut > 0; cut--) {
+                        if (nameLabel.getPaint().measureText(carName, 0, cut) < 155.0f) {
+                            String substring = carName.substring(0, cut);
+                            ((TextLabel) this.nameLabels.get(row)).setText(substring + "...");
+                            break;
+                        }
+                    }
+                }
+                ((TextLabel) this.timeLabels.get(row)).setVisible(true);
+                ((TextLabel) this.timeLabels.get(row)).setText(String.format("%.3fs", new Object[]{Float.valueOf(((float) price) / 1000.0f)}));
+                ((TextLabel) this.timeLabels.get(row)).setPosition(750.0f, (float) ((row * 69) + 173));
+
+                recordListPanel.addSprite((Sprite) trophyIcons.get(row));
+                recordListPanel.addSprite((Sprite) listItemSprites.get(row));
+                recordListPanel.addText((TextLabel) positionLabels.get(row));
+                recordListPanel.addText((TextLabel) modeLabels.get(row));
+                recordListPanel.addText((TextLabel) nameLabels.get(row));
+                recordListPanel.addText((TextLabel) timeLabels.get(row));
+                recordCount++;
+                row++;
+            }
+        }
+    }
+
+    @Override
+    public final void dispose() {
+    }
+
+    @Override
+    public final boolean onBackPressed(Renderer renderer) {
+        // Falls back to the mode selection screen when no target class is set or it cannot be
+        // created.
+        if (nextScreenClass != null) {
+            try {
+                Screen screen = (Screen) nextScreenClass.newInstance();
+                host.applyConfig(screen, false);
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        host.applyConfig(new ModeSelectionScreen(), false);
+        return true;
+    }
+
+    /**
+     * Needs a valid selectedRecord and at least one listed garage car, since both are used as list
+     * indexes.
+     */
+    static void startRace(RaceRecordsView view) {
+        UpgradeEntry entry = (UpgradeEntry) view.records.get(view.selectedRecord);
+        RaceScreen raceScreen = new RaceScreen();
+        // With a factor of 1.0 and type 2 the reward is 1.0 * 300 * 3 = 900.
+        raceScreen.reward = (int) (RaceConfig.rewardFactors[2] * 300.0F * (entry.getType() + 1));
+        raceScreen.bonus = 0;
+        int result = raceScreen.setOpponent(Localizer.createOpponent(entry.getType(), entry.getDistance(), entry.getRaceData()), view.host);
+        raceScreen.recordRace = true;
+        // When the opponent data is newer, only the message is shown and no race starts.
+        if (result == RaceScreen.RESULT_NEWER_VERSION) {
+            view.host.showMessage(Localizer.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
+        } else {
+            view.host.selectCar(((CarSpec) view.recordCars.get(view.selectedDetailIndex)).garageId);
+            // Any distance other than 400 is raced as a half mile.
+            if (entry.getDistance() == 400) {
+                raceScreen.setDistance(RaceDistance.QUARTER_MILE);
+            } else {
+                raceScreen.setDistance(RaceDistance.HALF_MILE);
+            }
+            raceScreen.fromRecords = true;
+            raceScreen.setRaceMode(raceScreen.getRaceMode());
+            view.host.applyConfig(raceScreen, false);
+            MainMenu.setActive(false);
+        }
+    }
+
+    /**
+     * Walks the sprite names built for the current recordCars, so it must run before recordCars is
+     * cleared, or the old car sprites are never reached.
+     */
+    private void clearCarSprites(Renderer renderer) {
+        for (int index = 0; index < recordCars.size(); index++) {
+            renderer.setFont("" + index);
+            renderer.setFont(index + "frame");
+            renderer.setFont(index + "_Details");
+            renderer.setFont(index + "1_Disk1");
+            renderer.setFont(index + "2_Disk1");
+            renderer.setFont(index + "1_Wheel1");
+            renderer.setFont(index + "2_Wheel1");
+        }
+    }
+}

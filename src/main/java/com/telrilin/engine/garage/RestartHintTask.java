@@ -1,0 +1,21 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.DrrragRacing.R;
+import com.telrilin.DrrragRacing.menus.MainMenu;
+
+/**
+ * Runnable that shows the player a message saying a settings change takes effect only after
+ * restart.
+ */
+final class RestartHintTask implements Runnable {
+    final SettingsMenu owner;
+
+    RestartHintTask(final SettingsMenu par1_settings_menu) {
+        owner = par1_settings_menu;
+    }
+
+    @Override
+	public void run() {
+        MainMenu.instance.showMessage(Localizer.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART));
+    }
+}

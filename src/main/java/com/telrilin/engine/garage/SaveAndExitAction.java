@@ -1,0 +1,36 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.analytics.FlurryStats;
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.Car;
+import com.telrilin.engine.hud.ContentBuilder;
+
+import java.io.IOException;
+
+final class SaveAndExitAction implements ContentBuilder {
+    private final int index;
+    final TuningScreen owner;
+
+    SaveAndExitAction(TuningScreen m, int index) {
+        this.owner = m;
+        this.index = index;
+    }
+
+    @Override
+    public final void build(Renderer r) {
+        // The selection and setup are committed and saved before the shared setup is read and then
+        // cleared. Reversing this order would null the setup before use.
+        this.owner.engine.setSelection(0, this.index);
+        this.owner.commitSetup();
+        this.owner.engine.saveSetup(TuningScreen.sharedSetup);
+        try {
+            Car c = this.owner.engine.createCar(null, TuningScreen.sharedSetup.carSlot);
+            FlurryStats.modeSharePercent(TuningScreen.sharedSetup.setupId, c.getLevel());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        TuningScreen.sharedSetup = null;
+        this.owner.engine.applyConfig(new GarageScreen(), false);
+        r.swapBuffers();
+    }
+}

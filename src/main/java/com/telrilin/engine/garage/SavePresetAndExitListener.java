@@ -1,0 +1,23 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.hud.ContentBuilder;
+
+final class SavePresetAndExitListener implements ContentBuilder {
+	final TuningScreen owner;
+
+	SavePresetAndExitListener(TuningScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void build(Renderer renderer) {
+		// finalizeSetup runs before sharedSetup is handed to setBuffer. sharedSetup is then
+		// cleared before leaving.
+		TuningScreen.finalizeSetup(owner);
+		owner.engine.setBuffer(TuningScreen.sharedSetup);
+		TuningScreen.sharedSetup = null;
+		owner.engine.applyConfig(new GarageScreen(), false);
+		renderer.swapBuffers();
+	}
+}

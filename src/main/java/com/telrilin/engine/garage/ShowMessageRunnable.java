@@ -1,0 +1,22 @@
+package com.telrilin.engine.garage;
+
+/**
+ * Carries a message so it can be posted and shown later through setIcon.
+ */
+final class ShowMessageRunnable implements Runnable
+{
+	private final String	message;
+	final ProLeagueScreen	owner;
+
+	ShowMessageRunnable(final ProLeagueScreen proLeagueScreen, final String string)
+	{
+		owner = proLeagueScreen;
+		message = string;
+	}
+
+	@Override
+	public final void run()
+	{
+		owner.engine.setIcon(message, null, 0);
+	}
+}

@@ -1,0 +1,36 @@
+package com.telrilin.engine.garage;
+
+import com.telrilin.DrrragRacing.menus.MainMenu;
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.CarSpec;
+import com.telrilin.engine.achievements.Distances;
+import com.telrilin.engine.hud.ContentBuilder;
+
+/**
+ * Half-mile tuning drive with no cash or respect. finalizeSetup runs first because the race takes
+ * sharedSetup and its int array.
+ */
+final class StartTimeTrialListener implements ContentBuilder {
+	final TuningScreen owner;
+
+	StartTimeTrialListener(TuningScreen owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void build(Renderer renderer) {
+		TuningScreen.finalizeSetup(owner);
+
+		RaceSession race = new RaceSession();
+		race.prizeBonus = 0;
+		race.respectPoints = 0;
+		race.setRaceMode(Distances.HALF_MILE);
+		race.isTuningDrive = true;
+		race.raceSetup = TuningScreen.sharedSetup;
+		race.raceSetupOverride = new CarSpec(owner.carModel.getCarId(), TuningScreen.sharedSetup.toIntArray());
+
+		owner.engine.applyConfig(race, false);
+
+		MainMenu.requestAdRefresh(false);
+	}
+}

@@ -1,0 +1,23 @@
+package com.telrilin.engine.modeselection;
+
+import com.telrilin.engine.scene.SpriteNode;
+import com.telrilin.engine.scene.ToggleButton;
+
+final class ResultFadeInPanel
+extends ToggleButton {
+    final ModeSelectionScreen owner;
+
+    ResultFadeInPanel(ModeSelectionScreen modeSelectionScreen, SpriteNode spriteNode, SpriteNode spriteNode2) {
+        this.owner = modeSelectionScreen;
+        super(spriteNode, spriteNode2);
+    }
+
+    /**
+     * Animates on both enabling and disabling, unlike CashRpPanel, which only animates on enable.
+     */
+    @Override
+    public final void setEnabled(boolean bl) {
+        super.setEnabled(bl);
+        this.animate(500L);
+    }
+}

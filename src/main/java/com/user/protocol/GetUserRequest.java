@@ -1,0 +1,283 @@
+package com.user.protocol;
+
+import a.a.a.a.c;
+import a.a.a.a.f;
+import a.a.a.a.h;
+import a.a.a.a.j;
+import a.a.a.a_2;
+import a.a.a.d;
+
+/**
+ * Request with four optional string fields, each counting as set when non-null.
+ */
+public final class GetUserRequest implements a_2 {
+    private static final j DESCRIPTOR = new j("GetUserRequest");
+
+    private static final c PASSWORD_FIELD = new c("password", (byte) 11, (short) 1);
+    private static final c UID_FIELD = new c("uid", (byte) 11, (short) 2);
+    private static final c NAME_FIELD = new c("name", (byte) 11, (short) 3);
+    private static final c FB_ID_FIELD = new c("fb_id", (byte) 11, (short) 4);
+
+    private String password;
+    private String uid;
+    private String name;
+    private String fbId;
+
+    /**
+     * Setters return this so calls can be chained. Passing null makes the field absent again.
+     */
+    public final GetUserRequest setPassword(String password) {
+        this.password = password;
+        return this;
+    }
+
+    private boolean hasPassword() {
+        return this.password != null;
+    }
+
+    public final GetUserRequest setUid(String uid) {
+        this.uid = uid;
+        return this;
+    }
+
+    private boolean hasUid() {
+        return this.uid != null;
+    }
+
+    public final GetUserRequest setName(String name) {
+        this.name = name;
+        return this;
+    }
+
+    private boolean hasName() {
+        return this.name != null;
+    }
+
+    /**
+     * fbId is assigned only while reading, so a request built locally never carries it.
+     */
+    private boolean hasFbId() {
+        return this.fbId != null;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        return other != null && other instanceof GetUserRequest && this.equals((GetUserRequest) other);
+    }
+
+    private boolean equals(GetUserRequest other) {
+        if (other == null) {
+            return false;
+        }
+
+        // A field matches when both sides lack it, or when both have it with equal strings.
+        // Presence on one side only is a mismatch.
+        boolean passwordEquals = this.hasPassword();
+        boolean passwordEqualsOther = other.hasPassword();
+        if (!(!passwordEquals && !passwordEqualsOther)) {
+
+            if (!(passwordEquals && passwordEqualsOther)) {
+                return false;
+            }
+
+            if (!this.password.equals(other.password)) {
+                return false;
+            }
+        }
+
+        boolean uidEquals = this.hasUid();
+        boolean uidEqualsOther = other.hasUid();
+        if (!(!uidEquals && !uidEqualsOther)) {
+
+            if (!(uidEquals && uidEqualsOther)) {
+                return false;
+            }
+
+            if (!this.uid.equals(other.uid)) {
+                return false;
+            }
+        }
+
+        boolean nameEquals = this.hasName();
+        boolean nameEqualsOther = other.hasName();
+        if (!(!nameEquals && !nameEqualsOther)) {
+
+            if (!(nameEquals && nameEqualsOther)) {
+                return false;
+            }
+
+            if (!this.name.equals(other.name)) {
+                return false;
+            }
+        }
+
+        boolean fbIdEquals = this.hasFbId();
+        boolean fbIdEqualsOther = other.hasFbId();
+        if (!(!fbIdEquals && !fbIdEqualsOther)) {
+
+            if (!(fbIdEquals && fbIdEqualsOther)) {
+                return false;
+            }
+
+            if (!this.fbId.equals(other.fbId)) {
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Every instance hashes to 0, so equal instances always share a hash code.
+        return 0;
+    }
+
+
+    @Override
+    public final void a(f iproFACT) throws d {
+        iproFACT.b();
+        while (true) {
+            c field = iproFACT.c();
+            // The loop ends only when a field with b equal to 0 comes back.
+            if (field.b == 0) {
+                return;
+            }
+            // A value is stored only when field.b matches the type byte declared for that id.
+            // Anything else, including ids other than 1 to 4, goes to h.a.
+            switch (field.c) {
+                case 1: {
+                    if (field.b == 11) {
+                        this.password = iproFACT.m();
+                    } else {
+                        h.a(iproFACT, field.b);
+                    }
+                    continue;
+                }
+                case 2: {
+                    if (field.b == 11) {
+                        this.uid = iproFACT.m();
+                    } else {
+                        h.a(iproFACT, field.b);
+                    }
+                    continue;
+                }
+                case 3: {
+                    if (field.b == 11) {
+                        this.name = iproFACT.m();
+                    } else {
+                        h.a(iproFACT, field.b);
+                    }
+                    continue;
+                }
+                case 4: {
+                    if (field.b == 11) {
+                        this.fbId = iproFACT.m();
+                    } else {
+                        h.a(iproFACT, field.b);
+                    }
+                    continue;
+                }
+                default: {
+                    h.a(iproFACT, field.b);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void b(f oproFACT) throws d {
+        j struct = DESCRIPTOR;
+
+        // Null fields are left out of the output entirely, so the reading side sees them as absent
+        // rather than as null.
+        if ((this.password != null) && this.hasPassword()) {
+            oproFACT.a(PASSWORD_FIELD);
+            oproFACT.a(this.password);
+        }
+
+
+        if ((this.uid != null) && this.hasUid()) {
+            oproFACT.a(UID_FIELD);
+            oproFACT.a(this.uid);
+        }
+
+
+        if ((this.name != null) && this.hasName()) {
+            oproFACT.a(NAME_FIELD);
+            oproFACT.a(this.name);
+        }
+
+
+        if ((this.fbId != null) && this.hasFbId()) {
+            oproFACT.a(FB_ID_FIELD);
+            oproFACT.a(this.fbId);
+        }
+
+        oproFACT.a();
+    }
+
+    @Override
+    public final String toString() {
+        StringBuffer stringBuffer = new StringBuffer("GetUserRequest(");
+
+        // first keeps the separator off the front when earlier fields are absent. For example,
+        // with only name set to x the result is GetUserRequest(name:x).
+        boolean first = true;
+
+        if (this.hasPassword()) {
+            stringBuffer.append("password:");
+            if (this.password == null) {
+                stringBuffer.append("null");
+            } else {
+                stringBuffer.append(this.password);
+            }
+
+            first = false;
+        }
+
+        if (this.hasUid()) {
+            if (!first) {
+                stringBuffer.append(", ");
+            }
+            stringBuffer.append("uid:");
+            if (this.uid == null) {
+                stringBuffer.append("null");
+            } else {
+                stringBuffer.append(this.uid);
+            }
+
+            first = false;
+        }
+
+        if (this.hasName()) {
+            if (!first) {
+                stringBuffer.append(", ");
+            }
+            stringBuffer.append("name:");
+            if (this.name == null) {
+                stringBuffer.append("null");
+            } else {
+                stringBuffer.append(this.name);
+            }
+
+            first = false;
+        }
+
+        if (this.hasFbId()) {
+            if (!first) {
+                stringBuffer.append(", ");
+            }
+            stringBuffer.append("fb_id:");
+            if (this.fbId == null) {
+                stringBuffer.append("null");
+            } else {
+                stringBuffer.append(this.fbId);
+            }
+        }
+
+        stringBuffer.append(")");
+        return stringBuffer.toString();
+    }
+
+}
