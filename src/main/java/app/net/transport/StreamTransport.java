@@ -39,7 +39,7 @@ public final class StreamTransport extends Transport {
         }
 
         try {
-            output.write(bytes, 0, len);
+            output.write(bytes, pos, len);
         } catch (IOException ioe) {
             throw new TransportException(0, ioe);
         }

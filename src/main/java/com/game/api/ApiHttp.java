@@ -12,7 +12,7 @@ public final class ApiHttp {
 
     private static final StringBuilder urlBuffer = new StringBuilder();
 
-    static byte[] request(byte[] data, final String task, final String... params) throws ServerException {
+    static synchronized byte[] request(byte[] data, final String task, final String... params) throws ServerException {
         data = data == null ? new byte[0] : data;
 
         HttpURLConnection con = null;
