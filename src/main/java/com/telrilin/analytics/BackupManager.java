@@ -2,7 +2,7 @@ package com.telrilin.analytics;
 
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.DrrragRacing.menus.MainMenu;
-import com.telrilin.engine.game.GameState;
+import com.telrilin.engine.garage.GameView;
 import com.game.api.error.ServerException;
 import com.game.api.UserApi;
 import com.user.protocol.UserResponse;
@@ -37,9 +37,9 @@ public final class BackupManager {
 		UserResponse resp;
 		try {
 			resp = UserApi.restoreUser(userName, password);
-			GameState.userName = resp.getName();
-			GameState.userPassword = resp.getPassword();
-			GameState.userId = resp.getUid();
+			GameView.userName = resp.getName();
+			GameView.password = resp.getPassword();
+			GameView.userId = resp.getUid();
 			
 			try {
 				// Saved before the backup is fetched, so the restored account's credentials
@@ -51,7 +51,7 @@ public final class BackupManager {
 		
 			byte[] b = null;
 			try {
-				b = UserApi.getBackup(GameState.userPassword);
+				b = UserApi.getBackup(GameView.password);
 			} catch (ServerException e) {
 				MainMenu.instance.showMessage(e.getMessage());
 				return;
@@ -70,7 +70,7 @@ public final class BackupManager {
 				}
 				
 				MainMenu.instance.getGameView();
-				GameState.setLoaded(false);
+				GameView.setLoaded(false);
 				MainMenu.instance.runOnUiThread(new ShowRestoredDialogRunnable());
 			}
 		} catch (ServerException e) {
@@ -104,8 +104,8 @@ public final class BackupManager {
 		}
 		
 		try {
-			UserApi.setBackup(GameState.userPassword, backup);
-			MainMenu.instance.showMessage(GameState.getStringResource(R.string.TXT_BACKUP_SAVED));
+			UserApi.setBackup(GameView.password, backup);
+			MainMenu.instance.showMessage(GameView.getStringResource(R.string.TXT_BACKUP_SAVED));
 		} catch (ServerException e) {
 			MainMenu.instance.showMessage(e.getMessage());
 		}

@@ -154,35 +154,35 @@ public final class FlurryStats {
             StatKey key = arr[i];
             switch (key) {
                 case CAR_COUNT:
-                    map.put("Cars", "" + MainMenu.instance.getGameView().getCars().size());
+                    map.put("Cars", "" + MainMenu.instance.getGameView().getViews().size());
                     break;
                 case PLAYER_RESPECT_POINTS_RANGE:
-                    map.put("RP", "" + MainMenu.instance.getGameView().getRespectPoints());
+                    map.put("RP", "" + MainMenu.instance.getGameView().getHeight());
                     break;
                 case PLAYER_CASH_RANGE:
-                    map.put("Cash", "$" + MainMenu.instance.getGameView().getCash());
+                    map.put("Cash", "$" + MainMenu.instance.getGameView().getWidth());
                     break;
                 case MAX_CAR_LEVEL:
                     map.put("Level", "" + maxLevel);
                     break;
                 case CAREER_LEVEL:
-                    map.put("career_max_complete", "" + GameView.raceStats.getMaxCompletedCareerLevel());
+                    map.put("career_max_complete", "" + GameView.raceStats.lastCompletedStage());
                     break;
                 case CAREER_LEVEL_UNLOCKED:
-                    map.put("career_max_unlock", "" + GameView.raceStats.getMaxUnlockedCareerLevel());
+                    map.put("career_max_unlock", "" + GameView.raceStats.lastUnlockedStage());
                     break;
                 case DAYS_PLAYED:
-                    if (MainMenu.getFirstLaunchTime() == -1) {
+                    if (firstLaunchTime == -1) {
                         map.put("days_payed", "-1");
                     } else {
                         // There are 86400000 ms in a day. Integer division truncates, so 47 hours
                         // gives 1.
-                        long diff = System.currentTimeMillis() - MainMenu.getFirstLaunchTime();
+                        long diff = System.currentTimeMillis() - firstLaunchTime;
                         map.put("days_payed", "" + (diff / 86400000));
                     }
                     // falls through: the car level / career level pair is reported as well
                 case MAXCAR_CAREERMAXLEVEL:
-                    map.put("Level_career", maxLevel + "_" + GameView.raceStats.getMaxCompletedCareerLevel());
+                    map.put("Level_career", maxLevel + "_" + GameView.raceStats.lastCompletedStage());
                     break;
                 case PLAYER_RACING_STATS:
                     putRaceModeShares(map);

@@ -443,8 +443,9 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setZOrder(int anchor) {
+    public final Shape setZOrder(int anchor) {
         this.anchor = anchor;
+        return this;
     }
 
     @Override

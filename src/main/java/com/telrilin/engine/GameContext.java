@@ -10,6 +10,7 @@ import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.MenuScreen;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -38,13 +39,13 @@ public interface GameContext {
     MenuScreen getSettings();
     Context getContext();
     ArrayList getViews();
-    Car loadTexture(Renderer renderer, int path);
+    Car loadTexture(Renderer renderer, int path) throws IOException;
     String getResourcePath();
     OwnedCar getBackBuffer();
-    Car loadImage(Renderer renderer, int assetId);
+    Car loadImage(Renderer renderer, int assetId) throws IOException;
     RaceConfig getRenderer();
     Typeface getTypeface();
-    Car loadBitmap(Renderer renderer, int index);
+    Car loadBitmap(Renderer renderer, int index) throws IOException;
     ArrayList getSprites();
     String getTitle();
     OwnedCar getBuffer(int bufferId);

@@ -60,7 +60,7 @@ public final class OfferPanel {
     this.offer = offer;
     {
       r.drawText("offerImage" + offer.getTitle(), "offerImage" + offer.getTitle(), 0, 0);
-      r.drawText("greenButton" + offer.getTitle(), "greenButton", 0, 0).setScale(0.75f);
+      r.drawText("greenButton" + offer.getTitle(), "greenButton", 0, 0).setWidth(0.75f);
       r.drawText("whitePlate" + offer.getTitle(), "whitePlate", 0, 0);
       r.drawText("barMore" + offer.getTitle(), "barMore", 0, 0);
       // The reward button sprite exists only for a positive priority, and every later access to it
@@ -86,20 +86,20 @@ public final class OfferPanel {
       // This label is never shown. It only supplies a paint with the same size and typeface as the
       // lines, so splitText measures them as they will be drawn.
       final TextLabel dummy = new TextLabel("", 0, 0);
-      dummy.setStyle(20, 0xff666666, Align.LEFT, font);
+      dummy.setFont(20, 0xff666666, Align.LEFT, font);
       // Description lines wrap at 306 pixels.
       for (final String s : (ArrayList<String>) r.splitText(offer.getDescription(), dummy.getPaint(), 306, 0, ' ')) {
         final TextLabel p = new TextLabel(s, 0, 0);
-        p.setStyle(20, 0xff666666, Align.LEFT, font);
+        p.setFont(20, 0xff666666, Align.LEFT, font);
         this.lines.add(p);
       }
     }
     {
       l = new TextLabel(offer.getPriority() + " RP", 0, 0);
-      l.setStyle(24, 0xfffe9500, Align.CENTER, font);
+      l.setFont(24, 0xfffe9500, Align.CENTER, font);
       this.rewardText = l;
       l = new TextLabel("Reward:", 0, 0);
-      l.setStyle(24, 0xffffffff, Align.CENTER, font);
+      l.setFont(24, 0xffffffff, Align.CENTER, font);
       this.rewardLabel = l;
     }
     r.removeLayer(this.titleText);
@@ -115,30 +115,30 @@ public final class OfferPanel {
     }
     // Every part is clipped to the same rectangle, 0,75 to 800,480, so nothing of the panel is
     // drawn above y 75.
-    r.getSprite("offerImage" + offer.getTitle()).setClipRect(0, 75, 800, 480);
-    r.getSprite("greenButton" + offer.getTitle()).setClipRect(0, 75, 800, 480);
-    r.getSprite("whitePlate" + offer.getTitle()).setClipRect(0, 75, 800, 480);
-    r.getSprite("barMore" + offer.getTitle()).setClipRect(0, 75, 800, 480);
+    r.getSprite("offerImage" + offer.getTitle()).setBounds(0, 75, 800, 480);
+    r.getSprite("greenButton" + offer.getTitle()).setBounds(0, 75, 800, 480);
+    r.getSprite("whitePlate" + offer.getTitle()).setBounds(0, 75, 800, 480);
+    r.getSprite("barMore" + offer.getTitle()).setBounds(0, 75, 800, 480);
     if (offer.getPriority() > 0) {
-      r.getSprite("btnReward" + offer.getTitle()).setClipRect(0, 75, 800, 480);
+      r.getSprite("btnReward" + offer.getTitle()).setBounds(0, 75, 800, 480);
     }
     // The plate on layer 8 lies under the button and bar on 10, and the offer image is on top on
     // 11.
-    r.getSprite("whitePlate" + offer.getTitle()).setLayer(8);
-    r.getSprite("greenButton" + offer.getTitle()).setLayer(10);
-    r.getSprite("barMore" + offer.getTitle()).setLayer(10);
+    r.getSprite("whitePlate" + offer.getTitle()).setTint(8);
+    r.getSprite("greenButton" + offer.getTitle()).setTint(10);
+    r.getSprite("barMore" + offer.getTitle()).setTint(10);
     if (offer.getPriority() > 0) {
-      r.getSprite("btnReward" + offer.getTitle()).setLayer(10);
+      r.getSprite("btnReward" + offer.getTitle()).setTint(10);
     }
-    r.getSprite("offerImage" + offer.getTitle()).setLayer(11);
-    this.titleText.setClipRect(0, 75, 800, 480);
+    r.getSprite("offerImage" + offer.getTitle()).setTint(11);
+    this.titleText.setClip(0, 75, 800, 480);
     for (final Object o : this.lines) {
       final TextLabel t = (TextLabel) o;
-      t.setClipRect(0, 75, 800, 480);
+      t.setClip(0, 75, 800, 480);
     }
     if (offer.getPriority() > 0) {
-      this.rewardText.setClipRect(0, 75, 800, 480);
-      this.rewardLabel.setClipRect(0, 75, 800, 480);
+      this.rewardText.setClip(0, 75, 800, 480);
+      this.rewardLabel.setClip(0, 75, 800, 480);
     }
   }
 

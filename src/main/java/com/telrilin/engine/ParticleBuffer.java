@@ -17,10 +17,13 @@ final class ParticleBuffer {
 		this(owner);
 	}
 	
-	public final void add(Particle particle) {
+	public final synchronized void add(Particle particle) {
 		// After slot 199 head wraps to 0, so the 201st add replaces the first particle.
 		buffer[head++] = particle;
 		head %= buffer.length;
+		// the read index moves past the overwritten particle
+		if (head == count)
+			count = (count + 1) % buffer.length;
 	}
 	
 	Particle buffer[];

@@ -73,31 +73,31 @@ public final class PopupAd {
       // The shade is on layer 11, under the frame on 12 and the bar, buttons and image on 14. It
       // is registered as "shade" so that hide can address it.
       shade = renderer.attachShape(shade, "shade");
-      shade.setLayer(11);
+      shade.setTint(11);
     }
     {
-      Sprite s = renderer.drawText("popupFrame" + offer.getTitle(), "popupFrame", 70, 150);
-      s.setLayer(12);
+      Shape s = renderer.drawText("popupFrame" + offer.getTitle(), "popupFrame", 70, 150);
+      s.setTint(12);
       s = renderer.drawText("popupBarMore" + offer.getTitle(), "popupBarMore", 76, 156);
-      s.setLayer(14);
+      s.setTint(14);
       s = renderer.drawText("popupBtnReward" + offer.getTitle(), "popupBtnReward", 525, 156);
-      s.setLayer(14);
+      s.setTint(14);
       s = renderer.drawText("popupBtnDownload" + offer.getTitle(), "popupBtnDownload", 375, 275);
-      s.setLayer(14);
+      s.setTint(14);
       s = renderer.drawText("popupImage" + offer.getTitle(), "popupImage" + offer.getTitle(), 76, 193);
-      s.setLayer(14);
+      s.setTint(14);
     }
     TextLabel l;
     {
       final TextLabel dummy = new TextLabel("", 0, 0);
-      dummy.setStyle(20, 0xff000000, Align.LEFT, font);
+      dummy.setFont(20, 0xff000000, Align.LEFT, font);
       int j = 0;
       final String t = GameView.getStringResource(R.string.TXT_TRY_GAME) + " " + offer.getDescription();
       // The text is the localized prompt plus the description, wrapped at 450 pixels. Line j is
       // placed at y 207 + 25 * j, so the third line sits at 257.
       for (final String s : (ArrayList<String>) renderer.splitText(t, dummy.getPaint(), 450, 0, ' ')) {
         final TextLabel p = new TextLabel(s, 274, j * 25 + 207);
-        p.setStyle(20, 0xff666666, Align.LEFT, font);
+        p.setFont(20, 0xff666666, Align.LEFT, font);
         renderer.removeLayer(p);
         this.textViews.add(p);
         j++;
@@ -105,9 +105,9 @@ public final class PopupAd {
     }
     {
       l = new TextLabel(offer.getPriority() + " " + GameView.getStringResource(R.string.TXT_RP), 610, 180);
-      l.setStyle(24, 0xfffe9500, Align.LEFT, font);
+      l.setFont(24, 0xfffe9500, Align.LEFT, font);
       final TextLabel reward = new TextLabel(GameView.getStringResource(R.string.TXT_REWARD) + ":", 530, 180);
-      reward.setStyle(24, 0xffFFffff, Align.LEFT, font);
+      reward.setFont(24, 0xffFFffff, Align.LEFT, font);
       final Paint p = new Paint();
       p.setColor(0xffffffff);
       p.setTextAlign(Align.LEFT);

@@ -88,6 +88,7 @@ public interface Renderer {
 	public abstract Dialog2 getBatch();
 	public abstract boolean isRunning();
 	public abstract TextLabel addLayer(TextLabel label);
+	public abstract void skipFrame();
 	
 	/**
 	 * Returns a raw ArrayList, so callers must cast its elements.

@@ -29,18 +29,18 @@ public interface Shape {
 	public abstract float getX();
 	public abstract float getY();
 	public abstract void setPosition(float dx, float dy);	
-	public abstract void setTint(int tintColor);
+	public abstract Shape setTint(int tintColor);
 	/**
-	 * setColor and withMargin return a Shape; the other setters return nothing.
+	 * setTint, setZOrder and withMargin return the Shape; the other setters return nothing.
 	 */
-	public abstract Shape setColor(int color);
+	public abstract void setColor(int color);
 	public abstract Shape withMargin(float margin);
 	public abstract void setLooping(boolean looping);
 	public abstract void setFrames(int[] frames, int speed, boolean looping);
 	public abstract void setMode(int mode);
 	public abstract void setIndex(int index);
 	public abstract int getFrame();
-	public abstract void setZOrder(int order);
+	public abstract Shape setZOrder(int order);
 	public abstract void setOffset(float dx, float dy);
 	public abstract void setCompleteListener(CompleteListener o);
 	public abstract void setTime(long time);

@@ -44,7 +44,7 @@ public class SoundManager {
 	}
 
 	public static void playMusic(Context context2, String url, boolean flag) {
-		if (PreferenceStore.isMusicEnabled(context)) {
+		if (PreferenceStore.isMusicEnabled(context2)) {
 			MusicPlayer.stop();
 			MusicPlayer.play(context2, url, true);
 		}

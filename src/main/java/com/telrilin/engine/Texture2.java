@@ -487,7 +487,7 @@ public final class Texture2 implements Texture
 		}
 		Bitmap tmpBitmap;
 		if(source!=null)
-			tmpBitmap=source;
+			tmpBitmap=source.copy(source.getConfig(), false);
 		else
 			tmpBitmap=BitmapFactory.decodeStream(context.getResources().getAssets().open(this.name), null, decodeOptions);
 		// A value of -1 in both means no size was requested, so the decoded image's size becomes
@@ -570,8 +570,9 @@ public final class Texture2 implements Texture
 	 */
 	@Override
 	public final void unload() {
-		if(source==null)
+		if(source==null && this.bitmap!=null)
 			this.bitmap.recycle();
+		this.bitmap = null;
 	}
 
 	@Override

@@ -28,5 +28,10 @@ final class ProcessPurchasesTask implements Runnable {
             if(((MainMenu)billingInterface.activity).getGameView()!=null && billingInterface.grantReward(item))
                 iterator.remove();
         }
+        // The ad-free item is managed, so it stays owned: ads go off for good.
+        if(billingInterface.ownedItems.contains(BillingInterface.PRODUCTS[0].sku) && !MainMenu.noAds) {
+            MainMenu.noAds = true;
+            MainMenu.requestAdRefresh(false);
+        }
     }
 }

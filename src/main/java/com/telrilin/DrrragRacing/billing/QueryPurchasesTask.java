@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Runs off the handler thread. It collects the _id of every stored row, then hands the set to
+ * Runs off the handler thread. It collects the _id of every row still owned, then hands the set to
  * ProcessPurchasesTask on handler. A null cursor posts nothing.
  */
 final class QueryPurchasesTask implements Runnable {

@@ -21,7 +21,7 @@ final class BannerIconLoader implements Runnable {
         // A cached icon is reused. A failed download leaves icon null and skips the update, so a
         // later run tries again.
         if (info.icon == null) {
-            info.icon = host.downloadBitmap(info.imageUrl);
+            info.icon = OfferAdProvider.access$600(host, info.imageUrl);
         }
         if (info.icon != null) {
             MainMenu.uiHandler.post(new BannerIconSetter(this, layout, info));

@@ -12,6 +12,6 @@ final class MenuRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        MainMenu.access$1200(this.menu);
+        this.menu.offerList.refresh();
     }
 }

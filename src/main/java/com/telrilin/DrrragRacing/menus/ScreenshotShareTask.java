@@ -46,7 +46,7 @@ final class ScreenshotShareTask implements Runnable {
 
             // The current scene closes only after the chooser has been started. Any earlier
             // failure leaves it open.
-            menu.gameView.getCurrentScene().close();
+            menu.gameView.currentScene.swapBuffers();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

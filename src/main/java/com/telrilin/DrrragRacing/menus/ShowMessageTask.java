@@ -13,6 +13,6 @@ final class ShowMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        menu.gameView.showText(text, null, 0);
+        menu.gameView.setIcon(text, null, 0);
     }
 }

@@ -1,10 +1,8 @@
 package com.telrilin.DrrragRacing.menus;
 
-import android.os.SystemClock;
-
 /**
- * Blocks for 10 seconds between refreshes and loops until noAds is set, so it belongs on a
- * background thread.
+ * Blocks for 10 seconds between refreshes and loops until noAds is set or MainMenu interrupts
+ * it, so it belongs on a background thread.
  */
 final class StatusPollTask implements Runnable {
     final MainMenu menu;
@@ -13,7 +11,7 @@ final class StatusPollTask implements Runnable {
     }
 
     /**
-     * Refreshes the current ad every 10 seconds until ads are disabled.
+     * Refreshes the current ad every 10 seconds until ads are disabled or the activity is gone.
      */
     @Override
     public final void run() {
@@ -26,7 +24,13 @@ final class StatusPollTask implements Runnable {
             if (MainMenu.adMode != -1) {
                 MainMenu.showAd(MainMenu.adMode, false);
             }
-            SystemClock.sleep(10000L);
+            // interruptible, so MainMenu.onDestroy ends the thread; SystemClock.sleep ignores
+            // interrupts (and under Robolectric only advances the fake clock, so it would spin)
+            try {
+                Thread.sleep(10000L);
+            } catch (InterruptedException e) {
+                return;
+            }
         }
     }
 }

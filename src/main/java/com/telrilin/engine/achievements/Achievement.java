@@ -148,6 +148,14 @@ public final class Achievement {
 		raiseProgress(context, 20, 1.0f);
 	}
 
+	/**
+	 * Beating the boss of the last stage (9) sets variable 19, the one nothing else writes.
+	 */
+	public static void onCareerStageWon(Context context, int stage) {
+		if (stage == 9)
+			raiseProgress(context, 19, 1.0f);
+	}
+
 	public static void updateValueAchievement(Context context, int amount) {
 		addProgress(context, 21, amount);
 	}
@@ -238,8 +246,8 @@ public final class Achievement {
 		ArrayList achievements = new ArrayList();
 		long completionBits = PreferenceStore.getLong2(context,
 				"NONPROCESSED_COMPLETE_ACHIVEMENTS", 0L);
-		// Achievement i uses bit i + 1 (2L << i), so index 5 is 0x40. Bit 0 is never used.
-		for (int i = 0; i < 64; i++) {
+		// Achievements 0 to 62 use bit i + 1 (2L << i), so index 5 is 0x40. Bit 0 is never used.
+		for (int i = 0; i < 63; i++) {
 			if ((completionBits & (2L << i)) != 0L) {
 				int top_key = levelIndex[i];
 				// Progress is read through levelIndex because tiers share one variable.
@@ -250,10 +258,10 @@ public final class Achievement {
 		}
 		completionBits = PreferenceStore.getLong2(context,
 				"NONPROCESSED_COMPLETE_ACHIVEMENTS2", 0L);
-		// Indices 64 and up go into the second word at bit i - 63. Index 70 is 2L << 6, which is
-		// bit 7.
-		for (int i = 64; i < levelIndex.length; i++) {
-			if ((completionBits & (2L << i - 64)) != 0L) {
+		// Indices 63 and up go into the second word at bit i - 63 (2L << 63 would be 0). Index 70
+		// is bit 7.
+		for (int i = 63; i < levelIndex.length; i++) {
+			if ((completionBits & (1L << i - 63)) != 0L) {
 				int top_key = levelIndex[i];
 				float progress = PreferenceStore.getFloat2(context, varNames[top_key], Float.NaN);
 				Achievement achievement = new Achievement(i, progress);
@@ -302,7 +310,7 @@ public final class Achievement {
 		long completionBits = PreferenceStore.getLong2(context,
 				"NONPROCESSED_COMPLETE_ACHIVEMENTS", 0L);
 		// Only tiers whose levelIndex equals the updated variable are tested.
-		for (int i = 0; i < 64; i++) {
+		for (int i = 0; i < 63; i++) {
 			if (index == levelIndex[i]
 					&& isReached(i, value, thresholds[i])
 					&& !isReached(i, oldValue, thresholds[i]))
@@ -312,11 +320,11 @@ public final class Achievement {
 
 		completionBits = PreferenceStore.getLong2(context,
 				"NONPROCESSED_COMPLETE_ACHIVEMENTS2", 0L);
-		for (int i = 64; i < levelIndex.length; i++) {
+		for (int i = 63; i < levelIndex.length; i++) {
 			if (index == levelIndex[i]
 					&& isReached(i, value, thresholds[i])
 					&& !isReached(i, oldValue, thresholds[i]))
-				completionBits |= 2L << i - 64;
+				completionBits |= 1L << i - 63;
 		}
 		PreferenceStore.putLong2(context, "NONPROCESSED_COMPLETE_ACHIVEMENTS2", completionBits);
 	}

@@ -84,6 +84,20 @@ public final class Car
   public int specDisplacement;
   public boolean redlineWarning;
   public boolean overRevved;
+  // Sound ids of the newer car format; the catalog records carry none, so 0 (legacy sound) stays.
+  public int idleSoundId;
+  public int middleSoundId;
+  public int maxSoundId;
+  public int startSoundId;
+  public int bovSoundId;
+  public int turboSoundId;
+  public int exhaustType;
+  public int gearSoundType;
+  // Set on every gear change; the race screen clears it after the vibration pulse.
+  public boolean gearBump;
+  public boolean perfectShiftShown;
+  public boolean simulation;
+  private int reactionTime;
   float revLoad;
   float revBoost;
   private float bodyScaleX = 1.0F;
@@ -1407,6 +1421,7 @@ public final class Car
     {
       gear++;
       gearJustChanged = true;
+      gearBump = true;
       redlineWarning = false;
     }
   }
@@ -1417,6 +1432,7 @@ public final class Car
     {
       gear--;
       gearJustChanged = true;
+      gearBump = true;
     }
   }
   
@@ -1520,7 +1536,7 @@ public final class Car
     {
       for (int i4 = 0; i4 <= level; i4++) {
         if (baseUpgrades[i1] < i4) {
-          i2 = (int)(i2 + UpgradeTable.getUpgradeCost(price, i1, i4));
+          i2 = (int)(i2 + UpgradeTable.scaledRate(price, i1, i4));
         }
       }
       i1++;
@@ -1636,6 +1652,38 @@ public final class Car
   public final float getVelocity()
   {
     return velocity;
+  }
+  
+  public final float getAcceleration()
+  {
+    return acceleration;
+  }
+  
+  public final int getReactionTime()
+  {
+    return reactionTime;
+  }
+  
+  public final void setReactionTime(int ms)
+  {
+    reactionTime = ms;
+  }
+  
+  /**
+   * Easy opponents lose a tenth of their engine output.
+   */
+  public final void applyHandicap()
+  {
+    efficiency *= 0.9F;
+    recalculate();
+  }
+  
+  /**
+   * Clean means the rev limiter was never hit after the start.
+   */
+  public final boolean isCleanRun()
+  {
+    return !overRevved;
   }
   
   public final int getGearIndex()

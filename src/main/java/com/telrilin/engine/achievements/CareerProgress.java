@@ -15,6 +15,7 @@ import java.io.IOException;
  */
 public final class CareerProgress {
     public int currentStage;
+    public int playerLevel;
     public boolean[][] completed;
     public CarRecord[][] cars = new CarRecord[10][5];
     public boolean[] unlockedStages = new boolean[10];
@@ -157,30 +158,30 @@ public final class CareerProgress {
      * disk use the owned car's tune scales when set, otherwise the car's own. Disk and wheel are
      * prepared at once.
      */
-    public final Car loadCar(Renderer renderer, GameContext gameContext, int stage) {
+    public final Car loadCar(Renderer renderer, GameContext gameContext, int stage) throws IOException {
         Car car = gameContext.loadBitmap(renderer, this.levelIds[stage]);
         OwnedCar carSpec = new OwnedCar(car, stage);
-        String catalogKey = car.getCarKey();
+        String catalogKey = car.getCarName();
         if (renderer != null) {
             if (renderer.findTexture(String.valueOf(catalogKey) + "_" + stage) == null) {
                 if (!Float.isNaN(carSpec.tuneA)) {
-                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, carSpec.tuneA, carSpec.tuneB, carSpec.tuneC);
+                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage, "graphics/cars/" + car.getCarName() + ".png", Bitmap.Config.ARGB_8888, carSpec.tuneA, carSpec.tuneB, carSpec.tuneC);
                 } else {
-                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
+                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage, "graphics/cars/" + car.getCarName() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
                 }
             }
             if (renderer.findTexture(String.valueOf(catalogKey) + "_" + stage + "_Details") == null) {
-                renderer.createTextureConfig(String.valueOf(catalogKey) + "_" + stage + "_Details", "graphics/cars/" + car.getCarKey() + "_Detail.png", Bitmap.Config.ARGB_8888);
+                renderer.createTextureConfig(String.valueOf(catalogKey) + "_" + stage + "_Details", "graphics/cars/" + car.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
             }
             if (renderer.findTexture(String.valueOf(catalogKey) + "_" + stage + "_Disk") == null) {
                 if (!Float.isNaN(carSpec.tuneD)) {
-                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, carSpec.tuneD, carSpec.tuneE, carSpec.tuneF).prepare();
+                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, carSpec.tuneD, carSpec.tuneE, carSpec.tuneF).load(gameContext.getContext());
                 } else {
-                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).prepare();
+                    renderer.createTextureAdvanced(String.valueOf(catalogKey) + "_" + stage + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).load(gameContext.getContext());
                 }
             }
             if (renderer.findTexture(String.valueOf(catalogKey) + "_" + stage + "_Wheel") == null) {
-                renderer.createTextureConfig(String.valueOf(catalogKey) + "_" + stage + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_8888).prepare();
+                renderer.createTextureConfig(String.valueOf(catalogKey) + "_" + stage + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_8888).load(gameContext.getContext());
             }
         }
         return car;

@@ -29,12 +29,12 @@ public final class OwnedCar extends CarSpec implements Comparable {
      */
     public OwnedCar(Car car, int slot) {
         this.level = car.getCarId();
-        this.baseCost = car.getTotalUpgradeCost();
+        this.baseCost = car.getTotalPrice();
         this.slot = slot;
-        this.points = car.getUpgradeList();
-        this.rating = car.getFinalDrive();
+        this.points = car.getUpgradePoints();
+        this.rating = car.getGearRatio();
         this.values = car.getGearRatios();
-        this.points = car.getUpgradeList();
+        this.points = car.getUpgradePoints();
         this.wearLevels = car.getBaseUpgrades();
         this.bonus = car.getNitroDuration();
         this.tuneA = car.getBodyScaleX();
@@ -43,7 +43,7 @@ public final class OwnedCar extends CarSpec implements Comparable {
         this.tuneD = car.getDiskScaleX();
         this.tuneE = car.getDiskScaleZ();
         this.tuneF = car.getDiskScaleY();
-        this.carName = car.getShortName();
+        this.carName = car.getShortCarName();
         this.inUse = false;
     }
 
@@ -161,7 +161,7 @@ public final class OwnedCar extends CarSpec implements Comparable {
     public final Car initFromCatalog(GameContext gameContext) {
         Car car = gameContext.getItem(this.level);
         if (this.baseCost == 0) {
-            this.baseCost = car.getTotalUpgradeCost();
+            this.baseCost = car.getTotalPrice();
             this.wearLevels = car.getBaseUpgrades();
         }
         return car;

@@ -47,7 +47,7 @@ public final class UpgradeCache
 				int price = Integer.valueOf(words[4]);
 				
 				entry = new UpgradeEntry(name, level, price, 0, type, carId);
-				entries[0][car][type][level] = entry;
+				entries[group][car][type][level] = entry;
 				
 				// Keeps the lowest price per type and variant. On a tie, the first entry stays.
 				if (bestEntries[type][car] == null)

@@ -19,9 +19,9 @@ final class AchievementUnlockedTask implements Runnable {
 
     @Override
     public final void run() {
-        GameView.instance.showToast(String.format(
+        GameView.instance.setTitle(String.format(
                 GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED),
                 achievementName, achievementId));
-        GameView.instance.addReward(achievementId);
+        GameView.instance.setState(achievementId);
     }
 }

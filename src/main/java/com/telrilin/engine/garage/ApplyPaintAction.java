@@ -32,7 +32,7 @@ final class ApplyPaintAction implements ContentBuilder {
                 float[] hsv = new float[3];
                 // Stored channels are scaled to 0..1.25, so they are mapped back to 0..255 before
                 // the HSV compare. Example: 1.25 gives 255 and 0.625 gives 127.
-                Color.colorToHSV(Color.rgb((int) (car.paintAR * 255.0f / 1.25f), (int) (car.paintAG * 255.0f / 1.25f), (int) (car.paintAB * 255.0f / 1.25f)), hsv);
+                Color.colorToHSV(Color.rgb((int) (car.tuneA * 255.0f / 1.25f), (int) (car.tuneB * 255.0f / 1.25f), (int) (car.tuneC * 255.0f / 1.25f)), hsv);
                 if (!GarageScreen.arraysEqual(hsv, garage.carInfoPanel.getHsvA()))
                 {
                     // Truncated product of the car price and rateMin. Layer B below is charged the
@@ -44,7 +44,7 @@ final class ApplyPaintAction implements ContentBuilder {
             if (garage.carInfoPanel.getHsvB() != null) {
                 float[] hsv = new float[3];
                 // Same conversion as layer A, applied to the B channels.
-                Color.colorToHSV(Color.rgb((int) (car.paintBR * 255.0f / 1.25f), (int) (car.paintBG * 255.0f / 1.25f), (int) (car.paintBB * 255.0f / 1.25f)), hsv);
+                Color.colorToHSV(Color.rgb((int) (car.tuneD * 255.0f / 1.25f), (int) (car.tuneE * 255.0f / 1.25f), (int) (car.tuneF * 255.0f / 1.25f)), hsv);
                 if (!GarageScreen.arraysEqual(hsv, garage.carInfoPanel.getHsvB()))
                 {
                     mode2 = (int) (garage.currentCar.getPrice() * UpgradeTable.rateMin);
@@ -56,14 +56,13 @@ final class ApplyPaintAction implements ContentBuilder {
                     String.format(GameView.getStringResource(R.string.TXT_APPLY_PAINT_MSG), mode1, mode2, mode1 + mode2));
             if (mode1 + mode2 > garage.gameState.getHeight()) { // если не хватает средств
                 dlg.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_ADD_RP), r, garage.gameState, new AddRacePointsAction(this), true));
-                r.setRenderBatch(dlg);
             } else {
                 // The costs are passed in so the confirm step charges exactly what this dialog
                 // showed.
                 dlg.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_APPLY), r, garage.gameState,
                         new ApplyPaintConfirmAction(this, mode1, mode2), true));
             }
-            r.setRenderBatch(dlg);
+            r.setDialog(dlg);
         }
     }
 }

@@ -33,25 +33,25 @@ final class ApplyPaintConfirmAction implements ContentBuilder {
             int col = Color.HSVToColor(action.garage.carInfoPanel.getHsvA());
             // Inverse of the 1.25 scaling in ApplyPaintAction. Example: a channel of 204 gives 0.8
             // * 1.25 = 1.0.
-            car.paintAR = (((col >> 16) & 0xff) / 255.0f) * 1.25f;
-            car.paintAG = (((col >> 8) & 0xff) / 255.0f) * 1.25f;
-            car.paintAB = ((col & 0xff) / 255.0f) * 1.25f;
+            car.tuneA = (((col >> 16) & 0xff) / 255.0f) * 1.25f;
+            car.tuneB = (((col >> 8) & 0xff) / 255.0f) * 1.25f;
+            car.tuneC = ((col & 0xff) / 255.0f) * 1.25f;
         }
         // A null panel colour leaves that layer's stored paint unchanged.
         if (action.garage.carInfoPanel.getHsvB() != null) {
             int col = Color.HSVToColor(action.garage.carInfoPanel.getHsvB());
-            car.paintBR = (((col >> 16) & 0xff) / 255.0f) * 1.25f;
-            car.paintBG = (((col >> 8) & 0xff) / 255.0f) * 1.25f;
-            car.paintBB = ((col & 0xff) / 255.0f) * 1.25f;
+            car.tuneD = (((col >> 16) & 0xff) / 255.0f) * 1.25f;
+            car.tuneE = (((col >> 8) & 0xff) / 255.0f) * 1.25f;
+            car.tuneF = ((col & 0xff) / 255.0f) * 1.25f;
         }
         action.garage.gameState.setBuffer(car);
         // Takes the sum of both costs as priced earlier, not a recomputed amount.
         action.garage.gameState.setMode(firstCost + secondCost);
         try {
-            final Car carSpec = action.garage.gameState.loadImage(null, car.carId);
+            final Car carSpec = action.garage.gameState.loadImage(null, car.slot);
             // The flags are passed B first, then A. An IOException only skips the report; the
             // buffers are still swapped afterwards.
-            FlurryStats.reportPaintBought(car.catalogId, carSpec.getLevel(), secondCost != 0, firstCost != 0);
+            FlurryStats.reportPaintBought(car.level, carSpec.getLevel(), secondCost != 0, firstCost != 0);
         } catch (IOException e) {
             e.printStackTrace();
         }

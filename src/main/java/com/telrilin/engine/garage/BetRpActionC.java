@@ -19,9 +19,9 @@ final class BetRpActionC implements ContentBuilder {
 	public void build(Renderer renderer) {
 		// The bet is refused when getHeight() on the engine returns less than the stake.
 		if (owner.engine.getHeight() < bet) {
-			owner.showMessage(Localizer.getStringResource(R.string.TXT_NOT_RP_FOR_BET));
+			owner.showMessage(GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET));
 		} else {
-			owner.engine.setFlags(bet);
+			owner.engine.setMode(bet);
 			// The race pays twice the stake, so a bet of 30 pays 60 RP.
 			opponent.respectPoints = (bet * 2);
 			renderer.swapBuffers();

@@ -11,9 +11,9 @@ final class BossDefeatedToast implements Runnable {
 	@Override
 	public final void run() {
 		if (startListener.menu.carType == 400)
-			Toast.makeText(startListener.menu.gameContext.getContext(), Localizer.getStringResource(R.string.TXT_1_4_BOSS_DEFEATED), 2000).show();
+			Toast.makeText(startListener.menu.gameContext.getContext(), GameView.getStringResource(R.string.TXT_1_4_BOSS_DEFEATED), 2000).show();
 		else
-			Toast.makeText(startListener.menu.gameContext.getContext(), Localizer.getStringResource(R.string.TXT_1_2_BOSS_DEFEATED), 2000).show();
+			Toast.makeText(startListener.menu.gameContext.getContext(), GameView.getStringResource(R.string.TXT_1_2_BOSS_DEFEATED), 2000).show();
 	}
 	
 	final StartRaceListener startListener;

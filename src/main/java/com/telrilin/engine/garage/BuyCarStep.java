@@ -2,6 +2,7 @@ package com.telrilin.engine.garage;
 
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.hud.ContentBuilder;
 
 final class BuyCarStep implements ContentBuilder {
@@ -17,10 +18,10 @@ final class BuyCarStep implements ContentBuilder {
 	 * is then posted through the game handler rather than shown from this build call.
 	 */
 	public final void build(Renderer r) {
-		final CarSlot s = firstCarStep.tutorial.game.findCarSlot(firstCarStep.tutorial.selectedCar, (firstCarStep.tutorial.selectedCar.getPrice() - firstCarStep.tutorial.selectedCar
-				.getDiscount()), firstCarStep.tutorial.selectedCar.getRpPrice());
+		final OwnedCar s = firstCarStep.tutorial.game.createBuffer(firstCarStep.tutorial.selectedCar, (firstCarStep.tutorial.selectedCar.getPrice() - firstCarStep.tutorial.selectedCar
+				.getPriceValue()), firstCarStep.tutorial.selectedCar.getTierImage());
 		PreferenceStore.putInt(firstCarStep.tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
-		firstCarStep.tutorial.game.setScale(s.slot);
+		firstCarStep.tutorial.game.setDebugMode(s.slot);
 		r.swapBuffers();
 		firstCarStep.tutorial.game.getHandler().post(new ConfirmDialogStep(this));
 	}

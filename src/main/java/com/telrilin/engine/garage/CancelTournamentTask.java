@@ -24,7 +24,7 @@ final class CancelTournamentTask implements Runnable {
         try {
             System.out.println("CANCEL TOURNAMENT CALL dist: " + track
                     + " level: " + level);
-			int tournamentType = GameView.levelForDistance(track);
+			int tournamentType = GameView.distanceCode(track);
             ProLeague.cancelTourney(GameView.password,
                     level, tournamentType, dailyTourneyID);
         } catch (ServerException e) {

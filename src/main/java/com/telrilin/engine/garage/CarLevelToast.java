@@ -21,6 +21,6 @@ final class CarLevelToast implements Runnable
 	{
 		// Shows level + 1, so a level of 2 reads as 3.
 		owner.screen.gameState.setIcon(
-				Localizer.getStringResource(R.string.TXT_CAR_REACHED_LEVEL) + " " + (level + 1), null, 0);
+				GameView.getStringResource(R.string.TXT_CAR_REACHED_LEVEL) + " " + (level + 1), null, 0);
 	}
 }

@@ -80,17 +80,17 @@ final class CarListItem extends NodeContainer {
         this.carSprites.clear();
         if (car != null) {
             Car previewCar = car.initFromCatalog(MainMenu.instance.getGameView());
-            previewCar.setUpgrades(car.upgrades);
+            previewCar.setUpgrades(car.toIntArray());
             previewCar.recalculate();
             float br = previewCar.getBodyScaleX();
             float bg = previewCar.getBodyScaleZ();
             float bb = previewCar.getBodyScaleY();
             // A NaN body colour means none was stored, so the catalog's body scales are used
             // instead.
-            if (car != null && !Float.isNaN(car.bodyRed)) {
-                br = car.bodyRed;
-                bg = car.bodyGreen;
-                bb = car.bodyBlue;
+            if (car != null && !Float.isNaN(car.tuneA)) {
+                br = car.tuneA;
+                bg = car.tuneB;
+                bb = car.tuneC;
             }
             // Each channel is clamped so that times 255 it lands between 10 and 240.
             if (br < 0.039215688f) {
@@ -113,35 +113,35 @@ final class CarListItem extends NodeContainer {
             }
             // The preview is drawn at 0.42 scale. Wheel and disk offsets below use the same factor
             // to stay aligned with the body.
-            SpriteNode sprite = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarKey()).append(".png").toString(), 0.42f);
+            SpriteNode sprite = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarName()).append(".png").toString(), 0.42f);
             // Wheels sit one layer below the body at 6; the detail and disks sit one above at 8.
             sprite.setZOrder(7);
             sprite.setPos((this.carListBackground.getWidth() - sprite.getWidth()) / 2.0f, (this.carListBackground.getHeight() - (sprite.getHeight() - 52.0f)) - 110.0f);
             sprite.setFrame(Color.argb(255, (int) (255.0f * br), (int) (255.0f * bg), (int) (255.0f * bb)));
             addChild(sprite);
             this.carSprites.add(sprite);
-            SpriteNode detail = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarKey()).append("_Detail.png").toString(), 0.42f);
+            SpriteNode detail = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarName()).append("_Detail.png").toString(), 0.42f);
             detail.setZOrder(sprite.getZOrder() + 1);
             detail.setPos((this.carListBackground.getWidth() - detail.getWidth()) / 2.0f, (this.carListBackground.getHeight() - (detail.getHeight() - 52.0f)) - 110.0f);
             addChild(detail);
             this.carSprites.add(detail);
             SpriteNode frontWheels = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getWheelTexture()).append(".png").toString(), 0.42f);
             frontWheels.setZOrder(sprite.getZOrder() - 1);
-            frontWheels.setPos(sprite.getPosX() + (previewCar.frontWheelOffset.x * 0.42f), sprite.getPosY() + (previewCar.frontWheelOffset.y * 0.42f));
+            frontWheels.setPos(sprite.getPosX() + (previewCar.wheelFrontPos.x * 0.42f), sprite.getPosY() + (previewCar.wheelFrontPos.y * 0.42f));
             addChild(frontWheels);
             this.carSprites.add(frontWheels);
             SpriteNode rearWheels = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getWheelTexture()).append(".png").toString(), 0.42f);
             rearWheels.setZOrder(sprite.getZOrder() - 1);
-            rearWheels.setPos(sprite.getPosX() + (previewCar.rearWheelOffset.x * 0.42f), sprite.getPosY() + (previewCar.rearWheelOffset.y * 0.42f));
+            rearWheels.setPos(sprite.getPosX() + (previewCar.wheelRearPos.x * 0.42f), sprite.getPosY() + (previewCar.wheelRearPos.y * 0.42f));
             addChild(rearWheels);
             this.carSprites.add(rearWheels);
             float dr = previewCar.getDiskScaleX();
             float dg = previewCar.getDiskScaleZ();
             float db = previewCar.getDiskScaleY();
-            if (car != null && !Float.isNaN(car.diskRed)) {
-                dr = car.diskRed;
-                dg = car.diskGreen;
-                db = car.diskBlue;
+            if (car != null && !Float.isNaN(car.tuneD)) {
+                dr = car.tuneD;
+                dg = car.tuneE;
+                db = car.tuneF;
             }
             // Disk channels are clamped so that times 255 they land between 30 and 230.
             if (dr < 0.11764706f) {
@@ -162,15 +162,15 @@ final class CarListItem extends NodeContainer {
             if (db > 0.9019608f) {
                 db = 0.9019608f;
             }
-            SpriteNode carDiskFront = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarKey()).append("_Disk.png").toString(), 0.42f);
+            SpriteNode carDiskFront = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarName()).append("_Disk.png").toString(), 0.42f);
             carDiskFront.setZOrder(sprite.getZOrder() + 1);
-            carDiskFront.setPos(sprite.getPosX() + (previewCar.frontDiskOffset.x * 0.42f), sprite.getPosY() + (previewCar.frontDiskOffset.y * 0.42f));
+            carDiskFront.setPos(sprite.getPosX() + (previewCar.diskFrontPos.x * 0.42f), sprite.getPosY() + (previewCar.diskFrontPos.y * 0.42f));
             carDiskFront.setFrame(Color.argb(255, (int) (255.0f * dr), (int) (255.0f * dg), (int) (255.0f * db)));
             addChild(carDiskFront);
             this.carSprites.add(carDiskFront);
-            SpriteNode carDiskRear = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarKey()).append("_Disk.png").toString(), 0.42f);
+            SpriteNode carDiskRear = new SpriteNode(new StringBuilder("graphics/cars/").append(previewCar.getCarName()).append("_Disk.png").toString(), 0.42f);
             carDiskRear.setZOrder(sprite.getZOrder() + 1);
-            carDiskRear.setPos(sprite.getPosX() + (previewCar.rearDiskOffset.x * 0.42f), sprite.getPosY() + (previewCar.rearDiskOffset.y * 0.42f));
+            carDiskRear.setPos(sprite.getPosX() + (previewCar.diskRearPos.x * 0.42f), sprite.getPosY() + (previewCar.diskRearPos.y * 0.42f));
             carDiskRear.setFrame(Color.argb(255, (int) (255.0f * dr), (int) (255.0f * dg), (int) (255.0f * db)));
             addChild(carDiskRear);
             this.carSprites.add(carDiskRear);
@@ -185,7 +185,7 @@ final class CarListItem extends NodeContainer {
             // Shown one-based: level 0 reads Lvl 1.
             this.levelText.setText("Lvl " + (previewCar.getLevel() + 1));
             this.priceText.setText(new StringBuilder("$").append(car.computeCost()).toString());
-            this.nameText.setText(car.name);
+            this.nameText.setText(car.carName);
             return;
         }
         this.levelText.setText("Lvl 0");

@@ -172,7 +172,7 @@ public final class CarListMenu extends SceneLayer {
 	 * Fills the cells from car index (p - 1) * 8. A page outside 1..pageCount is clamped, or
 	 * ignored when the current page is already that edge.
 	 */
-	private void showPage(final int page) {
+	void showPage(final int page) {
 		int pageCount, r, cy;
 		SpriteNode marker;
 
@@ -252,6 +252,13 @@ public final class CarListMenu extends SceneLayer {
 	}
 
 	/**
+	 * Leaves the list for the screen it was opened from, as Back does.
+	 */
+	final void closeList(Renderer renderer) {
+		onBackPressed(renderer);
+	}
+
+	/**
 	 * Returns true only when it switched screens. Any exception from creating the target is
 	 * swallowed and gives false. With a given car list, only CarShopScreen is handled.
 	 */
@@ -260,7 +267,7 @@ public final class CarListMenu extends SceneLayer {
 		try {
 			if (targetClass != null) {
 				if (loadFromMenu) {
-					MainMenu.instance.getGameView().applyConfig((Screen) targetClass.newInstance(), false);
+					MainMenu.instance.getGameView().applyConfig((MenuScreen) targetClass.newInstance(), false);
 					return true;
 				}
 				else {

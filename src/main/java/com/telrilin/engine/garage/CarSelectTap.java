@@ -22,13 +22,13 @@ final class CarSelectTap extends SpriteNode {
         // From the menu, the car's index is stored and applied. Otherwise its shop index is stored
         // under a separate key. Both paths close the list.
         if (this.item.owner.loadFromMenu) {
-            PreferenceStore.putInt(gv.getContext(), "SELECTED_CAR_IDX", this.item.car.index);
-            gv.setScale(this.item.car.index);
+            PreferenceStore.putInt(gv.getContext(), "SELECTED_CAR_IDX", this.item.car.slot);
+            gv.setDebugMode(this.item.car.slot);
             this.item.owner.closeList(MainMenu.getEngine());
             return true;
         }
-        System.out.println("CAR INDEX: " + this.item.car.index);
-        PreferenceStore.putInt(gv.getContext(), "SELECTED_CAR_IDX_SHOP", this.item.car.shopIndex);
+        System.out.println("CAR INDEX: " + this.item.car.slot);
+        PreferenceStore.putInt(gv.getContext(), "SELECTED_CAR_IDX_SHOP", this.item.car.level);
         this.item.owner.closeList(MainMenu.getEngine());
         return true;
     }

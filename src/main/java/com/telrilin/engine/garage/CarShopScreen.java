@@ -31,7 +31,7 @@ import java.util.Iterator;
  * Shop screen that shows one car at a time from the pending list. Switching takes two steps:
  * selectCar records a pending car, and draw later commits it through loadCarModel.
  */
-public class CarShopScreen implements Screen {
+public class CarShopScreen implements MenuScreen {
 
     Car selectedCar;
     private Car pendingCar;
@@ -78,8 +78,8 @@ public class CarShopScreen implements Screen {
             cars = new ArrayList();
             while (iterator.hasNext()) {
                 OwnedCar ownedCar = (OwnedCar) iterator.next();
-                if (ownedCar.initFromCatalog(context).getBrand().equals(brand) && ownedCar.id != 64 || ownedCar.initFromCatalog(context)
-                        .getCarKey().equals(brand)) {
+                if (ownedCar.initFromCatalog(context).getBrand().equals(brand) && ownedCar.level != 64 || ownedCar.initFromCatalog(context)
+                        .getCarName().equals(brand)) {
                     cars.add(ownedCar);
                 }
             }
@@ -141,13 +141,13 @@ public class CarShopScreen implements Screen {
         MenuButton carListButton = new MenuButton(GameView.getStringResource(R.string.TXT_CAR_LIST), renderer, context1,  new CarListListener(this));
         carListButton.setPosition(105, 417);
         buttons.add(carListButton);
-        MenuButton buyButton = new MenuButton(GameView.getStringResource(R.string.TXT_BUY), renderer, context1, new CarShopSellListener(this));
+        MenuButton buyButton = new MenuButton(GameView.getStringResource(R.string.TXT_BUY), renderer, context1, new FirstCarTutorial(this));
         buyButton.setPosition(300, 417);
         buttons.add(buyButton);
         // Test drive exists only when getViews() is non-empty. While no car is selected, as at
         // load, it stays hidden.
         if (game.getViews().size() != 0) {
-            testDriveButton = new MenuButton(GameView.getStringResource(R.string.TXT_TEST_DRIVE), renderer, context1, new TestDriveListener(this));
+            testDriveButton = new MenuButton(GameView.getStringResource(R.string.TXT_TEST_DRIVE), renderer, context1, new TestDriveStep(this));
             testDriveButton.setPosition(495, 417);
             buttons.add(testDriveButton);
         }
@@ -169,7 +169,7 @@ public class CarShopScreen implements Screen {
         boolean found = false;
         for (Iterator iterator = cars.iterator(); iterator.hasNext(); ) {
             OwnedCar ownedCar = (OwnedCar) iterator.next();
-            if (ownedCar.id != id) {
+            if (ownedCar.level != id) {
                 continue;
             }
             found = true;
@@ -193,8 +193,8 @@ public class CarShopScreen implements Screen {
             arrowRight.setColor(cars.size() > 1? 0:1);
             // These override the two calls above: an arrow gets 1 when the selection sits at that
             // end of the list. Needs cars to be non-empty, or get(0) throws.
-            arrowLeft.setColor(selectedIndex == ((OwnedCar) cars.get(0)).id? 1: 0);
-            arrowRight.setColor(selectedIndex == ((OwnedCar) cars.get(cars.size() - 1)).id? 1: 0);
+            arrowLeft.setColor(selectedIndex == ((OwnedCar) cars.get(0)).level? 1: 0);
+            arrowRight.setColor(selectedIndex == ((OwnedCar) cars.get(cars.size() - 1)).level? 1: 0);
         }
 
         carView.update(renderer, time);
@@ -209,7 +209,7 @@ public class CarShopScreen implements Screen {
 
         titleText.setVisible(true);
         if (selectedCar != null) {
-            titleText.setText(selectedCar.getShortName());
+            titleText.setText(selectedCar.getShortCarName());
         }
         MenuButton menubutton;
         for (Iterator iterator = buttons.iterator(); iterator.hasNext(); menubutton.update(time)) {
@@ -272,8 +272,8 @@ public class CarShopScreen implements Screen {
                 Dialog2 dialog = new Dialog2(renderer, game, GameView.getStringResource(R.string.TXT_BUY_FIRST_CAR),
                         GameView.getStringResource(R.string.TXT_BUY_FIRST_CAR_MSG), true);
                 dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_OK), renderer, game,
-                        new OkListener(this), true));
-                renderer.addDialog(dialog);
+                        new ReturnToGarageStep(this), true));
+                renderer.setDialog(dialog);
             }
         }
     }
@@ -320,16 +320,16 @@ public class CarShopScreen implements Screen {
                 ui.removeTexture(carPrefix + "_Details");
                 ui.removeTexture(carPrefix + "_Logo");
             }
-            Texture texture = ui.findTexture(pendingCar.getCarKey() + "_b_" + pendingIndex);
+            Texture texture = ui.findTexture(pendingCar.getCarName() + "_b_" + pendingIndex);
             // A texture width of -1 marks a texture that has not been loaded yet. In that case the
             // details and brand logo are loaded with it.
             if (texture != null && texture.getTextureWidth() == -1) {
                 texture.load(game.getContext());
                 texture.setOrigin(ui.getScale(), ui.getDensity());
-                texture = ui.findTexture(pendingCar.getCarKey() + "_b_" + pendingIndex + "_Details");
+                texture = ui.findTexture(pendingCar.getCarName() + "_b_" + pendingIndex + "_Details");
                 texture.load(game.getContext());
                 texture.setOrigin(ui.getScale(), ui.getDensity());
-                texture = ui.createTexture(pendingCar.getCarKey() + "_b_" + pendingIndex + "_Logo", 0.63F,
+                texture = ui.createTexture(pendingCar.getCarName() + "_b_" + pendingIndex + "_Logo", 0.63F,
                         "graphics/logos/" + pendingCar.getBrand() + ".png", Bitmap.Config.RGB_565);
                 texture.load(game.getContext());
                 texture.setOrigin(ui.getScale(), ui.getDensity());
@@ -345,7 +345,7 @@ public class CarShopScreen implements Screen {
             pendingCar = null;
             // Key K with index 3 gives prefix K_b_3. Every sprite and texture name below derives
             // from it.
-            carPrefix = selectedCar.getCarKey() + "_b_" + selectedIndex;
+            carPrefix = selectedCar.getCarName() + "_b_" + selectedIndex;
             // buttons are only refreshed when the first one is active
             boolean first = true;
             for (Iterator iterator = buttons.iterator(); iterator.hasNext(); ) {
@@ -369,7 +369,7 @@ public class CarShopScreen implements Screen {
             }
             // The body texture width centres the wheels and disks on x 265 and scales the shadow.
             int diff = ui.findTexture(carPrefix).getTextureWidth();
-            int offsetY2 = selectedCar.bodyFront.y;
+            int offsetY2 = selectedCar.wheelFrontPos.y;
 
             int extra;
             try {
@@ -398,11 +398,11 @@ public class CarShopScreen implements Screen {
             shape = ui.drawText(carPrefix + "_Disk2", carPrefix + "_Disk", (float) 265 - (float) diff / 2.0F + (float) selectedCar
                     .getDiskRear().x, (float) (354 - extra) + (float) selectedCar.getDiskRear().y);
             shape.setTint(6);
-            shape = ui.drawText(carPrefix + "_Wheel1", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.bodyFront.x,
-                    (float) (354 - extra) + (float) selectedCar.bodyFront.y);
+            shape = ui.drawText(carPrefix + "_Wheel1", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.wheelFrontPos.x,
+                    (float) (354 - extra) + (float) selectedCar.wheelFrontPos.y);
             shape.setTint(4);
-            shape = ui.drawText(carPrefix + "_Wheel2", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.bodyRear
-                    .x, (float) (354 - extra) + (float) selectedCar.bodyRear.y);
+            shape = ui.drawText(carPrefix + "_Wheel2", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.wheelRearPos
+                    .x, (float) (354 - extra) + (float) selectedCar.wheelRearPos.y);
             shape.setTint(4);
             ui.createTextureAdvanced("shadow", "graphics/shadow_g.png", Bitmap.Config.ARGB_8888, selectedCar.getBodyScaleX(), selectedCar
                     .getBodyScaleZ(), selectedCar.getBodyScaleY());
@@ -427,7 +427,7 @@ public class CarShopScreen implements Screen {
             ui.getSprite("shadow").setPosition(267, 389 + diff * 3 / 320F);
             ui.getSprite("shadow").withMargin(0);
 
-            titleText.setText(selectedCar.getShortName());
+            titleText.setText(selectedCar.getShortCarName());
             // The slide-in animation in draw measures from this commit, not from the selectCar
             // call.
             lastSwitchTime = SystemClock.elapsedRealtime();
@@ -555,10 +555,10 @@ public class CarShopScreen implements Screen {
         {
             return;
         }
-        // Finds the id listed just before the current one. If the current car is first or not
-        // listed, this wraps to the last id.
-        int currentId = selectedIndex;
-        int previousId = ((OwnedCar)cars.get(cars.size() - 1)).id;
+        // Finds the id listed just before the current one (the pending one while a switch is
+        // pending). If it is first or not listed, this wraps to the last id.
+        int currentId = pendingIndex != -1 ? pendingIndex : selectedIndex;
+        int previousId = ((OwnedCar)cars.get(cars.size() - 1)).level;
         Iterator iterator = cars.iterator();
         do
         {
@@ -567,20 +567,14 @@ public class CarShopScreen implements Screen {
                 break;
             }
             OwnedCar ownedcar = (OwnedCar)iterator.next();
-            if (ownedcar.id == currentId)
+            if (ownedcar.level == currentId)
             {
                 break;
             }
-            previousId = ownedcar.id;
+            previousId = ownedcar.level;
             
         } while (true);
         int targetId = previousId;
-        // While a switch is pending, it steps from the pending id by arithmetic rather than
-        // through the list.
-        if (pendingIndex != -1)
-        {
-            targetId = pendingIndex - 1;
-        }
         selectCar(ui, targetId);
     }
 
@@ -590,11 +584,7 @@ public class CarShopScreen implements Screen {
         {
             return;
         }
-        int targetId = nextCarIndex(selectedIndex);
-        if (pendingIndex != -1)
-        {
-            targetId = pendingIndex + 1;
-        }
+        int targetId = nextCarIndex(pendingIndex != -1 ? pendingIndex : selectedIndex);
         selectCar(ui, targetId);
     }
 
@@ -616,16 +606,16 @@ public class CarShopScreen implements Screen {
             OwnedCar ownedcar = (OwnedCar)iterator.next();
             if (found)
             {
-                nextId = ownedcar.id;
+                nextId = ownedcar.level;
                 return nextId;
             }
-            if (ownedcar.id == currentId)
+            if (ownedcar.level == currentId)
             {
                 found = true;
             }
             
         } while (true);
-        nextId = ((OwnedCar)cars.get(0)).id;
+        nextId = ((OwnedCar)cars.get(0)).level;
         return nextId;
     }
 
@@ -643,7 +633,7 @@ public class CarShopScreen implements Screen {
                 try {
                     // Needs a public no-arg constructor. Any failure falls through to
                     // GarageListScreen.
-                    game.applyConfig((Screen) nextScreenClass.newInstance(), false);
+                    game.applyConfig((MenuScreen) nextScreenClass.newInstance(), false);
                     return true;
                 } catch (Exception exception) {
                     exception.printStackTrace();
@@ -665,6 +655,13 @@ public class CarShopScreen implements Screen {
     public final CarShopScreen withNextScreen(Class class1) {
         nextScreenClass = class1;
         return this;
+    }
+
+    /**
+     * True while the player owns no car yet: the first car is bought without a confirm dialog.
+     */
+    static boolean isFirstVisit(CarShopScreen shop) {
+        return shop.game.getViews().size() == 0;
     }
 
     @Override

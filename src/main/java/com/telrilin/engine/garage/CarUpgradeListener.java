@@ -26,7 +26,7 @@ final class CarUpgradeListener implements ContentBuilder
 	public final void build(final Renderer engine)
 	{
 		int carIndex = screen.carSelector.getSelectedIndex();
-		int currentLevel = screen.currentCar.getCarLevel();
+		int currentLevel = screen.currentCar.getPrice();
 
 		// Upgrade levels are capped at 6. At the cap, nothing happens and no message is shown.
 		if (screen.currentCar.getUpgradeLevels()[carIndex] + 1 <= 6)
@@ -37,23 +37,23 @@ final class CarUpgradeListener implements ContentBuilder
 					screen.currentCar.getUpgradeLevels()[carIndex] + 1);
 			if (totalRateCost > screen.gameState.getWidth())
 			{
-				screen.gameState.setTitle(Localizer.getStringResource(R.string.TXT_NOT_ENOUGH_CASH));
+				screen.gameState.setTitle(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CASH));
 			}
 			else if (rpCost <= screen.gameState.getHeight())
 			{
 				// Read before the increment so a rise in max level can be detected afterwards.
-				int oldLevel = screen.currentCar.getMaxLevel();
+				int oldLevel = screen.currentCar.getLevel();
 				screen.gameState.setRect(screen.selectedIdx, carIndex, totalRateCost, rpCost);
 				FlurryStats.reportUpgrade(screen.selectedIdx);
 				screen.currentCar.getUpgradeLevels()[carIndex]++;
                 // The array is changed in place and then handed back through the setter.
-                screen.currentCar.setUpgradeLevels(screen.currentCar.getUpgradeLevels());
+                screen.currentCar.setUpgrades(screen.currentCar.getUpgradeLevels());
 
-				screen.carWheelView.refresh(screen.currentCar, engine);
-				screen.carSelector.refresh(screen.currentCar, engine);
+				screen.carWheelView.bindCar(screen.currentCar, engine);
+				screen.carSelector.bindCar(screen.currentCar, engine);
 
 				// report a level-up
-				int level = screen.currentCar.getMaxLevel();
+				int level = screen.currentCar.getLevel();
 				if (oldLevel < level)
 				{
 					FlurryStats.setMaxLevel(level);
@@ -86,7 +86,7 @@ final class CarUpgradeListener implements ContentBuilder
 			}
 			else
 			{
-				screen.gameState.setTitle(Localizer.getStringResource(R.string.TXT_NOT_ENOUGH_RP));
+				screen.gameState.setTitle(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_RP));
 			}
 		}
 	}

@@ -15,6 +15,7 @@ import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.CarRecord;
 import com.telrilin.engine.hud.MenuButton;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -23,7 +24,7 @@ import java.util.Iterator;
  * each races/completed row. A stage change builds a new instance so that lockedLevelFound starts
  * false again.
  */
-public final class CareerMenu implements Screen {
+public final class CareerMenu implements MenuScreen {
     GameContext gameView;
     private MenuButton raceButton;
     /**
@@ -97,11 +98,11 @@ public final class CareerMenu implements Screen {
     }
 
     @Override
-    public final void load( Renderer renderer, Context context, GameContext gameContext ) {
+    public final void load( Renderer renderer, Context context, GameContext gameContext ) throws IOException {
         this.gameView = gameContext;
         // A saved index of 4 can come from another stage, so the check further down resets it when
         // the boss is locked.
-        this.selectedIndex = PreferenceStore.getInt( gameContext.getContext(), "selectedCareer", 0 );
+        this.selectedIndex = PreferenceStore.getInt2( gameContext.getContext(), "selectedCareer", 0 );
         this.typeface = gameContext.getTypeface();
         renderer.createTextureConfig("menu_bg", "graphics/career/career_bg.jpg", Bitmap.Config.RGB_565);
         renderer.drawText("menu_bg", "menu_bg", 0.0f, 0.0f).setZOrder(2);
@@ -125,7 +126,7 @@ public final class CareerMenu implements Screen {
         renderer.drawArea("BOSS", 440.0f, 338.0f, 150.0f, 100.0f);
         for (int i = 0; i < 4; i++) {
             String modeName = GameView.getStringResource(R.string.TXT_1_4_MILE);
-            CarRecord carRecord = GameView.raceStats.races[GameView.raceStats.currentStage][i];
+            CarRecord carRecord = GameView.raceStats.cars[GameView.raceStats.currentStage][i];
             // Any size other than 800 or 1600 keeps the 1/4 mile label.
             switch (carRecord.headerSize) {
                 case 800:
@@ -163,8 +164,8 @@ public final class CareerMenu implements Screen {
             textLabel4 = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RESPECT), (367 - ((int) textLabel3.measureWidth())) - 5, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel4.setFont(22, -1123669, Paint.Align.RIGHT, this.typeface);
             renderer.removeLayer(textLabel4);
-            Car loadTexture = gameContext.loadTexture(null, carRecord.spec.carId);
-            TextLabel textLabel5 = new TextLabel(loadTexture.getShortName(), 58.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
+            Car loadTexture = gameContext.loadTexture(null, carRecord.spec.level);
+            TextLabel textLabel5 = new TextLabel(loadTexture.getShortCarName(), 58.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel5.setFont(20, -1, Paint.Align.LEFT, this.typeface);
             renderer.removeLayer(textLabel5);
             renderer.drawText("listitem" + i, "listitem", 0.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset));
@@ -183,7 +184,7 @@ public final class CareerMenu implements Screen {
             renderer.drawText("markBoss", "mark", 390.0f, 335.0f).setZOrder(14);
         }
         String str2;
-        CarRecord carRecord2 = GameView.raceStats.races[GameView.raceStats.currentStage][4];
+        CarRecord carRecord2 = GameView.raceStats.cars[GameView.raceStats.currentStage][4];
         int i5 = carRecord2.headerId;
         int i6 = carRecord2.headerFlags;
         if (GameView.raceStats.completed[GameView.raceStats.currentStage][4]) {

@@ -27,7 +27,7 @@ import java.io.IOException;
  * Allows to select a career stage and preview its car
  */
 
-public class CareerStageScreen implements Screen {
+public class CareerStageScreen implements MenuScreen {
 	private HeaderPanel menuButtons;
 	private MenuButton nextButton;
 	private MenuButton changeCarButton;
@@ -148,14 +148,14 @@ public class CareerStageScreen implements Screen {
 				if (lastButtonIndex != i) {
 					try {
 
-						pendingStage = Localizer.stages.loadStageCar(renderer, engine, i);
+						pendingStage = GameView.raceStats.loadCar(renderer, engine, i);
 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					selectedIndex = i;
 					// Set level title text
-					stageTitle.setText(Localizer.getStringResource(R.string.TXT_CAREER_STAGE_BIG) + " " + (i + 1));
+					stageTitle.setText(GameView.getStringResource(R.string.TXT_CAREER_STAGE_BIG) + " " + (i + 1));
 					// Set unlock text
 					updateUnlockText(i);
 				}
@@ -187,7 +187,7 @@ public class CareerStageScreen implements Screen {
 	private long animStartTime;
 
 	@Override
-	public final void load(Renderer renderer, Context context, GameContext engine) {
+	public final void load(Renderer renderer, Context context, GameContext engine) throws IOException {
 		this.engine = engine;
 		renderer.disposeTexture("graphics/loading.jpg");
 		renderer.setBackground(0xFF888888);
@@ -203,13 +203,13 @@ public class CareerStageScreen implements Screen {
 		menuButtons.activate();
 
 		// get stage car
-		Car car = engine.loadCar(null, engine.getBackBuffer().selectedCar);
-		car.setUpgrades(engine.getBackBuffer().upgrades);
+		Car car = engine.loadTexture(null, engine.getBackBuffer().level);
+		car.setUpgrades(engine.getBackBuffer().toIntArray());
 		// The car's level picks the initial stage, title and glow. It must lie within 0..9 to
 		// match a button.
 		lastButtonIndex = car.getLevel();
 		// Add title; Current Stage
-		stageTitle = new TextLabel(Localizer.getStringResource(R.string.TXT_CAREER_STAGE_BIG) + " " + (lastButtonIndex + 1), 55, 115);
+		stageTitle = new TextLabel(GameView.getStringResource(R.string.TXT_CAREER_STAGE_BIG) + " " + (lastButtonIndex + 1), 55, 115);
 		stageTitle.setFont(28, Color.WHITE, Align.LEFT, typeface);
 		renderer.removeLayer(stageTitle);
 
@@ -231,7 +231,7 @@ public class CareerStageScreen implements Screen {
 		renderer.createTextureConfig("shadow", "graphics/shadow.png", Config.ARGB_8888);
 
 		for (int i = 0; i < 10; ++i) {
-			switch (Localizer.stages.getStageState(engine, i)) {
+			switch (GameView.raceStats.getStageState(engine, i)) {
 			case DONE:
 				// Buttons sit 102 px apart starting at x = 56, so button 9 is at x = 974. That is
 				// wider than the 742 px ScrollList, which is why the row scrolls.
@@ -257,7 +257,11 @@ public class CareerStageScreen implements Screen {
 		}
 
 		// the glow marks the selected button
-		pendingStage = Localizer.stages.loadStageCar(renderer, engine, lastButtonIndex);
+		try {
+			pendingStage = GameView.raceStats.loadCar(renderer, engine, lastButtonIndex);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		selectedIndex = lastButtonIndex;
 		renderer.drawText("glow_btn", "career_glow", 104 + lastButtonIndex * 102 - 48, 336).setTint(4);
 		Shape glowbtn = renderer.getSprite("glow_btn");
@@ -274,13 +278,13 @@ public class CareerStageScreen implements Screen {
 		renderer.getSprite("text_bg").setBounds(28, 128, 744, 203);
 
 		// setup buttons
-		nextButton = new MenuButton(Localizer.getStringResource(R.string.TXT_NEXT), renderer, engine, new StageTapHandler(this));
+		nextButton = new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), renderer, engine, new StageTapHandler(this));
 		nextButton.setPosition(690, 417);
-		changeCarButton = new MenuButton(Localizer.getStringResource(R.string.TXT_CHANGE_CAR), renderer, engine, new CareerLevelHandler(this));
+		changeCarButton = new MenuButton(GameView.getStringResource(R.string.TXT_CHANGE_CAR), renderer, engine, new CareerLevelHandler(this));
 		changeCarButton.setPosition(490, 417);
 
 		// Unlock Conditions
-		unlockConditionsTitle = new TextLabel(Localizer.getStringResource(R.string.TXT_UNLOCK_CONDITIONS) + ": ", 492, 155);
+		unlockConditionsTitle = new TextLabel(GameView.getStringResource(R.string.TXT_UNLOCK_CONDITIONS) + ": ", 492, 155);
 		unlockConditionsTitle.setFont(22, Color.WHITE, Align.LEFT, typeface);
 		renderer.removeLayer(unlockConditionsTitle);
 		// Unlock Condition #1
@@ -302,7 +306,7 @@ public class CareerStageScreen implements Screen {
 
 		// Prize Box
 		// Create Textlabel new
-		prizeText = new TextLabel(Localizer.getStringResource(R.string.TXT_STAGE_PRIZE) + ":", 492, 270);
+		prizeText = new TextLabel(GameView.getStringResource(R.string.TXT_STAGE_PRIZE) + ":", 492, 270);
 		prizeText.setFont(22, Color.WHITE, Align.LEFT, engine.getTypeface());
 		renderer.removeLayer(prizeText);
 
@@ -324,16 +328,16 @@ public class CareerStageScreen implements Screen {
 		condition2Text.setText("");
 		condition3Text.setText("");
 		// set unlock text
-		if (stage == 0 || Localizer.stages.getStageState(engine, stage) == StageState.UNLOCKED || Localizer.stages.getStageState(engine, stage) == StageState.DONE) {
-			unlockConditionsTitle.setText(Localizer.getStringResource(R.string.TXT_STAGE_UNLOCKED));
+		if (stage == 0 || GameView.raceStats.getStageState(engine, stage) == StageState.UNLOCKED || GameView.raceStats.getStageState(engine, stage) == StageState.DONE) {
+			unlockConditionsTitle.setText(GameView.getStringResource(R.string.TXT_STAGE_UNLOCKED));
 			return;
 		}
-		unlockConditionsTitle.setText(Localizer.getStringResource(R.string.TXT_UNLOCK_CONDITIONS) + ": ");
+		unlockConditionsTitle.setText(GameView.getStringResource(R.string.TXT_UNLOCK_CONDITIONS) + ": ");
 		int conditionLineIndex = 1; // text line showing one of the 3
 									// conditions to unlock this level
 
 		// condition #1: complete previous level?
-		if (stage > 0 && !Localizer.stages.stageTable[stage - 1][4]) { // just
+		if (stage > 0 && !GameView.raceStats.completed[stage - 1][4]) { // just
 																		// checking
 																		// if
 																		// the
@@ -342,15 +346,15 @@ public class CareerStageScreen implements Screen {
 																		// is
 																		// complete
 																		// yet
-			setConditionLine(conditionLineIndex++, "- " + Localizer.getStringResource(R.string.TXT_COMPLETE_STAGE) + " " + stage);
+			setConditionLine(conditionLineIndex++, "- " + GameView.getStringResource(R.string.TXT_COMPLETE_STAGE) + " " + stage);
 		}
 
 		// condition #2: X wins
 		RaceConfig rc = engine.getRenderer();
 		// At most two lines are filled here, so condition3Text stays empty.
-		int goalWins = Localizer.stages.getRequiredWins(stage);
-		if (rc.wins < goalWins) {
-			setConditionLine(conditionLineIndex++, "- " + String.format(Localizer.getStringResource(R.string.TXT_WIN_X_RACES), goalWins) + " " + "(" + rc.wins + "/" + goalWins + ")");
+		int goalWins = GameView.raceStats.getUnlockCost(stage);
+		if (rc.points < goalWins) {
+			setConditionLine(conditionLineIndex++, "- " + String.format(GameView.getStringResource(R.string.TXT_WIN_X_RACES), goalWins) + " " + "(" + rc.points + "/" + goalWins + ")");
 		}
 
 	}
@@ -410,16 +414,16 @@ public class CareerStageScreen implements Screen {
 
 			// Textures are keyed "carKey_index". A width of -1 means the base is not loaded yet,
 			// so the base, details and logo are loaded here.
-			Texture stageTexture = renderer.findTexture(pendingStage.getCarKey() + "_" + selectedIndex);
+			Texture stageTexture = renderer.findTexture(pendingStage.getCarName() + "_" + selectedIndex);
 			if (stageTexture != null && stageTexture.getTextureWidth() == -1) {
 				stageTexture.load(engine.getContext());
 				stageTexture.setOrigin(renderer.getScale(), renderer.getDensity());
 
-				stageTexture = renderer.findTexture(pendingStage.getCarKey() + "_" + selectedIndex + "_Details");
+				stageTexture = renderer.findTexture(pendingStage.getCarName() + "_" + selectedIndex + "_Details");
 				stageTexture.load(engine.getContext());
 				stageTexture.setOrigin(renderer.getScale(), renderer.getDensity());
 
-				stageTexture = renderer.createTexture(pendingStage.getCarKey() + "_" + selectedIndex + "_Logo", 0.6f, "graphics/logos/" + pendingStage.getBrand() + ".png", Config.ARGB_8888);
+				stageTexture = renderer.createTexture(pendingStage.getCarName() + "_" + selectedIndex + "_Logo", 0.6f, "graphics/logos/" + pendingStage.getBrand() + ".png", Config.ARGB_8888);
 				stageTexture.load(engine.getContext());
 				stageTexture.setOrigin(renderer.getScale(), renderer.getDensity());
 			} else if (stageTexture == null) {
@@ -434,12 +438,12 @@ public class CareerStageScreen implements Screen {
 			pendingStage = null;
 			previewStage = null; // nullify previewer
 
-			textureKey = currentStage.getCarKey() + "_" + currentStageNumber;
+			textureKey = currentStage.getCarName() + "_" + currentStageNumber;
 
 			int wi = renderer.findTexture(textureKey).getTextureWidth();
 
 			// position wheels
-			int relY = currentStage.bodyFront.y;
+			int relY = currentStage.wheelFrontPos.y;
 			int relYY;
 			try {
 				// The last character of the wheel texture name is read as a digit and 53 is added
@@ -464,8 +468,8 @@ public class CareerStageScreen implements Screen {
 			// 80.
 			renderer.drawText(textureKey + "_Disk1", textureKey + "_Disk", 240 - wi / 2f + currentStage.getDiskFront().x, 290 - relYY + currentStage.getDiskFront().y).setTint(6);
 			renderer.drawText(textureKey + "_Disk2", textureKey + "_Disk", 240 - wi / 2f + currentStage.getDiskRear().x, 290 - relYY + currentStage.getDiskRear().y).setTint(6);
-			renderer.drawText(textureKey + "_Wheel1", textureKey + "_Wheel", 240 - wi / 2f + currentStage.bodyFront.x, 290 - relYY + currentStage.bodyFront.y).setTint(4);
-			renderer.drawText(textureKey + "_Wheel2", textureKey + "_Wheel", 240 - wi / 2f + currentStage.bodyRear.x, 290 - relYY + currentStage.bodyRear.y).setTint(4);
+			renderer.drawText(textureKey + "_Wheel1", textureKey + "_Wheel", 240 - wi / 2f + currentStage.wheelFrontPos.x, 290 - relYY + currentStage.wheelFrontPos.y).setTint(4);
+			renderer.drawText(textureKey + "_Wheel2", textureKey + "_Wheel", 240 - wi / 2f + currentStage.wheelRearPos.x, 290 - relYY + currentStage.wheelRearPos.y).setTint(4);
 			Shape sl = renderer.drawText(textureKey + "_Logo", textureKey + "_Logo", 350, 165);
 			sl.setTint(4);
 
@@ -492,7 +496,7 @@ public class CareerStageScreen implements Screen {
 			renderer.getSprite("shadow").setPosition(242, 322 + (4 * wi) / 320f);
 			renderer.releaseTexture("shadow");
 
-			prizeText.setText(currentStage.getShortName());
+			prizeText.setText(currentStage.getShortCarName());
 			// This time starts the fade in handled by draw.
 			animStartTime = SystemClock.elapsedRealtime();
 

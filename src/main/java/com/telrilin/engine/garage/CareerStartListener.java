@@ -17,7 +17,7 @@ final class CareerStartListener implements ContentBuilder {
 
     @Override
     public final void build( final Renderer renderer ) {
-        final CarRecord carRecord = GameView.raceStats.races[GameView.raceStats.currentStage][this.menu.selectedIndex];
+        final CarRecord carRecord = GameView.raceStats.cars[GameView.raceStats.currentStage][this.menu.selectedIndex];
         final RaceSession raceSession = new RaceSession();
         // A first win pays the record's own prize and respect. A replay pays (stage + 2) * 300,
         // doubled for the boss, and no respect. For example, a stage 3 boss replay pays 3000.

@@ -18,7 +18,7 @@ final class ConfirmSaveListener implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		TuningScreen.finalizeSetup(owner.owner);
+		TuningScreen.storeSetup(owner.owner);
 		owner.owner.packages[owner.owner.selectedFrame] = TuningScreen.sharedSetup.copy();
 		owner.owner.packages[owner.owner.selectedFrame].type = owner.owner.selectedFrame;
 		
@@ -40,7 +40,7 @@ final class ConfirmSaveListener implements ContentBuilder {
 			owner.owner.engine.getSprites().add(owner.owner.packages[owner.owner.selectedFrame]);
 		}
 		
-		owner.owner.engine.setIcon(Localizer.getStringResource(R.string.TXT_PRESETS_SAVED), null, 0);
+		owner.owner.engine.setIcon(GameView.getStringResource(R.string.TXT_PRESETS_SAVED), null, 0);
 		renderer.swapBuffers();
 	}
 }

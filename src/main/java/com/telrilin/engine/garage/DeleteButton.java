@@ -20,7 +20,7 @@ final class DeleteButton extends SpriteNode {
         }
         GameView gameView = MainMenu.instance.getGameView();
         // The sell dialog is opened through the UI handler, not from the touch callback.
-        gameView.getUiHandler().post(new DeleteCarRunnable(this, gameView));
+        gameView.getHandler().post(new DeleteCarRunnable(this, gameView));
         return true;
     }
 }

@@ -2,7 +2,7 @@ package com.telrilin.engine.garage;
 
 import com.telrilin.DrrragRacing.menus.dialogs.Callback;
 import com.telrilin.DrrragRacing.menus.dialogs.SellCarDialogs;
-import com.telrilin.engine.ui.DialogHelper;
+import com.telrilin.engine.Engine;
 
 final class DeleteCarRunnable implements Runnable {
     private final GameView gameView;
@@ -18,6 +18,6 @@ final class DeleteCarRunnable implements Runnable {
         // Deleting goes through the sell-car dialog; the callback refreshes the list once it
         // completes.
         DeleteConfirmCallback deleteConfirmClallback = new DeleteConfirmCallback(this, this.gameView);
-        DialogHelper.showDialog(SellCarDialogs.createSellCarDialog(this.button.item.car, deleteConfirmClallback));
+        Engine.renderer.setDialog(SellCarDialogs.createSellCarDialog(this.button.item.car, deleteConfirmClallback));
     }
 }

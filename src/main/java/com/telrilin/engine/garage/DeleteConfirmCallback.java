@@ -14,11 +14,11 @@ final class DeleteConfirmCallback implements Callback {
 
     @Override
     public final void onComplete() {
-        this.runnable.button.item.owner.slider.updateValues(this.gameView.getScreenWidth(), this.gameView.getScreenHeight());
+        this.runnable.button.item.owner.slider.updateValues(this.gameView.getWidth(), this.gameView.getHeight());
         // The list is rebuilt from the game view's owned cars and the current page is redrawn, so
         // the removed car disappears.
         this.runnable.button.item.owner.cars.clear();
-        this.runnable.button.item.owner.cars.addAll(MainMenu.instance.getGameView().getOwnedCars());
+        this.runnable.button.item.owner.cars.addAll(MainMenu.instance.getGameView().getViews());
         this.runnable.button.item.owner.showPage(this.runnable.button.item.owner.currentPage);
     }
 }

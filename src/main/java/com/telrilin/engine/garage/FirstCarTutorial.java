@@ -3,6 +3,7 @@ package com.telrilin.engine.garage;
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.hud.ContentBuilder;
 import com.telrilin.engine.hud.Dialog2;
 import com.telrilin.engine.hud.MenuButton;
@@ -28,57 +29,56 @@ final class FirstCarTutorial implements ContentBuilder {
 		if (CarShopScreen.isFirstVisit(tutorial)) {
 			@SuppressWarnings("unchecked")
 			final HashMap<String, String> params = new HashMap();
-			params.put("Car", tutorial.selectedCar.getDisplayName());
-			params.put("Cash", "$" + tutorial.game.getCash());
-			params.put("RP", "" + tutorial.game.getRp());
+			params.put("Car", tutorial.selectedCar.getCarTitle());
+			params.put("Cash", "$" + tutorial.game.getWidth());
+			params.put("RP", "" + tutorial.game.getHeight());
 			FlurryAgent.onEvent("tutorial_firstcar_attempt", params);
 		}
 
 		// Both currencies must cover the price, with cash compared after the discount against the
 		// available amounts.
-		if ((tutorial.selectedCar.getPrice() - tutorial.selectedCar.getDiscount()) <= tutorial.game.getCashAvailable()
-				&& tutorial.selectedCar.getRpPrice() <= tutorial.game.getRpAvailable()) {
+		if ((tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()) <= tutorial.game.getWidth()
+				&& tutorial.selectedCar.getTierImage() <= tutorial.game.getHeight()) {
 			if (CarShopScreen.isFirstVisit(tutorial)) {
 				// A first visit skips the confirm dialog. The car is bought here and its slot is
 				// stored as the selected car.
-				CarSlot s = tutorial.game.findCarSlot(tutorial.selectedCar,
-						(tutorial.selectedCar.getPrice() - tutorial.selectedCar.getDiscount()), tutorial.selectedCar.getRpPrice());
+				OwnedCar s = tutorial.game.createBuffer(tutorial.selectedCar,
+						(tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()), tutorial.selectedCar.getTierImage());
 				PreferenceStore.putInt(tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
-				tutorial.game.setScale(s.slot);
+				tutorial.game.setDebugMode(s.slot);
 
 				@SuppressWarnings("unchecked")
 				final HashMap<String, String> params = new HashMap();
-				// Cash and RP are read after findCarSlot, unlike in the attempt event above.
-				params.put("Car", tutorial.selectedCar.getDisplayName());
-				params.put("Cash", "$" + tutorial.game.getCash());
-				params.put("RP", "" + tutorial.game.getRp());
+				// Cash and RP are read after createBuffer, unlike in the attempt event above.
+				params.put("Car", tutorial.selectedCar.getCarTitle());
+				params.put("Cash", "$" + tutorial.game.getWidth());
+				params.put("RP", "" + tutorial.game.getHeight());
 				FlurryAgent.onEvent("tutorial_firstcar_bought", params);
 				Dialog2 dialog = new Dialog2(r, tutorial.game, GameView.getStringResource(R.string.TXT_TAKE_TO_TRACK), String.format(
-						GameView.getStringResource(R.string.TXT_TAKE_TO_TRACK_MSG), new Object[] { tutorial.selectedCar.getDisplayName() }), true);
+						GameView.getStringResource(R.string.TXT_TAKE_TO_TRACK_MSG), new Object[] { tutorial.selectedCar.getCarTitle() }), true);
 				dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_RACE) + "!", r, tutorial.game, new FirstRaceStep(this), true));
-				dialog.close(false);
-				r.addLayer(dialog);
+				r.setDialog(dialog);
 			} else {
 				Dialog2 dialog;
 				// Only cars with an RP price show the RP amount; the other message takes the model
 				// name and price.
-				if (tutorial.selectedCar.getRpPrice() > 0) {
+				if (tutorial.selectedCar.getTierImage() > 0) {
 					dialog = new Dialog2(r, tutorial.game, GameView.getStringResource(R.string.TXT_BUY_CAR), String.format(GameView.getStringResource(R.string.TXT_BUY_CAR_MSG), new Object[] {
-							tutorial.selectedCar.getModelName(), Integer.valueOf(tutorial.selectedCar.getPrice() - tutorial.selectedCar.getDiscount()),
-							Integer.valueOf(tutorial.selectedCar.getRpPrice()) }), true);
+							tutorial.selectedCar.getCarTitle(), Integer.valueOf(tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()),
+							Integer.valueOf(tutorial.selectedCar.getTierImage()) }), true);
 				} else {
 					dialog = new Dialog2(r, tutorial.game, GameView.getStringResource(R.string.TXT_BUY_CAR), String.format(GameView.getStringResource(R.string.TXT_BUY_CAR_MSG_2), new Object[] {
-							tutorial.selectedCar.getModelName(), Integer.valueOf(tutorial.selectedCar.getPrice()) }));
+							tutorial.selectedCar.getCarTitle(), Integer.valueOf(tutorial.selectedCar.getPrice()) }));
 				}
 				dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_CONFIRM), r, tutorial.game, new BuyCarStep(this), true));
-				r.addLayer(dialog);
+				r.setDialog(dialog);
 			}
 		} else {
 			// Reached when either currency falls short. The only button opens the RP shop.
 			final Dialog2 dialog = new Dialog2(r, tutorial.game, GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CREDITS), String.format(
-					GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CREDITS_MSG), new Object[] { tutorial.selectedCar.getModelName() }), true);
+					GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CREDITS_MSG), new Object[] { tutorial.selectedCar.getCarTitle() }), true);
 			dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_ADD_RP), r, tutorial.game, new AddRpStep(this), true));
-			r.addLayer(dialog);
+			r.setDialog(dialog);
 		}
 	}
 }

@@ -20,17 +20,15 @@ final class FirstRaceStep implements ContentBuilder {
 	 * car's stats. The event is logged every time this step runs.
 	 */
 	public final void build(Renderer r) {
-		final RaceScreen raceConfigurator = new RaceScreen();
+		final RaceSession raceConfigurator = new RaceSession();
 		raceConfigurator.setRaceDistance(Distances.HALF_MILE);
 		raceConfigurator.finishPlace = 0;
-		// preset car setup for the first tutorial race
+		// preset car setup for the first tutorial race (a CarSpec carries final drive and gear
+		// ratios; the race reads no grip, drag or nitro level from it)
 		raceConfigurator.raceSetupOverride = new CarSpec(11, new int[6]);
-		raceConfigurator.raceSetupOverride.tireGrip = 0.7F;
-		raceConfigurator.raceSetupOverride.airDrag = 0.1F;
-		raceConfigurator.raceSetupOverride.nitroLevel = 0.0F;
-		raceConfigurator.raceSetupOverride.finalDrive = 5.0F;
+		raceConfigurator.raceSetupOverride.rating = 5.0F;
 		// Five ratios, descending from first gear.
-		raceConfigurator.raceSetupOverride.gearRatios = new float[] { 4.0F, 3.5F, 3.0F, 2.5F, 2.0F };
+		raceConfigurator.raceSetupOverride.values = new float[] { 4.0F, 3.5F, 3.0F, 2.5F, 2.0F };
 
 		firstCarStep.tutorial.game.applyConfig(raceConfigurator, false);
 		MainMenu.requestAdRefresh(false);

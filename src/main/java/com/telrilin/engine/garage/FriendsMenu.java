@@ -69,7 +69,7 @@ public final class FriendsMenu implements MenuScreen {
 		renderer.destroy();
 		TextLabel titleLabel;
 
-		titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_FRIENDS), 55, 115);
+		titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_FRIENDS), 55, 115);
 		titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
 		renderer.removeLayer(titleLabel);
 
@@ -96,7 +96,7 @@ public final class FriendsMenu implements MenuScreen {
 		for (int level = 0; level < friendTimes[0].length; level++) {
 			int leftX = 342;
 
-			titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_LEVEL_SMALL) + " " + (level + 1), leftX, level * 32 + baseY);
+			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_LEVEL_SMALL) + " " + (level + 1), leftX, level * 32 + baseY);
 			titleLabel.setFont(26, -1, Paint.Align.LEFT, typeface);
 			titleLabel.setClip(0, 126, 800, 281);
 			renderer.removeLayer(titleLabel);
@@ -124,21 +124,21 @@ public final class FriendsMenu implements MenuScreen {
 				renderer.removeLayer(titleLabel);
 			}
 
-			titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_1_4_MI_LABEL), leftX, level * 32 + baseY);
+			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_4_MI_LABEL), leftX, level * 32 + baseY);
 			titleLabel.setFont(26, -1, Paint.Align.RIGHT, this.typeface);
 			titleLabel.setClip(0, 126, 800, 281);
 			renderer.removeLayer(titleLabel);
 
-			titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_1_2_MI_LABEL), leftX + 170, level * 32 + baseY);
+			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_2_MI_LABEL), leftX + 170, level * 32 + baseY);
 			titleLabel.setFont(26, -1, Paint.Align.RIGHT, this.typeface);
 			titleLabel.setClip(0, 126, 800, 281);
 			renderer.removeLayer(titleLabel);
 		}
 
 		if (selectedIndex == 0)
-			titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_YOUR_BEST_RACES), 341, 115);
+			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_YOUR_BEST_RACES), 341, 115);
 		else
-			titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_FRIENDS_RACES), 341, 115);
+			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_FRIENDS_RACES), 341, 115);
 
 		titleLabel.setFont(28, -1, Paint.Align.LEFT, this.typeface);
 		renderer.removeLayer(titleLabel);
@@ -282,16 +282,16 @@ public final class FriendsMenu implements MenuScreen {
 		this.buttonPanel.activate();
 
 		MenuButton b;
-		b = new MenuButton(Localizer.getStringResource(R.string.TXT_REFRESH), renderer, engine, new RefreshAction(this));
+		b = new MenuButton(GameView.getStringResource(R.string.TXT_REFRESH), renderer, engine, new RefreshAction(this));
 		b.setPosition(105, 417);
 		buttons.add(b);
-		b = new MenuButton(Localizer.getStringResource(R.string.TXT_REMOVE), renderer, engine, new RemoveAction(this));
+		b = new MenuButton(GameView.getStringResource(R.string.TXT_REMOVE), renderer, engine, new RemoveAction(this));
 		b.setPosition(300, 417);
 		buttons.add(b);
-		b = new MenuButton(Localizer.getStringResource(R.string.TXT_ADD), renderer, engine, new AddAction(this));
+		b = new MenuButton(GameView.getStringResource(R.string.TXT_ADD), renderer, engine, new AddAction(this));
 		b.setPosition(495, 417);
 		buttons.add(b);
-		b = new MenuButton(Localizer.getStringResource(R.string.TXT_RACE), renderer, engine, new RaceAction(this));
+		b = new MenuButton(GameView.getStringResource(R.string.TXT_RACE), renderer, engine, new RaceAction(this));
 		b.setPosition(690, 417);
 		buttons.add(b);
 	}
@@ -313,12 +313,12 @@ public final class FriendsMenu implements MenuScreen {
 		selectedIndex = selected;
 		// A load failure is only logged, and whatever getFriends returns is still used.
 		try {
-			Localizer.loadFriends();
+			GameView.loadFriends();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		ArrayList friendsList = Localizer.getFriends();
+		ArrayList friendsList = GameView.getFriends();
 		friendNames = new String[friendsList.size() + 1];
 		// For example, a saved row 5 with 3 friends becomes row 3, the last one.
 		if (selectedIndex > friendsList.size()) selectedIndex = friendsList.size();

@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * pair, and buttons to start a race or change the car. The reward formulas here must match
  * StartRaceListener, which pays what this screen shows.
  */
-public class GameConstants implements Screen {
+public class GameConstants implements MenuScreen {
 	/**
 	 * Indexed by opponent row: 0-2 are the tiers and 3 is the boss. Base cash is multiplier * 300
 	 * * (level + 1), so row 0 at level 0 gives 0.8 * 300 * 1 = 240.
@@ -54,10 +54,10 @@ public class GameConstants implements Screen {
 	boolean quarterMileSelected = true;
 	int raceLevel = 1;
 	int selectedIndex = 0;
-	String[] opponentNames = new String[] { Localizer.getStringResource(R.string.TXT_VS_BEGINNER), Localizer.getStringResource(R.string.TXT_VS_AMATEUR),
-			Localizer.getStringResource(R.string.TXT_VS_PRO), Localizer.getStringResource(R.string.TXT_BOSS_BATTLE)};
-	String[] opponentDescriptions = new String[] { Localizer.getStringResource(R.string.TXT_RACE_WEAK_OPPONENT), Localizer.getStringResource(R.string.TXT_RACE_AVERAGE_OPPONENT),
-			Localizer.getStringResource(R.string.TXT_RACE_STRONGER_OPPONENT), Localizer.getStringResource(R.string.TXT_CHALLENGE_BOSSES)};
+	String[] opponentNames = new String[] { GameView.getStringResource(R.string.TXT_VS_BEGINNER), GameView.getStringResource(R.string.TXT_VS_AMATEUR),
+			GameView.getStringResource(R.string.TXT_VS_PRO), GameView.getStringResource(R.string.TXT_BOSS_BATTLE)};
+	String[] opponentDescriptions = new String[] { GameView.getStringResource(R.string.TXT_RACE_WEAK_OPPONENT), GameView.getStringResource(R.string.TXT_RACE_AVERAGE_OPPONENT),
+			GameView.getStringResource(R.string.TXT_RACE_STRONGER_OPPONENT), GameView.getStringResource(R.string.TXT_CHALLENGE_BOSSES)};
 	/**
 	 * Target times per tier, used only when prizeMoney has no entry for the current level.
 	 */
@@ -99,12 +99,12 @@ public class GameConstants implements Screen {
 	public final void draw(Renderer r, long timeMicro) {
 		r.destroy();
 		// Levels are zero-based internally and shown one-based.
-		TextLabel levelLabel = new TextLabel(String.format(Localizer.getStringResource(R.string.TXT_LEVEL_RACES), raceLevel + 1), 55, 115);
+		TextLabel levelLabel = new TextLabel(String.format(GameView.getStringResource(R.string.TXT_LEVEL_RACES), raceLevel + 1), 55, 115);
 		levelLabel.setFont(28, Color.WHITE, Align.LEFT, typeface);
 		r.removeLayer(levelLabel);
 		
 		int headerX = 550;
-		TextLabel offNameHeader = new TextLabel(Localizer.getStringResource(R.string.TXT_RACE_DESCRIPTION), headerX, 115);
+		TextLabel offNameHeader = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_DESCRIPTION), headerX, 115);
 		offNameHeader.setFont(28, Color.WHITE, Align.LEFT, typeface);
 		r.removeLayer(offNameHeader);		
 		
@@ -133,12 +133,12 @@ public class GameConstants implements Screen {
 				if (prizeMonyLevel >= halfMileLadder.length) {
 					offName.setText(opponentNames[i]);
 				} else {
-					offName.setText(opponentNames[i] + Localizer.getStringResource(R.string.TXT_LEVEL_NO) + Math.min(prizeMonyLevel + 1, 10) + ")");
+					offName.setText(opponentNames[i] + GameView.getStringResource(R.string.TXT_LEVEL_NO) + Math.min(prizeMonyLevel + 1, 10) + ")");
 				}
 			}
 			// Past the last ladder entry the row shows a completed marker instead of rewards.
 			if (prizeMonyLevel >= halfMileLadder.length) {
-				TextLabel offDollar = new TextLabel(Localizer.getStringResource(R.string.TXT_COMPLETE), 500, descY + 5);
+				TextLabel offDollar = new TextLabel(GameView.getStringResource(R.string.TXT_COMPLETE), 500, descY + 5);
 				offDollar.setFont(26, 0xffEEDAAB, Align.RIGHT, typeface);
 				r.removeLayer(offDollar);
 			} else {
@@ -150,7 +150,7 @@ public class GameConstants implements Screen {
 				r.removeLayer(offDollar);
 					// The caption is right-aligned so it ends where the right-aligned amount
 					// begins.
-					TextLabel offDollarLabel = new TextLabel("+" + Localizer.getStringResource(R.string.TXT_CASH) + ": ", 500 - (int)offDollar.measureWidth(), descY - 7);
+					TextLabel offDollarLabel = new TextLabel("+" + GameView.getStringResource(R.string.TXT_CASH) + ": ", 500 - (int)offDollar.measureWidth(), descY - 7);
 					offDollarLabel.setFont(20, 0xffEEDAAB, Align.RIGHT, typeface);
 					r.removeLayer(offDollarLabel);
 				// Tier rows have an RP bonus of 0, so only the boss row shows a nonzero value.
@@ -160,17 +160,17 @@ public class GameConstants implements Screen {
 				TextLabel offRP = new TextLabel(String.format("%1$d", rp), 500, descY + 10 + 1);
 				offRP.setFont(20, rp > 0 ? 0xff8addff : 0xffEEDAAB, Align.RIGHT, typeface);
 				r.removeLayer(offRP);
-					TextLabel offRPLabel = new TextLabel("+" + Localizer.getStringResource(R.string.TXT_RP) + ": ", 500 - (int)offRP.measureWidth(), descY + 10 + 1);
+					TextLabel offRPLabel = new TextLabel("+" + GameView.getStringResource(R.string.TXT_RP) + ": ", 500 - (int)offRP.measureWidth(), descY + 10 + 1);
 					offRPLabel.setFont(20, 0xffEEDAAB, Align.RIGHT, typeface);
 					r.removeLayer(offRPLabel);
 			}
 		}
 		
-		TextLabel quarterMileLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_1_4MI), 323.5f, 30 + 80 + (quarterMileSelected ? 0 : 4));
+		TextLabel quarterMileLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5f, 30 + 80 + (quarterMileSelected ? 0 : 4));
 		quarterMileLabel.setPaint(quarterMileSelected ? gameContext.getPaint() : gameContext.getOverlayPaint());
 		r.removeLayer(quarterMileLabel);
 
-		TextLabel halfMileLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_1_2MI), 447F - 0.5f, 30 + 80 + (!quarterMileSelected ? 0 : 4));
+		TextLabel halfMileLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 447F - 0.5f, 30 + 80 + (!quarterMileSelected ? 0 : 4));
 		halfMileLabel.setPaint(!quarterMileSelected ? gameContext.getPaint() : gameContext.getOverlayPaint());
 		r.removeLayer(halfMileLabel);
 		
@@ -235,7 +235,7 @@ public class GameConstants implements Screen {
 		r.setBackground(Color.GRAY);
 
 		r.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		r.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		r.drawText("menu_bg", "menu_bg", 0, 0).setTint(2);
 		
 		typeface = gameContext.getTypeface();
 		
@@ -251,10 +251,10 @@ public class GameConstants implements Screen {
 		r.loadTextureByName("tab", "graphics/menu/tab.png");
 		
 		// List switch
-		r.drawText("distance_1_4", "tab", 255, 78).setTiles(1, 2);
+		r.drawText("distance_1_4", "tab", 255, 78).setSize(1, 2);
 		// Each tab texture has two tiles, and tile 1 marks the selected distance.
-		r.drawText("distance_1_2", "tab", 378, 78).setTiles(1, 2);
-		r.drawText("divider", "divider", 510, 126).setLayer(9);
+		r.drawText("distance_1_2", "tab", 378, 78).setSize(1, 2);
+		r.drawText("divider", "divider", 510, 126).setTint(9);
 		
 		for (int i = 0; i < opponentNames.length; i++)
 			r.drawText("listitem" + i, "listitem", 45, 150 + i * 50);
@@ -272,9 +272,9 @@ public class GameConstants implements Screen {
 		// the boss row reads.
 		applyDistanceSelection(r);
 
-		nextButton = new MenuButton(Localizer.getStringResource(R.string.TXT_NEXT), r, gameContext, new StartRaceListener(this));
+		nextButton = new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), r, gameContext, new StartRaceListener(this));
 		nextButton.setPosition(576f + 114 , 417f);
-		changeCarButton = new MenuButton(Localizer.getStringResource(R.string.TXT_CHANGE_CAR), r, gameContext, new ChangeCarListener(this));
+		changeCarButton = new MenuButton(GameView.getStringResource(R.string.TXT_CHANGE_CAR), r, gameContext, new ChangeCarListener(this));
 		changeCarButton.setPosition(376f + 114, 417f);
 
 		carPreview = new HeaderPanel(r, gameContext, 620 + 115, 620 + 115, 15, 15);
@@ -339,12 +339,12 @@ public class GameConstants implements Screen {
 		// changes the boss row.
 		quarterMileSelected = PreferenceStore.getFlag(gameContext.getContext(), "distance400Selected");
 		if (quarterMileSelected) {
-			r.getSprite("distance_1_4").setTileIndex(1);
-			r.getSprite("distance_1_2").setTileIndex(0);
+			r.getSprite("distance_1_4").setColor(1);
+			r.getSprite("distance_1_2").setColor(0);
 		}
 		else {
-			r.getSprite("distance_1_4").setTileIndex(0);
-			r.getSprite("distance_1_2").setTileIndex(1);
+			r.getSprite("distance_1_4").setColor(0);
+			r.getSprite("distance_1_2").setColor(1);
 		}
 		carType = quarterMileSelected ? Distances.QUARTER_MILE : Distances.HALF_MILE;
 		bossesDefeated = PreferenceStore.findNextLevel(gameContext.getContext(), carType);

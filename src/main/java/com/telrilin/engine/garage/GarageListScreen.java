@@ -19,7 +19,7 @@ import java.util.Collections;
  * Brand picker. Tile 0 is "all cars", and tiles 1..n are the sorted non-premium brands, each
  * showing its car count.
  */
-public class GarageListScreen implements Screen {
+public class GarageListScreen implements MenuScreen {
 
     private GameContext environment;
     /**
@@ -195,7 +195,7 @@ public class GarageListScreen implements Screen {
             try {
                 // Reflection needs an accessible no-argument constructor. On failure the default
                 // route below is used.
-                environment.applyConfig((Screen) screenClass.newInstance(), false);
+                environment.applyConfig((MenuScreen) screenClass.newInstance(), false);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -9,7 +9,6 @@ import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.GameContext;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Renderer;
-import com.telrilin.engine.Screen;
 import com.telrilin.engine.Shape;
 import com.telrilin.engine.TextLabel;
 import com.telrilin.engine.Texture;
@@ -35,7 +34,7 @@ import java.util.Iterator;
  * the arrows, and each of the four button rows belongs to one panel: main, apply, install or sell.
  * Only the main row starts visible.
  */
-public class GarageScreen implements Screen {
+public class GarageScreen implements MenuScreen {
     ArrayList mainButtons = new ArrayList();
     ArrayList applyButtons = new ArrayList();
     ArrayList installButtons = new ArrayList();
@@ -165,8 +164,8 @@ public class GarageScreen implements Screen {
         for (MenuButton button : (ArrayList<MenuButton>) this.installButtons) {
             button.hide();
         }
-        this.carPicker.setListener(new ToggleViewAction(this));
-        MenuButton menuButton11 = new MenuButton(GameView.getStringResource(R.string.TXT_SELECT), renderer, gameContext, new SelectCarAction(this));
+        this.carPicker.setListener(new ClearListsAction(this));
+        MenuButton menuButton11 = new MenuButton(GameView.getStringResource(R.string.TXT_SELECT), renderer, gameContext, new UpdateDelegateAction(this));
         menuButton11.setPosition(105.0f, 417.0f);
         this.sellButtons.add(menuButton11);
         MenuButton menuButton12 = new MenuButton(GameView.getStringResource(R.string.TXT_SELL), renderer, gameContext, new SellCarAction(this));
@@ -185,7 +184,7 @@ public class GarageScreen implements Screen {
             car_idx = 0;
             PreferenceStore.putInt(this.gameState.getContext(), "SELECTED_CAR_IDX", 0);
         }
-        this.gameState.setScale(car_idx);
+        this.gameState.setDebugMode(car_idx);
         // This only starts loading. Because currentCar is still null, the first draw calls showCar
         // to put the car on screen.
         selectCar(renderer, car_idx);
@@ -283,7 +282,7 @@ public class GarageScreen implements Screen {
             this.carWheelView.setWeightBonus(UnitFormatter.weightDifference(this.currentCar.getTotalWeight(), this.tuning.getTotalWeight()));
             this.carWheelView.setGripBonus(UnitFormatter.rawWeightDifference(this.tuning.getTractionForce(), this.currentCar.getTractionForce()));
             // The cost difference is the price of the previewed step.
-            this.carWheelView.setBonus(this.tuning.getTotalUpgradeCost() - this.currentCar.getTotalUpgradeCost());
+            this.carWheelView.setBonus(this.tuning.getTotalPrice() - this.currentCar.getTotalPrice());
         } else {
             this.carWheelView.setPowerBonus(0);
             this.carWheelView.setWeightBonus(0);
@@ -336,7 +335,7 @@ public class GarageScreen implements Screen {
             this.welcomeShown = false;
             Dialog2 dialog2 = new Dialog2(renderer, this.gameState, GameView.getStringResource(R.string.TXT_WELCOME_GARAGE), GameView.getStringResource(R.string.TXT_WELCOME_GARAGE_MSG), 1);
             dialog2.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), renderer, this.gameState, new WelcomeGarageTutorialAction(this, dialog2), true));
-            renderer.addLayer(dialog2);
+            renderer.setDialog(dialog2);
         }
     }
 
@@ -366,7 +365,7 @@ public class GarageScreen implements Screen {
         try {
             int carKey;
             PreferenceStore.putInt(this.gameState.getContext(), "SELECTED_CAR_IDX", this.pendingIdx);
-            this.gameState.setScale(this.pendingIdx);
+            this.gameState.setDebugMode(this.pendingIdx);
             // Only when a car was shown before: everything registered under the old texture prefix
             // is released before the new prefix is used.
             if (this.currentCar != null) {
@@ -396,7 +395,7 @@ public class GarageScreen implements Screen {
             int verticalOffset;
             // Texture names join the car key and index, e.g. index 2 gives "<carKey>_2". The same
             // form becomes texturePrefix below.
-            Texture carTexture = renderer.findTexture(this.pendingCar.getCarKey() + "_" + this.pendingIdx);
+            Texture carTexture = renderer.findTexture(this.pendingCar.getCarName() + "_" + this.pendingIdx);
             // A width of -1 marks a texture not loaded yet, and only then are body, details and
             // logo loaded. If the body texture is missing, this returns with pendingCar still set,
             // so draw calls showCar again next frame.
@@ -409,10 +408,10 @@ public class GarageScreen implements Screen {
             } else {
                 carTexture.load(this.gameState.getContext());
                 carTexture.setOrigin(renderer.getScale(), renderer.getDensity());
-                Texture detailsTexture = renderer.findTexture(this.pendingCar.getCarKey() + "_" + this.pendingIdx + "_Details");
+                Texture detailsTexture = renderer.findTexture(this.pendingCar.getCarName() + "_" + this.pendingIdx + "_Details");
                 detailsTexture.load(this.gameState.getContext());
                 detailsTexture.setOrigin(renderer.getScale(), renderer.getDensity());
-                Texture logoTexture = renderer.createTexture(this.pendingCar.getCarKey() + "_" + this.pendingIdx + "_Logo", 0.7f, "graphics/logos/" + this.pendingCar.getBrand() + ".png", Bitmap.Config.RGB_565);
+                Texture logoTexture = renderer.createTexture(this.pendingCar.getCarName() + "_" + this.pendingIdx + "_Logo", 0.7f, "graphics/logos/" + this.pendingCar.getBrand() + ".png", Bitmap.Config.RGB_565);
                 logoTexture.load(this.gameState.getContext());
                 logoTexture.setOrigin(renderer.getScale(), renderer.getDensity());
             }
@@ -423,9 +422,9 @@ public class GarageScreen implements Screen {
             this.pendingIdx = -1;
             this.pendingCar = null;
             this.tuning = null;
-            this.texturePrefix = this.currentCar.getCarKey() + "_" + this.selectedIdx;
+            this.texturePrefix = this.currentCar.getCarName() + "_" + this.selectedIdx;
             int textureWidth = renderer.findTexture(this.texturePrefix).getTextureWidth();
-            int frontWheelY = this.currentCar.bodyFront.y;
+            int frontWheelY = this.currentCar.wheelFrontPos.y;
             try {
                 String wheelTexture = this.currentCar.getWheelTexture();
                 // Offset = last character of the wheel texture name read as a digit, + 53, + front
@@ -446,8 +445,8 @@ public class GarageScreen implements Screen {
             // width, plus each car's own offsets. A width of 400 puts that edge at 70.
             renderer.drawText(this.texturePrefix + "_Disk1", this.texturePrefix + "_Disk", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.getDiskFront().x), ((360.0f - verticalOffset) + this.currentCar.getDiskFront().y)).setTint(6);
             renderer.drawText(this.texturePrefix + "_Disk2", this.texturePrefix + "_Disk", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.getDiskRear().x), ((360.0f - verticalOffset) + this.currentCar.getDiskRear().y)).setTint(6);
-            renderer.drawText(this.texturePrefix + "_Wheel1", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.bodyFront.x), ((360.0f - verticalOffset) + this.currentCar.bodyFront.y)).setTint(4);
-            renderer.drawText(this.texturePrefix + "_Wheel2", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.bodyRear.x), ((360.0f - verticalOffset) + this.currentCar.bodyRear.y)).setTint(4);
+            renderer.drawText(this.texturePrefix + "_Wheel1", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelFrontPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelFrontPos.y)).setTint(4);
+            renderer.drawText(this.texturePrefix + "_Wheel2", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelRearPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelRearPos.y)).setTint(4);
             Shape logoSprite = renderer.drawText(this.texturePrefix + "_Logo", this.texturePrefix + "_Logo", 267.0f, 142.0f);
             logoSprite.setTint(4);
             logoSprite.setIndex(1);
@@ -613,7 +612,7 @@ public class GarageScreen implements Screen {
         if (((float) (SystemClock.elapsedRealtime() - this.lastChangeTime)) < 100.0f) {
             return;
         }
-        int current = this.selectedIdx;
+        int current = this.pendingIdx != -1 ? this.pendingIdx : this.selectedIdx;
         int previousSlot = ((OwnedCar) this.carList.get(this.carList.size() - 1)).slot;
         for (OwnedCar car : (ArrayList<OwnedCar>) this.carList) {
             if (car.slot == current) {
@@ -621,7 +620,7 @@ public class GarageScreen implements Screen {
             }
             previousSlot = car.slot;
         }
-        selectCar(renderer, this.pendingIdx != -1 ? this.pendingIdx - 1 : previousSlot);
+        selectCar(renderer, previousSlot);
     }
 
     /**
@@ -634,7 +633,7 @@ public class GarageScreen implements Screen {
         if (((float) (SystemClock.elapsedRealtime() - this.lastChangeTime)) < 100.0f) {
             return;
         }
-        int current = this.selectedIdx;
+        int current = this.pendingIdx != -1 ? this.pendingIdx : this.selectedIdx;
         Iterator it = this.carList.iterator();
         boolean found = false;
         int nextSlot;
@@ -652,7 +651,7 @@ public class GarageScreen implements Screen {
                 found = true;
             }
         }
-        selectCar(renderer, this.pendingIdx != -1 ? this.pendingIdx + 1 : nextSlot);
+        selectCar(renderer, nextSlot);
     }
 
     @Override
@@ -713,10 +712,10 @@ public class GarageScreen implements Screen {
             return true;
         } else if (this.nextScreen != null) {
             try {
-                this.gameState.setScale(this.selectedIdx);
+                this.gameState.setDebugMode(this.selectedIdx);
                 // Needs a no-argument constructor. If creation fails, this falls through to return
                 // false.
-                this.gameState.applyConfig((Screen) this.nextScreen.newInstance(), false);
+                this.gameState.applyConfig((MenuScreen) this.nextScreen.newInstance(), false);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

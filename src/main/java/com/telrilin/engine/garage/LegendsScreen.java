@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Scrollable list of ranked racers parsed from trophyData, with a header and a level label.
  */
-public final class LegendsScreen implements Screen {
+public final class LegendsScreen implements MenuScreen {
 
 	String trophyData = "";
 	Typeface typeface;
@@ -46,7 +46,7 @@ public final class LegendsScreen implements Screen {
 	public void draw(Renderer rend, long renderDiff) {
 		rend.destroy();
 
-		TextLabel header = new TextLabel(String.format(Localizer.getStringResource(R.string.TXT_LEGENDARY_RACERS), racers.size()), 50, 115);
+		TextLabel header = new TextLabel(String.format(GameView.getStringResource(R.string.TXT_LEGENDARY_RACERS), racers.size()), 50, 115);
 
 		header.setFont(36, Color.WHITE, Paint.Align.LEFT, typeface);
 		rend.removeLayer(header);
@@ -54,9 +54,9 @@ public final class LegendsScreen implements Screen {
 		// text is shown instead.
 		if (this.level < 10) {
 			header = new TextLabel(
-					String.format(Localizer.getStringResource(R.string.TXT_LEVEL_BIG) + " %1$d ", level + 1), 550, 115);
+					String.format(GameView.getStringResource(R.string.TXT_LEVEL_BIG) + " %1$d ", level + 1), 550, 115);
 		} else {
-			header = new TextLabel(Localizer.getStringResource(R.string.TXT_RANDOM_LEVEL), 550, 115);
+			header = new TextLabel(GameView.getStringResource(R.string.TXT_RANDOM_LEVEL), 550, 115);
 		}
 		header.setFont(36, Color.WHITE, Paint.Align.LEFT, typeface);
 		rend.removeLayer(header);
@@ -89,7 +89,7 @@ public final class LegendsScreen implements Screen {
 		}
 		// With an empty list, a placeholder message is shown in place of the rows.
 		if (this.racers.size() == 0) {
-			header = new TextLabel(Localizer.getStringResource(R.string.TXT_NO_PLAYERS_ON_LEVEL), this.contentLeft + 10, 170);
+			header = new TextLabel(GameView.getStringResource(R.string.TXT_NO_PLAYERS_ON_LEVEL), this.contentLeft + 10, 170);
 			header.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
 			rend.removeLayer(header);
 			rend.unloadTexture("arrow");

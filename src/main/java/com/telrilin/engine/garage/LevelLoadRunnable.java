@@ -16,11 +16,11 @@ final class LevelLoadRunnable implements Runnable
 	{
 		// The levelData slot is always written, even with null. Rankings are replaced only when
 		// data came back.
-		String part = Localizer.getLevelData(index);
+		String part = GameView.getLevelData(index);
 		owner.levelData[index] = part;
 		if (part != null)
 		{
-			owner.rankings = owner.parseRanking(part, 1, index);
+			owner.rankings = ProLeagueScreen.parseRankingFor(owner, part, 1, index);
 		}
 	}
 }

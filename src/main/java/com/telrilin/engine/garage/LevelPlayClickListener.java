@@ -20,24 +20,24 @@ final class LevelPlayClickListener implements ContentBuilder
 		{
 			// The lock check applies to every level, level 10 included. Only the car check below
 			// exempts level 10.
-			if (!owner.isLevelUnlocked(owner.selectedLevel, owner.is400Selected))
+			if (!RaceFriendMenu.checkLevelUnlocked(owner, owner.selectedLevel, owner.is400Selected))
 			{
-				owner.postToast(Localizer.getStringResource(R.string.TXT_LEVEL_LOCKED));
+				RaceFriendMenu.showNotice(owner, GameView.getStringResource(R.string.TXT_LEVEL_LOCKED));
 			}
 			else if (owner.cars.size() == 0 && owner.selectedLevel != 10)
 			{
 				// Shows selectedLevel + 1, so index 0 reads as level 1.
-				owner.postToast(String.format(Localizer.getStringResource(R.string.TXT_DONT_HAVE_LEVEL_CAR),
+				RaceFriendMenu.showNotice(owner, String.format(GameView.getStringResource(R.string.TXT_DONT_HAVE_LEVEL_CAR),
 						owner.selectedLevel + 1));
 			}
 			else
 			{
-				owner.startRace();
+				RaceFriendMenu.startRace(owner);
 			}
 		}
 		else
 		{
-			owner.postToast(Localizer.getStringResource(R.string.TXT_SELECT_LEVEL));
+			RaceFriendMenu.showNotice(owner, GameView.getStringResource(R.string.TXT_SELECT_LEVEL));
 		}
 	}
 }

@@ -25,22 +25,22 @@ final class LevelStartClickListener implements ContentBuilder
 			// non-empty loadingText.
 			if (owner.rankings.size() == 0 && owner.cars.size() == 0 && owner.selectedLevel != 10 && owner.loadingText.length() > 0)
 			{
-				owner.showMessage(Localizer.getStringResource(R.string.TXT_LEVEL_LOCKED));
+				ProLeagueScreen.postMessage(owner, GameView.getStringResource(R.string.TXT_LEVEL_LOCKED));
 			}
 			else if (owner.cars.size() == 0 && owner.selectedLevel != 10)
 			{
 				// Shows selectedLevel + 1, so index 0 reads as level 1.
-				owner.showMessage(String.format(Localizer.getStringResource(R.string.TXT_DONT_HAVE_LEVEL_CAR),
+				ProLeagueScreen.postMessage(owner, String.format(GameView.getStringResource(R.string.TXT_DONT_HAVE_LEVEL_CAR),
 						owner.selectedLevel + 1));
 			}
 			else
 			{
-				owner.startRace();
+				ProLeagueScreen.startRace(owner);
 			}
 		}
 		else
 		{
-			owner.showMessage(Localizer.getStringResource(R.string.TXT_SELECT_LEVEL));
+			ProLeagueScreen.postMessage(owner, GameView.getStringResource(R.string.TXT_SELECT_LEVEL));
 		}
 	}
 }

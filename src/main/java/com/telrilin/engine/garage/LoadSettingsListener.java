@@ -17,17 +17,17 @@ final class LoadSettingsListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		// An empty slot shows a message and opens no dialog.
 		if (owner.packages[owner.selectedFrame] == null) {
-			owner.engine.setIcon(Localizer.getStringResource(R.string.TXT_SLOT_EMPTY), null, 0);
+			owner.engine.setIcon(GameView.getStringResource(R.string.TXT_SLOT_EMPTY), null, 0);
 			return;
 		}
 
 		// Loading happens in ConfirmLoadListener. Cancel changes nothing.
-		Dialog2 dialog = new Dialog2(renderer, owner.engine, Localizer.getStringResource(R.string.TXT_CONFIRMATION),
-				Localizer.getStringResource(R.string.TXT_REPLACE_SETTINGS_QUESTION), 1);
-		dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_LOAD_LABEL), renderer, owner.engine,
+		Dialog2 dialog = new Dialog2(renderer, owner.engine, GameView.getStringResource(R.string.TXT_CONFIRMATION),
+				GameView.getStringResource(R.string.TXT_REPLACE_SETTINGS_QUESTION), 1);
+		dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_LOAD_LABEL), renderer, owner.engine,
 				new ConfirmLoadListener(this), true));
-		dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_CANCEL), renderer, owner.engine,
+		dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_CANCEL), renderer, owner.engine,
 				new CancelLoadListener(this), true));
-		renderer.setRenderBatch(dialog);
+		renderer.setDialog(dialog);
 	}
 }

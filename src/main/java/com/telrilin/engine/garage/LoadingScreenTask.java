@@ -51,6 +51,7 @@ final class LoadingScreenTask implements Runnable {
             nextScreen.load(newScene, owner.getContext(), owner);
             if (owner.currentScene != null)
                 owner.currentScene.pause();
+            owner.scene = nextScreen;
             owner.currentScene = newScene;
 
             owner.currentScene.resume();

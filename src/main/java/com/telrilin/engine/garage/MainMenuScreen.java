@@ -24,7 +24,7 @@ import java.util.HashMap;
 /**
  * Renders a list of menu items and navigates to the select screen for selected items.
  */
-public class MainMenuScreen implements Screen {
+public class MainMenuScreen implements MenuScreen {
 	GameContext engine;
 	/**
 	 * Static, so the countdown carries over to new instances of this screen. The first bonus
@@ -143,7 +143,7 @@ public class MainMenuScreen implements Screen {
 		// then the title area and the menu buttons.
 		if ( (popup != null) && !popup.isDismissed() ) {
 			popup.handleTouch(scene, x, y);
-		} else if ( scroller.isEnabled() && scroller.onTap(scene, x, y) ) {
+		} else if ( scroller.isActive() && scroller.onTap(scene, x, y) ) {
 			// the header panel consumed the tap
 		} else {
 			// The tap area is x between clickMaxX-clickMinX and clickMaxX, and y between 80 and

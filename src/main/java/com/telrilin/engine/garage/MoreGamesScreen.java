@@ -15,7 +15,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 
-public final class MoreGamesScreen implements Screen{
+public final class MoreGamesScreen implements MenuScreen{
 	Renderer scene;
 	CareerEntry[] games;
 	GameContext engine;

@@ -10,7 +10,7 @@ import com.telrilin.DrrragRacing.R;
 final class NoBossToast implements Runnable {
 	@Override
 	public final void run() {
-		Toast.makeText(startListener.menu.gameContext.getContext(), Localizer.getStringResource(R.string.TXT_NO_BOSS_FOR_LEVEL), 2000).show();
+		Toast.makeText(startListener.menu.gameContext.getContext(), GameView.getStringResource(R.string.TXT_NO_BOSS_FOR_LEVEL), 2000).show();
 		
 	}
 	final StartRaceListener startListener;

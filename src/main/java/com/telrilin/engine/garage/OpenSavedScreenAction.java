@@ -18,12 +18,12 @@ final class OpenSavedScreenAction implements ContentBuilder {
     @Override
     public final void build(Renderer renderer) {
         // Runs before either screen is built, whichever path is taken.
-        garage.gameState.setScale(garage.selectedIdx);
+        garage.gameState.setDebugMode(garage.selectedIdx);
         if (garage.nextScreen != null) {
             try {
                 // Uses reflection, so nextScreen needs an accessible no-argument constructor. Any
                 // failure is logged and falls through to ModeSelectionScreen.
-                garage.gameState.applyConfig((Screen) garage.nextScreen.newInstance(), false);
+                garage.gameState.applyConfig((MenuScreen) garage.nextScreen.newInstance(), false);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();

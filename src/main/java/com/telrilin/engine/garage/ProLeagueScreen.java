@@ -33,9 +33,9 @@ import java.util.Iterator;
  * level and a scrollable row of the player's cars for it. Level 10 is the random level; it needs
  * no car of the player's.
  */
-public final class ProLeagueScreen implements Screen {
-    private static final String lockedHintFormat = Localizer.getStringResource(R.string.TXT_ACHIEVE_RANK);
-    private static final String lockedRandomHintFormat = Localizer.getStringResource(R.string.TXT_ACHIEVE_RANK_RANDOM);
+public final class ProLeagueScreen implements MenuScreen {
+    private static final String lockedHintFormat = GameView.getStringResource(R.string.TXT_ACHIEVE_RANK);
+    private static final String lockedRandomHintFormat = GameView.getStringResource(R.string.TXT_ACHIEVE_RANK_RANDOM);
 
     private static final int COLOR_TEXT_HIGHLIGHTED = -1123669;
     /**
@@ -47,7 +47,7 @@ public final class ProLeagueScreen implements Screen {
     /**
      * Indexed with i - 1, so the entry for level i - 1 gates level i.
      */
-    static final int[] requiredRanks = new int[13];
+    static final int[] requiredRanks = { 100, 150, 200, 250, 300, 350, 400, 450, 500, 550, 600, 650, 700 };
     static ArrayList raceList = null;
     public static String pendingKey = null;
 
@@ -94,10 +94,10 @@ public final class ProLeagueScreen implements Screen {
         renderer.destroy();
 
         // header.
-        TextLabel label = new TextLabel(Localizer.getStringResource(R.string.TXT_PRO_LEAGUE), 55, 115);
+        TextLabel label = new TextLabel(GameView.getStringResource(R.string.TXT_PRO_LEAGUE), 55, 115);
         label.setFont(28, Color.WHITE, Align.LEFT, typeface);
         renderer.removeLayer(label);
-        label = new TextLabel(Localizer.getStringResource(R.string.TXT_TOP_RACERS), 550, 115);
+        label = new TextLabel(GameView.getStringResource(R.string.TXT_TOP_RACERS), 550, 115);
         label.setFont(28, Color.WHITE, Align.LEFT, typeface);
         renderer.removeLayer(label);
 
@@ -118,27 +118,27 @@ public final class ProLeagueScreen implements Screen {
             int color = Color.GRAY;
             if (anchor) {
                 if (rank > 0) {
-                    label = new TextLabel(Localizer.getStringResource(R.string.TXT_RANK) + " " + rank, x + 60, y + 50);
+                    label = new TextLabel(GameView.getStringResource(R.string.TXT_RANK) + " " + rank, x + 60, y + 50);
                     label.setFont(20, Color.WHITE, Align.CENTER, typeface);
                     renderer.removeLayer(label);
                     color = COLOR_TEXT_HIGHLIGHTED;
                     rankLabels[i] = label;
                 } else {
-                    label = new TextLabel(Localizer.getStringResource(R.string.TXT_NOT_RANKED), x + 60, y + 50);
+                    label = new TextLabel(GameView.getStringResource(R.string.TXT_NOT_RANKED), x + 60, y + 50);
                     label.setFont(20, Color.WHITE, Align.CENTER, typeface);
                     renderer.removeLayer(label);
                     color = COLOR_TEXT_HIGHLIGHTED;
                     rankLabels[i] = label;
                 }
             } else {
-                label = new TextLabel(Localizer.getStringResource(R.string.TXT_LOCKED), x + 60, y + 50);
+                label = new TextLabel(GameView.getStringResource(R.string.TXT_LOCKED), x + 60, y + 50);
                 label.setFont(20, Color.WHITE, Align.CENTER, typeface);
                 renderer.removeLayer(label);
             }
             if (i == 10) {
-                label = new TextLabel(Localizer.getStringResource(R.string.TXT_RANDOM), x + 30, y + 27);
+                label = new TextLabel(GameView.getStringResource(R.string.TXT_RANDOM), x + 30, y + 27);
             } else {
-                label = new TextLabel(String.format(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_NO), (i + 1)), x + 30, y + 27);
+                label = new TextLabel(String.format(GameView.getStringResource(R.string.TXT_LEVEL_BIG_NO), (i + 1)), x + 30, y + 27);
             }
             label.setFont(25, color, Align.LEFT, typeface);
             renderer.removeLayer(label);
@@ -167,7 +167,7 @@ public final class ProLeagueScreen implements Screen {
 
         // status text while no rankings are shown.
         if (rankings.size() == 0) {
-            TextLabel lbl = new TextLabel(Localizer.getStringResource(R.string.TXT_LOADING), 0, 0);
+            TextLabel lbl = new TextLabel(GameView.getStringResource(R.string.TXT_LOADING), 0, 0);
             lbl.setFont(24, Color.WHITE, Align.LEFT, typeface);
             ArrayList lines = renderer.splitText(loadingText, lbl.getPaint(), 200, 0, ' ');
             for (int i = 0; i < lines.size(); i++) {
@@ -178,10 +178,10 @@ public final class ProLeagueScreen implements Screen {
         }
 
         // tabs.
-        label = new TextLabel(Localizer.getStringResource(R.string.TXT_1_4MI), 523.5f - 200, 80 + (quarterMile ? 30 : 34));
+        label = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 523.5f - 200, 80 + (quarterMile ? 30 : 34));
         label.setPaint(quarterMile ? engine.getPaint() : engine.getOverlayPaint());
         renderer.removeLayer(label);
-        label = new TextLabel(Localizer.getStringResource(R.string.TXT_1_2MI), 523.5f - 77, 80 + (quarterMile ? 34 : 30));
+        label = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 523.5f - 77, 80 + (quarterMile ? 34 : 30));
         label.setPaint(quarterMile ? engine.getOverlayPaint() : engine.getPaint());
         renderer.removeLayer(label);
 
@@ -247,7 +247,7 @@ public final class ProLeagueScreen implements Screen {
                             // - 120 = 143. The car body is centred 56 px to its right.
                             int textureLeft = (int) (23 + (i * 120) + scrollOffset);
                             
-                            engine.loadTexture(renderer, ((CarSpec) cars.get(i)).id);
+                            engine.loadTexture(renderer, ((CarSpec) cars.get(i)).level);
                             try {
                                 Shape carSprite = renderer.getSprite(key);
                                 // delta is how far the body moves. The disks and wheels are
@@ -289,7 +289,7 @@ public final class ProLeagueScreen implements Screen {
     static void postMessage(ProLeagueScreen screen, String message) {
         // Goes through the engine's handler, so MessageRunnable runs on the handler's thread and
         // not on the caller's, such as a loader thread.
-        screen.engine.getHandler().post(new MessageRunnable(screen, message));
+        screen.engine.getHandler().post(new ShowMessageRunnable(screen, message));
     }
 
     static void startRace(ProLeagueScreen screen) {
@@ -300,15 +300,15 @@ public final class ProLeagueScreen implements Screen {
             // The random level uses no car of the player's, so none is saved or selected for it.
             if (screen.selectedLevel != 10) {
                 PreferenceStore.putInt(screen.engine.getContext(), "PRO_SELECTED_CAR",
-                        ((CarSpec) screen.cars.get(screen.selectedIndex)).id);
+                        ((CarSpec) screen.cars.get(screen.selectedIndex)).slot);
             }
-            ProRaceScreen raceScreen = new ProRaceScreen();
-            raceScreen.distanceMode = screen.distanceMode;
-            raceScreen.level = screen.selectedLevel;
-            raceScreen.cars = screen.cars;
-            raceScreen.carIndex = screen.selectedIndex;
+            TournamentScreen raceScreen = new TournamentScreen();
+            raceScreen.raceType = screen.distanceMode;
+            raceScreen.carIndex = screen.selectedLevel;
+            raceScreen.carList = screen.cars;
+            raceScreen.selectedCarIndex = screen.selectedIndex;
             if (screen.selectedLevel != 10) {
-                screen.engine.selectCar(((CarSpec) screen.cars.get(screen.selectedIndex)).id);
+                screen.engine.setDebugMode(((CarSpec) screen.cars.get(screen.selectedIndex)).slot);
             }
             screen.engine.applyConfig(raceScreen, false);
         }
@@ -397,7 +397,7 @@ public final class ProLeagueScreen implements Screen {
             for (int i = 0; i < 11; i++) {
                 // Level sprites are named with this localized prefix plus the index. load creates
                 // them under the same names.
-                if (renderer.isInside(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, touchX, touchY, 30)) {
+                if (renderer.isInside(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, touchX, touchY, 30)) {
                     topIndex = i;
                     break;
                 }
@@ -418,11 +418,11 @@ public final class ProLeagueScreen implements Screen {
                     anchor = isProUnlocked();
                 }
                 if (anchor) {
-                    renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i).setTexture(renderer.findTexture("pro_frame"));
+                    renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i).setTexture(renderer.findTexture("pro_frame"));
                     if (topIndex == i) {
                         selectedLevel = i;
                         pendingLevel = -1;
-                        renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + topIndex).setTexture(renderer.findTexture("pro_frame_sel"));
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + topIndex).setTexture(renderer.findTexture("pro_frame_sel"));
                         renderer.getSprite("checkbox" + i).setTexture(renderer.findTexture("checkbox_on"));
                         // With no text stored for the level, a LevelLoadRunnable thread is
                         // started. Otherwise the stored text is parsed right away.
@@ -440,8 +440,8 @@ public final class ProLeagueScreen implements Screen {
                                 try {
                                     // Each stored car is loaded without a renderer just to read
                                     // its level after upgrades. Cars that throw are left out.
-                                    Car car = engine.loadTexture(null, spec.carType);
-                                    car.setUpgrades(spec.getUpgrades());
+                                    Car car = engine.loadTexture(null, spec.level);
+                                    car.setUpgrades(spec.toIntArray());
                                     if ((car.getLevel() == selectedLevel)) {
                                         cars.add(spec);
                                     }
@@ -454,7 +454,7 @@ public final class ProLeagueScreen implements Screen {
                             // this level's cars, the first car is kept.
                             int carId = PreferenceStore.getInt2(engine.getContext(), "PRO_SELECTED_CAR", 0);
                             for (int j = 0; j < cars.size(); j++) {
-                                if (((CarSpec) cars.get(j)).id == carId) {
+                                if (((CarSpec) cars.get(j)).slot == carId) {
                                     selectedIndex = j;
                                     break;
                                 }
@@ -486,8 +486,8 @@ public final class ProLeagueScreen implements Screen {
                                 // load car textures.
                                 textureName = "texture" + key;
                                 try {
-                                    car = engine.loadTexture(renderer, spec.carType);
-                                    wheelY = car.bodyFront.y;
+                                    car = engine.loadTexture(renderer, spec.level);
+                                    wheelY = car.wheelFrontPos.y;
                                 } catch (IOException ex) {
                                     ex.printStackTrace();
                                     continue;
@@ -507,10 +507,10 @@ public final class ProLeagueScreen implements Screen {
                                 
                                 // A NaN scale in the spec means the car's own default scales are
                                 // used.
-                                if ((spec == null) || Float.isNaN(spec.bodyScaleX)) {
-                                    renderer.createTextureAdvanced(textureName, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
+                                if ((spec == null) || Float.isNaN(spec.tuneA)) {
+                                    renderer.createTextureAdvanced(textureName, "graphics/cars/" + car.getCarName() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
                                 } else {
-                                    renderer.createTextureAdvanced(textureName, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, spec.bodyScaleX, spec.bodyScaleZ, spec.bodyScaleY);
+                                    renderer.createTextureAdvanced(textureName, "graphics/cars/" + car.getCarName() + ".png", Bitmap.Config.ARGB_8888, spec.tuneA, spec.tuneB, spec.tuneC);
                                 }
                                 // All car parts are drawn at 0.3 scale. Example: wheelY = 200 puts
                                 // the body at y = 463 - 60 = 403.
@@ -518,28 +518,28 @@ public final class ProLeagueScreen implements Screen {
                                 // Detail and wheel textures are made only once per car key. The
                                 // disk texture is made again for each car, since its scale can
                                 // differ per spec.
-                                if (renderer.findTexture(car.getCarKey() + "_Details") == null) {
-                                    renderer.createTextureConfig(car.getCarKey() + "_Details", "graphics/cars/" + car.getCarKey() + "_Detail.png", Bitmap.Config.ARGB_8888);
+                                if (renderer.findTexture(car.getCarName() + "_Details") == null) {
+                                    renderer.createTextureConfig(car.getCarName() + "_Details", "graphics/cars/" + car.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
                                 }
-                                renderer.findTexture(car.getCarKey() + "_Details").setTextureScale(0.3f);
+                                renderer.findTexture(car.getCarName() + "_Details").setTextureScale(0.3f);
                                 Shape carSprite = renderer.drawText(key, textureName, textureLeft + 56, 463 - (wheelY) * 0.3f);
                                 carSprite.setTint(11);
                                 carSprite.setIndex(1);
-                                carSprite = renderer.drawText(key + "_Details", car.getCarKey() + "_Details", textureLeft + 56, 463 - (wheelY) * 0.3f);
+                                carSprite = renderer.drawText(key + "_Details", car.getCarName() + "_Details", textureLeft + 56, 463 - (wheelY) * 0.3f);
                                 carSprite.setTint(12);
                                 carSprite.setIndex(1);
-                                if ((spec == null) || Float.isNaN(spec.diskScaleX)) {
-                                    renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
+                                if ((spec == null) || Float.isNaN(spec.tuneD)) {
+                                    renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
                                 } else {
-                                    renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, spec.diskScaleX, spec.diskScaleZ, spec.diskScaleY).recycle();
+                                    renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, spec.tuneD, spec.tuneE, spec.tuneF).recycle();
                                 }
-                                renderer.findTexture(car.getCarKey() + "_Disk").setTextureScale(0.3f);
-                                if (renderer.findTexture(car.getCarKey() + "_Wheel") == null) {
-                                    renderer.createTextureConfig(car.getCarKey() + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_4444);
+                                renderer.findTexture(car.getCarName() + "_Disk").setTextureScale(0.3f);
+                                if (renderer.findTexture(car.getCarName() + "_Wheel") == null) {
+                                    renderer.createTextureConfig(car.getCarName() + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_4444);
                                 }
-                                renderer.findTexture(car.getCarKey() + "_Wheel").setTextureScale(0.3f);
+                                renderer.findTexture(car.getCarName() + "_Wheel").setTextureScale(0.3f);
                                 try {
-                                    Texture carSpec = renderer.findTexture(car.getCarKey());
+                                    Texture carSpec = renderer.findTexture(car.getCarName());
                                     // A width of -1 means the texture is not loaded yet. It is
                                     // loaded here because its width is used to centre the parts.
                                     if (carSpec.getTextureWidth() == -1) {
@@ -547,13 +547,13 @@ public final class ProLeagueScreen implements Screen {
                                     }
                                     // Part offsets are measured from the texture centre and from
                                     // wheelY, then scaled by 0.3, matching the body position.
-                                    carSprite = renderer.drawText(key + "1_Disk1", car.getCarKey() + "_Disk", (textureLeft + 56) + ((car.diskFront.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskFront.y - wheelY) * 0.3f));
+                                    carSprite = renderer.drawText(key + "1_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskFrontPos.y - wheelY) * 0.3f));
                                     carSprite.setTint(12);
-                                    carSprite = renderer.drawText(key + "2_Disk1", car.getCarKey() + "_Disk", (textureLeft + 56) + ((car.diskRear.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskRear.y - wheelY) * 0.3f));
+                                    carSprite = renderer.drawText(key + "2_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskRearPos.y - wheelY) * 0.3f));
                                     carSprite.setTint(12);
-                                    carSprite = renderer.drawText(key + "1_Wheel1", car.getCarKey() + "_Wheel", (textureLeft + 56) + ((car.bodyFront.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.bodyFront.y - wheelY) * 0.3f));
+                                    carSprite = renderer.drawText(key + "1_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelFrontPos.y - wheelY) * 0.3f));
                                     carSprite.setTint(8);
-                                    carSprite = renderer.drawText(key + "2_Wheel1", car.getCarKey() + "_Wheel", (textureLeft + 56) + ((car.bodyRear.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.bodyRear.y - wheelY) * 0.3f));
+                                    carSprite = renderer.drawText(key + "2_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelRearPos.y - wheelY) * 0.3f));
                                     carSprite.setTint(8);
                                 } catch (Exception ex) {
                                 }
@@ -568,10 +568,10 @@ public final class ProLeagueScreen implements Screen {
                         renderer.getSprite("checkbox" + i).setTexture(renderer.findTexture("checkbox_off"));
                     }
                 } else {
-                    renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i).setTexture(renderer.findTexture("pro_frame_locked"));
+                    renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i).setTexture(renderer.findTexture("pro_frame_locked"));
                     if (topIndex == i) {
                         pendingLevel = i;
-                        renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i).setTexture(renderer.findTexture("pro_frame_sel"));
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i).setTexture(renderer.findTexture("pro_frame_sel"));
                         // Clearing both lists makes draw show loadingText and hides the car strip.
                         rankings.clear();
                         cars.clear();
@@ -782,32 +782,32 @@ public final class ProLeagueScreen implements Screen {
             if (anchor) {
                 // These names are looked up by onTouchUp and onKeyDown, so the prefix and index
                 // must stay the same there.
-                renderer.drawText(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
+                renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
                         texture, x, y);
                 renderer.drawText("checkbox" + i, "checkbox_off", x + 2, y + 2).setTint(10);
             } else {
-                renderer.drawText(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
+                renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
                         texture, x, y);
                 renderer.drawText("checkbox" + i, "lock", x + 2, y + 5).setTint(10);
             }
         }
 
         // race button.
-        raceButton = new MenuButton(Localizer.getStringResource(R.string.TXT_RACE), renderer, engine, new LevelStartClickListener(this));
+        raceButton = new MenuButton(GameView.getStringResource(R.string.TXT_RACE), renderer, engine, new LevelStartClickListener(this));
         raceButton.setPosition(690, 417);
 
         // bottom panel.
         bottomPanel = new HeaderPanel(renderer, engine, 720 + 15, 720 + 15, 15, 15);
         bottomPanel.updateValues(engine.getWidth(), engine.getHeight());
-        bottomPanel.refresh();
+        bottomPanel.activate();
 
         // The flag is cleared before the dialog is built, so the dialog appears only once.
         if (PreferenceStore.getFlag(engine.getContext(), "showPLdialog")) {
             PreferenceStore.putBoolean(engine.getContext(), "showPLdialog", false);
-            Dialog2 dialog = new Dialog2(renderer, engine, Localizer.getStringResource(R.string.TXT_NEW_RANKING),
-                    Localizer.getStringResource(R.string.TXT_NEW_RANKING_MSG), 0);
-            dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_OK), renderer, engine, new BackClickListener(this), true));
-            renderer.addLayer(dialog);
+            Dialog2 dialog = new Dialog2(renderer, engine, GameView.getStringResource(R.string.TXT_NEW_RANKING),
+                    GameView.getStringResource(R.string.TXT_NEW_RANKING_MSG), 0);
+            dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_OK), renderer, engine, new BackClickListener(this), true));
+            renderer.setDialog(dialog);
         }
         // Set last, so the key handlers ignore input until every sprite exists.
         ready = true;
@@ -873,30 +873,30 @@ public final class ProLeagueScreen implements Screen {
             if (checked < 8) {
                 if (checked < 0) {
                     // activate the first item.
-                    onTouchUp(renderer, renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getY() + 25,
-                            renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getX() + 25);
+                    onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getY() + 25,
+                            renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getX() + 25);
                     break;
                 }
-                onTouchUp(renderer, renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getY() + 25,
-                        renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getY() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getX() + 25);
             }
             break;
         case KeyEvent.KEYCODE_DPAD_UP:
             if (checked > 2) {
-                onTouchUp(renderer, renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getY() + 25,
-                        renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getY() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getX() + 25);
             }
             break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
             if (checked > 0) {
-                onTouchUp(renderer, renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getY() + 25,
-                        renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getY() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getX() + 25);
             }
             break;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
             if (checked < 10) {
-                onTouchUp(renderer, renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getY() + 25,
-                        renderer.getSprite(Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getY() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getX() + 25);
             }
             break;
         default:

@@ -21,6 +21,6 @@ final class RaceAction implements ContentBuilder {
 					false);
 		else
 			menu.engine.applyConfig(new RaceFriendMenu(
-					(SaveData)Localizer.getFriends().get(menu.selectedIndex - 1)), false);
+					(SaveData)GameView.getFriends().get(menu.selectedIndex - 1)), false);
 	}
 }

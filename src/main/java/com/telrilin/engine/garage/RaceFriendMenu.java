@@ -32,7 +32,7 @@ import java.util.Iterator;
  * Screen for racing a friend's stored result. It shows ten levels per distance, a ranking list and
  * a scrollable strip of the player's cars for the selected level.
  */
-public final class RaceFriendMenu implements Screen {
+public final class RaceFriendMenu implements MenuScreen {
 	GameContext engine;
 	Typeface font;
 
@@ -201,28 +201,27 @@ public final class RaceFriendMenu implements Screen {
 		int key = StoredEntry.keyFor(menu.selectedLevel, menu.is400Selected);
 		StoredEntry stored = (StoredEntry) menu.raceData.getEntries().get(key);
 		if (stored != null) {
-			RaceScreen race = new RaceScreen();
+			RaceSession race = new RaceSession();
 			// For example, a factor of 1.0 at level index 2 gives 300 * 3 = 900.
-			race.prize = (int) (Rewards.factors[2] * 300.0F * (menu.selectedLevel + 1));
+			race.prizeBonus = (int) (GameConstants.payoutMultipliers[2] * 300.0F * (menu.selectedLevel + 1));
 			race.raceMode = 0;
-			int result = race.loadOpponent(stored.data, menu.engine);
-			race.opponentReady = true;
+			int result = race.parseGhostData(stored.payload, menu.engine);
 			// An opponent recorded by a newer version cannot be raced; only a notice is shown.
-			if (result == RaceScreen.RESULT_NEWER_VERSION) {
+			if (result == RaceSession.RESULT_READ_ERROR) {
 				menu.postToast(GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
 			} else {
 				// cars must contain selectedCar, so a level with no matching car cannot start a
 				// race.
-				menu.engine.selectCar(((CarSpec) menu.cars.get(menu.selectedCar)).slot);
+				menu.engine.setDebugMode(((CarSpec) menu.cars.get(menu.selectedCar)).slot);
 				if (menu.is400Selected) {
-					race.setDistance(Distances.QUARTER_MILE);
+					race.setRaceDistance(Distances.QUARTER_MILE);
 				} else {
-					race.setDistance(Distances.HALF_MILE);
+					race.setRaceDistance(Distances.HALF_MILE);
 				}
-				race.friendRace = true;
-				race.setup(race.getSetup());
+				race.isFriendRace = true;
+				race.setRaceMode(race.getRaceDistance());
 				menu.engine.applyConfig(race, false);
-				MainMenu.setActive(false);
+				MainMenu.requestAdRefresh(false);
 			}
 		}
 	}
@@ -503,7 +502,7 @@ public final class RaceFriendMenu implements Screen {
 								continue;
 							}
 							int offset = 0;
-							offset = car.bodyFront.y;
+							offset = car.wheelFrontPos.y;
 							int dy = 0;
 							try {
 								// Wheel texture names end in a digit; that digit plus 53, plus the
@@ -524,10 +523,10 @@ public final class RaceFriendMenu implements Screen {
 							// A NaN tune value means the car has no custom tuning, so the car's
 							// default scales are used.
 							if (spec != null && !Float.isNaN(spec.tuneA)) {
-								renderer.createTextureAdvanced(carTextureName, "graphics/cars/" + car.getCarKey()
+								renderer.createTextureAdvanced(carTextureName, "graphics/cars/" + car.getCarName()
 										+ ".png", Bitmap.Config.ARGB_8888, spec.tuneA, spec.tuneB, spec.tuneC);
 							} else {
-								renderer.createTextureAdvanced(carTextureName, "graphics/cars/" + car.getCarKey()
+								renderer.createTextureAdvanced(carTextureName, "graphics/cars/" + car.getCarName()
 										+ ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(),
 										car.getBodyScaleY());
 							}
@@ -536,11 +535,11 @@ public final class RaceFriendMenu implements Screen {
 							// Detail and wheel textures are created once per car key and then
 							// shared. Body and disk textures are rebuilt each time because they
 							// carry per-car tuning.
-							if (renderer.findTexture(car.getCarKey() + "_Details") == null) {
-								renderer.createTextureConfig(car.getCarKey() + "_Details", "graphics/cars/"
-										+ car.getCarKey() + "_Detail.png", Bitmap.Config.ARGB_8888);
+							if (renderer.findTexture(car.getCarName() + "_Details") == null) {
+								renderer.createTextureConfig(car.getCarName() + "_Details", "graphics/cars/"
+										+ car.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
 							}
-							Texture det = renderer.findTexture(car.getCarKey() + "_Details");
+							Texture det = renderer.findTexture(car.getCarName() + "_Details");
 							det.setTextureScale(0.3f);
 							int dy2 = selected ? 56 : 56;
 							// Body and detail sprites sit at y = 463 - 0.3 * dy, which matches the
@@ -548,32 +547,32 @@ public final class RaceFriendMenu implements Screen {
 							Shape s = renderer.drawText(key, carTextureName, startX + dy2, 463 - 0.3f * dy);
 							s.setTint(11);
 							s.setIndex(1);
-							s = renderer.drawText(key + "_Details", car.getCarKey() + "_Details", startX + dy2, 463
+							s = renderer.drawText(key + "_Details", car.getCarName() + "_Details", startX + dy2, 463
 									- 0.3f * dy);
 							s.setTint(12);
 							s.setIndex(1);
 
 							if (spec != null && !Float.isNaN(spec.tuneD)) {
-								Texture di = renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/"
-										+ car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, spec.tuneD,
+								Texture di = renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/"
+										+ car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, spec.tuneD,
 										spec.tuneE, spec.tuneF);
-								di.isDirty();
+								di.recycle();
 							} else {
-								Texture di = renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/"
-										+ car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(),
+								Texture di = renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/"
+										+ car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(),
 										car.getDiskScaleZ(), car.getDiskScaleY());
-								di.isDirty();
+								di.recycle();
 
 							}
-							renderer.findTexture(car.getCarKey() + "_Disk").setTextureScale(0.3f);
+							renderer.findTexture(car.getCarName() + "_Disk").setTextureScale(0.3f);
 
-							if (renderer.findTexture(car.getCarKey() + "_Wheel") == null) {
-								renderer.createTextureConfig(car.getCarKey() + "_Wheel", "graphics/cars/"
+							if (renderer.findTexture(car.getCarName() + "_Wheel") == null) {
+								renderer.createTextureConfig(car.getCarName() + "_Wheel", "graphics/cars/"
 										+ car.getWheelTexture() + ".png", Bitmap.Config.ARGB_4444);
 							}
 
-							renderer.findTexture(car.getCarKey() + "_Wheel").setTextureScale(0.3f);
-							Texture orig = renderer.findTexture(car.getCarKey());
+							renderer.findTexture(car.getCarName() + "_Wheel").setTextureScale(0.3f);
+							Texture orig = renderer.findTexture(car.getCarName());
 							try {
 								// A width of -1 means the base texture is not loaded yet; the
 								// wheel and disk positions below need half its width.
@@ -583,23 +582,23 @@ public final class RaceFriendMenu implements Screen {
 								// Wheel and disk x is measured from the texture centre and scaled
 								// by 0.3. For example, diskFront.x 100 on a 400 px texture gives
 								// (100 - 200) * 0.3 = -30 px from the body.
-								s = renderer.drawText(key + "1_Disk1", car.getCarKey() + "_Disk", (car.diskFront.x - orig
+								s = renderer.drawText(key + "1_Disk1", car.getCarName() + "_Disk", (car.diskFrontPos.x - orig
 										.getTextureWidth() / 2)
-										* 0.3f + startX + dy2, 463 + 0.3f * (car.diskFront.y - dy));
+										* 0.3f + startX + dy2, 463 + 0.3f * (car.diskFrontPos.y - dy));
 								s.setTint(12);
 
-								s = renderer.drawText(key + "2_Disk1", car.getCarKey() + "_Disk", startX + dy2
-										+ (car.diskRear.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
-										* (car.diskRear.y - dy));
+								s = renderer.drawText(key + "2_Disk1", car.getCarName() + "_Disk", startX + dy2
+										+ (car.diskRearPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
+										* (car.diskRearPos.y - dy));
 								s.setTint(12);
 
-								s = renderer.drawText(key + "1_Wheel1", car.getCarKey() + "_Wheel", startX + dy2
-										+ (car.bodyFront.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
-										* (car.bodyFront.y - dy));
+								s = renderer.drawText(key + "1_Wheel1", car.getCarName() + "_Wheel", startX + dy2
+										+ (car.wheelFrontPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
+										* (car.wheelFrontPos.y - dy));
 								s.setTint(8);
-								s = renderer.drawText(key + "2_Wheel1", car.getCarKey() + "_Wheel", startX + dy2
-										+ (car.bodyRear.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
-										* (car.bodyRear.y - dy));
+								s = renderer.drawText(key + "2_Wheel1", car.getCarName() + "_Wheel", startX + dy2
+										+ (car.wheelRearPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
+										* (car.wheelRearPos.y - dy));
 								s.setTint(8);
 							} catch (Exception e) {
 							}
@@ -727,7 +726,7 @@ public final class RaceFriendMenu implements Screen {
 						level -= 3;
 						// Moves are made by simulating a tap 25 px inside the target tile.
 						onTouchUp(renderer, x, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ level).getTop() + 25);
+								+ level).getX() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -737,13 +736,13 @@ public final class RaceFriendMenu implements Screen {
 									+ (level + 3)).getY() + 25;
 							level += 3;
 							onTouchUp(renderer, x, renderer.getSprite(
-									GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + level).getTop() + 25);
+									GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + level).getX() + 25);
 							break;
 						}
 						// With no selection, down jumps to level 0.
 						onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
 								+ 0).getY() + 25, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ 0).getTop() + 25);
+								+ 0).getX() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -752,7 +751,7 @@ public final class RaceFriendMenu implements Screen {
 								+ (level - 1)).getY() + 25;
 						level--;
 						onTouchUp(renderer, x, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ level).getTop() + 25);
+								+ level).getX() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -761,14 +760,14 @@ public final class RaceFriendMenu implements Screen {
 								+ (level + 1)).getY() + 25;
 						level++;
 						onTouchUp(renderer, x, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ level).getTop() + 25);
+								+ level).getX() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_BUTTON_START:
 					onTouchUp(renderer, renderer.getSprite("nextButton").getY() + 5,
-							renderer.getSprite("nextButton").getTop() + 5);
+							renderer.getSprite("nextButton").getX() + 5);
 					break;
 				default:
 					break;
@@ -798,13 +797,13 @@ public final class RaceFriendMenu implements Screen {
 	 */
 	private static void addCarsToScene(Renderer renderer) {
 		for (int i1 = 0; i1 < 20; i1++) {
-			renderer.removeSprite("" + i1);
-			renderer.removeSprite(i1 + "frame");
-			renderer.removeSprite(i1 + "_Details");
-			renderer.removeSprite(i1 + "1_Disk1");
-			renderer.removeSprite(i1 + "2_Disk1");
-			renderer.removeSprite(i1 + "1_Wheel1");
-			renderer.removeSprite(i1 + "2_Wheel1");
+			renderer.setFont("" + i1);
+			renderer.setFont(i1 + "frame");
+			renderer.setFont(i1 + "_Details");
+			renderer.setFont(i1 + "1_Disk1");
+			renderer.setFont(i1 + "2_Disk1");
+			renderer.setFont(i1 + "1_Wheel1");
+			renderer.setFont(i1 + "2_Wheel1");
 		}
 
 	}

@@ -11,13 +11,13 @@ import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.engine.GameContext;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Renderer;
-import com.telrilin.engine.Sprite;
+import com.telrilin.engine.Shape;
 import com.telrilin.engine.Texture;
 import com.telrilin.engine.TextLabel;
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.CarSpec;
 import com.telrilin.engine.achievements.OwnedCar;
-import com.telrilin.engine.achievements.RaceDistance;
+import com.telrilin.engine.achievements.Distances;
 import com.telrilin.engine.achievements.UpgradeCache;
 import com.telrilin.engine.achievements.UpgradeEntry;
 import com.telrilin.engine.hud.HeaderPanel;
@@ -33,7 +33,7 @@ import java.util.Iterator;
  * Lists world records per owned car. Cars are shown on the left, that car's records on the right,
  * and along the bottom the garage cars whose level matches the chosen record.
  */
-public class RaceRecordsView implements Screen {
+public class RaceRecordsView implements MenuScreen {
 
     private HeaderPanel scrollBar;
     ScrollList carListPanel;
@@ -91,6 +91,7 @@ public class RaceRecordsView implements Screen {
         if (pendingSound != null) {
             UpgradeCache.parseEntries(pendingSound, 0);
             pendingSound = null;
+            needsRebuild = true;
         }
 
         int savedRecord;
@@ -110,15 +111,15 @@ public class RaceRecordsView implements Screen {
             if (renderer.getSprite("carnamelist" + carRow) == null) {
                 carRow = 0;
                 selectedCarRow = 0;
-                Sprite carNameSprite = renderer.getSprite(new StringBuilder().append("carnamelist").append(carRow).toString());
+                Shape carNameSprite = renderer.getSprite(new StringBuilder().append("carnamelist").append(carRow).toString());
                 if (carNameSprite == null) {
                     return;
                 }
             }
 
             carListPanel.scrollTo(renderer.getSprite("carnamelist" + carRow));
-            Sprite carNameSprite = renderer.getSprite("carnamelist" + carRow);
-            Sprite carNameSpriteH = renderer.getSprite("carnamelisth");
+            Shape carNameSprite = renderer.getSprite("carnamelist" + carRow);
+            Shape carNameSpriteH = renderer.getSprite("carnamelisth");
             carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
             carListPanel.refreshSprite(carNameSpriteH);
             recordListPanel.removeSprite(carNameSpriteH);
@@ -129,11 +130,11 @@ public class RaceRecordsView implements Screen {
             bottomPanel.reset();
             recordCars.clear();
             selectedDetailIndex = -1;
-            Sprite carNameSpriteFrameH = renderer.getSprite("frameH");
+            Shape carNameSpriteFrameH = renderer.getSprite("frameH");
             carNameSpriteFrameH.setSolid(false);
             loadRecordList(renderer, selectedCarId, flagOption ? 1 : 0);
 
-            System.out.println(Localizer.getStringResource(R.string.TXT_SELECTED_RECORD) + ": " + savedRecord);
+            System.out.println(GameView.getStringResource(R.string.TXT_SELECTED_RECORD) + ": " + savedRecord);
             // A savedRecord of -1 or one with no list item sprite makes selectRecord skip the
             // rebuild.
             if (recordCount > 0) {
@@ -177,9 +178,9 @@ public class RaceRecordsView implements Screen {
         } else {
             //carNameList
             for (int row = 0; row < carCount; row++) {
-                Sprite carNameSprite = renderer.getSprite("carnamelist" + row);
+                Shape carNameSprite = renderer.getSprite("carnamelist" + row);
                 if (renderer.checkTouch("carnamelist" + row, x, y)) {
-                    Sprite carNameSpriteH = renderer.getSprite("carnamelisth");
+                    Shape carNameSpriteH = renderer.getSprite("carnamelisth");
                     carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
                     carListPanel.refreshSprite(carNameSpriteH);
                     // Tapping the already selected row only moves the highlight. Another row
@@ -192,7 +193,7 @@ public class RaceRecordsView implements Screen {
                         bottomPanel.reset();
                         recordCars.clear();
                         selectedDetailIndex = -1;
-                        Sprite carNameSpriteFrameH = renderer.getSprite("frameH");
+                        Shape carNameSpriteFrameH = renderer.getSprite("frameH");
                         carNameSpriteFrameH.setSolid(false);
                         loadRecordList(renderer, selectedCarId, flagOption ? 1 : 0);
                         if (recordCount > 0) {
@@ -212,7 +213,7 @@ public class RaceRecordsView implements Screen {
 
             //listItem
             for (int row = 0; row < recordCount; row++) {
-                Sprite listItem = renderer.getSprite("listitem" + row);
+                Shape listItem = renderer.getSprite("listitem" + row);
                 if (renderer.checkTouch("listitem" + row, x, y)) {
                     selectRecord(renderer, row);
                 }
@@ -223,15 +224,15 @@ public class RaceRecordsView implements Screen {
             // Frames are named index + "frame" for each listed car. The first frame within 25 px
             // of the touch wins.
             while(frameIndex < recordCars.size()){
-                Sprite frame = renderer.getSprite(frameIndex + "frame");
+                Shape frame = renderer.getSprite(frameIndex + "frame");
                 if(frame == null){
                     break;
                 }
                 if(frame.isNear(x, y, 25.0F)){
                     this.selectedDetailIndex = frameIndex;
-                    Sprite frameH = renderer.getSprite("frameH");
+                    Shape frameH = renderer.getSprite("frameH");
                     frameH.setSolid(true);
-                    Sprite frame2 = renderer.getSprite(frameIndex + "frame");
+                    Shape frame2 = renderer.getSprite(frameIndex + "frame");
                     frameH.setPosition(frame2.getX(), frame2.getY());
                     this.bottomPanel.refreshSprite(frameH);
                     break;
@@ -241,7 +242,7 @@ public class RaceRecordsView implements Screen {
 
             // An expanded header panel gets the tap before the buttons, and keeps it from them if
             // it handles it.
-            if (scrollBar.isExpanded() && scrollBar.onTap(renderer, x, y)) {
+            if (scrollBar.expanded && scrollBar.onTap(renderer, x, y)) {
                 return;
             }
             filterButton.tryRelease(renderer, x, y);
@@ -250,12 +251,12 @@ public class RaceRecordsView implements Screen {
     }
 
     private void selectRecord(Renderer renderer, int recordIndex) {
-        Sprite listItem = renderer.getSprite("listitem" + recordIndex);
+        Shape listItem = renderer.getSprite("listitem" + recordIndex);
         if (listItem != null) {
             // Reselecting the current record does nothing, so callers reset selectedRecord to -1
             // when the panel must be rebuilt.
             if (selectedRecord != recordIndex) {
-                Sprite listItemH = renderer.getSprite("listitemh");
+                Shape listItemH = renderer.getSprite("listitemh");
                 listItemH.setPosition(listItem.getX(), listItem.getY());
                 recordListPanel.removeSprite(listItemH);
                 recordListPanel.addSprite(listItemH);
@@ -264,7 +265,7 @@ public class RaceRecordsView implements Screen {
                 bottomPanel.reset();
                 recordCars.clear();
                 selectedDetailIndex = -1;
-                Sprite carNameSpriteFrameH = renderer.getSprite("frameH");
+                Shape carNameSpriteFrameH = renderer.getSprite("frameH");
                 carNameSpriteFrameH.setSolid(false);
                 // The bottom panel lists the garage cars whose level equals the record's type.
                 // Cars that fail to load are skipped silently.
@@ -302,7 +303,7 @@ public class RaceRecordsView implements Screen {
                         continue;
                     }
 
-                    int wheelY = car.bodyFront.y;
+                    int wheelY = car.wheelFrontPos.y;
                     int bodyMax;
                     // Falls back to 55 below the front wheel when the wheel texture name does not
                     // end in a digit. Example: a name ending in "3" with bodyFront.y 40 gives 3 +
@@ -320,9 +321,9 @@ public class RaceRecordsView implements Screen {
                     // A NaN tune value in the spec means the car's own default scale values are
                     // used instead.
                     if (specList == null || Float.isNaN(specList.tuneA)) {
-                        renderer.createTextureAdvanced(fileName, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
+                        renderer.createTextureAdvanced(fileName, "graphics/cars/" + car.getCarName() + ".png", Bitmap.Config.ARGB_8888, car.getBodyScaleX(), car.getBodyScaleZ(), car.getBodyScaleY());
                     } else {
-                        renderer.createTextureAdvanced(fileName, "graphics/cars/" + car.getCarKey() + ".png", Bitmap.Config.ARGB_8888, specList.tuneA, specList.tuneB, specList.tuneC);
+                        renderer.createTextureAdvanced(fileName, "graphics/cars/" + car.getCarName() + ".png", Bitmap.Config.ARGB_8888, specList.tuneA, specList.tuneB, specList.tuneC);
                     }
 
                     renderer.findTexture(fileName).setTextureScale(0.3f);
@@ -330,35 +331,35 @@ public class RaceRecordsView implements Screen {
                     // Detail and wheel textures are keyed by car model and built once, then
                     // shared. The body texture is keyed by frame index because each garage car can
                     // be tuned differently.
-                    if (renderer.findTexture(car.getCarKey() + "_Details") == null) {
-                        renderer.createTextureConfig(car.getCarKey() + "_Details", "graphics/cars/" + car.getCarKey() + "_Detail.png", Bitmap.Config.ARGB_8888);
+                    if (renderer.findTexture(car.getCarName() + "_Details") == null) {
+                        renderer.createTextureConfig(car.getCarName() + "_Details", "graphics/cars/" + car.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
                     }
-                    renderer.findTexture(car.getCarKey() + "_Details").setTextureScale(0.3f);
+                    renderer.findTexture(car.getCarName() + "_Details").setTextureScale(0.3f);
 
                     // Every car part is placed at 463 + (partY - bodyMax) * 0.3, with the body at
                     // local y 0. With bodyMax 96 the body sits at 463 - 28.8 = 434.2, and all
                     // parts share the same 0.3 scale.
-                    Sprite sprite = renderer.drawText(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
+                    Shape sprite = renderer.drawText(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
                     sprite.setTint(11);
                     sprite.setIndex(1);
 
-                    sprite = renderer.drawText(prefix + "_Details", car.getCarKey() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
+                    sprite = renderer.drawText(prefix + "_Details", car.getCarName() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
                     sprite.setTint(12);
                     sprite.setIndex(1);
                     if (specList == null || Float.isNaN(specList.tuneD)) {
-                        renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).isDirty();
+                        renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
                     } else {
-                        renderer.createTextureAdvanced(car.getCarKey() + "_Disk", "graphics/cars/" + car.getCarKey() + "_Disk.png", Bitmap.Config.ARGB_8888, specList.tuneD, specList.tuneE, specList.tuneF).isDirty();
+                        renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, specList.tuneD, specList.tuneE, specList.tuneF).recycle();
                     }
-                    renderer.findTexture(car.getCarKey() + "_Disk").setTextureScale(0.3f);
+                    renderer.findTexture(car.getCarName() + "_Disk").setTextureScale(0.3f);
 
-                    if (renderer.findTexture(car.getCarKey() + "_Wheel") == null) {
-                        renderer.createTextureConfig(car.getCarKey() + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_4444);
+                    if (renderer.findTexture(car.getCarName() + "_Wheel") == null) {
+                        renderer.createTextureConfig(car.getCarName() + "_Wheel", "graphics/cars/" + car.getWheelTexture() + ".png", Bitmap.Config.ARGB_4444);
                     }
-                    renderer.findTexture(car.getCarKey() + "_Wheel").setTextureScale(0.3f);
-                    Texture carTexture = renderer.findTexture(car.getCarKey());
+                    renderer.findTexture(car.getCarName() + "_Wheel").setTextureScale(0.3f);
+                    Texture carTexture = renderer.findTexture(car.getCarName());
 
                     try {
                         // A width of -1 means the body texture is not loaded yet. It is loaded
@@ -369,17 +370,17 @@ public class RaceRecordsView implements Screen {
 
                         // Part x is measured from the body texture's centre, scaled by 0.3 and
                         // shifted to frameX + 56, near the middle of the 116-wide frame.
-                        sprite = renderer.drawText(prefix + "1_Disk1", car.getCarKey() + "_Disk", ((car.diskFront.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskFront.y - bodyMax) * 0.3f));
+                        sprite = renderer.drawText(prefix + "1_Disk1", car.getCarName() + "_Disk", ((car.diskFrontPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskFrontPos.y - bodyMax) * 0.3f));
                         sprite.setTint(12);
-                        Sprite secondSprite = renderer.drawText(prefix + "2_Disk1", car.getCarKey() + "_Disk", ((car.diskRear.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskRear.y - bodyMax) * 0.3f));
+                        Shape secondSprite = renderer.drawText(prefix + "2_Disk1", car.getCarName() + "_Disk", ((car.diskRearPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskRearPos.y - bodyMax) * 0.3f));
                         secondSprite.setTint(12);
                         sprite = renderer.getSprite(prefix + "1_Disk1");
                         bottomPanel.addSprite(sprite);
                         secondSprite = renderer.getSprite(prefix + "2_Disk1");
                         bottomPanel.addSprite(secondSprite);
-                        secondSprite = renderer.drawText(prefix + "1_Wheel1", car.getCarKey() + "_Wheel", ((car.bodyFront.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.bodyFront.y - bodyMax) * 0.3f));
+                        secondSprite = renderer.drawText(prefix + "1_Wheel1", car.getCarName() + "_Wheel", ((car.wheelFrontPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelFrontPos.y - bodyMax) * 0.3f));
                         secondSprite.setTint(8);
-                        Sprite thirdSprite = renderer.drawText(prefix + "2_Wheel1", car.getCarKey() + "_Wheel", ((car.bodyRear.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.bodyRear.y - bodyMax) * 0.3f));
+                        Shape thirdSprite = renderer.drawText(prefix + "2_Wheel1", car.getCarName() + "_Wheel", ((car.wheelRearPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelRearPos.y - bodyMax) * 0.3f));
                         thirdSprite.setTint(8);
                         sprite = renderer.getSprite(prefix + "1_Wheel1");
                         bottomPanel.addSprite(sprite);
@@ -395,9 +396,9 @@ public class RaceRecordsView implements Screen {
 
                 needsBottomRefresh = true;
                 if(selectedDetailIndex >= 0){
-                    Sprite frameH = renderer.getSprite("frameH");
+                    Shape frameH = renderer.getSprite("frameH");
                     frameH.setSolid(true);
-                    Sprite firstFrame = renderer.getSprite("0frame");
+                    Shape firstFrame = renderer.getSprite("0frame");
                     frameH.setPosition(firstFrame.getX(), firstFrame.getY());
                     bottomPanel.addSprite(frameH);
                 }
@@ -455,8 +456,8 @@ public class RaceRecordsView implements Screen {
         scrollBar = new HeaderPanel(renderer, host, 735.0F, 735.0F, 15.0F, 15.0F);
         scrollBar.activate();
 
-        this.host.loadTexture(null, this.host.getBackBuffer().level).setUpgrades(this.host.getBackBuffer().upgrades);
-        titleLabel = new TextLabel(Localizer.getStringResource(R.string.TXT_WORLDS_RECORDS) + " ", 55.0f, 115.0f);
+        this.host.loadTexture(null, this.host.getBackBuffer().level).setUpgrades(this.host.getBackBuffer().toIntArray());
+        titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_WORLDS_RECORDS) + " ", 55.0f, 115.0f);
         titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
         renderer.removeLayer(titleLabel);
         renderer.loadTextureByName("trophy_gold", "graphics/menu/trophy_gold.png");
@@ -484,11 +485,11 @@ public class RaceRecordsView implements Screen {
             // A null or empty brand lists every owned car.
             if (brand == null || brand.equals("") || ownedCar.initFromCatalog(host).getBrand().equals(brand)) {
                 if (row == 0) {
-                    selectedCarId = ownedCar.carId;
+                    selectedCarId = ownedCar.level;
                 }
                 // Car rows are 55 apart starting at y 135, so row 2 is at 245. The brand and name
                 // labels sit 20 and 40 below the row top.
-                Sprite carRowSprite = renderer.drawText("carnamelist" + row, "carlistitem", 27.0f, (float) ((row * 55) + 135));
+                Shape carRowSprite = renderer.drawText("carnamelist" + row, "carlistitem", 27.0f, (float) ((row * 55) + 135));
                 carRowSprite.setTint(9);
                 carListPanel.addSprite(carRowSprite);
                 TextLabel textLabel = new TextLabel(ownedCar.initFromCatalog(host).getBrand(), 37.0F, row * 55 + 135 + 20);
@@ -503,7 +504,7 @@ public class RaceRecordsView implements Screen {
                 row++;
                 carCount += 1;
 
-                carIds.add(ownedCar.carId);
+                carIds.add(ownedCar.level);
             }
         }
 
@@ -511,7 +512,7 @@ public class RaceRecordsView implements Screen {
         // first rebuild.
         row = (selectedRecord * 69) + 135;
 
-        Sprite drawText = renderer.drawText("carnamelisth", "carlistitemh", 27.0f, (float) row);
+        Shape drawText = renderer.drawText("carnamelisth", "carlistitemh", 27.0f, (float) row);
         drawText.setTint(10);
         carListPanel.addSprite(drawText);
         recordListPanel = new ScrollList(445, 279, 320, 128);
@@ -525,28 +526,28 @@ public class RaceRecordsView implements Screen {
         drawText = renderer.drawText("frameH", "frameHL", 320.0f, 421.0f);
         drawText.setTint(7);
         drawText.setSolid(false);
-        filterButton = new MenuButton(true, Localizer.getStringResource(R.string.TXT_FILTER_CARS), renderer, this.host, new FilterListener(this));
+        filterButton = new MenuButton(true, GameView.getStringResource(R.string.TXT_FILTER_CARS), renderer, this.host, new FilterListener(this));
         filterButton.setPosition(151.0f, 349.0f);
         // No vertical flag is set here, unlike the two side lists.
         bottomPanel = new ScrollList(600, 66, 0, 412);
         bottomPanel.padding = 10;
-        raceButton = new MenuButton(Localizer.getStringResource(R.string.TXT_RACE), renderer, this.host, new RaceListener(this));
+        raceButton = new MenuButton(GameView.getStringResource(R.string.TXT_RACE), renderer, this.host, new RaceListener(this));
         raceButton.setPosition(690.0F, 417.0F);
     }
 
     private void loadRecordList(Renderer renderer, int carId, int flag) {
         int levelIndex;
         int meters;
-        Sprite trophyIcon;
+        Shape trophyIcon;
         TextLabel textLabel;
 
         // The label and sprite pools are reused across cars and only ever grow. Everything is
         // hidden first, then only rows with a record are shown again.
-        for (Sprite trophyIcon1 : (ArrayList<Sprite>) this.trophyIcons) {
+        for (Shape trophyIcon1 : (ArrayList<Shape>) this.trophyIcons) {
             trophyIcon1.setSolid(false);
         }
 
-        for (Sprite listItemSprite : (ArrayList<Sprite>) this.listItemSprites) {
+        for (Shape listItemSprite : (ArrayList<Shape>) this.listItemSprites) {
             listItemSprite.setSolid(false);
         }
 
@@ -567,7 +568,7 @@ public class RaceRecordsView implements Screen {
         needsListRefresh = true;
         // Forces the next selectRecord call to rebuild even for the same index.
         selectedRecord = -1;
-        Sprite listItemH = renderer.getSprite("listitemh");
+        Shape listItemH = renderer.getSprite("listitemh");
         recordListPanel.removeSprite(listItemH);
         listItemH.setSolid(false);
 
@@ -597,7 +598,7 @@ public class RaceRecordsView implements Screen {
                 // New pool entries are made only when this row is beyond the current pool size.
                 // Existing ones are just repositioned below.
                 if (trophyIcons.size() < row + 1) {
-                    Sprite listItem = renderer.drawText("listitem" + row, "listitem", 335.0f, (float) ((row * 69) + 138));
+                    Shape listItem = renderer.drawText("listitem" + row, "listitem", 335.0f, (float) ((row * 69) + 138));
                     listItem.setTint(6);
                     listItemSprites.add(listItem);
                     trophyIcon = renderer.drawText("trophy" + row, "trophy_gold", 320.0f, (float) ((row * 69) + 138 + 1));
@@ -621,10 +622,10 @@ public class RaceRecordsView implements Screen {
                     timeLabels.add(textLabel);
                 }
 
-                ((Sprite) this.trophyIcons.get(row)).setSolid(true);
-                ((Sprite) this.trophyIcons.get(row)).setPosition(320.0f, (float) ((row * 69) + 138 + 1));
-                ((Sprite) this.listItemSprites.get(row)).setSolid(true);
-                ((Sprite) this.listItemSprites.get(row)).setPosition(335.0f, (float) ((row * 69) + 138));
+                ((Shape) this.trophyIcons.get(row)).setSolid(true);
+                ((Shape) this.trophyIcons.get(row)).setPosition(320.0f, (float) ((row * 69) + 138 + 1));
+                ((Shape) this.listItemSprites.get(row)).setSolid(true);
+                ((Shape) this.listItemSprites.get(row)).setPosition(335.0f, (float) ((row * 69) + 138));
                 ((TextLabel) this.positionLabels.get(row)).setVisible(true);
                 ((TextLabel) this.positionLabels.get(row)).setText("L" + (levelIndex + 1));
                 ((TextLabel) this.positionLabels.get(row)).setPosition(365.0f, (float) ((row * 69) + 173));
@@ -651,8 +652,8 @@ public class RaceRecordsView implements Screen {
                 ((TextLabel) this.timeLabels.get(row)).setText(String.format("%.3fs", new Object[]{Float.valueOf(((float) price) / 1000.0f)}));
                 ((TextLabel) this.timeLabels.get(row)).setPosition(750.0f, (float) ((row * 69) + 173));
 
-                recordListPanel.addSprite((Sprite) trophyIcons.get(row));
-                recordListPanel.addSprite((Sprite) listItemSprites.get(row));
+                recordListPanel.addSprite((Shape) trophyIcons.get(row));
+                recordListPanel.addSprite((Shape) listItemSprites.get(row));
                 recordListPanel.addText((TextLabel) positionLabels.get(row));
                 recordListPanel.addText((TextLabel) modeLabels.get(row));
                 recordListPanel.addText((TextLabel) nameLabels.get(row));
@@ -673,7 +674,7 @@ public class RaceRecordsView implements Screen {
         // created.
         if (nextScreenClass != null) {
             try {
-                Screen screen = (Screen) nextScreenClass.newInstance();
+                MenuScreen screen = (MenuScreen) nextScreenClass.newInstance();
                 host.applyConfig(screen, false);
                 return true;
             } catch (Exception e) {
@@ -690,27 +691,26 @@ public class RaceRecordsView implements Screen {
      */
     static void startRace(RaceRecordsView view) {
         UpgradeEntry entry = (UpgradeEntry) view.records.get(view.selectedRecord);
-        RaceScreen raceScreen = new RaceScreen();
+        RaceSession raceScreen = new RaceSession();
         // With a factor of 1.0 and type 2 the reward is 1.0 * 300 * 3 = 900.
-        raceScreen.reward = (int) (RaceConfig.rewardFactors[2] * 300.0F * (entry.getType() + 1));
-        raceScreen.bonus = 0;
-        int result = raceScreen.setOpponent(Localizer.createOpponent(entry.getType(), entry.getDistance(), entry.getRaceData()), view.host);
-        raceScreen.recordRace = true;
+        raceScreen.prizeBonus = (int) (GameConstants.payoutMultipliers[2] * 300.0F * (entry.getType() + 1));
+        raceScreen.respectPoints = 0;
+        int result = raceScreen.parseGhostData(GameView.createOpponent(entry.getType(), entry.getGroup(), entry.getLevel()), view.host);
+        raceScreen.isRecordRace = true;
         // When the opponent data is newer, only the message is shown and no race starts.
-        if (result == RaceScreen.RESULT_NEWER_VERSION) {
-            view.host.showMessage(Localizer.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
+        if (result == RaceSession.RESULT_READ_ERROR) {
+            view.host.setTitle(GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
         } else {
-            view.host.selectCar(((CarSpec) view.recordCars.get(view.selectedDetailIndex)).garageId);
+            view.host.setDebugMode(((CarSpec) view.recordCars.get(view.selectedDetailIndex)).slot);
             // Any distance other than 400 is raced as a half mile.
-            if (entry.getDistance() == 400) {
-                raceScreen.setDistance(RaceDistance.QUARTER_MILE);
+            if (entry.getGroup() == 400) {
+                raceScreen.setRaceDistance(Distances.QUARTER_MILE);
             } else {
-                raceScreen.setDistance(RaceDistance.HALF_MILE);
+                raceScreen.setRaceDistance(Distances.HALF_MILE);
             }
-            raceScreen.fromRecords = true;
-            raceScreen.setRaceMode(raceScreen.getRaceMode());
+            raceScreen.setRaceMode(raceScreen.getRaceDistance());
             view.host.applyConfig(raceScreen, false);
-            MainMenu.setActive(false);
+            MainMenu.requestAdRefresh(false);
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Left pane lists six sections, right pane shows wrapped help for the selected one; both scroll by
  * vertical drag within the band 126 to 407.
  */
-public final class RaceResultsMenu implements Screen
+public final class RaceResultsMenu implements MenuScreen
 {
 	GameContext gameEngine;
 	Typeface typeface;

@@ -59,7 +59,7 @@ import java.util.Random;
  * run-out past the finish, and 3 the results. render dispatches on the phase each frame, and
  * setPhase does the one-time work of entering one.
  */
-public class RaceSession implements Screen {
+public class RaceSession implements MenuScreen {
 	/**
 	 * Static and shared with distanceToPixels. buildRaceScreen sets it to the larger of the two
 	 * cars' start offsets.
@@ -170,8 +170,9 @@ public class RaceSession implements Screen {
 	public boolean isRandomBattle = false;
 	public boolean isBetRace = false;
 	/**
-	 * raceDistance is normalised by setRaceDistance. raceMode keeps the value given to setRaceMode
-	 * and is used only when recording the result.
+	 * raceDistance is normalised by setRaceDistance, which sets raceMode to it too. raceMode is a
+	 * distance or, for a bet race, the distance + 1 given to setRaceMode, and is used only when
+	 * recording the result.
 	 */
 	int raceDistance = Distances.QUARTER_MILE;
 	int raceMode = Distances.QUARTER_MILE;
@@ -197,6 +198,7 @@ public class RaceSession implements Screen {
 	 */
 	private ArrayList<Point> pendingActions = new ArrayList<Point>();
 	boolean isTuningDrive = false;
+	private boolean statusPolling = false;
 	boolean initialized = false;
 	float wheelSpinShownAt = 0;
 	boolean canShift = true;
@@ -331,13 +333,13 @@ public class RaceSession implements Screen {
 			starSprites.add("star" + y + ":" + i);
 			Shape star;
 			if (amount < 5000) {
-				star = renderer.addSprite("star" + y + ":" + i, "starL", starX + i * 15, y);
-				star.setScale(0.66f);
+				star = renderer.drawText("star" + y + ":" + i, "starL", starX + i * 15, y);
+				star.setWidth(0.66f);
 			} else {
-				renderer.loadColoredTexture("starRed", "graphics/starD.png", Bitmap.Config.ARGB_8888, 1.205f, 0.46f, 0.11f);
-				star = renderer.addSprite("star" + y + ":" + i, "starRed", starX + i * 15, y - 10);
+				renderer.createTextureAdvanced("starRed", "graphics/starD.png", Bitmap.Config.ARGB_8888, 1.205f, 0.46f, 0.11f);
+				star = renderer.drawText("star" + y + ":" + i, "starRed", starX + i * 15, y - 10);
 			}
-			star.setLayer(14);
+			star.setTint(14);
 		}
 	}
 
@@ -346,16 +348,16 @@ public class RaceSession implements Screen {
 		switch (phase) {
 			case 0: {
 				if (skipIntro) {
-					renderer.getSprite(powerAnimName).setAlpha(0);
-					renderer.getSprite(powerButtonName).setAlpha(0);
-					renderer.getSprite(shiftAnimName).setAlpha(0);
+					renderer.getSprite(powerAnimName).withMargin(0);
+					renderer.getSprite(powerButtonName).withMargin(0);
+					renderer.getSprite(shiftAnimName).withMargin(0);
 				}
 				// Stars for the player's level rating go next to the label holding the player's
 				// name. Stars for opponentLevel from ghost data go next to the label holding
 				// opponentName.
-				int opponentLearning = host.getLevelRating(hero.getLevel());
+				int opponentLearning = host.getColor(hero.getLevel());
 				if (isProRace && trackTier == 10) {
-					opponentLearning = host.getLevelRating(10);
+					opponentLearning = host.getColor(10);
 				}
 				if (opponentNameLabel != null) {
 					drawStars(renderer, opponentLearning, 140, opponentNameLabel.getX());
@@ -363,32 +365,32 @@ public class RaceSession implements Screen {
 				if (driverNameLabel != null) {
 					drawStars(renderer, opponentLevel, 21, driverNameLabel.getX());
 				}
-				renderer.hideSprite(shiftAnimName);
-				renderer.getSprite(powerAnimName).playAnimation(new int[]{0, 1, 2, 1}, 80, false);
-				renderer.getSprite(powerAnimName).setAnimationListener(new ShowDamageEffect(this));
+				renderer.unloadTexture(shiftAnimName);
+				renderer.getSprite(powerAnimName).setFrames(new int[]{0, 1, 2, 1}, 80, false);
+				renderer.getSprite(powerAnimName).setCompleteListener(new ShowDamageEffect(this));
 				break;
 			}
 			case 1: {
 				if (skipIntro) {
-					renderer.getSprite(powerAnimName).setAlpha(0);
-					renderer.getSprite(powerButtonName).setAlpha(0);
-					renderer.getSprite(shiftAnimName).setAlpha(0);
+					renderer.getSprite(powerAnimName).withMargin(0);
+					renderer.getSprite(powerButtonName).withMargin(0);
+					renderer.getSprite(shiftAnimName).withMargin(0);
 				}
 				for (String s : starSprites) {
-					renderer.removeSprite(s);
+					renderer.setFont(s);
 				}
 				for (String s : upgradeSprites) {
-					renderer.removeSprite(s);
+					renderer.setFont(s);
 				}
 				// The rpm held when the lights finish is the launch rpm. It is saved into ghost
 				// data and listed first on the stats tab.
 				startRpm = (int) hero.getRpm();
-				raceStats.startRpm = startRpm;
-				renderer.hideSprite(powerButtonName);
-				renderer.hideSprite(powerAnimName);
+				raceStats.startTime = startRpm;
+				renderer.unloadTexture(powerButtonName);
+				renderer.unloadTexture(powerAnimName);
 				// Launch quality 1 earns a base of 25 and anything higher earns 50 plus a perfect
 				// start. The base is multiplied by d in the results, so 50 at d 3 pays 150.
-				int launchBonus = hero.getLaunchQuality();
+				int launchBonus = hero.getShiftRating();
 				if (launchBonus > 0) {
 					if (launchBonus == 1) {
 						launchBonusBase = 25;
@@ -409,14 +411,14 @@ public class RaceSession implements Screen {
 				break;
 			}
 			case 2: {
-				raceStats.finalGear = hero.getGear();
+				raceStats.gear = hero.getGearIndex();
 				int level = hero.getLevel();
 				// Pro tier-10 races, random battles and test races never count toward records. The
 				// same condition guards the record arrows and the car's best times.
 				boolean recordable = !(isProRace && trackTier == 10 || isRandomBattle || isTestRace);
 				byte[] state = saveRaceState();
 				if (recordable) {
-					host.submitResult(level, raceDistance, hero.getRaceTime(), state);
+					host.writeBytes(level, raceDistance, hero.getRaceTime(), state);
 				}
 				if (isProRace) {
 					tutorialBox.setText(GameView.getStringResource(R.string.PL_WAITING));
@@ -428,34 +430,34 @@ public class RaceSession implements Screen {
 				}
 				// Reset so phase 2 measures its own 1500 ms run-out.
 				accumulatedMs = 0L;
-				renderer.hideSprite(indicatorsName);
+				renderer.unloadTexture(indicatorsName);
 				break;
 			}
 			case 3: {
-				renderer.closeDialog();
-				renderer.releaseSprite("dialog_frame");
-				renderer.releaseSprite("dialog_close");
-				renderer.releaseSprite("dialog_tutor" + Dialog2.tutorialId);
-				renderer.releaseSprite("start_props");
-				renderer.releaseSprite("indicators_large");
-				renderer.releaseSprite("road_start");
-				renderer.releaseSprite(powerButtonName);
-				renderer.releaseSprite(tutorArrowName);
-				renderer.releaseSprite("signs");
-				renderer.releaseSprite(powerAnimName);
-				renderer.releaseSprite(shiftAnimName);
+				renderer.swapBuffers();
+				renderer.removeTexture("dialog_frame");
+				renderer.removeTexture("dialog_close");
+				renderer.removeTexture("dialog_tutor" + Dialog2.tutorialId);
+				renderer.removeTexture("start_props");
+				renderer.removeTexture("indicators_large");
+				renderer.removeTexture("road_start");
+				renderer.removeTexture(powerButtonName);
+				renderer.removeTexture(tutorArrowName);
+				renderer.removeTexture("signs");
+				renderer.removeTexture(powerAnimName);
+				renderer.removeTexture(shiftAnimName);
 				Shape shape2 = renderer.getSprite(gearUpName);
 				if (shape2 != null) {
-					shape2.setVisible(false);
+					shape2.setSolid(false);
 				}
 				shape2 = renderer.getSprite(gearDownName);
 				if (shape2 != null) {
-					shape2.setVisible(false);
+					shape2.setSolid(false);
 				}
-				renderer.releaseSprite("shiftDown");
-				renderer.releaseSprite("shiftUp");
-				if (renderer.getDialog() != null) {
-					renderer.closeDialog();
+				renderer.removeTexture("shiftDown");
+				renderer.removeTexture("shiftUp");
+				if (renderer.getBatch() != null) {
+					renderer.swapBuffers();
 				}
 
 				SoundManager.stopAll();
@@ -464,14 +466,14 @@ public class RaceSession implements Screen {
 				while (opponent.getDistance() < raceDistance) {
 					opponent.updateDrive(renderer, 20, raceDistance);
 				}
-				RaceConfig renderConfig = host.getRaceConfig();
+				RaceConfig renderConfig = host.getRenderer();
 				Car ghost;
 				// The ghost is a demo copy of the hero's car with the same upgrades, driven
 				// automatically as the yardstick for perf.
 				try {
-					ghost = host.loadCar(renderer, hero.getCarId());
+					ghost = host.loadTexture(renderer, hero.getCarId());
 					ghost.enableDemo();
-					ghost.setUpgrades(hero.getUpgrades());
+					ghost.setUpgrades(hero.getUpgradeLevels());
 				} catch (Exception e) {
 					e.printStackTrace();
 					break;
@@ -483,8 +485,8 @@ public class RaceSession implements Screen {
 				// below.
 				int d = hero.getLevel() + 1;
 
-				renderer.clearSprites();
-				ghost.finishRace();
+				renderer.reset();
+				ghost.truncateRaceTime();
 				// perf is the ghost's time over the hero's, so above 1 means the player beat an
 				// automatic drive of the same car. It is clamped to 0.3..1.3, so 12000 against
 				// 11000 gives about 1.09.
@@ -495,97 +497,97 @@ public class RaceSession implements Screen {
 					perf = 0.3f;
 				}
 
-				renderer.addSprite("summary", "summary", 0.0f, 0.0f).setLayer(3);
+				renderer.drawText("summary", "summary", 0.0f, 0.0f).setTint(3);
 
 				// The winner's time is drawn in the -4411 colour and the loser's in white.
 				int opCol = isWinner ? -1 : -4411;
 				int meCol = isWinner ? -4411 : -1;
 
 				TextLabel aLabel = new TextLabel(isWinner ? GameView.getStringResource(R.string.TXT_YOU_WIN_BIG) : GameView.getStringResource(R.string.TXT_YOU_LOSE_BIG), 55, 115);
-				aLabel.setStyle(35, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(35, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				aLabel = new TextLabel("", 50, 440);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				aLabel = new TextLabel(String.format("%1$s " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), formatSeconds(hero.getRaceTime())), 350, 180);
-				aLabel.setStyle(30, meCol, Paint.Align.RIGHT, labelFont);
-				float nameWidth = aLabel.getWidth();
+				aLabel.setFont(30, meCol, Paint.Align.RIGHT, labelFont);
+				float nameWidth = aLabel.measureWidth();
 				winTexts.add(aLabel);
 
 				String seconds = String.format("%1$s " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), formatSeconds(opponent.getRaceTime()));
 				aLabel = new TextLabel(seconds, 350, 220);
-				aLabel.setStyle(30, opCol, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(30, opCol, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 
 				if (!(isProRace && trackTier == 10 || isRandomBattle || isTestRace)) {
 					if (raceDistance == Distances.QUARTER_MILE) {
-						if (renderConfig.quarterMileRecord > hero.getRaceTime()) {
-							renderer.addSprite("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
+						if (renderConfig.firstRecordTime > hero.getRaceTime()) {
+							renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setTint(13);
 						}
-					} else if (renderConfig.halfMileRecord > hero.getRaceTime()) {
-						renderer.addSprite("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
+					} else if (renderConfig.secondRecordTime > hero.getRaceTime()) {
+						renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setTint(13);
 					}
 				}
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_MAX_SPEED), 55, 260);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
-				aLabel = new TextLabel(UnitFormatter.formatSpeed(hero.getMaxSpeed()), 352, 260);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel = new TextLabel(UnitFormatter.formatSpeed(hero.getPeakSpeedKmh()), 352, 260);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 
-				if (Achievement.getProgress(host.getContext(), 6) < hero.getMaxSpeed()) {
-					renderer.addSprite("arrowUpMaxSpeed", "arrowUP", 358, 240).setLayer(13);
+				if (Achievement.getProgress(host.getContext(), 6) < hero.getPeakSpeedKmh()) {
+					renderer.drawText("arrowUpMaxSpeed", "arrowUP", 358, 240).setTint(13);
 				}
 				aLabel = new TextLabel(PreferenceStore.isMetricWeight(host.getContext()) ? "0-100 km/h:" : "0-60 mph:", 55, 285);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				String valString = Float.isNaN(hero.getTime60()) ? GameView.getStringResource(R.string.TXT_NA_LABEL) : String.format("%.2f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), hero.getTime60() / 1000f);
 				aLabel = new TextLabel(valString, 352, 285);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 				if (Achievement.getProgress(host.getContext(), 3) > hero.getTime60() / 1000f) {
-					renderer.addSprite("arrowUp60", "arrowUP", 358, 267).setLayer(13);
+					renderer.drawText("arrowUp60", "arrowUP", 358, 267).setTint(13);
 				}
 				aLabel = new TextLabel(PreferenceStore.isMetricWeight(host.getContext()) ? "0-160 km/h:" : "0-100 mph:", 55, 310);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				valString = Float.isNaN(hero.getTime100()) ? GameView.getStringResource(R.string.TXT_NA_LABEL) : String.format("%.2f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), hero.getTime100() / 1000f);
 				aLabel = new TextLabel(valString, 352, 310);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_4_MI_LABEL), 55, 335);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				aLabel = new TextLabel(String.format("%.2f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), hero.getQuarterMileTime() / 1000f), 352, 335);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_PERFECT_SHIFTS), 55, 360);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				valString = perfectShifts + "/" + totalShifts;
 				aLabel = new TextLabel(valString, 352, 360);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_RATING), 55, 385);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				winTexts.add(aLabel);
 
 				String lvl = GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + " " + (bossLevel >= 0 ? bossLevel + 1 : d) + " "
 						+ (isTuningDrive ? "TEST" : isTestRace ? "TEST" : isFriendRace ? "FR" : isRecordRace ? "WR" : bossLevel >= 0 ? "BOSS" : isCareerRace ? "CAREER" : isOnline ? "ONLINE" : "OFFLINE")
 						+ " " + GameView.getStringResource(R.string.TXT_RACE);
 				aLabel = new TextLabel(lvl, 435, 175);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				// The third value is the running total a row waits for. drawResults shows rows in
 				// order until the first one whose value exceeds the counter. Label rows carry the
 				// total before their amount and amount rows the total after, so each label appears
@@ -593,7 +595,7 @@ public class RaceSession implements Screen {
 				resultRows.add(new LabelSlot(this, aLabel, 0));
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_BONUS), 435, 200);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, 0));
 
 				// Race bonus is 100 * perf² * d. For example, perf 1.1 at d 3 gives 363.
@@ -602,46 +604,46 @@ public class RaceSession implements Screen {
 					bonusAmount = 0;
 				}
 				aLabel = new TextLabel("+$" + bonusAmount, 740, 200);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_LAUNCH_BONUS), 435, 225);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 				// Scaled in place. This is safe only because setPhase(3) runs once per race.
 				launchBonusBase = launchBonusBase * d;
 				bonusAmount += launchBonusBase;
 				aLabel = new TextLabel("+$" + launchBonusBase, 740, 225);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_PERFECT_SHIFT) + ":", 435, 250);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 				// Each perfect shift pays 25*d and each good shift 15*d. For example, 3 perfect
 				// and 2 good at d 3 pay 225 + 90.
 				int addBonus = perfectShifts * 25 * d;
 				bonusAmount += addBonus;
 				aLabel = new TextLabel("+$" + addBonus, 740, 250);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_GOOD_SHIFT), 435, 275);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 				addBonus = goodShifts * 15 * d;
 				bonusAmount += addBonus;
 				aLabel = new TextLabel("+$" + addBonus, 740, 275);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 
 				aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_PRIZE), 435, 300);
-				aLabel.setStyle(28, -1, Paint.Align.LEFT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 				addBonus = isWinner ? prizeBonus : 0;
 				bonusAmount += addBonus;
 				aLabel = new TextLabel("+$" + addBonus, 740, 300);
-				aLabel.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
+				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				resultRows.add(new LabelSlot(this, aLabel, bonusAmount));
 				// payoutTarget is the grand total the results counter runs up to.
 				payoutTarget = bonusAmount;
@@ -649,11 +651,11 @@ public class RaceSession implements Screen {
 					respectAwarded = respectPoints;
 					if (respectPoints > 0) {
 						aLabel = new TextLabel(GameView.getStringResource(R.string.TXT_RESPECT_WON), 435, 330);
-						aLabel.setStyle(32, 0xff8b2cff, Paint.Align.LEFT, labelFont);
+						aLabel.setFont(32, 0xff8b2cff, Paint.Align.LEFT, labelFont);
 						resultRows.add(new LabelSlot(this, aLabel, 0));
 
 						aLabel = new TextLabel("+" + respectPoints, 740, 330);
-						aLabel.setStyle(32, 0xff8b2cff, Paint.Align.RIGHT, labelFont);
+						aLabel.setFont(32, 0xff8b2cff, Paint.Align.RIGHT, labelFont);
 						resultRows.add(new LabelSlot(this, aLabel, 0));
 					}
 				}
@@ -662,12 +664,12 @@ public class RaceSession implements Screen {
 				// pictures take their place. Names are trimmed to fit beside the time column.
 				if (driverNameLabel != null && opponentNameLabel != null) {
 					aLabel = new TextLabel(opponentName, 55, 220);
-					aLabel.setStyle(32, opCol, Paint.Align.LEFT, labelFont);
+					aLabel.setFont(32, opCol, Paint.Align.LEFT, labelFont);
 					fitTextToWidth(aLabel, 275 - nameWidth);
 					winTexts.add(aLabel);
 
-					aLabel = new TextLabel(host.getPlayerName(), 55, 180);
-					aLabel.setStyle(32, meCol, Paint.Align.LEFT, labelFont);
+					aLabel = new TextLabel(host.getTitle(), 55, 180);
+					aLabel.setFont(32, meCol, Paint.Align.LEFT, labelFont);
 					fitTextToWidth(aLabel, 275 - nameWidth);
 					winTexts.add(aLabel);
 				} else {
@@ -676,7 +678,7 @@ public class RaceSession implements Screen {
 				}
 
 				// perf 0.995 or more gives 3 stars, 0.95 up to 0.995 gives 2, and below that 1.
-				// raceStats.stars keeps this value. A loss below 0.9 removes one more star for
+				// raceStats.finishOrder keeps this value. A loss below 0.9 removes one more star for
 				// display only, so perf 0.85 on a loss records 1 and shows 0.
 				int stars = 3;
 				if (perf < .995) {
@@ -685,19 +687,19 @@ public class RaceSession implements Screen {
 				if (perf < .95f) {
 					stars = stars - 1;
 				}
-				raceStats.stars = stars;
+				raceStats.finishOrder = stars;
 				if (perf < .9f && !isWinner) {
 					stars = stars - 1;
 				}
 				for (int i = 0; i < stars; i++) {
-					renderer.addSprite("star" + i, "starL", 270 + i * 30, 365).setLayer(14);
+					renderer.drawText("star" + i, "starL", 270 + i * 30, 365).setTint(14);
 				}
 				for (int i = stars; i < 3; i++) {
-					renderer.addSprite("star" + i, "starD", 270 + i * 30, 365).setLayer(14);
+					renderer.drawText("star" + i, "starD", 270 + i * 30, 365).setTint(14);
 				}
-				Shape line = renderer.addSprite("divider", "divider", 400f, 126);
-				line.setAlignMode(1);
-				line.setLayer(14);
+				Shape line = renderer.drawText("divider", "divider", 400f, 126);
+				line.setIndex(1);
+				line.setTint(14);
 
 				String label = GameView.getStringResource(R.string.TXT_NEXT);
 				// Buttons start hidden and are shown by drawResults once the payout count
@@ -717,7 +719,7 @@ public class RaceSession implements Screen {
 				hintButton.setPosition(300, 417);
 
 				countdownLights = new HeaderPanel(renderer, host, 735, 735, 15, 15);
-				countdownLights.hide();
+				countdownLights.deactivate();
 				break;
 			}
 			default:
@@ -732,7 +734,7 @@ public class RaceSession implements Screen {
 	private static void fitTextToWidth(TextLabel aLabel, float width) {
 		String text = aLabel.getText();
 		boolean trim = false;
-		while (aLabel.getWidth() > width) {
+		while (aLabel.measureWidth() > width) {
 			aLabel.setText(text.substring(0, text.length() - 1));
 			text = aLabel.getText();
 			trim = true;
@@ -762,32 +764,32 @@ public class RaceSession implements Screen {
 	 */
 	private void placeCarSprites(Renderer renderer, String prefix, int offset, int y, float scale, Car vehicle) {
 		String bodyName = "texture" + prefix;
-		renderer.loadColoredTexture(bodyName, "graphics/cars/" + vehicle.getTextureName() + ".png", Bitmap.Config.ARGB_8888, vehicle.getColorR(), vehicle.getColorG(), vehicle.getColorB());
-		if (renderer.getTexture(vehicle.getTextureName() + "_Disk") == null || reloadTextures) {
-			renderer.loadColoredTexture(vehicle.getTextureName() + "_Disk", "graphics/cars/" + vehicle.getTextureName() + "_Disk.png", Bitmap.Config.ARGB_8888,
-					vehicle.getDiskColorR(), vehicle.getDiskColorG(), vehicle.getDiskColorB());
+		renderer.createTextureAdvanced(bodyName, "graphics/cars/" + vehicle.getCarName() + ".png", Bitmap.Config.ARGB_8888, vehicle.getBodyScaleX(), vehicle.getBodyScaleZ(), vehicle.getBodyScaleY());
+		if (renderer.findTexture(vehicle.getCarName() + "_Disk") == null || reloadTextures) {
+			renderer.createTextureAdvanced(vehicle.getCarName() + "_Disk", "graphics/cars/" + vehicle.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888,
+					vehicle.getDiskScaleX(), vehicle.getDiskScaleZ(), vehicle.getDiskScaleY());
 		}
-		if (renderer.getTexture(vehicle.getTextureName() + "_Wheel") == null || reloadTextures) {
-			renderer.loadTexture(vehicle.getTextureName() + "_Wheel", "graphics/cars/" + vehicle.getWheelTextureName() + ".png", Bitmap.Config.ARGB_8888);
+		if (renderer.findTexture(vehicle.getCarName() + "_Wheel") == null || reloadTextures) {
+			renderer.createTextureConfig(vehicle.getCarName() + "_Wheel", "graphics/cars/" + vehicle.getWheelTexture() + ".png", Bitmap.Config.ARGB_8888);
 		}
-		if (renderer.getTexture(vehicle.getTextureName() + "_Details") == null || reloadTextures) {
-			renderer.loadTexture(vehicle.getTextureName() + "_Details", "graphics/cars/" + vehicle.getTextureName() + "_Detail.png", Bitmap.Config.ARGB_8888);
+		if (renderer.findTexture(vehicle.getCarName() + "_Details") == null || reloadTextures) {
+			renderer.createTextureConfig(vehicle.getCarName() + "_Details", "graphics/cars/" + vehicle.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
 		}
 		// the summary screen always places the cars at x 55 with scale 0.3
-		Shape dShape = renderer.addSprite(prefix, bodyName, 55.0f, y);
-		dShape.setLayer(12);
-		dShape.setScale(0.3f);
-		dShape = renderer.addSprite(prefix + "_Details", vehicle.getTextureName() + "_Details", 55.0f, y);
-		dShape.setLayer(13);
-		dShape.setScale(0.3f);
-		renderer.addSprite(prefix + "1_Disk1", vehicle.getTextureName() + "_Disk", 55.0f + vehicle.disk1Pos.x * 0.3f, y + vehicle.disk1Pos.y * 0.3f).setLayer(14);
-		renderer.addSprite(prefix + "1_Disk2", vehicle.getTextureName() + "_Disk", 55.0f + vehicle.disk2Pos.x * 0.3f, y + vehicle.disk2Pos.y * 0.3f).setLayer(14);
-		renderer.addSprite(prefix + "1_Wheel1", vehicle.getTextureName() + "_Wheel", 55.0f + vehicle.wheel1Pos.x * 0.3f, y + vehicle.wheel1Pos.y * 0.3f).setLayer(11);
-		renderer.addSprite(prefix + "1_Wheel2", vehicle.getTextureName() + "_Wheel", 55.0f + vehicle.wheel2Pos.x * 0.3f, y + vehicle.wheel2Pos.y * 0.3f).setLayer(11);
-		renderer.getSprite(prefix + "1_Disk1").setScale(0.3f);
-		renderer.getSprite(prefix + "1_Disk2").setScale(0.3f);
-		renderer.getSprite(prefix + "1_Wheel1").setScale(0.3f);
-		renderer.getSprite(prefix + "1_Wheel2").setScale(0.3f);
+		Shape dShape = renderer.drawText(prefix, bodyName, 55.0f, y);
+		dShape.setTint(12);
+		dShape.setWidth(0.3f);
+		dShape = renderer.drawText(prefix + "_Details", vehicle.getCarName() + "_Details", 55.0f, y);
+		dShape.setTint(13);
+		dShape.setWidth(0.3f);
+		renderer.drawText(prefix + "1_Disk1", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskFrontPos.x * 0.3f, y + vehicle.diskFrontPos.y * 0.3f).setTint(14);
+		renderer.drawText(prefix + "1_Disk2", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskRearPos.x * 0.3f, y + vehicle.diskRearPos.y * 0.3f).setTint(14);
+		renderer.drawText(prefix + "1_Wheel1", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelFrontPos.x * 0.3f, y + vehicle.wheelFrontPos.y * 0.3f).setTint(11);
+		renderer.drawText(prefix + "1_Wheel2", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelRearPos.x * 0.3f, y + vehicle.wheelRearPos.y * 0.3f).setTint(11);
+		renderer.getSprite(prefix + "1_Disk1").setWidth(0.3f);
+		renderer.getSprite(prefix + "1_Disk2").setWidth(0.3f);
+		renderer.getSprite(prefix + "1_Wheel1").setWidth(0.3f);
+		renderer.getSprite(prefix + "1_Wheel2").setWidth(0.3f);
 	}
 
 	/**
@@ -804,36 +806,36 @@ public class RaceSession implements Screen {
 			// Level 4 is left out here so the check below still sees it uncompleted and grants the
 			// prize car only once.
 			if (isCareerRace && isWinner && careerLevel != 4) {
-				GameView.raceStats.markCompleted(host.getContext(), careerStage, careerLevel);
+				GameView.raceStats.completeOption(host.getContext(), careerStage, careerLevel);
 			}
 			resultsShown = true;
 			MainMenu.requestAdRefresh(true);
 
 			if (isWinner && careerLevel == 4) {
 				if (!GameView.raceStats.completed[careerStage][careerLevel]) {
-					GameView.raceStats.markCompleted(host.getContext(), careerStage, careerLevel);
+					GameView.raceStats.completeOption(host.getContext(), careerStage, careerLevel);
 					int slotId = -10;
 					try {
 						if (false) {
 							throw (IOException) null;
 						}
 						// slotId stays -10 if the prize car cannot be added.
-						slotId = host.addCarToGarage(host.createCar(renderer, GameView.raceStats.getPrizeCar(careerStage)), 0, 0).id;
-						host.getGarageCar(slotId).title = String.format(GameView.getStringResource(R.string.TXT_CAREER_STAGE_X_PRIZE), careerStage + 1);
+						slotId = host.createBuffer(host.loadTexture(renderer, GameView.raceStats.getLevelId(careerStage)), 0, 0).slot;
+						host.getBuffer(slotId).carName = String.format(GameView.getStringResource(R.string.TXT_CAREER_STAGE_X_PRIZE), careerStage + 1);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("Cash", "$" + host.getCash());
-					params.put("RP", "" + host.getRespect());
-					params.put("Cars", "" + host.getOwnedCars().size());
+					params.put("Cash", "$" + host.getWidth());
+					params.put("RP", "" + host.getHeight());
+					params.put("Cars", "" + host.getViews().size());
 					params.put("Level", "" + GameView.maxLevel);
 					FlurryAgent.onEvent("career_won_level" + careerStage, params);
 
 					Dialog2 dialog = new Dialog2(renderer, host, GameView.getStringResource(R.string.TXT_BOSS_DEFEATED_TITLE),
 							String.format(GameView.getStringResource(R.string.TXT_BOSS_DEFEATED_MSG), careerStage + 1), true);
 					dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_OK), renderer, host, new SelectCarAction(this, slotId), true));
-					renderer.showDialog(dialog);
+					renderer.setDialog(dialog);
 				}
 				// Posted on every level-4 career win, including repeats.
 				host.getHandler().post(new BossDefeatedTask(this));
@@ -841,94 +843,94 @@ public class RaceSession implements Screen {
 			new Thread(new RaceResultTask(this)).start();
 		}
 		for (TextLabel a : winTexts) {
-			renderer.drawText(a);
+			renderer.removeLayer(a);
 		}
 		if (infoTab == 0) {
 			for (LabelSlot a : resultRows) {
-				renderer.drawText(a.label);
+				renderer.removeLayer(a.label);
 				if (a.threshold > (int) totalPayout) {
 					break;
 				}
 			}
 			TextLabel total = new TextLabel(GameView.getStringResource(R.string.TXT_TOTAL_LABEL), 435, 385);
-			total.setStyle(28, -1, Paint.Align.LEFT, labelFont);
-			renderer.drawText(total);
+			total.setFont(28, -1, Paint.Align.LEFT, labelFont);
+			renderer.removeLayer(total);
 
 			total = new TextLabel("$" + (int) totalPayout, 740, 385);
-			total.setStyle(28, -1, Paint.Align.RIGHT, labelFont);
-			renderer.drawText(total);
+			total.setFont(28, -1, Paint.Align.RIGHT, labelFont);
+			renderer.removeLayer(total);
 		} else if (infoTab == 1) {
-			for (int i = 0; i < raceStats.splitTimes.length; i++) {
+			for (int i = 0; i < raceStats.lapTimes.length; i++) {
 				// Split distances are in feet and are converted for metric display. For example,
 				// 1320 ft shows as 402 m.
-				TextLabel carLabel = new TextLabel(!UnitFormatter.useMetric ? raceStats.splitDistances[i] + " ft:" : (int) (raceStats.splitDistances[i] * 0.3048006f) + " m:", 435, 172 + 24 * i);
-				carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.drawText(carLabel);
+				TextLabel carLabel = new TextLabel(!UnitFormatter.useMetric ? raceStats.gearLimits[i] + " ft:" : (int) (raceStats.gearLimits[i] * 0.3048006f) + " m:", 435, 172 + 24 * i);
+				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+				renderer.removeLayer(carLabel);
 
 				// A split time of 0 means that point was never reached.
-				carLabel = new TextLabel((raceStats.splitTimes[i] != 0 ? formatSeconds(raceStats.splitTimes[i]) : GameView.getStringResource(R.string.TXT_NA_LABEL)) + " @ ", 646, 172 + 24 * i);
-				carLabel.setStyle(25, -1, Paint.Align.RIGHT, labelFont);
-				renderer.drawText(carLabel);
+				carLabel = new TextLabel((raceStats.lapTimes[i] != 0 ? formatSeconds(raceStats.lapTimes[i]) : GameView.getStringResource(R.string.TXT_NA_LABEL)) + " @ ", 646, 172 + 24 * i);
+				carLabel.setFont(25, -1, Paint.Align.RIGHT, labelFont);
+				renderer.removeLayer(carLabel);
 
-				carLabel = new TextLabel(raceStats.splitSpeeds[i] != 0 ? UnitFormatter.formatSpeed(raceStats.splitSpeeds[i]) : GameView.getStringResource(R.string.TXT_NA_LABEL), 740, 172 + 24 * i);
-				carLabel.setStyle(25, -1, Paint.Align.RIGHT, labelFont);
-				renderer.drawText(carLabel);
+				carLabel = new TextLabel(raceStats.speeds[i] != 0 ? UnitFormatter.formatSpeed(raceStats.speeds[i]) : GameView.getStringResource(R.string.TXT_NA_LABEL), 740, 172 + 24 * i);
+				carLabel.setFont(25, -1, Paint.Align.RIGHT, labelFont);
+				renderer.removeLayer(carLabel);
 			}
 			int count = 1;
 			// Gear 1 is listed with the start rpm. shiftRpms[k-1] is the rpm when leaving gear k,
 			// and the list stops at the first non-positive entry. Lines fill a left column of four
 			// at x 435, then a right column at x 600.
-			TextLabel carLabel = new TextLabel(String.format("%1$d @ %2$d RPM", 1, raceStats.startRpm), 435, 325);
-			carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.drawText(carLabel);
+			TextLabel carLabel = new TextLabel(String.format("%1$d @ %2$d RPM", 1, raceStats.startTime), 435, 325);
+			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+			renderer.removeLayer(carLabel);
 
-			while (count < raceStats.shiftRpms.length && !(raceStats.shiftRpms[count - 1] <= 0)) {
-				carLabel = new TextLabel(String.format("%1$d @ %2$d RPM", count + 1, (int) raceStats.shiftRpms[count - 1]), count < 4 ? 435 : 600, 325 + (count % 4) * 24);
-				carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.drawText(carLabel);
+			while (count < raceStats.gearRatios.length && !(raceStats.gearRatios[count - 1] <= 0)) {
+				carLabel = new TextLabel(String.format("%1$d @ %2$d RPM", count + 1, (int) raceStats.gearRatios[count - 1]), count < 4 ? 435 : 600, 325 + (count % 4) * 24);
+				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+				renderer.removeLayer(carLabel);
 				count++;
 			}
-			if (raceStats.nitroTime > 0) {
-				carLabel = new TextLabel(String.format("N @ %.3f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), raceStats.nitroTime / 1000f), count < 4 ? 435 : 600, 325
+			if (raceStats.selectedGear > 0) {
+				carLabel = new TextLabel(String.format("N @ %.3f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), raceStats.selectedGear / 1000f), count < 4 ? 435 : 600, 325
 						+ (count % 4) * 24);
-				carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.drawText(carLabel);
+				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+				renderer.removeLayer(carLabel);
 			}
 		} else if (infoTab == 2) {
-			int[] installed = hero.getUpgrades();
+			int[] installed = hero.getUpgradeLevels();
 			String uStr = "";
 			for (int i = 0; i < 6; i++) {
 				// Upgrade levels are shown as the stored value minus one.
 				uStr += (installed[i] - 1) + " ";
 			}
 
-			TextLabel carLabel = new TextLabel(hero.getName(), 435, 172);
-			carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.drawText(carLabel);
+			TextLabel carLabel = new TextLabel(hero.getCarTitle(), 435, 172);
+			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+			renderer.removeLayer(carLabel);
 
 			carLabel = new TextLabel(GameView.getStringResource(R.string.TXT_UPGRADES) + ": " + uStr, 435, 197);
-			carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.drawText(carLabel);
+			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+			renderer.removeLayer(carLabel);
 
 			carLabel = new TextLabel(GameView.getStringResource(R.string.TXT_GEARS) + ": ", 435, 222);
-			carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.drawText(carLabel);
+			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+			renderer.removeLayer(carLabel);
 
 			float[] gr = hero.getGearRatios();
 			int y = 0;
 			while (y < gr.length) {
 				carLabel = new TextLabel(String.format("%1$d: %2$.3f", y + 1, gr[y]), y < 4 ? 435 : 600, 247 + (y % 4) * 25);
-				carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.drawText(carLabel);
+				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+				renderer.removeLayer(carLabel);
 				y++;
 			}
-			carLabel = new TextLabel(String.format("Fd: %.3f", hero.getFinalDrive()), y < 4 ? 435 : 600, 247 + (y % 4) * 25);
-			carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.drawText(carLabel);
-			if (hero.hasNitro()) {
-				carLabel = new TextLabel(String.format("N2O: %.3f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), hero.getNitroTime() / 1000f), 435, 347);
-				carLabel.setStyle(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.drawText(carLabel);
+			carLabel = new TextLabel(String.format("Fd: %.3f", hero.getGearRatio()), y < 4 ? 435 : 600, 247 + (y % 4) * 25);
+			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+			renderer.removeLayer(carLabel);
+			if (hero.hasBrakes()) {
+				carLabel = new TextLabel(String.format("N2O: %.3f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), hero.getNitroDuration() / 1000f), 435, 347);
+				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
+				renderer.removeLayer(carLabel);
 			}
 		}
 		// The payout counter climbs to the total over payoutDuration ms. For example, target 900,
@@ -940,76 +942,76 @@ public class RaceSession implements Screen {
 			// This runs on the frame the count completes, and nextButton becomes visible inside
 			// it, so the result is recorded once. applyRaceReward is further guarded by
 			// resultStarted.
-			if (!nextButton.isVisible()) {
+			if (!nextButton.isActive()) {
 				GameView.recordRaceResult(hero.getLevel(), raceMode, hero.getRaceTime(), saveRaceState());
 				if (!resultStarted) {
 					resultStarted = true;
-					host.applyRaceReward(isWinner, payoutTarget, respectAwarded, raceDistance, perfectShifts, hero.getRaceTime());
+					host.setViewport(isWinner, payoutTarget, respectAwarded, raceDistance, perfectShifts, hero.getRaceTime());
 				}
 				if (isWinner && bossLevel >= 0) {
-					PreferenceStore.setBossDefeated(host.getContext(), bossLevel, raceDistance);
+					PreferenceStore.markLevelDone(host.getContext(), bossLevel, raceDistance);
 				}
 				nextButton.show();
-				nextButton.startBlink();
+				nextButton.highlight();
 				if (!isWinner) {
 					hintButton.show();
 				}
 				shareButton.show();
-				countdownLights.show();
+				countdownLights.activate();
 			}
 			// Clamps overshoot so the shown total ends exactly on the target.
 			totalPayout = payoutTarget;
 		}
 		// Tab sprites are created on the first results frame, with Winnings selected.
 		if (renderer.getSprite("winnings") == null) {
-			Shape shape = renderer.addSprite("winnings", "tab", 420f, 83);
-			shape.setLayer(14);
-			shape.setFrames(1, 2);
-			shape.setFrame(1);
-			shape.setScale(0.9f);
+			Shape shape = renderer.drawText("winnings", "tab", 420f, 83);
+			shape.setTint(14);
+			shape.setSize(1, 2);
+			shape.setColor(1);
+			shape.setWidth(0.9f);
 		}
 		if (renderer.getSprite("stats") == null) {
-			Shape shape = renderer.addSprite("stats", "tab", 641.4f, 83);
-			shape.setLayer(14);
-			shape.setFrames(1, 2);
-			shape.setFrame(0);
-			shape.setScale(0.9f);
+			Shape shape = renderer.drawText("stats", "tab", 641.4f, 83);
+			shape.setTint(14);
+			shape.setSize(1, 2);
+			shape.setColor(0);
+			shape.setWidth(0.9f);
 		}
 		if (renderer.getSprite("carsetup") == null) {
-			Shape shape = renderer.addSprite("carsetup", "tab", 530.7f, 83);
-			shape.setLayer(14);
-			shape.setFrames(1, 2);
-			shape.setFrame(0);
-			shape.setScale(0.9f);
+			Shape shape = renderer.drawText("carsetup", "tab", 530.7f, 83);
+			shape.setTint(14);
+			shape.setSize(1, 2);
+			shape.setColor(0);
+			shape.setWidth(0.9f);
 		}
 		// the selected tab label sits 4 px higher than the others
 		TextLabel tab = new TextLabel(GameView.getStringResource(R.string.TXT_WINNINGS), 480.35f, 84 + (infoTab == 0 ? 30 : 34));
-		tab.setColor(infoTab == 0 ? host.getActiveTabColor() : host.getInactiveTabColor());
-		renderer.drawText(tab);
+		tab.setPaint(infoTab == 0 ? host.getPaint() : host.getOverlayPaint());
+		renderer.removeLayer(tab);
 
 		tab = new TextLabel(GameView.getStringResource(R.string.TXT_STATS_SMALL), 701.75f, 84 + (infoTab == 1 ? 30 : 34));
-		tab.setColor(infoTab == 1 ? host.getActiveTabColor() : host.getInactiveTabColor());
-		renderer.drawText(tab);
+		tab.setPaint(infoTab == 1 ? host.getPaint() : host.getOverlayPaint());
+		renderer.removeLayer(tab);
 
 		tab = new TextLabel(GameView.getStringResource(R.string.TXT_SETUP), 591.05f, 84 + (infoTab == 2 ? 30 : 34));
-		tab.setColor(infoTab == 2 ? host.getActiveTabColor() : host.getInactiveTabColor());
-		renderer.drawText(tab);
+		tab.setPaint(infoTab == 2 ? host.getPaint() : host.getOverlayPaint());
+		renderer.removeLayer(tab);
 
 		// Written every results frame. A half-mile race also improves the quarter record through
 		// its quarter split, and 0 means no record yet.
 		if (!(isProRace && trackTier == 10 || isRandomBattle || isTestRace) && raceSetup instanceof OwnedCar) {
-			CarStats rec = ((OwnedCar) raceSetup).getRecords();
-			if (raceDistance == Distances.QUARTER_MILE && (hero.getRaceTime() < rec.bestQuarterTime || rec.bestQuarterTime == 0)) {
-				rec.bestQuarterTime = hero.getRaceTime();
+			CarStats rec = ((OwnedCar) raceSetup).getStats();
+			if (raceDistance == Distances.QUARTER_MILE && (hero.getRaceTime() < rec.firstRecordTime || rec.firstRecordTime == 0)) {
+				rec.firstRecordTime = hero.getRaceTime();
 			}
-			if (raceDistance == Distances.HALF_MILE && (hero.getQuarterMileTime() < rec.bestQuarterTime || rec.bestQuarterTime == 0)) {
-				rec.bestQuarterTime = hero.getQuarterMileTime();
+			if (raceDistance == Distances.HALF_MILE && (hero.getQuarterMileTime() < rec.firstRecordTime || rec.firstRecordTime == 0)) {
+				rec.firstRecordTime = (int) hero.getQuarterMileTime();
 			}
-			if (raceDistance == Distances.HALF_MILE && (hero.getRaceTime() < rec.bestHalfTime || rec.bestHalfTime == 0)) {
-				rec.bestHalfTime = hero.getRaceTime();
+			if (raceDistance == Distances.HALF_MILE && (hero.getRaceTime() < rec.secondRecordTime || rec.secondRecordTime == 0)) {
+				rec.secondRecordTime = hero.getRaceTime();
 			}
-			if (hero.getMaxSpeed() > rec.topSpeed) {
-				rec.topSpeed = hero.getMaxSpeed();
+			if (hero.getPeakSpeedKmh() > rec.topSpeed) {
+				rec.topSpeed = hero.getPeakSpeedKmh();
 			}
 		}
 
@@ -1017,11 +1019,11 @@ public class RaceSession implements Screen {
 		hintButton.update(dt);
 		shareButton.update(dt);
 		countdownLights.update(renderer, dt);
-		countdownLights.setBalance(host.getRespectBalance(), host.getCashBalance());
-		nextButton.draw(renderer);
-		hintButton.draw(renderer);
-		shareButton.draw(renderer);
-		countdownLights.draw(renderer);
+		countdownLights.updateValues(host.getWidth(), host.getHeight());
+		nextButton.attachLabel(renderer);
+		hintButton.attachLabel(renderer);
+		shareButton.attachLabel(renderer);
+		countdownLights.addToLayer(renderer);
 	}
 
 	/**
@@ -1047,7 +1049,7 @@ public class RaceSession implements Screen {
 			Achievement.addProgress(host.getContext(), 9, 0.5f);
 		}
 		if (!proLevelTen) {
-			Achievement.raiseProgress(host.getContext(), 6, hero.getMaxSpeed());
+			Achievement.raiseProgress(host.getContext(), 6, hero.getPeakSpeedKmh());
 		}
 		Achievement.addProgress(host.getContext(), 7, (float) perfectShifts);
 		if (perfectStart) {
@@ -1056,8 +1058,8 @@ public class RaceSession implements Screen {
 		if (!proLevelTen) {
 			Achievement.lowerProgress(host.getContext(), 3, hero.getTime60() / 1000f);
 		}
-		for (Achievement a : Achievement.getCompletedAchievements(host.getContext())) {
-			host.getHandler().post(new AchievementTask(this, a.title, a.reward));
+		for (Achievement a : (ArrayList<Achievement>) Achievement.getCompletedAchievements(host.getContext())) {
+			host.getHandler().post(new AchievementTask(this, a.header, a.reward));
 		}
 		// Completed flags are cleared after posting, so each completion is announced once.
 		Achievement.resetCompleteFlags(host.getContext());
@@ -1073,14 +1075,14 @@ public class RaceSession implements Screen {
 		}
 		if (session.isWinner) {
 			if (!session.isTestRace && !session.isTuningDrive) {
-				Achievement.registerBrandWin(session.host.getContext(), session.hero.getBrand());
+				Achievement.onBrandChosen(session.host.getContext(), session.hero.getBrand());
 			}
-			if (session.hero.getPerformance() < session.opponent.getPerformance() && !session.isTutorial) {
-				Achievement.registerUpsetWin(session.host.getContext(), session.hero.getPerformance(), session.opponent.getPerformance());
+			if (session.hero.getTotalPrice() < session.opponent.getTotalPrice() && !session.isTutorial) {
+				Achievement.updateRangeProgress(session.host.getContext(), session.hero.getTotalPrice(), session.opponent.getTotalPrice());
 			}
 			if (session.isOnline) {
 				Achievement.incrementProgress(session.host.getContext(), 1);
-				int wonInARow = PreferenceStore.getInt(session.host.getContext(), "WON_IN_A_ROW_ONLINE", 0) + 1;
+				int wonInARow = PreferenceStore.getInt2(session.host.getContext(), "WON_IN_A_ROW_ONLINE", 0) + 1;
 				PreferenceStore.putInt(session.host.getContext(), "WON_IN_A_ROW_ONLINE", wonInARow);
 				Achievement.raiseProgress(session.host.getContext(), 2, wonInARow);
 			}
@@ -1111,26 +1113,26 @@ public class RaceSession implements Screen {
 	 * sequence, so it never runs twice.
 	 */
 	private void buildRaceScreen(Renderer renderer) {
-		Shape shiftUpIcon = renderer.addSprite(gearUpName, "shiftUp", 562, 335);
-		shiftUpIcon.setLayer(13);
-		shiftUpIcon.setFrames(3, 1);
-		shiftUpIcon.setFrame(0);
-		if (!PreferenceStore.isShiftDownHidden() && canShiftDown()) {
-			Shape shiftDown = renderer.addSprite(gearDownName, "shiftDown", 98, 335);
-			shiftDown.setFrames(3, 1);
-			shiftDown.setFrame(0);
-			shiftDown.setLayer(14);
+		Shape shiftUpIcon = renderer.drawText(gearUpName, "shiftUp", 562, 335);
+		shiftUpIcon.setTint(13);
+		shiftUpIcon.setSize(3, 1);
+		shiftUpIcon.setColor(0);
+		if (!PreferenceStore.isNoDownshift() && canShiftDown()) {
+			Shape shiftDown = renderer.drawText(gearDownName, "shiftDown", 98, 335);
+			shiftDown.setSize(3, 1);
+			shiftDown.setColor(0);
+			shiftDown.setTint(14);
 		}
-		if (hero.hasNitro()) {
-			Shape powerIcon = renderer.addSprite(nitroButtonName, "nitroButtons", 10, 315);
-			powerIcon.setFrames(2, 1);
-			powerIcon.setLayer(14);
+		if (hero.hasBrakes()) {
+			Shape powerIcon = renderer.drawText(nitroButtonName, "nitroButtons", 10, 315);
+			powerIcon.setSize(2, 1);
+			powerIcon.setTint(14);
 		}
-		renderer.addSprite("panel", "panel", 0, 302).setLayer(12);
-		hero.prepareStart();
+		renderer.drawText("panel", "panel", 0, 302).setTint(12);
+		hero.computeGearRanges();
 
 		// round the tachometer scale to a whole thousand above the rev limit
-		tachoMax = (int) hero.getRevLimit() + 1000;
+		tachoMax = (int) hero.getRedline() + 1000;
 		// Rounds the scale end to a whole thousand that lies 500 to just under 1500 rpm above the
 		// rev limit. A 6400 limit gives 7400, rounded down to 7000. A 6700 limit gives 7700, which
 		// is pushed to 8700 and becomes 8000.
@@ -1145,49 +1147,49 @@ public class RaceSession implements Screen {
 			Shape lab = null;
 			Shape div;
 			if (i % 1000 == 0) {
-				div = renderer.addSprite("tacho_div" + i, "tacho_major", 278.5f, 464f);
-				lab = renderer.addSprite("tacho_label" + i / 1000, "tacho_labels", 274, 464);
-				lab.setFrames(4, 13);
-				lab.setFrame(i * 3 / 1000);
-				lab.setLayer(13);
+				div = renderer.drawText("tacho_div" + i, "tacho_major", 278.5f, 464f);
+				lab = renderer.drawText("tacho_label" + i / 1000, "tacho_labels", 274, 464);
+				lab.setSize(4, 13);
+				lab.setColor(i * 3 / 1000);
+				lab.setTint(13);
 			} else if (i % 250 == 0) {
-				div = renderer.addSprite("tacho_div" + i, "tacho_minor", 278.5f, 464f);
+				div = renderer.drawText("tacho_div" + i, "tacho_minor", 278.5f, 464f);
 			} else {
-				div = renderer.addSprite("tacho_div" + i, "tacho_subminor", 278.5f, 464f);
+				div = renderer.drawText("tacho_div" + i, "tacho_subminor", 278.5f, 464f);
 			}
-			div.setLayer(13);
-			div.setAutoCenter(false);
-			div.setAlignMode(1);
-			div.setAlign(3);
+			div.setTint(13);
+			div.setActive(false);
+			div.setIndex(1);
+			div.setZOrder(3);
 			// The needle sweeps 190°, from -5° at 0 rpm to 185° at tachoMax. Ticks sit on radius
 			// 126 and labels on 106 around (400, 464). With tachoMax 8000, 4000 rpm lands at 90°.
-			div.setRotation(190.0f * i / tachoMax - 5);
-			div.setRotationCenter(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 126, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 126);
-			div.setPosition(div.getOriginX(), div.getOriginY());
+			div.setScale(190.0f * i / tachoMax - 5);
+			div.setOffset(400 - (float) Math.cos(Math.toRadians(div.getAlpha())) * 126, 464 - (float) Math.sin(Math.toRadians(div.getAlpha())) * 126);
+			div.setPosition(div.getPivotX(), div.getPivotY());
 			if (lab != null) {
-				lab.setPosition(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 106 - 10, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 106 - 8);
+				lab.setPosition(400 - (float) Math.cos(Math.toRadians(div.getAlpha())) * 106 - 10, 464 - (float) Math.sin(Math.toRadians(div.getAlpha())) * 106 - 8);
 			}
 		}
 		computeShiftPoints(renderer);
 		paintTachoZones(renderer, 0);
-		renderer.addSprite(arrowName, arrowName, 335, 465).setLayer(14);
-		renderer.getSprite(arrowName).setAlignMode(1);
-		renderer.getSprite(arrowName).setAlign(3);
-		renderer.addSprite(powerButtonName, powerButtonName, 680, 170).setLayer(14);
-		renderer.getSprite(powerButtonName).setFrames(3, 1);
-		renderer.getSprite(powerButtonName).setFrame(0);
-		renderer.addSprite("race_track", "race_track", 5, 5).setLayer(13);
+		renderer.drawText(arrowName, arrowName, 335, 465).setTint(14);
+		renderer.getSprite(arrowName).setIndex(1);
+		renderer.getSprite(arrowName).setZOrder(3);
+		renderer.drawText(powerButtonName, powerButtonName, 680, 170).setTint(14);
+		renderer.getSprite(powerButtonName).setSize(3, 1);
+		renderer.getSprite(powerButtonName).setColor(0);
+		renderer.drawText("race_track", "race_track", 5, 5).setTint(13);
 
-		renderer.addSprite("car2", "car2", 7, 3).setLayer(14);
-		renderer.addSprite("car1", "car1", 7, 13).setLayer(14);
+		renderer.drawText("car2", "car2", 7, 3).setTint(14);
+		renderer.drawText("car1", "car1", 7, 13).setTint(14);
 		if (isProRace) {
-			renderer.hideSprite(car2Name);
+			renderer.unloadTexture(car2Name);
 		}
-		renderer.addSprite(road1Name, "road_start", 0, 113).setLayer(4);
-		renderer.addSprite(road2Name, "road", 800, 113).setLayer(4);
+		renderer.drawText(road1Name, "road_start", 0, 113).setTint(4);
+		renderer.drawText(road2Name, "road", 800, 113).setTint(4);
 
-		float car1Dist = hero.getStartOffset(renderer);
-		float car2Dist = opponent.getStartOffset(renderer);
+		float car1Dist = hero.getBestSpeed(renderer);
+		float car2Dist = opponent.getBestSpeed(renderer);
 		// Both cars are drawn relative to the larger start offset. endDeltaA and endDeltaB are
 		// each car's shift from it.
 		finishLine = car1Dist > car2Dist ? car1Dist : car2Dist;
@@ -1196,34 +1198,34 @@ public class RaceSession implements Screen {
 		endDeltaA = finishLine - car1Dist;
 		endDeltaB = finishLine - car2Dist;
 
-		opponent.placeOnTrack(renderer, endDeltaB + 0, 0);
-		hero.placeOnTrack(renderer, endDeltaA + 0, 0);
+		opponent.updateSprites(renderer, endDeltaB + 0, 0);
+		hero.updateSprites(renderer, endDeltaA + 0, 0);
 		hero.setRpm(1500);
 
-		renderer.addSprite(layer3aName, "road_layer3", 0, 0).setLayer(2);
-		renderer.addSprite(layer3bName, "road_layer3", 0, 0).setLayer(2);
+		renderer.drawText(layer3aName, "road_layer3", 0, 0).setTint(2);
+		renderer.drawText(layer3bName, "road_layer3", 0, 0).setTint(2);
 
-		Shape s = renderer.addSprite(layer1aName, "road_layer1", 0, 25);
-		s.setLayer(3);
-		s.setFrames(1, 3);
-		s = renderer.addSprite(layer1bName, "road_layer1", 0, 25);
-		s.setLayer(3);
-		s.setFrames(1, 3);
+		Shape s = renderer.drawText(layer1aName, "road_layer1", 0, 25);
+		s.setTint(3);
+		s.setSize(1, 3);
+		s = renderer.drawText(layer1bName, "road_layer1", 0, 25);
+		s.setTint(3);
+		s.setSize(1, 3);
 		scrollRoad(renderer);
 
-		Shape anim = renderer.createSprite(renderer.getTexture(powerAnimName));
+		Shape anim = renderer.addSprite(renderer.findTexture(powerAnimName));
 		anim.setPosition(670, 160);
-		anim.setFrames(3, 1);
-		anim.setLayer(13);
-		renderer.putSprite(anim, powerAnimName);
-		anim = renderer.createSprite(renderer.getTexture(shiftAnimName));
+		anim.setSize(3, 1);
+		anim.setTint(13);
+		renderer.attachShape(anim, powerAnimName);
+		anim = renderer.addSprite(renderer.findTexture(shiftAnimName));
 		anim.setPosition(610, 347);
-		anim.setFrames(5, 1);
-		anim.setLayer(14);
-		renderer.putSprite(anim, shiftAnimName);
-		Shape prop = renderer.createSprite(renderer.getTexture("start_props"));
+		anim.setSize(5, 1);
+		anim.setTint(14);
+		renderer.attachShape(anim, shiftAnimName);
+		Shape prop = renderer.addSprite(renderer.findTexture("start_props"));
 		prop.setPosition(0, 0);
-		prop.setLayer(10);
+		prop.setTint(10);
 		// The tracked sprite may be stored under a different name, so startPropsName is replaced
 		// before any lookup.
 		FloatingText ft = new FloatingText(this, renderer, prop, startPropsName, 32f, -1f);
@@ -1234,7 +1236,7 @@ public class RaceSession implements Screen {
 
 		setPhase(renderer, 0);
 		startSequence = new TrafficLight(renderer);
-		startSequence.setX(renderer.getSprite(startPropsName).getX());
+		startSequence.layout(renderer.getSprite(startPropsName).getY());
 	}
 
 	/**
@@ -1255,9 +1257,9 @@ public class RaceSession implements Screen {
 			// launch-1000)..min(launch+1000, max rpm), and red marks ticks at max rpm or above.
 			// For example, with launch 5000 and max 7000, green covers the 4125..5875 ticks.
 			if (phase <= 0) {
-				if (i > Math.max(1500, hero.getLaunchRpm() - 1000) && i < Math.min(hero.getLaunchRpm() + 1000, hero.getMaxRpm())) {
+				if (i > Math.max(1500, hero.getOptimalRpm() - 1000) && i < Math.min(hero.getOptimalRpm() + 1000, hero.getRedline())) {
 					zoneToPaint = 1;
-				} else if (i >= hero.getMaxRpm()) {
+				} else if (i >= hero.getRedline()) {
 					zoneToPaint = 2;
 				}
 			} else {
@@ -1272,11 +1274,11 @@ public class RaceSession implements Screen {
 				if (i > shiftPointsB[divisor]) {
 					zoneToPaint = 0;
 				}
-				if (i > hero.getMaxRpm() - 100f) {
+				if (i > hero.getRedline() - 100f) {
 					zoneToPaint = 2;
 				}
 				if (divisor == hero.getGearRatios().length - 1) {
-					if (i > hero.getMaxRpm() - 100f) {
+					if (i > hero.getRedline() - 100f) {
 						zoneToPaint = 2;
 					} else {
 						zoneToPaint = 0;
@@ -1285,50 +1287,50 @@ public class RaceSession implements Screen {
 			}
 			if (zoneToPaint == 0) {
 				if (i % 1000 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_major"));
+					tShape.setTexture(renderer.findTexture("tacho_major"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setFrame(i * 4 / 1000);
+						tacho_labelShape.setColor(i * 4 / 1000);
 					}
 				} else if (i % 250 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_minor"));
+					tShape.setTexture(renderer.findTexture("tacho_minor"));
 				} else {
-					tShape.setTexture(renderer.getTexture("tacho_subminor"));
+					tShape.setTexture(renderer.findTexture("tacho_subminor"));
 				}
 			}
 			if (zoneToPaint == 1) {
 				if (i % 1000 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_major_g"));
+					tShape.setTexture(renderer.findTexture("tacho_major_g"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setFrame(i * 4 / 1000 + 0);
+						tacho_labelShape.setColor(i * 4 / 1000 + 0);
 					}
 				} else if (i % 250 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_minor_g"));
+					tShape.setTexture(renderer.findTexture("tacho_minor_g"));
 				} else {
-					tShape.setTexture(renderer.getTexture("tacho_subminor_g"));
+					tShape.setTexture(renderer.findTexture("tacho_subminor_g"));
 				}
 			}
 			if (zoneToPaint == 2) {
 				if (i % 1000 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_major_r"));
+					tShape.setTexture(renderer.findTexture("tacho_major_r"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setFrame(i * 4 / 1000 + 0);
+						tacho_labelShape.setColor(i * 4 / 1000 + 0);
 					}
 				} else if (i % 250 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_minor_r"));
+					tShape.setTexture(renderer.findTexture("tacho_minor_r"));
 				} else {
-					tShape.setTexture(renderer.getTexture("tacho_subminor_r"));
+					tShape.setTexture(renderer.findTexture("tacho_subminor_r"));
 				}
 			}
 			if (zoneToPaint == 3) {
 				if (i % 1000 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_major_b"));
+					tShape.setTexture(renderer.findTexture("tacho_major_b"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setFrame(i * 4 / 1000 + 0);
+						tacho_labelShape.setColor(i * 4 / 1000 + 0);
 					}
 				} else if (i % 250 == 0) {
-					tShape.setTexture(renderer.getTexture("tacho_minor_b"));
+					tShape.setTexture(renderer.findTexture("tacho_minor_b"));
 				} else {
-					tShape.setTexture(renderer.getTexture("tacho_subminor_b"));
+					tShape.setTexture(renderer.findTexture("tacho_subminor_b"));
 				}
 			}
 		}
@@ -1349,43 +1351,43 @@ public class RaceSession implements Screen {
 		if (shiftPointsC == null) {
 			shiftPointsC = new int[hero.getGearRatios().length];
 		}
-		int shiftAt = (int) (hero.getMaxRpm() * .99f);
-		int endPoint = (int) hero.getMaxRpm();
+		int shiftAt = (int) (hero.getRedline() * .99f);
+		int endPoint = (int) hero.getRedline();
 		Car pacer;
 		try {
-			pacer = host.loadCar(renderer, hero.getCarId());
+			pacer = host.loadTexture(renderer, hero.getCarId());
 			pacer.enableDemo();
-			pacer.setUpgrades(hero.getUpgrades());
+			pacer.setUpgrades(hero.getUpgradeLevels());
 			pacer.simulation = true;
-			pacer.setNitroReady(false);
+			pacer.clearNitroReady(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
 		while (pacer.getDistance() < 1600) {
 			pacer.updateDrive(renderer, 20f, 1600);
-			int v = pacer.getShiftQuality(20L);
+			int v = pacer.getShiftState(20L);
 			// The pacer is stepped in 20 ms slices over 1600 distance units whatever the race
 			// length. The recorded points therefore have 20 ms resolution, and any gear not
 			// reached in that distance keeps 0.
-			if ((v == 1 || v == 2 || pacer.getRpm() >= shiftAt) && shiftPointsC[pacer.getGear()] == 0) {
-				shiftPointsC[pacer.getGear()] = (int) pacer.getRpm();
+			if ((v == 1 || v == 2 || pacer.getRpm() >= shiftAt) && shiftPointsC[pacer.getGearIndex()] == 0) {
+				shiftPointsC[pacer.getGearIndex()] = (int) pacer.getRpm();
 			}
-			if ((v == 2 || pacer.getRpm() >= shiftAt) && shiftPointsA[pacer.getGear()] == 0) {
-				shiftPointsA[pacer.getGear()] = (int) pacer.getRpm();
+			if ((v == 2 || pacer.getRpm() >= shiftAt) && shiftPointsA[pacer.getGearIndex()] == 0) {
+				shiftPointsA[pacer.getGearIndex()] = (int) pacer.getRpm();
 			}
 			// B is where the pacer itself shifts up, so the next gear's points are measured from
 			// the rpm drop of a real shift.
-			if ((v == -1 || pacer.getRpm() >= endPoint - 100) && shiftPointsB[pacer.getGear()] == 0 && pacer.getRpm() > shiftPointsA[pacer.getGear()]) {
-				shiftPointsB[pacer.getGear()] = (int) pacer.getRpm();
+			if ((v == -1 || pacer.getRpm() >= endPoint - 100) && shiftPointsB[pacer.getGearIndex()] == 0 && pacer.getRpm() > shiftPointsA[pacer.getGearIndex()]) {
+				shiftPointsB[pacer.getGearIndex()] = (int) pacer.getRpm();
 				pacer.shiftUp();
 			}
 		}
 		// The top gear cannot shift, so all three of its points are pinned to max rpm.
 		// paintTachoZones then shows it only as plain or red.
-		shiftPointsC[hero.getGearRatios().length - 1] = (int) pacer.getMaxRpm();
-		shiftPointsA[hero.getGearRatios().length - 1] = (int) pacer.getMaxRpm();
-		shiftPointsB[hero.getGearRatios().length - 1] = (int) pacer.getMaxRpm();
+		shiftPointsC[hero.getGearRatios().length - 1] = (int) pacer.getRedline();
+		shiftPointsA[hero.getGearRatios().length - 1] = (int) pacer.getRedline();
+		shiftPointsB[hero.getGearRatios().length - 1] = (int) pacer.getRedline();
 	}
 
 	private void updateIntro(Renderer renderer, long deltaTime) {
@@ -1396,18 +1398,18 @@ public class RaceSession implements Screen {
 			int updateLimit = 25000;
 			if (isProRace) {
 				updateLimit = 2000;
-				if (hero.getSpeed() > 50f) {
+				if (hero.getSpeedKmh() > 50f) {
 					updateLimit = 10000;
 				}
-				if (hero.getSpeed() > 70f) {
+				if (hero.getSpeedKmh() > 70f) {
 					updateLimit = 20000;
 				}
-				if (hero.getSpeed() > 100f) {
+				if (hero.getSpeedKmh() > 100f) {
 					updateLimit = 35000;
 				}
 				Shape s = renderer.getSprite(waitForPlayersName);
 				if (s != null) {
-					float cc = s.getScale();
+					float cc = s.getHeight();
 					if (pulseUp) {
 						if (cc < 1.05f) {
 							cc += deltaTime / 1000f / 5f;
@@ -1419,7 +1421,7 @@ public class RaceSession implements Screen {
 					} else {
 						pulseUp = true;
 					}
-					s.setScale(cc);
+					s.setWidth(cc);
 				}
 			}
 			// The opponent advances one ms per iteration, keeping its step size equal to the race
@@ -1436,8 +1438,9 @@ public class RaceSession implements Screen {
 			moveCarsForwardBehind(renderer, deltaTime);
 			scrollRoad(renderer);
 			updateBonusNotices(renderer, deltaTime);
-			// Starts a ProRaceStatusTask thread on each frame once 1500 ms have passed.
-			if (isProRace && accumulatedMs > 1500) {
+			// Starts the ProRaceStatusTask thread once, when 1500 ms have passed.
+			if (isProRace && accumulatedMs > 1500 && !statusPolling) {
+				statusPolling = true;
 				new Thread(new ProRaceStatusTask(this)).start();
 			}
 			return;
@@ -1446,8 +1449,8 @@ public class RaceSession implements Screen {
 	}
 
 	static void onConnectionFailed(RaceSession session) {
-		session.host.showToast("Connection failed, please try again later");
-		session.host.switchScreen(new ProLeagueScreen(), false);
+		session.host.setTitle("Connection failed, please try again later");
+		session.host.applyConfig(new ProLeagueScreen(), false);
 	}
 
 	private void updateRaceFrame(Renderer renderer, long delta) {
@@ -1455,30 +1458,30 @@ public class RaceSession implements Screen {
 		// power button and pauses under a tinted overlay.
 		if (isTutorial && tutorialStep == 1 && elapsedMs > 400) {
 			tutorialStep++;
-			renderer.getSprite(gearUpName).setAlpha(.5f);
+			renderer.getSprite(gearUpName).withMargin(.5f);
 			if (renderer.getSprite(gearDownName) != null) {
-				renderer.getSprite(gearDownName).setAlpha(.5f);
+				renderer.getSprite(gearDownName).withMargin(.5f);
 			}
-			renderer.loadTexture(tutorArrowName, "graphics/tutor_hand.png", Bitmap.Config.ARGB_4444);
-			Shape arrow = renderer.addSprite(tutorArrowName, tutorArrowName, 550, 200);
-			arrow.setRotation(90);
-			arrow.setLayer(16);
-			tutorialOverlay = renderer.addRectangle(0, 0, 800, 480, 0xbb0fc3d0);
-			renderer.putSprite(tutorialOverlay, "rvTint").setLayer(15);
-			renderer.getSprite(powerAnimName).setLayer(16);
+			renderer.createTextureConfig(tutorArrowName, "graphics/tutor_hand.png", Bitmap.Config.ARGB_4444);
+			Shape arrow = renderer.drawText(tutorArrowName, tutorArrowName, 550, 200);
+			arrow.setScale(90);
+			arrow.setTint(16);
+			tutorialOverlay = renderer.drawRect(0, 0, 800, 480, 0xbb0fc3d0);
+			renderer.attachShape(tutorialOverlay, "rvTint").setTint(15);
+			renderer.getSprite(powerAnimName).setTint(16);
 			tutorialTimer = 500;
 			setTutorialPaused(true);
 		}
 		// In staging, paused is true while the launch control is held; the engine revs then and
 		// idles otherwise.
 		if (paused) {
-			hero.rev(delta);
+			hero.updateAccelerating(delta);
 		} else {
-			hero.idle(delta);
+			hero.updateBraking(delta);
 		}
 		// A pro race launches by itself 5 s into staging. The lights are started but paused is
 		// cleared, so the car idles rather than revs.
-		if (isProRace && !paused && !startSequence.isRunning() && elapsedMs > 5000) {
+		if (isProRace && !paused && !startSequence.isStarted() && elapsedMs > 5000) {
 			pauseRace();
 			paused = false;
 		}
@@ -1487,9 +1490,9 @@ public class RaceSession implements Screen {
 		// (20% chance, 150..249 ms late).
 		if (!paused) {
 			// blow-off valve and exhaust pops after the throttle was held for a while
-			if (tachoLastIndex > 700 && hero.getRpm() > hero.getMaxRpm() * .6) {
+			if (tachoLastIndex > 700 && hero.getRpm() > hero.getRedline() * .6) {
 				if (hero.hasTurbo() && Math.random() > .2) {
-					SoundManager.play(4, false);
+					SoundManager.playSample(4, false);
 				}
 				if (SoundManager.sampleResIds[10] >= 0 && Math.random() > .8) {
 					SoundManager.playDelayed(10, false, (int) (Math.random() * 100) + 150);
@@ -1503,15 +1506,15 @@ public class RaceSession implements Screen {
 		if (bonusTimes.length > bonusIndex && bonusTimes[bonusIndex] < elapsedMs) {
 			bonusIndex++;
 		}
-		updateTachoHighlight(renderer, hero.getLaunchQuality());
-		if (startSequence.isRunning()) {
-			startSequence.update(delta);
+		updateTachoHighlight(renderer, hero.getShiftRating());
+		if (startSequence.isStarted()) {
+			startSequence.tick(delta);
 			if (startSequence.isFinished()) {
 				setPhase(renderer, 1);
 			}
 		}
-		opponent.placeOnTrack(renderer, endDeltaB + 0, 0);
-		hero.placeOnTrack(renderer, endDeltaA + 0, 0);
+		opponent.updateSprites(renderer, endDeltaB + 0, 0);
+		hero.updateSprites(renderer, endDeltaA + 0, 0);
 	}
 
 	private void updateRpmNeedle(Renderer renderer, long deltaTime) {
@@ -1521,9 +1524,9 @@ public class RaceSession implements Screen {
 		aSpeed = Math.min(aSpeed, 20.0f);
 		aSpeed = Math.max(aSpeed, -20f);
 		displayedRpm += aSpeed * deltaTime;
-		renderer.getSprite(arrowName).setAutoCenter(false);
-		renderer.getSprite(arrowName).setRotationCenter(400, 465);
-		renderer.getSprite(arrowName).setRotation(Math.min(displayedRpm * 190 / tachoMax, 190) - 5);
+		renderer.getSprite(arrowName).setActive(false);
+		renderer.getSprite(arrowName).setOffset(400, 465);
+		renderer.getSprite(arrowName).setScale(Math.min(displayedRpm * 190 / tachoMax, 190) - 5);
 	}
 
 	private void scrollRoad(Renderer renderer) {
@@ -1541,21 +1544,21 @@ public class RaceSession implements Screen {
 		renderer.getSprite(layer1bName).setPosition(h * .7f % 799f + 799f, 27f);
 		// Overlay frame 0, 1 or 2 by speed above 50 and above 80.
 		int overlay = 0;
-		if (hero.getSpeed() > 50f) {
+		if (hero.getSpeedKmh() > 50f) {
 			overlay = 1;
 		}
-		if (hero.getSpeed() > 80f) {
+		if (hero.getSpeedKmh() > 80f) {
 			overlay++;
 		}
-		renderer.getSprite(layer1aName).setFrame(overlay);
-		renderer.getSprite(layer1bName).setFrame(overlay);
+		renderer.getSprite(layer1aName).setColor(overlay);
+		renderer.getSprite(layer1bName).setColor(overlay);
 		renderer.getSprite(layer3aName).setPosition(h * .03f % 800f, 0);
 		renderer.getSprite(layer3bName).setPosition(h * .03f % 800f + 800f, 0);
 		for (int i = 0; i < trackSprites.size(); i++) {
 			trackSprites.get(i).update(renderer);
 		}
 		if (startSequence != null && renderer.getSprite(startPropsName) != null) {
-			startSequence.setX(renderer.getSprite(startPropsName).getX());
+			startSequence.layout(renderer.getSprite(startPropsName).getY());
 		}
 	}
 
@@ -1564,9 +1567,9 @@ public class RaceSession implements Screen {
 	 * 1 good and 2 perfect. The adjustments below change what is shown, not the car.
 	 */
 	private void updateTachoHighlight(Renderer renderer, int val) {
-		renderer.hideSprite(indicatorsName);
-		if (val != 0 && phase != 0 && PreferenceStore.isShiftIndicatorEnabled(host.getContext())) {
-			renderer.showSprite(indicatorsName);
+		renderer.unloadTexture(indicatorsName);
+		if (val != 0 && phase != 0 && PreferenceStore.isIndicatorEnabled(host.getContext())) {
+			renderer.releaseTexture(indicatorsName);
 		}
 		// A perfect reading is held for 300 ms from the first frame it appears, so the highlight
 		// does not flicker off between frames.
@@ -1581,7 +1584,7 @@ public class RaceSession implements Screen {
 			val = -1;
 		}
 		// In tutorial staging, nearing 95% of max rpm shows the over-rev warning.
-		if (isTutorial && phase == 0 && hero.getRpm() >= hero.getMaxRpm() * 0.95f) {
+		if (isTutorial && phase == 0 && hero.getRpm() >= hero.getRedline() * 0.95f) {
 			val = -1;
 		}
 		switch (val) {
@@ -1589,10 +1592,10 @@ public class RaceSession implements Screen {
 				if (phase > 0) {
 					shiftLatched = true;
 				}
-				if (!renderer.getSprite(indicatorsName).isAnimating()) {
-					renderer.getSprite(indicatorsName).playFrameRange(3, 4, 50, false);
+				if (!renderer.getSprite(indicatorsName).isFinished()) {
+					renderer.getSprite(indicatorsName).setFrameRect(3, 4, 50, false);
 				}
-				renderer.getSprite(indicatorsName).setAnimationListener(gearButtonListener);
+				renderer.getSprite(indicatorsName).setCompleteListener(gearButtonListener);
 				if (hintLabel != null) {
 					if (phase == 0) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT13));
@@ -1609,13 +1612,13 @@ public class RaceSession implements Screen {
 					if (hintShowUntil > elapsedMs) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT1a));
 						hintLabel.setColor(0xffff0000);
-						renderer.showSprite("rpm_highlight");
+						renderer.releaseTexture("rpm_highlight");
 						break;
 					}
 					if (phase == 0) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT11));
 					} else if (tutorialStep > 3) {
-						renderer.hideSprite(tutorArrowName);
+						renderer.unloadTexture(tutorArrowName);
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT1));
 					} else {
 						hintLabel.setText("");
@@ -1624,14 +1627,14 @@ public class RaceSession implements Screen {
 				}
 				break;
 			case 1:
-				renderer.getSprite(indicatorsName).setAnimationListener((CompleteListener) null);
-				renderer.getSprite(indicatorsName).setAnimating(false);
-				renderer.getSprite(indicatorsName).setFrame(0);
+				renderer.getSprite(indicatorsName).setCompleteListener((CompleteListener) null);
+				renderer.getSprite(indicatorsName).setLooping(false);
+				renderer.getSprite(indicatorsName).setColor(0);
 				if (hintLabel != null) {
 					if (phase != 0) {
 						if (tutorialStep > 3) {
 							hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT2));
-							renderer.showSprite(tutorArrowName);
+							renderer.releaseTexture(tutorArrowName);
 						} else {
 							hintLabel.setText("");
 						}
@@ -1642,15 +1645,15 @@ public class RaceSession implements Screen {
 				}
 				break;
 			case 2: {
-				renderer.getSprite(indicatorsName).setAnimationListener((CompleteListener) null);
-				renderer.getSprite(indicatorsName).setAnimating(false);
-				renderer.getSprite(indicatorsName).setFrame(2);
+				renderer.getSprite(indicatorsName).setCompleteListener((CompleteListener) null);
+				renderer.getSprite(indicatorsName).setLooping(false);
+				renderer.getSprite(indicatorsName).setColor(2);
 				if (hintLabel != null) {
 					if (phase == 0) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT12));
 					} else if (tutorialStep > 3) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT2));
-						renderer.showSprite(tutorArrowName);
+						renderer.releaseTexture(tutorArrowName);
 					} else {
 						hintLabel.setText("");
 					}
@@ -1658,7 +1661,7 @@ public class RaceSession implements Screen {
 				}
 				// rpmRising also counts rpm sitting at the limit. The tutorial moves from step 3
 				// to 4 only on a perfect reading with rising rpm after 1 s of racing.
-				boolean rpmRising = hero.getRpm() > lastRpmSample || hero.getRpm() >= hero.getMaxRpm();
+				boolean rpmRising = hero.getRpm() > lastRpmSample || hero.getRpm() >= hero.getRedline();
 				boolean opportunityFlag = rpmRising && hero.getRaceTime() > 1000;
 				lastRpmSample = hero.getRpm();
 				if (isTutorial && tutorialStep == 3 && phase != 0 && opportunityFlag) {
@@ -1679,32 +1682,32 @@ public class RaceSession implements Screen {
 						String name = tachoTick.getTexture().getPath();
 						if (name.endsWith("_g.png") || name.endsWith("_b.png")) {
 							if (s) {
-								lowerX = tachoTick.getX();
-								upperX = tachoTick.getY();
+								lowerX = tachoTick.getY();
+								upperX = tachoTick.getX();
 							}
 							if (name.endsWith("_g.png") && lowerX > 0) {
 								s = false;
 							}
-							tachoTick.setLayer(16);
+							tachoTick.setTint(16);
 						} else {
-							tachoTick.setLayer(13);
+							tachoTick.setTint(13);
 						}
 					}
-					renderer.loadTexture("rpm_highlight", "graphics/rpm_highlight.png", Bitmap.Config.ARGB_8888);
-					Shape rpmShape = renderer.addSprite("rpm_highlight", "rpm_highlight", lowerX, upperX);
-					rpmShape.setLayer(16);
-					rpmShape.setAlignMode(1);
-					rpmShape.setAlign(3);
-					renderer.getSprite(arrowName).setLayer(16);
+					renderer.createTextureConfig("rpm_highlight", "graphics/rpm_highlight.png", Bitmap.Config.ARGB_8888);
+					Shape rpmShape = renderer.drawText("rpm_highlight", "rpm_highlight", lowerX, upperX);
+					rpmShape.setTint(16);
+					rpmShape.setIndex(1);
+					rpmShape.setZOrder(3);
+					renderer.getSprite(arrowName).setTint(16);
 					Shape tutShape = renderer.getSprite(tutorArrowName);
-					tutShape.setRotation(180);
+					tutShape.setScale(180);
 					tutShape.setPosition(540, 180);
-					tutShape.setVisible(true);
-					renderer.getSprite(gearUpName).setAlpha(1);
+					tutShape.setSolid(true);
+					renderer.getSprite(gearUpName).withMargin(1);
 					if (renderer.getSprite(gearDownName) != null) {
-						renderer.getSprite(gearDownName).setAlpha(1);
+						renderer.getSprite(gearDownName).withMargin(1);
 					}
-					renderer.getSprite(gearUpName).setLayer(16);
+					renderer.getSprite(gearUpName).setTint(16);
 				}
 				break;
 			}
@@ -1722,32 +1725,32 @@ public class RaceSession implements Screen {
 			// All notices share one "bonus" sprite, so the last notice in the list decides its
 			// frame and position each frame.
 			if (renderer.getSprite("bonus") == null) {
-				renderer.addSprite("bonus", "signs", 187f, bn.y).setLayer(14);
-				renderer.getSprite("bonus").setFrames(1, 7);
+				renderer.drawText("bonus", "signs", 187f, bn.y).setTint(14);
+				renderer.getSprite("bonus").setSize(1, 7);
 			}
 			switch (bn.type) {
 				case 0:
 					if (bn.value == 2) {
-						renderer.getSprite("bonus").setFrame(0);
+						renderer.getSprite("bonus").setColor(0);
 					} else {
-						renderer.getSprite("bonus").setFrame(3);
+						renderer.getSprite("bonus").setColor(3);
 					}
 					break;
 				case 1:
 					if (bn.value == 2) {
-						renderer.getSprite("bonus").setFrame(2);
+						renderer.getSprite("bonus").setColor(2);
 					} else {
-						renderer.getSprite("bonus").setFrame(1);
+						renderer.getSprite("bonus").setColor(1);
 					}
 					break;
 				case 2:
-					renderer.getSprite("bonus").setFrame(4);
+					renderer.getSprite("bonus").setColor(4);
 					break;
 				case 3:
-					renderer.getSprite("bonus").setFrame(5);
+					renderer.getSprite("bonus").setColor(5);
 					break;
 				case 4:
-					renderer.getSprite("bonus").setFrame(6);
+					renderer.getSprite("bonus").setColor(6);
 					break;
 				default:
 					break;
@@ -1772,16 +1775,16 @@ public class RaceSession implements Screen {
 		}
 		// Shown on a spin frame only when 150 ms have passed since it was last shown, which makes
 		// it blink.
-		if (hero.isWheelSpinning() && !(wheelSpinShownAt + 150 > hero.getRaceTime())) {
+		if (hero.isSlipping() && !(wheelSpinShownAt + 150 > hero.getRaceTime())) {
 			wheelSpinShownAt = hero.getRaceTime();
-			renderer.showSprite(wheelSpinName);
+			renderer.releaseTexture(wheelSpinName);
 		} else {
-			renderer.hideSprite(wheelSpinName);
+			renderer.unloadTexture(wheelSpinName);
 		}
 		if (!tutorialPaused) {
-			hero.animate(renderer, deltaTime);
+			hero.updateSmoke(renderer, deltaTime);
 			if (!isProRace) {
-				this.opponent.animate(renderer, deltaTime);
+				this.opponent.updateSmoke(renderer, deltaTime);
 			}
 		}
 		updateBonusNotices(renderer, deltaTime);
@@ -1814,8 +1817,8 @@ public class RaceSession implements Screen {
 			if (hero.getDistance() < 3.5f * speedFactor + hero.getDistance() / 2f - this.opponent.getDistance() / 2f) {
 				float newDistance = hero.getDistance() * 800f / 12 / speedFactor;
 				float oppNewDistance = this.opponent.getDistance() * 800f / 12 / speedFactor;
-				this.opponent.placeOnTrack(renderer, oppNewDistance + endDeltaB, deltaTime);
-				hero.placeOnTrack(renderer, newDistance + endDeltaA, deltaTime);
+				this.opponent.updateSprites(renderer, oppNewDistance + endDeltaB, deltaTime);
+				hero.updateSprites(renderer, newDistance + endDeltaA, deltaTime);
 			} else {
 				moveCarsForwardBehind(renderer, deltaTime);
 			}
@@ -1830,13 +1833,13 @@ public class RaceSession implements Screen {
 			scrollRoad(renderer);
 			Shape mine = renderer.getSprite(car1Name);
 			// Mini-map: 770 px covers the whole distance from x 7, capped at the finish.
-			mine.setPosition(7 + Math.min(1, hero.getDistance() / raceDistance) * 770, mine.getY());
+			mine.setPosition(7 + Math.min(1, hero.getDistance() / raceDistance) * 770, mine.getX());
 			mine = renderer.getSprite(car2Name);
-			mine.setPosition(7 + Math.min(1, this.opponent.getDistance() / raceDistance) * 770, mine.getY());
+			mine.setPosition(7 + Math.min(1, this.opponent.getDistance() / raceDistance) * 770, mine.getX());
 
-			shiftInstruction = hero.getShiftQuality(deltaTime);
+			shiftInstruction = hero.getShiftState(deltaTime);
 			if (shiftInstruction == -1 && phase > 0) {
-				raceStats.overRevTime = (int) (raceStats.overRevTime + deltaTime);
+				raceStats.currentLap = (int) (raceStats.currentLap + deltaTime);
 			}
 			// No shift reading is shown while a shift is in progress.
 			if (hero.shifting) {
@@ -1851,8 +1854,8 @@ public class RaceSession implements Screen {
 			// the hero.
 			setPhase(renderer, 2);
 			if (!isProRace) {
-				hero.finishRace();
-				this.opponent.finishRace();
+				hero.truncateRaceTime();
+				this.opponent.truncateRaceTime();
 				if (this.opponent.getDistance() >= raceDistance) {
 					long yT = hero.getRaceTime();
 					isWinner = this.opponent.getRaceTime() >= yT;
@@ -1892,7 +1895,7 @@ public class RaceSession implements Screen {
 			}
 			System.out.println("sendRaceOverFlurryEvent: " + rt);
 			// Race type 1 is always reported as the tutorial whatever the flags say.
-			String eventType = host.getRaceConfig().raceType == 1 ? "tutorial" : rt;
+			String eventType = host.getRenderer().raceType == 1 ? "tutorial" : rt;
 			try {
 				FlurryStats.reportRaceOver(eventType, isWinner, raceDistance, hero.getCarId(), hero.getLevel(), upgradeCount, respectPoints / 2);
 				shiftInstruction = 0;
@@ -1902,19 +1905,19 @@ public class RaceSession implements Screen {
 			}
 		}
 		// Each split is filled on the first frame the hero passes it and never overwritten.
-		for (int i = 0; i < this.raceStats.splitTimes.length; i++) {
-			if (hero.getDistance() >= this.raceStats.splitDistances[i] * .3048006f && this.raceStats.splitTimes[i] == 0) {
-				this.raceStats.splitTimes[i] = hero.getRaceTime();
-				this.raceStats.splitSpeeds[i] = (int) hero.getSpeed();
+		for (int i = 0; i < this.raceStats.lapTimes.length; i++) {
+			if (hero.getDistance() >= this.raceStats.gearLimits[i] * .3048006f && this.raceStats.lapTimes[i] == 0) {
+				this.raceStats.lapTimes[i] = hero.getRaceTime();
+				this.raceStats.speeds[i] = (int) hero.getSpeedKmh();
 			}
 		}
 
 		// An over-rev in first gear plays the shift-arrow animation as a prompt.
-		if (shiftInstruction == -1 && hero.getGear() == 0 && canShift) {
-			renderer.showSprite(shiftAnimName);
-			if (!renderer.getSprite(shiftAnimName).isAnimating()) {
-				renderer.getSprite(shiftAnimName).playAnimation(new int[]{0, 1, 2, 3, 4, 3, 2, 1}, 50, false);
-				renderer.getSprite(shiftAnimName).setAnimationListener(new ShowRandomEffect(this));
+		if (shiftInstruction == -1 && hero.getGearIndex() == 0 && canShift) {
+			renderer.releaseTexture(shiftAnimName);
+			if (!renderer.getSprite(shiftAnimName).isFinished()) {
+				renderer.getSprite(shiftAnimName).setFrames(new int[]{0, 1, 2, 3, 4, 3, 2, 1}, 50, false);
+				renderer.getSprite(shiftAnimName).setCompleteListener(new ShowRandomEffect(this));
 			}
 		}
 	}
@@ -1926,8 +1929,8 @@ public class RaceSession implements Screen {
 		float limit2 = (3.5f * speedFactor - hero.getDistance() / 2f + this.opponent.getDistance() / 2f) / 12 / speedFactor * 800;
 		// keep the hero's car within the visible part of the road
 		float newDistance = limit > 422 ? 422 : limit < 0 ? 0 : limit;
-		this.opponent.placeOnTrack(renderer, endDeltaB + limit2, deltaTime);
-		hero.placeOnTrack(renderer, newDistance + endDeltaA, deltaTime);
+		this.opponent.updateSprites(renderer, endDeltaB + limit2, deltaTime);
+		hero.updateSprites(renderer, newDistance + endDeltaA, deltaTime);
 	}
 
 	private void vibrate(long pulse) {
@@ -1940,7 +1943,7 @@ public class RaceSession implements Screen {
 	public final float distanceToPixels(Renderer renderer, float distance) {
 		// Scale is screen width / 12 / speedFactor pixels per distance unit, measured from the
 		// hero and anchored at finishLine plus the hero's track offset.
-		return renderer.getWidth() / 12 / speedFactor * (distance - hero.getDistance()) + finishLine + hero.getTrackOffset();
+		return renderer.getScreenWidth() / 12 / speedFactor * (distance - hero.getDistance()) + finishLine + hero.getXOffset();
 	}
 
 	private String cachedNumber(int value) {
@@ -1993,7 +1996,7 @@ public class RaceSession implements Screen {
 	 * have textures.
 	 */
 	@Override
-	public final void render(Renderer renderer, long delta) {
+	public final void draw(Renderer renderer, long delta) {
 		tutorialBox.update(renderer, delta);
 		if (isTutorial) {
 			if (tutorialPaused) {
@@ -2018,24 +2021,24 @@ public class RaceSession implements Screen {
 				}
 			} else {
 				tutorialBox.hide();
-				renderer.hideSprite("rpm_highlight");
+				renderer.unloadTexture("rpm_highlight");
 			}
 			Shape arrow = renderer.getSprite(tutorArrowName);
 			if (arrow != null) {
 				if (tutorialStep >= 3) {
-					arrow.setY(arrow.getY() + delta * 0.1f * arrowDirection);
-					if (arrow.getY() > 180) {
+					arrow.setHeight(arrow.getX() + delta * 0.1f * arrowDirection);
+					if (arrow.getX() > 180) {
 						arrowDirection = -1;
 					}
-					if (arrow.getY() < 160) {
+					if (arrow.getX() < 160) {
 						arrowDirection = 1;
 					}
 				} else if (tutorialStep == 2) {
-					arrow.setX(arrow.getX() + delta * 0.1f * arrowDirection);
-					if (arrow.getX() > 550) {
+					arrow.setDepth(arrow.getY() + delta * 0.1f * arrowDirection);
+					if (arrow.getY() > 550) {
 						arrowDirection = -1;
 					}
-					if (arrow.getX() < 530) {
+					if (arrow.getY() < 530) {
 						arrowDirection = 1;
 					}
 				}
@@ -2061,12 +2064,12 @@ public class RaceSession implements Screen {
 				// Built only once the opponent sprite has a texture, because its x comes from
 				// sprite widths.
 				if (driverNameLabel == null && opponentName != null) {
-					Shape opponentSprite = renderer.getSprite(opponent.getSpriteName());
+					Shape opponentSprite = renderer.getSprite(opponent.getBodySpriteName());
 					if (opponentSprite.getTexture() != null) {
-						float width = opponentSprite.getWidth();
-						Shape heroSprite = renderer.getSprite(hero.getSpriteName());
-						driverNameLabel = new TextLabel(opponentName, (int) (heroSprite.getWidth() - width / 2), 60);
-						driverNameLabel.setStyle(22, -1, Paint.Align.CENTER, labelFont);
+						float width = opponentSprite.getScaleY();
+						Shape heroSprite = renderer.getSprite(hero.getBodySpriteName());
+						driverNameLabel = new TextLabel(opponentName, (int) (heroSprite.getScaleY() - width / 2), 60);
+						driverNameLabel.setFont(22, -1, Paint.Align.CENTER, labelFont);
 						driverNameLabel.getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 						driverNameLabel.setAlpha(0);
 					}
@@ -2074,84 +2077,84 @@ public class RaceSession implements Screen {
 				// Tier 10 shows the hero's installed upgrade levels in a row placed against the
 				// opponent sprite.
 				if (trackTier == 10 && upgradeLabels[0] == null) {
-					Shape opponentSprite = renderer.getSprite(opponent.getSpriteName());
-					float x = opponentSprite.getX();
-					int left = (int) (opponentSprite.getWidth() / 2 + x - 102);
+					Shape opponentSprite = renderer.getSprite(opponent.getBodySpriteName());
+					float x = opponentSprite.getY();
+					int left = (int) (opponentSprite.getScaleY() / 2 + x - 102);
 					if (renderer.getSprite("upgrades0") == null) {
 						for (int i = 0; i < 6; i++) {
-							Shape icon = renderer.addSprite("upgrades" + i, "upgrades", i * 34 + left, 95);
-							icon.setAlignMode(1);
-							icon.setFrames(2, 3);
-							icon.setFrame(i);
-							icon.setLayer(15);
+							Shape icon = renderer.drawText("upgrades" + i, "upgrades", i * 34 + left, 95);
+							icon.setIndex(1);
+							icon.setSize(2, 3);
+							icon.setColor(i);
+							icon.setTint(15);
 							upgradeSprites.add("upgrades" + i);
-							upgradeLabels[i] = new TextLabel("" + (hero.getUpgrades()[i] - 1), i * 34 + left, 141);
-							upgradeLabels[i].setStyle(25, -1, Paint.Align.CENTER, labelFont);
+							upgradeLabels[i] = new TextLabel("" + (hero.getUpgradeLevels()[i] - 1), i * 34 + left, 141);
+							upgradeLabels[i].setFont(25, -1, Paint.Align.CENTER, labelFont);
 							upgradeLabels[i].getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 						}
 					}
 					left += 85;
 					upgradeLabels[6] = new TextLabel(GameView.getStringResource(R.string.TXT_INSTALLED_UPGRADES), left, 91);
-					upgradeLabels[6].setStyle(25, -1, Paint.Align.CENTER, labelFont);
+					upgradeLabels[6].setFont(25, -1, Paint.Align.CENTER, labelFont);
 					upgradeLabels[6].getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 				}
-				if (opponentNameLabel == null && host.isRegistered()) {
-					Shape heroSprite = renderer.getSprite(hero.getSpriteName());
+				if (opponentNameLabel == null && host.isActive()) {
+					Shape heroSprite = renderer.getSprite(hero.getBodySpriteName());
 					if (heroSprite.getTexture() != null) {
-						float width = heroSprite.getWidth();
-						opponentNameLabel = new TextLabel(host.getPlayerName(), (int) width / 2, 180);
-						opponentNameLabel.setStyle(22, -1, Paint.Align.CENTER, labelFont);
+						float width = heroSprite.getScaleY();
+						opponentNameLabel = new TextLabel(host.getTitle(), (int) width / 2, 180);
+						opponentNameLabel.setFont(22, -1, Paint.Align.CENTER, labelFont);
 						opponentNameLabel.getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 					}
 				}
 				if (timerLabel == null) {
 					timerLabel = new TextLabel("00:000", 748, 69);
-					timerLabel.setFontStyle(30, Color.argb(255, 10, 10, 10), digitalFont);
+					timerLabel.setFontCentered(30, Color.argb(255, 10, 10, 10), digitalFont);
 					timerLabel.setAlpha(0);
 				}
 				if (speedLabel == null) {
-					speedLabel = new TextLabel("" + (int) UnitFormatter.convertSpeed(hero.getSpeed()), 248, 430);
-					speedLabel.setStyle(32, 0xff000000, Paint.Align.RIGHT, digitalFont);
+					speedLabel = new TextLabel("" + (int) UnitFormatter.speedToMetric(hero.getSpeedKmh()), 248, 430);
+					speedLabel.setFont(32, 0xff000000, Paint.Align.RIGHT, digitalFont);
 					speedLabel.setAlpha(0);
 				}
 				if (gearNumberLabel == null) {
 					if (hero.shifting) {
 						gearNumberLabel = new TextLabel("-", 597, 430);
 					} else {
-						gearNumberLabel = new TextLabel("" + (hero.getGear() + 1), 597, 430);
+						gearNumberLabel = new TextLabel("" + (hero.getGearIndex() + 1), 597, 430);
 					}
-					gearNumberLabel.setStyle(32, 0xff000000, Paint.Align.RIGHT, digitalFont);
+					gearNumberLabel.setFont(32, 0xff000000, Paint.Align.RIGHT, digitalFont);
 					gearNumberLabel.setAlpha(0);
 				}
 				if (unitLabel == null) {
-					String unit = (PreferenceStore.isMetricWeight(host.getContext()) ? UnitFormatter.metricSpeedUnit : UnitFormatter.imperialSpeedUnit).toUpperCase();
+					String unit = (PreferenceStore.isMetricWeight(host.getContext()) ? UnitFormatter.speedMetric : UnitFormatter.speedImperial).toUpperCase();
 					unitLabel = new TextLabel(unit, 227, 450);
-					unitLabel.setFontStyle(18, 0xff000000, labelFont);
+					unitLabel.setFontCentered(18, 0xff000000, labelFont);
 					unitLabel.setAlpha(0);
 				}
 				if (gearLabel == null) {
 					gearLabel = new TextLabel(GameView.getStringResource(R.string.TXT_GEAR_LABEL_SMALL), 580, 450);
-					gearLabel.setFontStyle(18, 0xff000000, labelFont);
+					gearLabel.setFontCentered(18, 0xff000000, labelFont);
 					gearLabel.setAlpha(0);
 				}
 				if (isTutorial && hintLabel == null) {
 					hintLabel = new TextLabel("", 400, 300);
-					hintLabel.setFontStyle(32, -1, labelFont);
+					hintLabel.setFontCentered(32, -1, labelFont);
 				}
-				speedLabel.setText(cachedNumber((int) UnitFormatter.convertSpeed(hero.getSpeed())));
+				speedLabel.setText(cachedNumber((int) UnitFormatter.speedToMetric(hero.getSpeedKmh())));
 				if (hero.shifting) {
 					gearNumberLabel.setText("-");
 				} else {
-					gearNumberLabel.setText(cachedNumber(hero.getGear() + 1));
+					gearNumberLabel.setText(cachedNumber(hero.getGearIndex() + 1));
 				}
 				// Pro staging counts down from 5 s. For example, 1250 ms elapsed shows "-3.750";
 				// past 5 s it shows a red 00.000 until the race timer takes over.
 				if (phase == 0 && isProRace) {
-					if (startSequence != null && (paused || startSequence.isRunning())) {
+					if (startSequence != null && (paused || startSequence.isStarted())) {
 						timerLabel.setText(String.format("%02d.%03d", 0, 0));
 					} else if (elapsedMs > 5000L) {
 						timerLabel.setText(String.format("%02d.%03d", 0, 0));
-						timerLabel.setFontStyle(30, Color.argb(255, 255, 10, 10), digitalFont);
+						timerLabel.setFontCentered(30, Color.argb(255, 255, 10, 10), digitalFont);
 						blinkRed = true;
 					} else {
 						timerLabel.setText(String.format("-%1d.%03d", (5000L - elapsedMs) / 1000L, (5000L - elapsedMs) % 1000L));
@@ -2159,30 +2162,30 @@ public class RaceSession implements Screen {
 				} else {
 					timerLabel.setText(String.format("%02d.%03d", hero.getRaceTime() / 1000, hero.getRaceTime() % 1000));
 					if (blinkRed) {
-						timerLabel.setFontStyle(30, Color.argb(255, 10, 10, 10), digitalFont);
+						timerLabel.setFontCentered(30, Color.argb(255, 10, 10, 10), digitalFont);
 					}
 					blinkRed = false;
 				}
 				if (phase <= 0) {
 					if (driverNameLabel != null) {
-						renderer.drawText(driverNameLabel);
+						renderer.removeLayer(driverNameLabel);
 					}
 					if (upgradeLabels[0] != null) {
 						for (int i = 0; i < upgradeLabels.length; i++) {
-							renderer.drawText(upgradeLabels[i]);
+							renderer.removeLayer(upgradeLabels[i]);
 						}
 					}
 					if (opponentNameLabel != null) {
 						boolean introSkipped = skipIntro;
 					}
 				}
-				renderer.drawText(gearNumberLabel);
-				renderer.drawText(speedLabel);
-				renderer.drawText(unitLabel);
-				renderer.drawText(gearLabel);
-				renderer.drawText(timerLabel);
+				renderer.removeLayer(gearNumberLabel);
+				renderer.removeLayer(speedLabel);
+				renderer.removeLayer(unitLabel);
+				renderer.removeLayer(gearLabel);
+				renderer.removeLayer(timerLabel);
 				if (isTutorial) {
-					renderer.drawText(hintLabel);
+					renderer.removeLayer(hintLabel);
 				}
 			}
 			switch (phase) {
@@ -2218,25 +2221,25 @@ public class RaceSession implements Screen {
 			}
 			if (phase < 3 && SystemClock.elapsedRealtime() - engineStartTime > 500L) {
 				if (SystemClock.elapsedRealtime() - engineStartTime < 700L && !paused && hero.getRpm() < 1500) {
-					hero.rev(delta);
+					hero.updateAccelerating(delta);
 				}
 				if (useOldEngineSound) {
 					if (!SoundManager.isPlaying(0)) {
-						SoundManager.play(0, true);
+						SoundManager.playSample(0, true);
 					}
 					// Legacy loop pitch runs from 0.5 at 1500 rpm to 2.0 at max, and volume from
 					// 0.7 to 1.0. With max 7000, 4250 rpm gives pitch 1.25.
-					SoundManager.setPitch(0, 0.5f + (hero.getRpm() - 1500) / (hero.getMaxRpm() - 1500) * 1.5f);
-					SoundManager.setVolume(0, 0.7f + (hero.getRpm() - 1500) / (hero.getMaxRpm() - 1500) * 0.3f);
+					SoundManager.setRate(0, 0.5f + (hero.getRpm() - 1500) / (hero.getRedline() - 1500) * 1.5f);
+					SoundManager.setVolume(0, 0.7f + (hero.getRpm() - 1500) / (hero.getRedline() - 1500) * 0.3f);
 				} else {
 					if (!SoundManager.isPlaying(7)) {
-						SoundManager.play(7, true);
-						SoundManager.play(8, true);
-						SoundManager.play(9, true);
+						SoundManager.playSample(7, true);
+						SoundManager.playSample(8, true);
+						SoundManager.playSample(9, true);
 					}
 					// cross-fade idle, middle and max engine loops by rpm
-					float topRpm = hero.getMaxRpm() + 1000;
-					float maxRpm = hero.getMaxRpm();
+					float topRpm = hero.getRedline() + 1000;
+					float maxRpm = hero.getRedline();
 					float rpm = Math.min(hero.getRpm(), topRpm);
 					// Thresholds are thirds of max rpm plus 1000 and are computed once per
 					// session. For max 7000 they are about 2667, 5333 and 8000. Below the first,
@@ -2274,41 +2277,41 @@ public class RaceSession implements Screen {
 						SoundManager.setVolume(8, 0);
 						SoundManager.setVolume(9, volume * (rpm - soundThresholds[0]) / (maxRpm - soundThresholds[0]));
 					}
-					SoundManager.setPitch(7, enginePitch[0]);
-					SoundManager.setPitch(8, enginePitch[1]);
-					SoundManager.setPitch(9, enginePitch[2]);
+					SoundManager.setRate(7, enginePitch[0]);
+					SoundManager.setRate(8, enginePitch[1]);
+					SoundManager.setRate(9, enginePitch[2]);
 				}
 				// The turbo loop plays above 2000 rpm, with volume rising to 1 and pitch to 1.5 at
 				// max rpm. It is muted during shifts and tutorial pauses.
 				if (hero.hasTurbo()) {
 					if (hero.getRpm() > 2000) {
 						if (!SoundManager.isPlaying(5)) {
-							SoundManager.play(5, true);
+							SoundManager.playSample(5, true);
 						}
 						if (!hero.shifting && !tutorialPaused) {
-							SoundManager.setVolume(5, Math.max(0, (hero.getRpm() - 2000) / (hero.getMaxRpm() - 2000)));
+							SoundManager.setVolume(5, Math.max(0, (hero.getRpm() - 2000) / (hero.getRedline() - 2000)));
 						} else {
 							SoundManager.setVolume(5, 0);
 						}
-						enginePitch[3] = 1.0f + 0.5f * (hero.getRpm() - 2000) / (hero.getMaxRpm() - 2000);
-						SoundManager.setPitch(5, enginePitch[3]);
+						enginePitch[3] = 1.0f + 0.5f * (hero.getRpm() - 2000) / (hero.getRedline() - 2000);
+						SoundManager.setRate(5, enginePitch[3]);
 					} else {
 						SoundManager.setVolume(5, 0);
 					}
 				}
 				// Spin time feeds the driving hint. Screech volume is 0.75 plus half the slip, and
 				// vibration pulses of 5..15 ms come no more than every 20 ms.
-				if (hero.isWheelSpinning() && !tutorialPaused) {
-					if (hero.isWheelSpinning()) {
-						raceStats.wheelSpinTime = (int) (raceStats.wheelSpinTime + delta);
-						float slip = 1.0f - hero.getTraction();
+				if (hero.isSlipping() && !tutorialPaused) {
+					if (hero.isSlipping()) {
+						raceStats.lapIndex = (int) (raceStats.lapIndex + delta);
+						float slip = 1.0f - hero.getSlipRatio();
 						if (!SoundManager.isPlaying(1)) {
-							SoundManager.play(1, true);
+							SoundManager.playSample(1, true);
 						}
-						SoundManager.setPitch(1, 0.6f + hero.getRpm() * 0.4f / hero.getMaxRpm());
+						SoundManager.setRate(1, 0.6f + hero.getRpm() * 0.4f / hero.getRedline());
 						SoundManager.setVolume(1, slip * 0.5f + 0.75f);
 						if (SystemClock.elapsedRealtime() > nextVibrateTime) {
-							vibrate((long) (5 + hero.getRpm() * 10 / hero.getMaxRpm()));
+							vibrate((long) (5 + hero.getRpm() * 10 / hero.getRedline()));
 							nextVibrateTime = SystemClock.elapsedRealtime() + 20L;
 						}
 					}
@@ -2323,13 +2326,13 @@ public class RaceSession implements Screen {
 						hero.gearBump = false;
 						nextVibrateTime = SystemClock.elapsedRealtime() + 40L;
 					} else if (phase == 2) {
-						vibrate((long) (3 + hero.getSpeed() * 10 / hero.getMaxSpeed()));
+						vibrate((long) (3 + hero.getSpeedKmh() * 10 / hero.getPeakSpeedKmh()));
 						nextVibrateTime = SystemClock.elapsedRealtime() + 50L;
 					} else if (phase == 0 && (!useOldEngineSound && SoundManager.isPlaying(7) || useOldEngineSound && SoundManager.isPlaying(0)
-							|| !PreferenceStore.isEngineSoundEnabled(host.getContext()))) {
+							|| !PreferenceStore.isSoundEnabled(host.getContext()))) {
 						// The pulse is longest at idle. With max 7000, 1500 rpm gives 15 ms and
 						// 6000 gives about 7 ms; pulses under 5 ms are skipped.
-						float pulse = 3 + (hero.getMaxRpm() - hero.getRpm() + 1500) / hero.getMaxRpm() * 12;
+						float pulse = 3 + (hero.getRedline() - hero.getRpm() + 1500) / hero.getRedline() * 12;
 						if (pulse >= 5) {
 							vibrate((long) pulse);
 							nextVibrateTime = SystemClock.elapsedRealtime() + 20L + (int) (pulse * 2.5f);
@@ -2353,7 +2356,7 @@ public class RaceSession implements Screen {
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			int carIndex = in.read();
-			if (carIndex < 0 || carIndex >= context.getCarTypes().size()) {
+			if (carIndex < 0 || carIndex >= context.getItems().size()) {
 				return RESULT_FAILED;
 			}
 			int[] upgrades = new int[6];
@@ -2426,7 +2429,7 @@ public class RaceSession implements Screen {
 				}
 				// A ghost carrying the registered player's own name is refused, but only after the
 				// whole record has parsed.
-				if (context.isRegistered() && context.getPlayerName().equals(opponentName)) {
+				if (context.isActive() && context.getTitle().equals(opponentName)) {
 					return RESULT_OWN_CAR;
 				}
 			} catch (Exception e) {
@@ -2452,8 +2455,8 @@ public class RaceSession implements Screen {
 			// write(int) keeps only the low 8 bits. The car id and each upgrade value must stay
 			// within 0..255 to read back unchanged, and the gear count must fit a signed byte.
 			out.write(hero.getCarId());
-			for (int i = 0; i < hero.getUpgrades().length; i++) {
-				out.write(hero.getUpgrades()[i]);
+			for (int i = 0; i < hero.getUpgradeLevels().length; i++) {
+				out.write(hero.getUpgradeLevels()[i]);
 			}
 			out.writeInt(startRpm);
 			out.writeInt(actionLog.size());
@@ -2461,28 +2464,28 @@ public class RaceSession implements Screen {
 				out.write(point.x);
 				out.writeInt(point.y);
 			}
-			out.writeFloat(hero.getFinalDrive());
+			out.writeFloat(hero.getGearRatio());
 			float[] ratios = hero.getGearRatios();
 			out.writeByte(ratios.length);
 			for (float ratio : ratios) {
 				out.writeFloat(ratio);
 			}
-			out.writeInt(hero.getNitroTime());
+			out.writeInt(hero.getNitroDuration());
 			// Unregistered players are stored under the name "unregistered" with rating 0, so
 			// parseGhostData never takes their ghost as the player's own car.
-			if (host.isRegistered()) {
-				out.writeUTF(host.getPlayerName());
-				out.writeInt(host.getLevelRating(hero.getLevel()));
+			if (host.isActive()) {
+				out.writeUTF(host.getTitle());
+				out.writeInt(host.getColor(hero.getLevel()));
 			} else {
 				out.writeUTF("unregistered");
 				out.writeInt(0);
 			}
-			out.writeFloat(hero.getColorR());
-			out.writeFloat(hero.getColorG());
-			out.writeFloat(hero.getColorB());
-			out.writeFloat(hero.getDiskColorR());
-			out.writeFloat(hero.getDiskColorG());
-			out.writeFloat(hero.getDiskColorB());
+			out.writeFloat(hero.getBodyScaleX());
+			out.writeFloat(hero.getBodyScaleZ());
+			out.writeFloat(hero.getBodyScaleY());
+			out.writeFloat(hero.getDiskScaleX());
+			out.writeFloat(hero.getDiskScaleZ());
+			out.writeFloat(hero.getDiskScaleY());
 			stream.close();
 			return stream.toByteArray();
 		} catch (Exception e) {
@@ -2492,17 +2495,17 @@ public class RaceSession implements Screen {
 	}
 
 	@Override
-	public final void onTouchDown(Renderer renderer, float x, float y) {
+	public final void onDrag(Renderer renderer, float x, float y) {
 		if (initialized && (!isTutorial || tutorialStep >= 2 && tutorialTimer <= 0)) {
 			// While the tutorial waits, a touch resumes it only after the previous finger has
 			// lifted.
 			if (tutorialPaused && touchReleased) {
 				// while the tutorial waits, only the highlighted button resumes it
 				boolean allowed = !isTutorial;
-				if (tutorialStep == 2 && renderer.isTouched(powerButtonName, x, y)) {
+				if (tutorialStep == 2 && renderer.checkTouch(powerButtonName, x, y)) {
 					allowed = true;
 				}
-				if (tutorialStep == 4 && renderer.isTouched(gearUpName, x, y)) {
+				if (tutorialStep == 4 && renderer.checkTouch(gearUpName, x, y)) {
 					allowed = true;
 				}
 				if (!allowed) {
@@ -2510,23 +2513,23 @@ public class RaceSession implements Screen {
 				}
 				Shape arrow = renderer.getSprite(tutorArrowName);
 				if (arrow != null) {
-					arrow.setVisible(false);
+					arrow.setSolid(false);
 				}
-				renderer.getSprite(arrowName).setLayer(14);
+				renderer.getSprite(arrowName).setTint(14);
 				setTutorialPaused(false);
 			}
 			switch (phase) {
 				case 0:
 					// The launch control accepts touches within 40 px. Pressing it starts the
 					// lights and marks it held until touch-up.
-					if (!paused && renderer.isTouchedWithin(powerButtonName, x, y, 40)) {
+					if (!paused && renderer.isInside(powerButtonName, x, y, 40)) {
 						pauseRace();
 						if (renderer.getSprite(powerButtonName).getFrame() == 0) {
-							renderer.getSprite(powerButtonName).playFrameRange(1, 2, 40, false);
+							renderer.getSprite(powerButtonName).setFrameRect(1, 2, 40, false);
 						}
 						Shape anim = renderer.getSprite(powerAnimName);
 						if (anim.isVisible()) {
-							anim.setVisible(false);
+							anim.setSolid(false);
 							if (isTutorial && tutorialStep == 2) {
 								tutorialStep++;
 							}
@@ -2538,11 +2541,11 @@ public class RaceSession implements Screen {
 					if (tutorialStep != 3) {
 						// Nitro wins over shift-down. Its hit margin shrinks to 20 px when the
 						// shift-down button is shown, and is 50 px otherwise.
-						if (hero.hasNitro() && hero.isNitroAvailable()
-								? canShiftDown() && !PreferenceStore.isShiftDownHidden() ? renderer.isTouchedWithin(nitroButtonName, x, y, 20)
-								: renderer.isTouchedWithin(nitroButtonName, x, y, 50) : false) {
+						if (hero.hasBrakes() && hero.isNitroReady()
+								? canShiftDown() && !PreferenceStore.isNoDownshift() ? renderer.isInside(nitroButtonName, x, y, 20)
+								: renderer.isInside(nitroButtonName, x, y, 50) : false) {
 							activateNitro(renderer);
-						} else if (canShiftDown() && !PreferenceStore.isShiftDownHidden() && !gearPressed && renderer.isTouchedWithin(gearDownName, x, y, 10)) {
+						} else if (canShiftDown() && !PreferenceStore.isNoDownshift() && !gearPressed && renderer.isInside(gearDownName, x, y, 10)) {
 							shiftDown(renderer);
 						}
 						// The upshift lock clears on touch-up near the button, or here when more
@@ -2550,21 +2553,21 @@ public class RaceSession implements Screen {
 						if (shiftLocked && Build.VERSION.SDK_INT >= 5 && SystemClock.elapsedRealtime() - lastShiftTouchTime > 400L) {
 							shiftLocked = false;
 						}
-						if (renderer.isTouchedWithin(gearUpName, x, y, 40)) {
+						if (renderer.isInside(gearUpName, x, y, 40)) {
 							lastShiftTouchTime = SystemClock.elapsedRealtime();
 						}
 						// Upshift needs a touch within 10 px and no lock. shiftUp sets the lock,
 						// so a held finger does not shift again.
-						if (!shiftLocked && renderer.isTouchedWithin(gearUpName, x, y, 10)) {
+						if (!shiftLocked && renderer.isInside(gearUpName, x, y, 10)) {
 							shiftUp(renderer);
 						}
 					}
 					break;
 				case 3:
-					nextButton.onTouchDown(x, y);
-					hintButton.onTouchDown(x, y);
-					shareButton.onTouchDown(x, y);
-					countdownLights.onTouchDown(renderer, x, y);
+					nextButton.tryPress(x, y);
+					hintButton.tryPress(x, y);
+					shareButton.tryPress(x, y);
+					countdownLights.onPress(renderer, x, y);
 					break;
 				default:
 					break;
@@ -2581,45 +2584,45 @@ public class RaceSession implements Screen {
 				case 0:
 					paused = false;
 					if (renderer.getSprite(powerButtonName).getFrame() != 0) {
-						renderer.getSprite(powerButtonName).playAnimation(new int[]{1, 0}, 40, false);
+						renderer.getSprite(powerButtonName).setFrames(new int[]{1, 0}, 40, false);
 					}
 					break;
 				case 1:
-					if (renderer.isTouchedWithin(nitroButtonName, x, y, 50)) {
+					if (renderer.isInside(nitroButtonName, x, y, 50)) {
 						gearPressed = false;
 					}
-					if (renderer.isTouchedWithin(gearUpName, x, y, 80)) {
+					if (renderer.isInside(gearUpName, x, y, 80)) {
 						shiftLocked = false;
 					}
-					if (canShiftDown() && !PreferenceStore.isShiftDownHidden() && renderer.isTouchedWithin(gearDownName, x, y, 40)) {
+					if (canShiftDown() && !PreferenceStore.isNoDownshift() && renderer.isInside(gearDownName, x, y, 40)) {
 						gearPressed = false;
 					}
 					break;
 				case 3:
-					nextButton.onTouchUp(renderer, x, y);
-					hintButton.onTouchUp(renderer, x, y);
-					shareButton.onTouchUp(renderer, x, y);
-					countdownLights.onTouchUp(renderer, x, y);
+					nextButton.tryRelease(renderer, x, y);
+					hintButton.tryRelease(renderer, x, y);
+					shareButton.tryRelease(renderer, x, y);
+					countdownLights.onTap(renderer, x, y);
 					// Tab hit tests run in this order, and only the touched tab ends on frame 1.
-					if (renderer.isTouchedWithin("carsetup", x, y, 20)) {
+					if (renderer.isInside("carsetup", x, y, 20)) {
 						infoTab = 2;
-						renderer.getSprite("winnings").setFrame(0);
-						renderer.getSprite("stats").setFrame(0);
-						renderer.getSprite("carsetup").setFrame(1);
+						renderer.getSprite("winnings").setColor(0);
+						renderer.getSprite("stats").setColor(0);
+						renderer.getSprite("carsetup").setColor(1);
 						break;
 					}
-					if (renderer.isTouchedWithin("stats", x, y, 20)) {
+					if (renderer.isInside("stats", x, y, 20)) {
 						infoTab = 1;
-						renderer.getSprite("winnings").setFrame(0);
-						renderer.getSprite("stats").setFrame(1);
-						renderer.getSprite("carsetup").setFrame(0);
+						renderer.getSprite("winnings").setColor(0);
+						renderer.getSprite("stats").setColor(1);
+						renderer.getSprite("carsetup").setColor(0);
 						break;
 					}
-					if (renderer.isTouchedWithin("winnings", x, y, 20)) {
+					if (renderer.isInside("winnings", x, y, 20)) {
 						infoTab = 0;
-						renderer.getSprite("winnings").setFrame(1);
-						renderer.getSprite("stats").setFrame(0);
-						renderer.getSprite("carsetup").setFrame(0);
+						renderer.getSprite("winnings").setColor(1);
+						renderer.getSprite("stats").setColor(0);
+						renderer.getSprite("carsetup").setColor(0);
 					}
 					break;
 				default:
@@ -2633,7 +2636,7 @@ public class RaceSession implements Screen {
 	 */
 	private void pauseRace() {
 		paused = true;
-		if (!startSequence.isRunning()) {
+		if (!startSequence.isStarted()) {
 			startSequence.start();
 		}
 	}
@@ -2643,21 +2646,21 @@ public class RaceSession implements Screen {
 			vibrate(250L);
 			// Logged with race time so the ghost can replay it.
 			actionLog.add(new Point(2, hero.getRaceTime()));
-			raceStats.nitroTime = hero.getRaceTime();
-			renderer.getSprite(nitroButtonName).setFrame(1);
+			raceStats.selectedGear = hero.getRaceTime();
+			renderer.getSprite(nitroButtonName).setColor(1);
 			SoundManager.playOnce(3);
 			gearPressed = true;
 		}
 	}
 
 	private void shiftDown(Renderer renderer) {
-		if (hero.getGear() > 0) {
+		if (hero.getGearIndex() > 0) {
 			vibrate(70L);
 			actionLog.add(new Point(1, hero.getRaceTime()));
-			renderer.getSprite(gearDownName).playAnimation(new int[]{1, 2, 1}, 50, false);
-			renderer.getSprite(gearDownName).setAnimationListener(new GearDownAnimListener(this));
+			renderer.getSprite(gearDownName).setFrames(new int[]{1, 2, 1}, 50, false);
+			renderer.getSprite(gearDownName).setCompleteListener(new GearDownAnimListener(this));
 			// Repainted for the target gear before hero.shiftDown changes the current gear.
-			paintTachoZones(renderer, hero.getGear() - 1);
+			paintTachoZones(renderer, hero.getGearIndex() - 1);
 			hero.shiftDown();
 			canShift = false;
 			gearPressed = true;
@@ -2666,14 +2669,14 @@ public class RaceSession implements Screen {
 	}
 
 	private void shiftUp(Renderer renderer) {
-		if (hero.canShiftUp()) {
-			renderer.hideSprite(shiftAnimName);
+		if (hero.hasNextGear()) {
+			renderer.unloadTexture(shiftAnimName);
 			vibrate(70L);
 			// Every upshift is logged for replay, whether or not it is scored.
 			actionLog.add(new Point(0, hero.getRaceTime()));
 			if (canShift && !hero.shifting) {
 				totalShifts++;
-				int quality = hero.getShiftQuality(0L);
+				int quality = hero.getShiftState(0L);
 				// A visible perfect highlight counts as perfect even if the car reports less, and
 				// a latched over-rev counts as -1.
 				if (renderer.getSprite(indicatorsName) != null && renderer.getSprite(indicatorsName).isVisible() && renderer.getSprite(indicatorsName).getFrame() == 2) {
@@ -2714,9 +2717,9 @@ public class RaceSession implements Screen {
 			hero.perfectShiftShown = false;
 			shiftLatched = false;
 			// Indexed by the gear being left, which the stats tab relies on.
-			raceStats.shiftRpms[hero.getGear()] = hero.getRpm();
+			raceStats.gearRatios[hero.getGearIndex()] = hero.getRpm();
 			SoundManager.playOnce(2);
-			if (hero.getRpm() > hero.getMaxRpm() * 0.6f) {
+			if (hero.getRpm() > hero.getRedline() * 0.6f) {
 				if (hero.hasTurbo()) {
 					SoundManager.playDelayed(4, false, 50);
 				}
@@ -2724,10 +2727,10 @@ public class RaceSession implements Screen {
 					SoundManager.playDelayed(10, false, (int) (Math.random() * 100) + 150);
 				}
 			}
-			paintTachoZones(renderer, hero.getGear() + 1);
+			paintTachoZones(renderer, hero.getGearIndex() + 1);
 			hero.shiftUp();
-			renderer.getSprite(gearUpName).playAnimation(new int[]{1, 2, 1}, 50, false);
-			renderer.getSprite(gearUpName).setAnimationListener(new GearUpAnimListener(this));
+			renderer.getSprite(gearUpName).setFrames(new int[]{1, 2, 1}, 50, false);
+			renderer.getSprite(gearUpName).setCompleteListener(new GearUpAnimListener(this));
 			shiftLocked = true;
 		}
 	}
@@ -2735,10 +2738,10 @@ public class RaceSession implements Screen {
 	/**
 	 * Requires raceSetupOverride and returns the opponent's level.
 	 */
-	public final int load(GameContext host) {
-		opponent = host.getCarInstance(raceSetupOverride.carId);
+	public final int load(GameContext host) throws IOException {
+		opponent = host.loadTexture(null, raceSetupOverride.level);
 		opponent.enableDemo();
-		opponent.setUpgrades(raceSetupOverride.getUpgrades());
+		opponent.setUpgrades(raceSetupOverride.toIntArray());
 		return opponent.getLevel();
 	}
 
@@ -2747,73 +2750,73 @@ public class RaceSession implements Screen {
 	 * render and touch do nothing until all of it is done.
 	 */
 	@Override
-	public final void update(Renderer renderer, Context context, GameContext _host) {
+	public final void load(Renderer renderer, Context context, GameContext _host) throws IOException {
 		host = _host;
-		UnitFormatter.usePowerMetric = PreferenceStore.isMetricPower(host.getContext());
+		UnitFormatter.usePowerMetric = PreferenceStore.isMetricUnits(host.getContext());
 		UnitFormatter.useMetric = PreferenceStore.isMetricWeight(host.getContext());
 		try {
 			vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		renderer.setReady(false);
+		renderer.setEnabled(false);
 
 		digitalFont = Typeface.createFromAsset(context.getAssets(), "digital_mono.ttf");
-		labelFont = host.getFont();
+		labelFont = host.getTypeface();
 		// The tutorial runs only when noAds is below 2 and tutorialDone has not been stored.
 		this.isTutorial = MainMenu.instance.getGameView().noAds < 2 && !PreferenceStore.getFlag(context, "tutorialDone");
 		this.reloadTextures = false;
-		renderer.setLoadingImage("graphics/loading.jpg");
-		renderer.setBackgroundColor(Color.GRAY);
-		renderer.preloadTexture("upgrades", "graphics/garage/upgrades_sm.png");
-		renderer.preloadTexture("arrowUP", "graphics/menu/arrowUP.png");
-		renderer.loadTexture("indicators_large", "graphics/indicators_large.png", Bitmap.Config.ARGB_8888);
-		renderer.preloadTexture("highlight", "graphics/highlight.png");
-		renderer.preloadTexture("hint", "graphics/hint.png");
-		renderer.preloadTexture("tab", "graphics/menu/tab.png");
-		renderer.preloadTexture("divider", "graphics/divider.png");
-		renderer.loadTexture(powerAnimName, "graphics/poweranimation.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture(shiftAnimName, "graphics/arrowHighlight.png", Bitmap.Config.ARGB_8888);
+		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setBackground(Color.GRAY);
+		renderer.loadTextureByName("upgrades", "graphics/garage/upgrades_sm.png");
+		renderer.loadTextureByName("arrowUP", "graphics/menu/arrowUP.png");
+		renderer.createTextureConfig("indicators_large", "graphics/indicators_large.png", Bitmap.Config.ARGB_8888);
+		renderer.loadTextureByName("highlight", "graphics/highlight.png");
+		renderer.loadTextureByName("hint", "graphics/hint.png");
+		renderer.loadTextureByName("tab", "graphics/menu/tab.png");
+		renderer.loadTextureByName("divider", "graphics/divider.png");
+		renderer.createTextureConfig(powerAnimName, "graphics/poweranimation.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig(shiftAnimName, "graphics/arrowHighlight.png", Bitmap.Config.ARGB_8888);
 		MainMenu.prepareRaceAssets();
-		renderer.loadTexture("smoke", "graphics/smoke.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("smoke", "graphics/smoke.png", Bitmap.Config.ARGB_8888);
 
 		tutorialBox = new MessageBanner(_host, renderer, 400, 115, null);
-		renderer.loadScaledTexture("shadow", "graphics/shadow.png", 275, 74, Bitmap.Config.ARGB_8888);
-		renderer.loadSpriteSheet(wheelSpinName, "graphics/wheelSpin.png", 20, 24);
-		renderer.loadTexture("advert", "graphics/advert.jpg", Bitmap.Config.RGB_565);
-		renderer.loadSpriteSheet("spot", "graphics/road/spot.png", 547, 56);
-		renderer.loadSpriteSheet("wire1", "graphics/road/wire1.png", 555, 21);
-		renderer.loadSpriteSheet("wire2", "graphics/road/wire2.png", 426, 21);
-		renderer.preloadTexture("signs", "graphics/signs.png");
-		roadTexture = renderer.loadTexture("road", "graphics/road/road_tile.jpg", Bitmap.Config.RGB_565);
-		renderer.loadTexture("road_start", "graphics/road/road_start.jpg", Bitmap.Config.RGB_565);
-		renderer.loadTexture("start_props", "graphics/road/start_props.png", Bitmap.Config.ARGB_4444);
-		renderer.loadTexture("road_layer1", "graphics/road/road_layer1.png", Bitmap.Config.ARGB_4444);
-		renderer.loadTexture("road_layer3", "graphics/road/road_layer3.jpg", Bitmap.Config.RGB_565);
-		renderer.loadTexture("summary", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.loadTexture("panel", "graphics/panel.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("timer", "graphics/timer.png", Bitmap.Config.ARGB_8888);
-		if (!PreferenceStore.isShiftDownHidden() && canShiftDown()) {
-			renderer.loadTexture("shiftDown", "graphics/shiftDown.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureSizedConfig("shadow", "graphics/shadow.png", 275, 74, Bitmap.Config.ARGB_8888);
+		renderer.createTextureSized(wheelSpinName, "graphics/wheelSpin.png", 20, 24);
+		renderer.createTextureConfig("advert", "graphics/advert.jpg", Bitmap.Config.RGB_565);
+		renderer.createTextureSized("spot", "graphics/road/spot.png", 547, 56);
+		renderer.createTextureSized("wire1", "graphics/road/wire1.png", 555, 21);
+		renderer.createTextureSized("wire2", "graphics/road/wire2.png", 426, 21);
+		renderer.loadTextureByName("signs", "graphics/signs.png");
+		roadTexture = renderer.createTextureConfig("road", "graphics/road/road_tile.jpg", Bitmap.Config.RGB_565);
+		renderer.createTextureConfig("road_start", "graphics/road/road_start.jpg", Bitmap.Config.RGB_565);
+		renderer.createTextureConfig("start_props", "graphics/road/start_props.png", Bitmap.Config.ARGB_4444);
+		renderer.createTextureConfig("road_layer1", "graphics/road/road_layer1.png", Bitmap.Config.ARGB_4444);
+		renderer.createTextureConfig("road_layer3", "graphics/road/road_layer3.jpg", Bitmap.Config.RGB_565);
+		renderer.createTextureConfig("summary", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
+		renderer.createTextureConfig("panel", "graphics/panel.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("timer", "graphics/timer.png", Bitmap.Config.ARGB_8888);
+		if (!PreferenceStore.isNoDownshift() && canShiftDown()) {
+			renderer.createTextureConfig("shiftDown", "graphics/shiftDown.png", Bitmap.Config.ARGB_8888);
 		}
-		renderer.loadTexture("shiftUp", "graphics/shiftUp.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture(arrowName, "graphics/arrow.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture(powerButtonName, "graphics/powerButton.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("nitroButtons", "graphics/nitroButtons.png", Bitmap.Config.ARGB_8888);
-		renderer.loadSpriteSheet("race_track", "graphics/race_track.png", 790, 27);
-		renderer.preloadTexture("finish", "graphics/finish.png");
-		renderer.loadSpriteSheet("nitro", "graphics/nitro.png", 67, 87);
-		renderer.loadSpriteSheet("starD", "graphics/starD.png", 25, 25);
-		renderer.loadSpriteSheet("starL", "graphics/starL.png", 25, 25);
-		renderer.addSprite(wheelSpinName, wheelSpinName, 430, 445).setLayer(13);
-		renderer.getSprite(wheelSpinName).setVisible(false);
-		renderer.addSprite("timer", "timer", 682, 35).setLayer(14);
-		renderer.addSprite("indicators_large", "indicators_large", 400, 140).setVisible(false);
-		renderer.getSprite("indicators_large").setFrames(5, 1);
-		renderer.getSprite("indicators_large").setLayer(16);
-		renderer.getSprite("indicators_large").setAlignMode(1);
+		renderer.createTextureConfig("shiftUp", "graphics/shiftUp.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig(arrowName, "graphics/arrow.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig(powerButtonName, "graphics/powerButton.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("nitroButtons", "graphics/nitroButtons.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureSized("race_track", "graphics/race_track.png", 790, 27);
+		renderer.loadTextureByName("finish", "graphics/finish.png");
+		renderer.createTextureSized("nitro", "graphics/nitro.png", 67, 87);
+		renderer.createTextureSized("starD", "graphics/starD.png", 25, 25);
+		renderer.createTextureSized("starL", "graphics/starL.png", 25, 25);
+		renderer.drawText(wheelSpinName, wheelSpinName, 430, 445).setTint(13);
+		renderer.getSprite(wheelSpinName).setSolid(false);
+		renderer.drawText("timer", "timer", 682, 35).setTint(14);
+		renderer.drawText("indicators_large", "indicators_large", 400, 140).setSolid(false);
+		renderer.getSprite("indicators_large").setSize(5, 1);
+		renderer.getSprite("indicators_large").setTint(16);
+		renderer.getSprite("indicators_large").setIndex(1);
 		if (raceSetup == null) {
-			raceSetup = host.getSelectedCar();
+			raceSetup = host.getBackBuffer();
 		}
 		// In an online random battle the hero is skipped here and later becomes a copy of the
 		// opponent's car.
@@ -2821,36 +2824,36 @@ public class RaceSession implements Screen {
 			if (hero == null) {
 				CarSpec heroSpec = raceSetup;
 				if (heroSpec == null) {
-					heroSpec = host.getSelectedCar();
+					heroSpec = host.getBackBuffer();
 				}
-				this.trackType = heroSpec.trackType;
-				hero = host.loadCar(renderer, heroSpec.carId);
-				if (heroSpec != null && heroSpec.hasBodyColor()) {
-					hero.setBodyColor(heroSpec.bodyColorR, heroSpec.bodyColorG, heroSpec.bodyColorB);
+				this.trackType = heroSpec.type;
+				hero = host.loadTexture(renderer, heroSpec.level);
+				if (heroSpec != null && heroSpec.hasTuneA()) {
+					hero.setBodyScale(heroSpec.tuneA, heroSpec.tuneB, heroSpec.tuneC);
 				}
-				if (heroSpec != null && heroSpec.hasDiskColor()) {
-					hero.setDiskColor(heroSpec.diskColorR, heroSpec.diskColorG, heroSpec.diskColorB);
+				if (heroSpec != null && heroSpec.hasTuneD()) {
+					hero.setDiskScale(heroSpec.tuneD, heroSpec.tuneE, heroSpec.tuneF);
 				}
-				hero.load(renderer, true, false);
-				for (Point p : heroSpec.stickers) {
-					hero.addSticker(p.x, p.y);
+				hero.loadGraphics(renderer, true, false);
+				for (Point p : (ArrayList<Point>) heroSpec.points) {
+					hero.setUpgrade(p.x, p.y);
 				}
 				// A spec with gear ratios also carries nitro time and final drive; all three are
 				// applied together.
-				if (heroSpec.gearRatios != null) {
-					hero.setNitroTime(heroSpec.nitroTime);
-					hero.setFinalDrive(heroSpec.finalDrive);
-					hero.setGearRatios(heroSpec.gearRatios);
+				if (heroSpec.values != null) {
+					hero.setNitroDuration(heroSpec.bonus);
+					hero.setFinalDrive(heroSpec.rating);
+					hero.setGearRatios(heroSpec.values);
 				}
 			} else {
 				CarSpec heroSpec = raceSetup;
-				if (heroSpec != null && heroSpec.hasBodyColor()) {
-					hero.setBodyColor(heroSpec.bodyColorR, heroSpec.bodyColorG, heroSpec.bodyColorB);
+				if (heroSpec != null && heroSpec.hasTuneA()) {
+					hero.setBodyScale(heroSpec.tuneA, heroSpec.tuneB, heroSpec.tuneC);
 				}
-				if (heroSpec != null && heroSpec.hasDiskColor()) {
-					hero.setDiskColor(heroSpec.diskColorR, heroSpec.diskColorG, heroSpec.diskColorB);
+				if (heroSpec != null && heroSpec.hasTuneD()) {
+					hero.setDiskScale(heroSpec.tuneD, heroSpec.tuneE, heroSpec.tuneF);
 				}
-				hero.load(renderer, true, false);
+				hero.loadGraphics(renderer, true, false);
 			}
 		}
 		if (this.raceSetupOverride == null) {
@@ -2861,7 +2864,7 @@ public class RaceSession implements Screen {
 				// at random, without repeats, until one is slower than the target when stock and
 				// not slower when fully upgraded. Types with a level above 0 are skipped.
 				int optimalTime = (int) (rating * 1000);
-				boolean[] v = new boolean[host.getCarTypes().size()];
+				boolean[] v = new boolean[host.getItems().size()];
 				int[] lowUpgrades = new int[6];
 				int[] highUpgrades = {6, 6, 6, 6, 6, 6};
 				int loop = 0;
@@ -2871,17 +2874,17 @@ public class RaceSession implements Screen {
 				// The loop ends once every type has been tried. It then falls back to a random
 				// index, using whatever lowTime and highTime the last test left.
 				while (true) {
-					if (loop == host.getCarTypes().size()) {
-						index = random.nextInt(host.getCarTypes().size());
+					if (loop == host.getItems().size()) {
+						index = random.nextInt(host.getItems().size());
 						break;
 					}
-					index = random.nextInt(host.getCarTypes().size());
+					index = random.nextInt(host.getItems().size());
 					if (v[index]) {
 						continue;
 					}
 					loop++;
 					v[index] = true;
-					Car candidate = host.loadCar(renderer, index);
+					Car candidate = host.loadTexture(renderer, index);
 					if (candidate.getLevel() > 0) {
 						continue;
 					}
@@ -2891,7 +2894,7 @@ public class RaceSession implements Screen {
 					if (lowTime < optimalTime) {
 						continue;
 					}
-					Car tuned = host.loadCar(renderer, index);
+					Car tuned = host.loadTexture(renderer, index);
 					tuned.enableDemo();
 					tuned.setUpgrades(highUpgrades);
 					highTime = runUntilDistance(renderer, dist, tuned);
@@ -2910,7 +2913,7 @@ public class RaceSession implements Screen {
 					i = 6;
 				}
 				int[] upgrades = {i, i, i, i, i, i};
-				Car candidate = host.loadCar(renderer, index);
+				Car candidate = host.loadTexture(renderer, index);
 				candidate.enableDemo();
 				candidate.setUpgrades(upgrades);
 				float time = runUntilDistance(renderer, dist, candidate);
@@ -2935,7 +2938,7 @@ public class RaceSession implements Screen {
 							} else {
 								u[t]--;
 							}
-							Car trial = host.loadCar(renderer, index);
+							Car trial = host.loadTexture(renderer, index);
 							trial.enableDemo();
 							trial.setUpgrades(u);
 							if (c) {
@@ -2957,8 +2960,8 @@ public class RaceSession implements Screen {
 						upgrades[j]--;
 					}
 				}
-				Car chosen = host.loadCar(renderer, index);
-				chosen.load(renderer, false, true);
+				Car chosen = host.loadTexture(renderer, index);
+				chosen.loadGraphics(renderer, false, true);
 				chosen.setUpgrades(upgrades);
 				this.opponent = chosen;
 			} else {
@@ -2967,28 +2970,28 @@ public class RaceSession implements Screen {
 				// desc is the wanted performance. A type qualifies if its stock performance is at
 				// most desc and its fully upgraded performance reaches 90% of desc. Each full
 				// sweep without a match lowers desc by 10% and retries every type.
-				boolean[] v = new boolean[host.getCarTypes().size()];
+				boolean[] v = new boolean[host.getItems().size()];
 				int loop = 0;
 				int[] maxUpgrades = {6, 6, 6, 6, 6, 6};
 				while (true) {
-					if (loop == host.getCarTypes().size()) {
+					if (loop == host.getItems().size()) {
 						desc = (int) (desc * 0.9f);
-						v = new boolean[host.getCarTypes().size()];
+						v = new boolean[host.getItems().size()];
 						loop = 0;
 						continue;
 					}
-					int index = random.nextInt(host.getCarTypes().size());
+					int index = random.nextInt(host.getItems().size());
 					if (!v[index]) {
 						loop++;
 						v[index] = true;
-						Car candidate = host.loadCar(renderer, index);
-						if (candidate.getBasePerformance() <= desc) {
+						Car candidate = host.loadTexture(renderer, index);
+						if (candidate.getPrice() <= desc) {
 							candidate.setUpgrades(maxUpgrades);
-							if (!(candidate.getPerformance() < desc * 0.9f)) {
-								Car base = host.loadCar(renderer, index);
-								int[] u = base.getUpgrades();
+							if (!(candidate.getTotalPrice() < desc * 0.9f)) {
+								Car base = host.loadTexture(renderer, index);
+								int[] u = base.getUpgradeLevels();
 								int carTier;
-								int baseTier = carTier = base.getBasePerformance();
+								int baseTier = carTier = base.getPrice();
 								while (true) {
 									boolean affordable = false;
 									int[] costs = new int[u.length];
@@ -3006,8 +3009,8 @@ public class RaceSession implements Screen {
 										}
 									}
 									if (!affordable) {
-										Car chosen = host.loadCar(renderer, index);
-										chosen.load(renderer, false, true);
+										Car chosen = host.loadTexture(renderer, index);
+										chosen.loadGraphics(renderer, false, true);
 										chosen.setUpgrades(u);
 										this.opponent = chosen;
 										break;
@@ -3031,64 +3034,64 @@ public class RaceSession implements Screen {
 		} else {
 			// Ghost colours take precedence over the spec's body colour. Ghost ratios are applied
 			// last, after setUpgrades.
-			opponent = host.loadCar(renderer, raceSetupOverride.carId);
+			opponent = host.loadTexture(renderer, raceSetupOverride.level);
 			if (!Float.isNaN(bodyScaleOverrideA)) {
-				opponent.setBodyColor(bodyScaleOverrideA, bodyScaleOverrideB, bodyScaleOverrideC);
+				opponent.setBodyScale(bodyScaleOverrideA, bodyScaleOverrideB, bodyScaleOverrideC);
 			}
 			if (!Float.isNaN(diskScaleOverrideA)) {
-				opponent.setDiskColor(diskScaleOverrideA, diskScaleOverrideB, diskScaleOverrideC);
+				opponent.setDiskScale(diskScaleOverrideA, diskScaleOverrideB, diskScaleOverrideC);
 			}
-			if (!Float.isNaN(raceSetupOverride.bodyColorR) && Float.isNaN(bodyScaleOverrideA)) {
-				opponent.setBodyColor(raceSetupOverride.bodyColorR, raceSetupOverride.bodyColorG, raceSetupOverride.bodyColorB);
+			if (!Float.isNaN(raceSetupOverride.tuneA) && Float.isNaN(bodyScaleOverrideA)) {
+				opponent.setBodyScale(raceSetupOverride.tuneA, raceSetupOverride.tuneB, raceSetupOverride.tuneC);
 			}
-			if (!Float.isNaN(raceSetupOverride.finalDrive)) {
-				opponent.setFinalDrive(raceSetupOverride.finalDrive);
+			if (!Float.isNaN(raceSetupOverride.rating)) {
+				opponent.setFinalDrive(raceSetupOverride.rating);
 			}
-			if (raceSetupOverride.gearRatios != null) {
-				opponent.setGearRatios(raceSetupOverride.gearRatios);
+			if (raceSetupOverride.values != null) {
+				opponent.setGearRatios(raceSetupOverride.values);
 			}
-			opponent.load(renderer, false, !isOnline);
-			opponent.setUpgrades(raceSetupOverride.getUpgrades());
+			opponent.loadGraphics(renderer, false, !isOnline);
+			opponent.setUpgrades(raceSetupOverride.toIntArray());
 			if (gearRatioOverride != null) {
 				opponent.setGearRatios(gearRatioOverride);
 				opponent.setFinalDrive(finalDriveOverride);
-				opponent.setNitroTime(redlineOverride);
+				opponent.setNitroDuration(redlineOverride);
 			}
 			if (isOnline) {
 				opponent.setRpm((float) opponentStartRpm);
 			}
 		}
 		// Offline difficulty 0 slows the opponent's reaction by 2.5 times and applies a handicap.
-		if (!isOnline && host.getRaceConfig().difficulty == 0) {
+		if (!isOnline && host.getRenderer().difficulty == 0) {
 			opponent.setReactionTime((int) (opponent.getReactionTime() * 2.5f));
 			opponent.applyHandicap();
 		}
 		if (isProRace) {
-			opponent.setGhost(renderer);
+			opponent.releaseSprites(renderer);
 		}
 		if (isRandomBattle && isOnline) {
-			hero = host.loadCar(renderer, opponent.getCarId());
-			hero.setUpgrades(opponent.getUpgrades());
-			hero.load(renderer, true, false);
+			hero = host.loadTexture(renderer, opponent.getCarId());
+			hero.setUpgrades(opponent.getUpgradeLevels());
+			hero.loadGraphics(renderer, true, false);
 		}
 
-		renderer.loadColoredTexture("car1", "graphics/mincar1.png", Bitmap.Config.ARGB_4444, hero.getColorR(), hero.getColorG(), hero.getColorB());
+		renderer.createTextureAdvanced("car1", "graphics/mincar1.png", Bitmap.Config.ARGB_4444, hero.getBodyScaleX(), hero.getBodyScaleZ(), hero.getBodyScaleY());
 		if (isProRace) {
-			renderer.loadColoredTexture("car2", "graphics/mincar1.png", Bitmap.Config.ARGB_4444, hero.getColorR(), hero.getColorG(), hero.getColorB());
+			renderer.createTextureAdvanced("car2", "graphics/mincar1.png", Bitmap.Config.ARGB_4444, hero.getBodyScaleX(), hero.getBodyScaleZ(), hero.getBodyScaleY());
 		} else {
-			renderer.loadColoredTexture("car2", "graphics/mincar1.png", Bitmap.Config.ARGB_4444, opponent.getColorR(), opponent.getColorG(), opponent.getColorB());
+			renderer.createTextureAdvanced("car2", "graphics/mincar1.png", Bitmap.Config.ARGB_4444, opponent.getBodyScaleX(), opponent.getBodyScaleZ(), opponent.getBodyScaleY());
 		}
 		// Any missing engine sound id forces the legacy engine sound.
 		int[] sounds = {hero.idleSoundId, hero.middleSoundId, hero.maxSoundId};
 		for (int i = 0; i < 3; i++) {
 			if (sounds[i] == 0) {
-				Log.w("RaceView", "Car " + hero.getModelName() + " missing engine sound(s)!");
+				Log.w("RaceView", "Car " + hero.getCarTitle() + " missing engine sound(s)!");
 				useOldEngineSound = true;
 			}
 		}
 		// Raw resources are looked up by name; getIdentifier returns 0 when none matches. The
 		// exhaust sample slot keeps its previous value when neither rule below applies.
-		if (!PreferenceStore.useLegacyEngineSound(host.getContext()) && !useOldEngineSound) {
+		if (!PreferenceStore.isOldSounds(host.getContext()) && !useOldEngineSound) {
 			SoundManager.sampleResIds[0] = -1;
 			SoundManager.sampleResIds[7] = host.getContext().getResources().getIdentifier("engine_" + sounds[0] + "_idle", "raw", host.getContext().getPackageName());
 			SoundManager.sampleResIds[8] = host.getContext().getResources().getIdentifier("engine_" + sounds[1] + "_middle", "raw", host.getContext().getPackageName());
@@ -3109,9 +3112,9 @@ public class RaceSession implements Screen {
 			}
 		} else {
 			useOldEngineSound = true;
-			int sId = hero.getMaxRpm() <= 7000 && hero.getPrice() > 200000 ? R.raw.engine_old_0
-					: hero.getMaxRpm() < 7000 ? R.raw.engine_old_1
-					: hero.getMaxRpm() < 7500 ? R.raw.engine_old_2
+			int sId = hero.getRedline() <= 7000 && hero.getPrice() > 200000 ? R.raw.engine_old_0
+					: hero.getRedline() < 7000 ? R.raw.engine_old_1
+					: hero.getRedline() < 7500 ? R.raw.engine_old_2
 					: R.raw.engine_old_3;
 			SoundManager.sampleResIds[0] = sId;
 			SoundManager.sampleResIds[6] = R.raw.engine_0_start;
@@ -3121,23 +3124,23 @@ public class RaceSession implements Screen {
 			SoundManager.sampleResIds[9] = -1;
 			SoundManager.sampleResIds[10] = -1;
 		}
-		renderer.loadTexture("tacho_minor", "graphics/tacho0_minor.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_subminor", "graphics/tacho0_subminor.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_major", "graphics/tacho0_major.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_minor", "graphics/tacho0_minor.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_subminor", "graphics/tacho0_subminor.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_major", "graphics/tacho0_major.png", Bitmap.Config.ARGB_8888);
 
-		renderer.loadTexture("tacho_minor_g", "graphics/tacho0_minor_g.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_subminor_g", "graphics/tacho0_subminor_g.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_major_g", "graphics/tacho0_major_g.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_minor_g", "graphics/tacho0_minor_g.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_subminor_g", "graphics/tacho0_subminor_g.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_major_g", "graphics/tacho0_major_g.png", Bitmap.Config.ARGB_8888);
 
-		renderer.loadTexture("tacho_minor_r", "graphics/tacho0_minor_r.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_subminor_r", "graphics/tacho0_subminor_r.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_major_r", "graphics/tacho0_major_r.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_minor_r", "graphics/tacho0_minor_r.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_subminor_r", "graphics/tacho0_subminor_r.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_major_r", "graphics/tacho0_major_r.png", Bitmap.Config.ARGB_8888);
 
-		renderer.loadTexture("tacho_minor_b", "graphics/tacho0_minor_b.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_subminor_b", "graphics/tacho0_subminor_b.png", Bitmap.Config.ARGB_8888);
-		renderer.loadTexture("tacho_major_b", "graphics/tacho0_major_b.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_minor_b", "graphics/tacho0_minor_b.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_subminor_b", "graphics/tacho0_subminor_b.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_major_b", "graphics/tacho0_major_b.png", Bitmap.Config.ARGB_8888);
 
-		renderer.loadTexture("tacho_labels", "graphics/tacho0_labels.png", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("tacho_labels", "graphics/tacho0_labels.png", Bitmap.Config.ARGB_8888);
 		if (MainMenu.billingHelper != null && MainMenu.billingHelper.isPurchased(BillingCatalog.PurchaseTier.DISABLE_ADS)) {
 			this.payoutDuration = 0;
 		}
@@ -3152,7 +3155,7 @@ public class RaceSession implements Screen {
 	 * Leaving an online race before the hero finishes resets the online win streak.
 	 */
 	@Override
-	public final void cleanup() {
+	public final void dispose() {
 		if (hero != null && hero.getDistance() < raceDistance && isOnline) {
 			PreferenceStore.putInt(host.getContext(), "WON_IN_A_ROW_ONLINE", 0);
 		}
@@ -3174,14 +3177,27 @@ public class RaceSession implements Screen {
 			distance = Distances.HALF_MILE;
 		}
 		this.raceDistance = distance == 1600 ? Distances.MILE : distance;
+		raceMode = raceDistance;
 	}
 
 	public final void setHero(Car myCar) {
 		hero = myCar;
 	}
 
+	/**
+	 * A plain distance (400, 800, 1600 or a Distances constant) is the distance run as well; a bet
+	 * key (distance + 1) is kept as the mode and leaves the distance as set.
+	 */
 	public final void setRaceMode(int distance) {
-		raceMode = distance;
+		if (distance % 400 == 0 || distance == Distances.QUARTER_MILE || distance == Distances.HALF_MILE || distance == Distances.MILE) {
+			setRaceDistance(distance);
+		} else {
+			raceMode = distance;
+		}
+	}
+
+	public final int getRaceMode() {
+		return raceMode;
 	}
 
 	/**
@@ -3191,36 +3207,36 @@ public class RaceSession implements Screen {
 	@Override
 	public final boolean onBackPressed(Renderer renderer) {
 		if (phase != 3) {
-			if (renderer.getDialog() != null) {
-				renderer.closeDialog();
+			if (renderer.getBatch() != null) {
+				renderer.swapBuffers();
 			} else {
 				String rankWarning = GameView.getStringResource(R.string.TXT_LOSE_RANK_POINT);
 				String desc = !isProRace ? GameView.getStringResource(R.string.TXT_DONT_LEAVE) : rankWarning;
 				Dialog2 dialog = new Dialog2(renderer, host, GameView.getStringResource(R.string.TXT_YOU_SURE_QUESTION), desc, 0);
 				dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_QUIT), renderer, host, new RefreshCarsAction(this), true));
 				dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_CANCEL_1), renderer, host, new ShowDialogFramesAction(this), true));
-				renderer.showDialog(dialog);
+				renderer.setDialog(dialog);
 			}
-		} else if (nextButton.isVisible()) {
+		} else if (nextButton.isActive()) {
 			SoundManager.resetFade(1);
 			SoundManager.pauseAll();
 			AdManager2.getInstance().onRaceExit();
 			if (isTuningDrive) {
-				host.switchScreen(new TuningScreen(), false);
+				host.applyConfig(new TuningScreen(), false);
 			} else if (isFriendRace) {
-				host.switchScreen(new FriendsMenu(), false);
+				host.applyConfig(new FriendsMenu(), false);
 			} else if (isRecordRace) {
-				host.switchScreen(new RaceRecordsView(), false);
+				host.applyConfig(new RaceRecordsView(), false);
 			} else if (isCareerRace) {
-				host.switchScreen(new CareerMenu(), false);
+				host.applyConfig(new CareerMenu(), false);
 			} else if (isProRace) {
-				host.switchScreen(new ProLeagueScreen(), false);
+				host.applyConfig(new ProLeagueScreen(), false);
 			} else if (isOnline) {
-				host.switchScreen(new ModeSelectionScreen(), false);
+				host.applyConfig(new ModeSelectionScreen(), false);
 			} else if (isTestRace) {
-				host.switchScreen(new CarShopScreen(CarShopScreen.carGroup, host), false);
+				host.applyConfig(new CarShopScreen(CarShopScreen.carGroup, host), false);
 			} else {
-				host.switchScreen(new ModeSelectionScreen(), false);
+				host.applyConfig(new ModeSelectionScreen(), false);
 			}
 		}
 		return true;
@@ -3234,32 +3250,32 @@ public class RaceSession implements Screen {
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
 		AdManager2.getInstance().onRaceExit();
-		if (session.host.getRaceConfig().raceType == 1) {
+		if (session.host.getRenderer().raceType == 1) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("weAreWinner", "" + session.isWinner);
 			params.put("perfectShifts", "" + session.perfectShifts);
 			params.put("goodShifts", "" + session.goodShifts);
 			params.put("good_or_perfect", "" + (session.goodShifts + session.perfectShifts));
-			params.put("startRPM", "" + Math.round(session.raceStats.startRpm / 1000f) * 1000);
+			params.put("startRPM", "" + Math.round(session.raceStats.startTime / 1000f) * 1000);
 			if (session.hero != null) {
 				params.put("raceTime", "" + Math.round(session.hero.getRaceTime() / 1000f));
 				params.put("heroCarType", "" + session.hero.getCarId());
-				params.put("perfectRpmDiff", "" + Math.round(Math.abs(session.hero.getLaunchRpm() - session.raceStats.startRpm) / 1000f) * 1000);
+				params.put("perfectRpmDiff", "" + Math.round(Math.abs(session.hero.getOptimalRpm() - session.raceStats.startTime) / 1000f) * 1000);
 			}
 			FlurryAgent.onEvent("tutorial_firstrace_result", params);
 			GarageScreen garage = new GarageScreen();
-			garage.afterTutorial = true;
-			session.host.switchScreen(garage, false);
+			garage.welcomeShown = true;
+			session.host.applyConfig(garage, false);
 		} else if (session.isTuningDrive) {
-			session.host.switchScreen(new TuningScreen(), false);
+			session.host.applyConfig(new TuningScreen(), false);
 		} else if (session.isFriendRace) {
-			session.host.switchScreen(new FriendsMenu(), false);
+			session.host.applyConfig(new FriendsMenu(), false);
 		} else if (session.isRecordRace) {
-			session.host.switchScreen(new RaceRecordsView(), false);
+			session.host.applyConfig(new RaceRecordsView(), false);
 		} else if (session.isCareerRace) {
 			if (session.isWinner) {
 				// A career win advances selectedCareer through 0..4 and wraps to 0.
-				int selectedCareer = PreferenceStore.getInt(session.host.getContext(), "selectedCareer", 0);
+				int selectedCareer = PreferenceStore.getInt2(session.host.getContext(), "selectedCareer", 0);
 				if (selectedCareer < 4) {
 					selectedCareer++;
 					PreferenceStore.putInt(session.host.getContext(), "selectedCareer", selectedCareer);
@@ -3267,16 +3283,16 @@ public class RaceSession implements Screen {
 					PreferenceStore.putInt(session.host.getContext(), "selectedCareer", 0);
 				}
 			}
-			session.host.switchScreen(new CareerMenu(), false);
+			session.host.applyConfig(new CareerMenu(), false);
 		} else if (session.isProRace) {
-			GameView.saveProLeagueProgress(ProLeagueScreen.currentLeague, session.trackTier, session.raceDistance);
-			session.host.switchScreen(new ProLeagueScreen(), false);
+			GameView.saveProLeagueProgress(session.trackTier, session.trackTier, session.raceDistance);
+			session.host.applyConfig(new ProLeagueScreen(), false);
 		} else if (session.isOnline) {
-			session.host.switchScreen(new ModeSelectionScreen(), false);
+			session.host.applyConfig(new ModeSelectionScreen(), false);
 		} else if (session.isTestRace) {
-			session.host.switchScreen(new CarShopScreen(CarShopScreen.carGroup, session.host), false);
+			session.host.applyConfig(new CarShopScreen(CarShopScreen.carGroup, session.host), false);
 		} else {
-			session.host.switchScreen(new ModeSelectionScreen(), false);
+			session.host.applyConfig(new ModeSelectionScreen(), false);
 		}
 	}
 
@@ -3293,7 +3309,7 @@ public class RaceSession implements Screen {
 				break;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
 			case KeyEvent.KEYCODE_BUTTON_L1:
-				if (phase == 1 && !PreferenceStore.isShiftDownHidden() && canShiftDown()) {
+				if (phase == 1 && !PreferenceStore.isNoDownshift() && canShiftDown()) {
 					shiftDown(renderer);
 				}
 				break;
@@ -3324,15 +3340,9 @@ public class RaceSession implements Screen {
 	public final void onKeyUp(Renderer renderer, int key) {
 		switch (key) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
-				if (phase == 3) {
-					if (isTuningDrive) {
-						host.switchScreen(new TuningScreen(), false);
-					} else {
-						host.switchScreen(new GarageScreen(), false);
-					}
-				}
-				if (isFriendRace) {
-					host.switchScreen(new FriendsMenu(), false);
+				// On results it works as Next once Next is shown.
+				if (phase == 3 && nextButton.isActive()) {
+					closeResults(this, renderer);
 				}
 			// DPAD_CENTER falls through here, so releasing it also clears the held state.
 			case KeyEvent.KEYCODE_SPACE:
@@ -3359,17 +3369,17 @@ public class RaceSession implements Screen {
 		int cheapUpgrades = 0;
 		String message;
 		int action;
-		if (session.raceStats.nitroTime == -1 && session.hero.hasNitro()) {
+		if (session.raceStats.selectedGear == -1 && session.hero.hasBrakes()) {
 			message = GameView.getStringResource(R.string.TXT_DRIVING_HINT_1);
 			action = 0;
-		} else if (session.raceStats.overRevTime > 3000) {
+		} else if (session.raceStats.currentLap > 3000) {
 			message = GameView.getStringResource(R.string.TXT_DRIVING_HINT_2);
 			action = 0;
-		} else if (session.raceStats.wheelSpinTime > 3000) {
+		} else if (session.raceStats.lapIndex > 3000) {
 			message = GameView.getStringResource(R.string.TXT_DRIVING_HINT_3);
 			action = 0;
-		} else if (session.raceStats.stars < 3) {
-			if (session.goodShifts + session.perfectShifts < session.raceStats.finalGear - 2) {
+		} else if (session.raceStats.finishOrder < 3) {
+			if (session.goodShifts + session.perfectShifts < session.raceStats.gear - 2) {
 				message = GameView.getStringResource(R.string.TXT_DRIVING_HINT_4);
 				action = 0;
 			} else if (!session.perfectStart) {
@@ -3384,19 +3394,19 @@ public class RaceSession implements Screen {
 			action = 0;
 		} else if (!session.isTestRace) {
 			// suggest an upgrade that still fits the level's rating cap
-			int[] upgrades = session.hero.getUpgrades();
+			int[] upgrades = session.hero.getUpgradeLevels();
 			// Counts upgrade slots whose next level keeps performance under the level's rating
 			// cap. With none, minPrice stays at Float.MAX_VALUE and the add-cash button is
 			// offered.
 			float minPrice = Float.MAX_VALUE;
-			int maxRating = Car.getMaxRatingForLevel(session.hero.getLevel());
+			int maxRating = Car.getNextLevelPrice(session.hero.getLevel());
 			for (int slot = 0; slot < 6; slot++) {
-				if (upgrades[slot] < 6 && session.hero.getPerformance() + UpgradeTable.scaledRate(session.hero.getBasePerformance(), slot, upgrades[slot] + 1) < maxRating) {
+				if (upgrades[slot] < 6 && session.hero.getTotalPrice() + UpgradeTable.scaledRate(session.hero.getPrice(), slot, upgrades[slot] + 1) < maxRating) {
 					cheapUpgrades++;
-					minPrice = Math.min(minPrice, UpgradeTable.getUpgradePrice(session.hero.getBasePerformance(), slot, upgrades[slot] + 1));
+					minPrice = Math.min(minPrice, UpgradeTable.scaledRate(session.hero.getPrice(), slot, upgrades[slot] + 1));
 				}
 			}
-			if (cheapUpgrades > 0 && session.host.getCashBalance() >= minPrice) {
+			if (cheapUpgrades > 0 && session.host.getWidth() >= minPrice) {
 				message = GameView.getStringResource(R.string.TXT_PROFILE_5);
 				action = 1;
 			} else if (minPrice > 0) {
@@ -3420,7 +3430,7 @@ public class RaceSession implements Screen {
 		} else {
 			dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_OK), renderer, session.host, new HintOkAction(session), true));
 		}
-		renderer.showDialog(dialog);
+		renderer.setDialog(dialog);
 	}
 
 	/**
@@ -3428,6 +3438,6 @@ public class RaceSession implements Screen {
 	 */
 	private void setTutorialPaused(boolean paused) {
 		this.tutorialPaused = paused;
-		tutorialOverlay.setVisible(paused);
+		tutorialOverlay.setSolid(paused);
 	}
 }

@@ -15,10 +15,10 @@ import com.telrilin.engine.Renderer;
 import com.telrilin.engine.TextLabel;
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.CarSpec;
-import com.telrilin.engine.achievements.RaceDistance;
+import com.telrilin.engine.achievements.Distances;
+import com.telrilin.engine.hud.Dialog2;
 import com.telrilin.engine.hud.HeaderPanel;
 import com.telrilin.engine.hud.MenuButton;
-import com.telrilin.engine.garage.hud.PopupDialog;
 import com.telrilin.engine.modeselection.ModeSelectionScreen;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 /**
  * Allows to setup new race
  */
-public class RaceSetupMenu implements Screen {
+public class RaceSetupMenu implements MenuScreen {
 
 	private MenuButton nextButton, changeCarButton;
 	boolean distance400Selected = true;
@@ -54,28 +54,28 @@ public class RaceSetupMenu implements Screen {
 
 	public RaceSetupMenu() {
 		raceDescriptions = new String[]{ //
-				Localizer.getStringResource(R.string.TXT_RACE_WITH_SOME_OPPONENT), //
-				Localizer.getStringResource(R.string.TXT_RACE_WITH_IDENTICAL_CARS), //
-				Localizer.getStringResource(R.string.TXT_RACE_WITH_SAME_RP), //
-				Localizer.getStringResource(R.string.TXT_BEST_RACERS) //
+				GameView.getStringResource(R.string.TXT_RACE_WITH_SOME_OPPONENT), //
+				GameView.getStringResource(R.string.TXT_RACE_WITH_IDENTICAL_CARS), //
+				GameView.getStringResource(R.string.TXT_RACE_WITH_SAME_RP), //
+				GameView.getStringResource(R.string.TXT_BEST_RACERS) //
 		};
 		raceModeNames = new String[]{
-				Localizer.getStringResource(R.string.TXT_FACE_TO_FACE),
-				Localizer.getStringResource(R.string.TXT_DRIVERS_BATTLE),
-				Localizer.getStringResource(R.string.TXT_BET_AND_RACE),
-				Localizer.getStringResource(R.string.TXT_PRO_LEAGUE)
+				GameView.getStringResource(R.string.TXT_FACE_TO_FACE),
+				GameView.getStringResource(R.string.TXT_DRIVERS_BATTLE),
+				GameView.getStringResource(R.string.TXT_BET_AND_RACE),
+				GameView.getStringResource(R.string.TXT_PRO_LEAGUE)
 		};
 		lastModeIndex = raceModeNames.length - 1;
 	}
 
 	@Override
-	public void render(Renderer renderer, long time) {
+	public void draw(Renderer renderer, long time) {
 		renderer.destroy();
 
 		// level is zero-based; level 0 is shown as "1".
-		String levelStr = Localizer.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + " " + (level + 1);
+		String levelStr = GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + " " + (level + 1);
 
-		TextLabel label = new TextLabel(levelStr + " " + Localizer.getStringResource(R.string.TXT_RACES), 55, 115);
+		TextLabel label = new TextLabel(levelStr + " " + GameView.getStringResource(R.string.TXT_RACES), 55, 115);
 		label.setFont(28, Color.WHITE, Align.LEFT, typeface);
 		renderer.removeLayer(label);
 
@@ -89,7 +89,7 @@ public class RaceSetupMenu implements Screen {
 			}
 
 			renderer.unloadTexture("createProfile");
-			String str = Localizer.getStringResource(R.string.TXT_SEARCHING_OPPONENTS);
+			String str = GameView.getStringResource(R.string.TXT_SEARCHING_OPPONENTS);
 
 			for (int i = 0; i < searchDotCount; i++) {
 				str += ".";
@@ -100,7 +100,7 @@ public class RaceSetupMenu implements Screen {
 			renderer.removeLayer(label);
 		}
 
-		label = new TextLabel(Localizer.getStringResource(R.string.TXT_RACE_DESCRIPTION), 550, 115);
+		label = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_DESCRIPTION), 550, 115);
 		label.setFont(28, Color.WHITE, Align.LEFT, typeface);
 		renderer.removeLayer(label);
 
@@ -137,7 +137,7 @@ public class RaceSetupMenu implements Screen {
 				label.setFont(20, cashReward > 0 ? Color.WHITE : 0xFFEEDAAB, Align.RIGHT, typeface);
 				renderer.removeLayer(label);
 
-				label = new TextLabel("+" + Localizer.getStringResource(R.string.TXT_CASH) + ": ", x - (int) label.measureWidth(), y - 7);
+				label = new TextLabel("+" + GameView.getStringResource(R.string.TXT_CASH) + ": ", x - (int) label.measureWidth(), y - 7);
 				label.setFont(20, 0xFFEEDAAB, Align.RIGHT, typeface);
 				renderer.removeLayer(label);
 
@@ -159,7 +159,7 @@ public class RaceSetupMenu implements Screen {
 				}
 				renderer.removeLayer(label);
 
-				label = new TextLabel("+" + Localizer.getStringResource(R.string.TXT_RP) + ": ", x - (int) label.measureWidth(), y + 11);
+				label = new TextLabel("+" + GameView.getStringResource(R.string.TXT_RP) + ": ", x - (int) label.measureWidth(), y + 11);
 				label.setFont(20, 0xFFEEDAAB, Align.RIGHT, typeface);
 				renderer.removeLayer(label);
 			}
@@ -171,14 +171,14 @@ public class RaceSetupMenu implements Screen {
 			y += 4;
 		}
 
-		label = new TextLabel(Localizer.getStringResource(R.string.TXT_1_4MI), 323.5f, 80 + y);
+		label = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5f, 80 + y);
 		label.setPaint(distance400Selected ? engine.getPaint() : engine.getOverlayPaint());
 		renderer.removeLayer(label);
 		y = 30;
 		if (distance400Selected) {
 			y += 4;
 		}
-		label = new TextLabel(Localizer.getStringResource(R.string.TXT_1_2MI), 446.5f, 80 + y);
+		label = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 446.5f, 80 + y);
 		label.setPaint(!distance400Selected ? engine.getPaint() : engine.getOverlayPaint());
 		renderer.removeLayer(label);
 
@@ -198,66 +198,66 @@ public class RaceSetupMenu implements Screen {
 	void onOpponentDataLoaded(Renderer renderer, byte[] data) {
 		searching = false;
 		RaceSession session = new RaceSession();
-		session.cashReward = (int) getCashReward(selectedIndex, level);
+		session.prizeBonus = (int) getCashReward(selectedIndex, level);
 		session.respectPoints = (int) getRpReward(selectedIndex, level);
 		if (data == null) {
-			showMessage(Localizer.getStringResource(R.string.TXT_NO_OPPONENT_FOUND));
+			showMessage(GameView.getStringResource(R.string.TXT_NO_OPPONENT_FOUND));
 		} else {
 			// Any parse result other than the three listed failure codes counts as a usable
 			// opponent.
-			int result = session.parse(data, engine);
-			if (result == RaceSession.PARSE_DATA_BROKEN) {
-				showMessage(Localizer.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN));
-			} else if (result == RaceSession.PARSE_NEWER_VERSION) {
-				showMessage(Localizer.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
-			} else if (result == RaceSession.PARSE_NOT_FOUND) {
-				showMessage(Localizer.getStringResource(R.string.TXT_NO_OPPONENT_FOUND));
+			int result = session.parseGhostData(data, engine);
+			if (result == RaceSession.RESULT_FAILED) {
+				showMessage(GameView.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN));
+			} else if (result == RaceSession.RESULT_READ_ERROR) {
+				showMessage(GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
+			} else if (result == RaceSession.RESULT_OWN_CAR) {
+				showMessage(GameView.getStringResource(R.string.TXT_NO_OPPONENT_FOUND));
 			} else {
 				try {
 					// An opponent whose computed level differs from this car's level is rejected.
 					// If computing the level throws, the exception is only logged and the race
 					// goes ahead.
-					int opponentLevel = session.computeLevel(engine);
+					int opponentLevel = session.load(engine);
 					if (level != opponentLevel) {
-						showMessage(Localizer.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN));
+						showMessage(GameView.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN));
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if (distance400Selected) {
-					session.setDistance(RaceDistance.QUARTER_MILE);
+					session.setRaceDistance(Distances.QUARTER_MILE);
 				} else {
-					session.setDistance(RaceDistance.HALF_MILE);
+					session.setRaceDistance(Distances.HALF_MILE);
 				}
 				// Bet races use the parsed race type plus one.
 				if (selectedIndex == 2) {
-					session.setRaceType(session.getRaceType() + 1);
+					session.setRaceMode(session.getRaceMode() + 1);
 				} else {
-					session.setRaceType(session.getRaceType());
+					session.setRaceMode(session.getRaceMode());
 				}
 				// In bet mode the race starts only from a popup button. Each bet is the mode 0 RP
 				// reward times a multiplier. At level 4 (reward 6) the bets are 6, 18 and 30.
 				if (selectedIndex == 2) {
-					PopupDialog popup = new PopupDialog(renderer, engine,
-							Localizer.getStringResource(R.string.TXT_BET_AND_RACE_SMALL),
-							Localizer.getStringResource(R.string.TXT_BET_AND_RACE_MSG));
+					Dialog2 popup = new Dialog2(renderer, engine,
+							GameView.getStringResource(R.string.TXT_BET_AND_RACE_SMALL),
+							GameView.getStringResource(R.string.TXT_BET_AND_RACE_MSG));
 					int smallBet = (int) (getRpReward(0, level) * betMultipliers[0]);
 					int mediumBet = (int) (getRpReward(0, level) * betMultipliers[1]);
 					int largeBet = (int) (getRpReward(0, level) * betMultipliers[2]);
-					popup.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_BET) + " " + smallBet + " "
-							+ Localizer.getStringResource(R.string.TXT_RP), renderer, engine,
+					popup.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_BET) + " " + smallBet + " "
+							+ GameView.getStringResource(R.string.TXT_RP), renderer, engine,
 							new BetRpActionA(this, smallBet, session), true));
-					popup.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_BET) + " " + mediumBet + " "
-							+ Localizer.getStringResource(R.string.TXT_RP), renderer, engine,
+					popup.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_BET) + " " + mediumBet + " "
+							+ GameView.getStringResource(R.string.TXT_RP), renderer, engine,
 							new BetRpActionB(this, mediumBet, session), true));
-					popup.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_BET) + " " + largeBet + " "
-							+ Localizer.getStringResource(R.string.TXT_RP), renderer, engine,
+					popup.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_BET) + " " + largeBet + " "
+							+ GameView.getStringResource(R.string.TXT_RP), renderer, engine,
 							new BetRpActionC(this, largeBet, session), true));
-					renderer.showPopup(popup);
+					renderer.setDialog(popup);
 				} else {
 					if (selectedIndex == 1) {
-						session.identicalCars = true;
+						session.isRandomBattle = true;
 					}
 					engine.applyConfig(session, false);
 					MainMenu.requestAdRefresh(false);
@@ -274,7 +274,7 @@ public class RaceSetupMenu implements Screen {
 	}
 
 	@Override
-	public void touchDown(Renderer renderer, float x, float y) {
+	public void onDrag(Renderer renderer, float x, float y) {
 		// Only one press is handled per release, and none while a search is running.
 		if (searching || pressed) {
 			return;
@@ -286,7 +286,7 @@ public class RaceSetupMenu implements Screen {
 	}
 
 	@Override
-	public void touchUp(Renderer renderer, float x, float y) {
+	public void onTouchUp(Renderer renderer, float x, float y) {
 		pressed = false;
 		if (searching) {
 			return;
@@ -357,8 +357,8 @@ public class RaceSetupMenu implements Screen {
 
 		// choose the distance
 		renderer.loadTextureByName("tab", "graphics/menu/tab.png");
-		renderer.drawText("distance_1_4", "tab", 255, 78).setAnchor(1, 2);
-		renderer.drawText("distance_1_2", "tab", 378, 78).setAnchor(1, 2);
+		renderer.drawText("distance_1_4", "tab", 255, 78).setSize(1, 2);
+		renderer.drawText("distance_1_2", "tab", 378, 78).setSize(1, 2);
 
 		// The tab sprites must exist before their frames can be set.
 		updateDistanceTabs(renderer);
@@ -374,10 +374,10 @@ public class RaceSetupMenu implements Screen {
 			e.printStackTrace();
 		}
 
-		nextButton = new MenuButton(Localizer.getStringResource(R.string.TXT_NEXT), renderer, this.engine, new SearchOpponentAction(this));
+		nextButton = new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), renderer, this.engine, new SearchOpponentAction(this));
 		nextButton.setPosition(690, 417);
 
-		changeCarButton = new MenuButton(Localizer.getStringResource(R.string.TXT_CHANGE_CAR), renderer, this.engine, new OpenScreenAction2(this));
+		changeCarButton = new MenuButton(GameView.getStringResource(R.string.TXT_CHANGE_CAR), renderer, this.engine, new OpenScreenAction2(this));
 		changeCarButton.setPosition(490, 417);
 
 		opponentList = new HeaderPanel(renderer, this.engine, 735, 735, 15, 15);
@@ -391,11 +391,11 @@ public class RaceSetupMenu implements Screen {
 	private void updateDistanceTabs(Renderer renderer) {
 		distance400Selected = PreferenceStore.getFlag(engine.getContext(), "distance400Selected");
 		if (distance400Selected) {
-			renderer.getSprite("distance_1_4").setFrame(1);
-			renderer.getSprite("distance_1_2").setFrame(0);
+			renderer.getSprite("distance_1_4").setColor(1);
+			renderer.getSprite("distance_1_2").setColor(0);
 		} else {
-			renderer.getSprite("distance_1_4").setFrame(0);
-			renderer.getSprite("distance_1_2").setFrame(1);
+			renderer.getSprite("distance_1_4").setColor(0);
+			renderer.getSprite("distance_1_2").setColor(1);
 		}
 	}
 
@@ -436,7 +436,7 @@ public class RaceSetupMenu implements Screen {
 	}
 
 	@Override
-	public boolean onBack(Renderer renderer) {
+	public boolean onBackPressed(Renderer renderer) {
 		running = false;
 		engine.applyConfig(new ModeSelectionScreen(), false);
 		return true;
@@ -446,7 +446,7 @@ public class RaceSetupMenu implements Screen {
 	 * Confirms the selected race mode.
 	 */
 	@Override
-	public void keyUp(Renderer renderer, int keyCode) {
+	public void onKeyUp(Renderer renderer, int keyCode) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_ENTER:
@@ -461,7 +461,7 @@ public class RaceSetupMenu implements Screen {
 	 * Moves the race mode selection and switches the distance.
 	 */
 	@Override
-	public void keyDown(Renderer renderer, int keyCode) {
+	public void onKeyDown(Renderer renderer, int keyCode) {
 		if (!ready) {
 			return;
 		}

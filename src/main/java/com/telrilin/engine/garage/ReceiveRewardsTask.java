@@ -1,7 +1,7 @@
 package com.telrilin.engine.garage;
 
 import com.telrilin.DrrragRacing.R;
-import com.telrilin.analytics.Stats;
+import com.telrilin.analytics.FlurryStats;
 import com.game.api.UserApi;
 import com.user.protocol.UserCommandsResponse;
 
@@ -22,25 +22,25 @@ final class ReceiveRewardsTask implements Runnable {
         // Any exception ends the task silently; changes applied before it are not saved here.
         try {
             boolean saveData = false;
-            UserCommandsResponse response = UserApi.provideCommands(GameView.password);
+            UserCommandsResponse response = UserApi.getCommands(GameView.password);
             if (response.hasAddMoney()) {
                 owner.cash += response.getAddMoney();
-                owner.showToast(String.format(
+                owner.setTitle(String.format(
                         GameView.getStringResource(R.string.TXT_RECEIVED_MONEY),
                         response.getAddMoney()));
                 saveData = true;
             }
             if (response.hasAddAp()) {
-                owner.addReward(response.getAddAp());
-                Stats.reportOfferComplete(response.getAddAp());
-                owner.showToast(String.format(
+                owner.setState(response.getAddAp());
+                FlurryStats.reportOfferComplete(response.getAddAp());
+                owner.setTitle(String.format(
                         GameView.getStringResource(R.string.TXT_RECEIVED_RP),
                         response.getAddAp()));
                 saveData = true;
             }
-            if (response.getNeedNewUsername()) {
+            if (response.hasUpdateUser()) {
                 GameView.userName = "PleaseChangeName";
-                owner.showToast("Please change name.");
+                owner.setTitle("Please change name.");
                 saveData = true;
             } if (saveData) {
                 owner.savePlayerData();

@@ -10,6 +10,6 @@ final class RefreshWorker implements Runnable {
 	@Override
 	public final void run() {
 		// selectedIndex is read when the thread runs. Row 1 is friend 0.
-		Localizer.refreshFriend(task.refreshAction.menu.selectedIndex - 1);
+		GameView.refreshFriend(task.refreshAction.menu.selectedIndex - 1);
 	}
 }

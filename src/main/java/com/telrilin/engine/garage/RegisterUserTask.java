@@ -57,7 +57,7 @@ final class RegisterUserTask extends Object implements Runnable {
                 // The toast shows the name as first requested, without any digits added on
                 // retries.
                 if (showErrors)
-                    ((MainMenu) context).getGameView().showToast(GameView
+                    ((MainMenu) context).getGameView().setTitle(GameView
                             .getStringResource(R.string.TXT_NAME_SET)
                             + " "
                             + playerName);
@@ -73,7 +73,7 @@ final class RegisterUserTask extends Object implements Runnable {
                 // Failures while writing player data are ignored; registration still ends here.
                 try {
                     Thread.sleep(100);
-                    GameView.instance.writePlayerData();
+                    GameView.instance.savePlayerData();
                 } catch (Exception th) {
                 }
                 return;
@@ -96,7 +96,7 @@ final class RegisterUserTask extends Object implements Runnable {
         // Reached only after every attempt failed; shows the message of the last ServerException,
         // if there was one.
         if (exception != null)
-            ((MainMenu) context).getGameView().showToast(
+            ((MainMenu) context).getGameView().setTitle(
                     exception.getMessage());
     }
 }

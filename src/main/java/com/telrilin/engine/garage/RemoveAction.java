@@ -17,14 +17,14 @@ final class RemoveAction implements ContentBuilder {
 	public final void build(final Renderer rend) {
 		// The player's own row cannot be removed. The message is posted to the handler instead.
 		if (menu.selectedIndex == 0)
-			menu.engine.getHandler().post(new ShowMessageTask(menu, Localizer.getStringResource(R.string.TXT_CANT_REMOVE_YOURSELF)));
+			menu.engine.getHandler().post(new ShowMessageTask(menu, GameView.getStringResource(R.string.TXT_CANT_REMOVE_YOURSELF)));
 		else {
 			// The selected row's name is passed into the question's format string. Only a YES
 			// button is added here.
-			Dialog2 dialog = new Dialog2(rend, menu.engine, Localizer.getStringResource(R.string.TXT_REMOVE_FRIEND), String.format(
-					Localizer.getStringResource(R.string.TXT_REMOVE_FRIEND_QUESTION), menu.friendNames[menu.selectedIndex]));
-			dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_YES), rend, menu.engine, new RemoveConfirmAction(this), true));
-			rend.setRenderBatch(dialog);
+			Dialog2 dialog = new Dialog2(rend, menu.engine, GameView.getStringResource(R.string.TXT_REMOVE_FRIEND), String.format(
+					GameView.getStringResource(R.string.TXT_REMOVE_FRIEND_QUESTION), menu.friendNames[menu.selectedIndex]));
+			dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_YES), rend, menu.engine, new RemoveConfirmAction(this), true));
+			rend.setDialog(dialog);
 		}
 	}
 }

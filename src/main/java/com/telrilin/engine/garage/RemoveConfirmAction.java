@@ -14,7 +14,7 @@ final class RemoveConfirmAction implements ContentBuilder {
 	public final void build(final Renderer rend) {
 		// The row is converted to a friend index and read at confirmation time, not at the first
 		// tap.
-		Localizer.removeFriend(removeAction.menu.selectedIndex - 1);
+		GameView.removeFriend(removeAction.menu.selectedIndex - 1);
 		rend.swapBuffers();
 	}
 }

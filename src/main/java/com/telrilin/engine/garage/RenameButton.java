@@ -18,7 +18,7 @@ final class RenameButton extends SpriteNode {
         if (this.item.car == null || !isEnabled() || !isVisible() || absX < getAbsX() - 20.0f || absX > getAbsX() + getWidth() + 5.0f || absY < getAbsY() - 5.0f || absY > getAbsY() + getHeight() + 20.0f) {
             return false;
         }
-        MainMenu.instance.getGameView().getUiHandler().post(new RenameCarRunnable(this));
+        MainMenu.instance.getGameView().getHandler().post(new RenameCarRunnable(this));
         return true;
     }
 }

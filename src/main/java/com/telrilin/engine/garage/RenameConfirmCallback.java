@@ -12,6 +12,6 @@ final class RenameConfirmCallback implements Callback {
     @Override
     public final void onComplete() {
         // Only the label is refreshed; the name itself is read from the car object.
-        this.runnable.button.item.nameText.setText(this.runnable.button.item.car.name);
+        this.runnable.button.item.nameText.setText(this.runnable.button.item.car.carName);
     }
 }

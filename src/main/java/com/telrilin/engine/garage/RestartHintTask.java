@@ -16,6 +16,6 @@ final class RestartHintTask implements Runnable {
 
     @Override
 	public void run() {
-        MainMenu.instance.showMessage(Localizer.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART));
+        MainMenu.instance.showMessage(GameView.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART));
     }
 }

@@ -15,6 +15,6 @@ final class RestartHintTask2 implements Runnable {
 
     @Override
 	public void run() {
-        MainMenu.instance.showMessage(Localizer.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART));
+        MainMenu.instance.showMessage(GameView.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART));
     }
 }

@@ -19,7 +19,7 @@ final class ResumeListener implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		TuningScreen.setInteractive(owner, true);
+		TuningScreen.openPresets(owner, true);
 		for (MenuButton button : (ArrayList<MenuButton>) owner.topButtons) {
 			button.disable();
 		}

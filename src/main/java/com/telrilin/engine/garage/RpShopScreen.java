@@ -21,7 +21,7 @@ import com.flurry.android.FlurryAgent;
  * RP purchase screen with five packs. The arrays rpAmounts, purchaseProducts and priceTexts are
  * parallel and indexed 0..4. Sprite buy_points_N matches index N-1.
  */
-public class RpShopScreen implements Screen
+public class RpShopScreen implements MenuScreen
 {
 	GameContext						screen;
 	ScrollList						itemList;
@@ -135,7 +135,7 @@ public class RpShopScreen implements Screen
 				}
 				else
 				{
-					screen.applyConfig((Screen) targetScreen.newInstance(), false);
+					screen.applyConfig((MenuScreen) targetScreen.newInstance(), false);
 					return true;
 				}
 			}
@@ -239,7 +239,7 @@ public class RpShopScreen implements Screen
 		img.setTint(14);
 
 		// title
-		TextLabel label = new TextLabel(Localizer.getStringResource(R.string.TXT_ADD_RP), 10, 110);
+		TextLabel label = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RP), 10, 110);
 		label.setFont(32, -1, Paint.Align.LEFT, state.getTypeface());
 		engine.removeLayer(label);
 		// build scroll list
@@ -353,7 +353,7 @@ public class RpShopScreen implements Screen
 			}
 
 			// The text
-			label = new TextLabel(Localizer.getStringResource(rpAmounts[i]), 445, y_pos + 66);
+			label = new TextLabel(GameView.getStringResource(rpAmounts[i]), 445, y_pos + 66);
 			label.setFont(28, -1, Paint.Align.LEFT, screen.getTypeface());
 			engine.removeLayer(label);
 
@@ -374,9 +374,9 @@ public class RpShopScreen implements Screen
 		img = engine.drawText("infinity", "infinity", 190, 444);
 		img.setSolid(false);
 		((MainMenu) state.getContext()).refreshBonuses(false);
-		earnButton = new MenuButton(Localizer.getStringResource(R.string.TXT_EARN_FREE_RP), engine, screen, new OfferwallClickListener(this));
+		earnButton = new MenuButton(GameView.getStringResource(R.string.TXT_EARN_FREE_RP), engine, screen, new OfferwallClickListener(this));
 		earnButton.setPosition(130, 417);
-		removeAdsButton = new MenuButton(Localizer.getStringResource(R.string.TXT_REMOVE_ADS), engine, screen, new RemoveAdsClickListener(this));
+		removeAdsButton = new MenuButton(GameView.getStringResource(R.string.TXT_REMOVE_ADS), engine, screen, new RemoveAdsClickListener(this));
 		removeAdsButton.setPosition(130, 355);
 
 		// The remove-ads button is hidden when ads are off or already bought. Otherwise draw()

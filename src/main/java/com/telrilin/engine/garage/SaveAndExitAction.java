@@ -20,12 +20,13 @@ final class SaveAndExitAction implements ContentBuilder {
     public final void build(Renderer r) {
         // The selection and setup are committed and saved before the shared setup is read and then
         // cleared. Reversing this order would null the setup before use.
-        this.owner.engine.setSelection(0, this.index);
-        this.owner.commitSetup();
-        this.owner.engine.saveSetup(TuningScreen.sharedSetup);
+        this.owner.engine.setOffset(0, this.index);
+        TuningScreen.storeSetup(this.owner);
+        TuningScreen.sharedSetup.inUse = true;
+        this.owner.engine.setBuffer(TuningScreen.sharedSetup);
         try {
-            Car c = this.owner.engine.createCar(null, TuningScreen.sharedSetup.carSlot);
-            FlurryStats.modeSharePercent(TuningScreen.sharedSetup.setupId, c.getLevel());
+            Car c = this.owner.engine.loadImage(null, TuningScreen.sharedSetup.slot);
+            FlurryStats.reportTuningBought(TuningScreen.sharedSetup.type, c.getLevel());
         } catch (IOException e) {
             e.printStackTrace();
         }

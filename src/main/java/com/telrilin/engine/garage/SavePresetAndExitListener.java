@@ -14,7 +14,7 @@ final class SavePresetAndExitListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		// finalizeSetup runs before sharedSetup is handed to setBuffer. sharedSetup is then
 		// cleared before leaving.
-		TuningScreen.finalizeSetup(owner);
+		TuningScreen.storeSetup(owner);
 		owner.engine.setBuffer(TuningScreen.sharedSetup);
 		TuningScreen.sharedSetup = null;
 		owner.engine.applyConfig(new GarageScreen(), false);

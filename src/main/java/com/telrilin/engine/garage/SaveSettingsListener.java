@@ -17,19 +17,19 @@ final class SaveSettingsListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		// Frame 0 cannot be saved to. The code shows a message and opens no dialog.
 		if (owner.selectedFrame == 0) {
-			owner.engine.setIcon(Localizer.getStringResource(R.string.TXT_CANT_SAVE_SETTINGS), null, 0);
+			owner.engine.setIcon(GameView.getStringResource(R.string.TXT_CANT_SAVE_SETTINGS), null, 0);
 			return;
 		}
 		
 		// The confirmation names the selected slot. The actual save happens in
 		// ConfirmSaveListener, and cancel changes nothing.
-		String question = String.format(Localizer.getStringResource(R.string.TXT_OCERWRITE_SETTINGS_QUESTION),
+		String question = String.format(GameView.getStringResource(R.string.TXT_OCERWRITE_SETTINGS_QUESTION),
 		    TuningScreen.slotNames[owner.selectedFrame], 1);
-		Dialog2 dialog = new Dialog2(renderer, owner.engine, Localizer.getStringResource(R.string.TXT_CONFIRMATION), question);
-		dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_SAVE_LABEL), renderer, owner.engine,
+		Dialog2 dialog = new Dialog2(renderer, owner.engine, GameView.getStringResource(R.string.TXT_CONFIRMATION), question);
+		dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_SAVE_LABEL), renderer, owner.engine,
 				new ConfirmSaveListener(this), true));
-		dialog.addButton(new MenuButton(Localizer.getStringResource(R.string.TXT_CANCEL), renderer, owner.engine,
+		dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_CANCEL), renderer, owner.engine,
 				new CancelSaveListener(this), true));
-		renderer.setRenderBatch(dialog);
+		renderer.setDialog(dialog);
 	}
 }

@@ -26,14 +26,14 @@ final class SearchOpponentAction implements ContentBuilder {
 			}
 
 			boolean busyServer = false;
-			String message = Localizer.getStringResource(R.string.TXT_SERVER_BUSY_TRY_LATER);
+			String message = GameView.getStringResource(R.string.TXT_SERVER_BUSY_TRY_LATER);
 
 			if (owner.serverConnected) {
 				// Attempts are limited to one per 60000 ms. Opening the screen resets
 				// lastSearchTime to 0, so only failed attempts start the wait.
 				busyServer = System.currentTimeMillis() - owner.lastSearchTime < 60000;
 
-				owner.showMessage(Localizer.getStringResource(R.string.TXT_CONNECTING));
+				owner.showMessage(GameView.getStringResource(R.string.TXT_CONNECTING));
 
 				if (busyServer) {
 					owner.showMessage(message);
@@ -42,7 +42,7 @@ final class SearchOpponentAction implements ContentBuilder {
 
 				owner.lastSearchTime = System.currentTimeMillis();
 
-				if (Localizer.isNetworkReady()) {
+				if (GameView.isNetworkReady()) {
 					ProLeagueScreen proLeagueScreen = new ProLeagueScreen();
 					owner.engine.applyConfig(proLeagueScreen, false);
 					owner.lastSearchTime = 0;

@@ -22,14 +22,14 @@ final class SellCarAction implements ContentBuilder {
     public final void build(Renderer renderer) {
         // Three quarters of the difference, truncated toward zero. Example: (20000 - 4000) * 0.75
         // = 12000.
-        int price = (int) ((garage.currentCar.getTotalUpgradeCost() - garage.currentCar.getPriceValue()) * 0.75f);
+        int price = (int) ((garage.currentCar.getTotalPrice() - garage.currentCar.getPriceValue()) * 0.75f);
         // getViews holds the owned cars (ConfirmSellAction casts them to OwnedCar). Selling needs
         // at least two, so one car always remains.
         boolean canSell = garage.gameState.getViews().size() > 1;
         Dialog2 dlg = new Dialog2(renderer, garage.gameState,
                 canSell ? GameView.getStringResource(R.string.TXT_SELL_CAR) : GameView.getStringResource(R.string.TXT_CANT_SELL),
                 canSell ?
-                        String.format(GameView.getStringResource(R.string.TXT_SELL_FOR_CREDITS), garage.currentCar.getDisplayName(), price) :
+                        String.format(GameView.getStringResource(R.string.TXT_SELL_FOR_CREDITS), garage.currentCar.getCarTitle(), price) :
                         GameView.getStringResource(R.string.TXT_SELL_CAR_NOTICE));
         // Exactly one button is added in both branches, so the dialog always has a single button.
         if (canSell) {
@@ -39,6 +39,6 @@ final class SellCarAction implements ContentBuilder {
             dlg.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_CANCEL), renderer, garage.gameState,
                     new CancelSellAction(this), true));
         }
-        renderer.setRenderBatch(dlg);
+        renderer.setDialog(dlg);
     }
 }

@@ -15,7 +15,7 @@ final class ShowLevelRunnable implements Runnable
 		// A non-negative pendingLevel takes precedence over selectedLevel, both for the name and
 		// for the level set below.
 		int levelId = owner.pendingLevel >= 0 ? owner.pendingLevel : owner.selectedLevel;
-		String backgroundTextureName = Localizer.getLevelName(levelId);
+		String backgroundTextureName = GameView.getLevelName(levelId);
 		LegendsScreen legends = new LegendsScreen();
 		legends.trophyData = backgroundTextureName;
 		legends.level = owner.pendingLevel >= 0 ? owner.pendingLevel : owner.selectedLevel;

@@ -13,7 +13,7 @@ import com.flurry.android.FlurryAgent;
  * Splash sequence: the logo fades in over 333 ms, holds for 1000 ms, then fades out over 333 ms.
  * After that it opens the car shop if there are no views, otherwise the main menu.
  */
-public final class SplashScreen implements Screen {
+public final class SplashScreen implements MenuScreen {
 	Shape logo = null;
 	int phase = 0;
 	final int stateFadeIn = 0;

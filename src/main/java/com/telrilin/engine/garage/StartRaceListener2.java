@@ -19,7 +19,7 @@ final class StartRaceListener2 implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		TuningScreen.finalizeSetup(owner);
+		TuningScreen.storeSetup(owner);
 		
 		RaceSession race = new RaceSession();
 		race.prizeBonus = 0;

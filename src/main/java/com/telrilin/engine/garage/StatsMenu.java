@@ -11,7 +11,7 @@ import com.telrilin.engine.GameContext;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.RaceConfig;
 import com.telrilin.engine.Renderer;
-import com.telrilin.engine.Sprite;
+import com.telrilin.engine.Shape;
 import com.telrilin.engine.TextLabel;
 import com.telrilin.engine.Texture;
 import com.telrilin.engine.UnitFormatter;
@@ -64,7 +64,7 @@ public final class StatsMenu extends TabbedMenuScreen
 		{
 			Achievement achievement = (Achievement) achievements.get(i);
 			
-			Sprite trophy;
+			Shape trophy;
 			if (achievement.isCompleted()) 
 			{
 				// y is 0 here because draw() positions trophies every frame.
@@ -78,7 +78,7 @@ public final class StatsMenu extends TabbedMenuScreen
 			trophy.setSolid(false);
 		}
 		
-		playCount = GameView.raceStats.getPlayCount();		
+		playCount = GameView.raceStats.completedCount();		
 
 		addTab(renderer, GameView.getStringResource(R.string.TXT_GENERAL));
 		
@@ -249,13 +249,13 @@ public final class StatsMenu extends TabbedMenuScreen
 		addTab(renderer, GameView.getStringResource(R.string.TXT_CAR_STATS));
 		
 		int height = 0;
-		for (OwnedCar car : (ArrayList<OwnedCar>) gameEngine.getOwnedCars()) 
+		for (OwnedCar car : (ArrayList<OwnedCar>) gameEngine.getViews()) 
 		{
 			// A failure for one car is logged and skipped; labels already added for that car stay.
 			try 
 			{
-				Car mCar = gameEngine.loadTexture(renderer, car.carId);
-				mCar.setUpgrades(car.getUpgrades());
+				Car mCar = gameEngine.loadTexture(renderer, car.level);
+				mCar.setUpgrades(car.toIntArray());
 				
 				String modelName = car.carName;
 				TextLabel text1 = new TextLabel(modelName, 00, height);
@@ -266,7 +266,7 @@ public final class StatsMenu extends TabbedMenuScreen
 				addItemToTab(renderer, 1, text1);
 				
 				// Level is shown 1-based: 0 becomes "L1".
-				String levelStr = "L"+(mCar.getLevelPro()+1);
+				String levelStr = "L"+(mCar.getLevel()+1);
 				
 				TextLabel five = new TextLabel(levelStr, 340, height);
 				five.setFont(26, Color.WHITE, Paint.Align.RIGHT, typeface);

@@ -18,7 +18,7 @@ import com.telrilin.engine.hud.MenuButton;
 /**
  * Base screen with up to three tabs, each holding a scrollable list of labels, plus side buttons.
  */
-public class TabbedMenuScreen implements Screen {
+public class TabbedMenuScreen implements MenuScreen {
 	/**
 	 * Fixed capacity of five side items and three tabs; adding one more throws
 	 * ArrayIndexOutOfBoundsException.

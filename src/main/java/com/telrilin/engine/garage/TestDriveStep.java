@@ -19,7 +19,7 @@ final class TestDriveStep implements ContentBuilder {
 	 */
 	public final void build(Renderer r) {
 
-		final RaceScreen raceConfigurator = new RaceScreen();
+		final RaceSession raceConfigurator = new RaceSession();
 		raceConfigurator.prizeBonus = 0;
 		raceConfigurator.respectPoints = 0;
 		raceConfigurator.setRaceDistance(Distances.HALF_MILE);
@@ -27,8 +27,8 @@ final class TestDriveStep implements ContentBuilder {
 		raceConfigurator.isTestRace = true;
 		// Override and setup are two separate CarSpec instances built from the same level count
 		// and stats.
-		raceConfigurator.raceSetupOverride = new CarSpec(tutorial.selectedCar.getLevelCount(), tutorial.selectedCar.getStatValues());
-		raceConfigurator.raceSetup = new CarSpec(tutorial.selectedCar.getLevelCount(), tutorial.selectedCar.getStatValues());
+		raceConfigurator.raceSetupOverride = new CarSpec(tutorial.selectedCar.getCarId(), tutorial.selectedCar.getUpgradeLevels());
+		raceConfigurator.raceSetup = new CarSpec(tutorial.selectedCar.getCarId(), tutorial.selectedCar.getUpgradeLevels());
 
 		tutorial.game.applyConfig(raceConfigurator, false);
 		MainMenu.requestAdRefresh(false);

@@ -28,7 +28,7 @@ import java.util.Arrays;
  * Results screen after a tournament. It parses the standings text, applies rating and rewards once
  * in load, and then redraws the standings every frame.
  */
-public class TournamentResultsScreen implements Screen {
+public class TournamentResultsScreen implements MenuScreen {
 
 	/**
 	 * Indexed by finishing place. Note that respectMultipliers scales the cash reward and
@@ -53,7 +53,7 @@ public class TournamentResultsScreen implements Screen {
 	private ArrayList results;
 
 	@Override
-	public void load(Renderer renderer, Context engine, GameContext config) {
+	public void load(Renderer renderer, Context engine, GameContext config) throws IOException {
 		this.gameEngine  = config;
 		typeface = config.getTypeface();
 
@@ -121,13 +121,13 @@ public class TournamentResultsScreen implements Screen {
 			Achievement.resetCompleteFlags(config.getContext());
 		}
 
-		this.nextButton = new MenuButton(Localizer.getStringResource(R.string.TXT_NEXT), renderer, config, new NextButtonListener(this));
+		this.nextButton = new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), renderer, config, new NextButtonListener(this));
 		this.nextButton.setPosition(690, 417);
 
-		this.shareButton = new MenuButton(Localizer.getStringResource(R.string.TXT_SHARE), renderer, config, new ShareButtonListener(this));
+		this.shareButton = new MenuButton(GameView.getStringResource(R.string.TXT_SHARE), renderer, config, new ShareButtonListener(this));
 		this.shareButton.setPosition(495, 417);
 		
-		this.helpButton = new MenuButton(Localizer.getStringResource(R.string.TXT_HELP), renderer, config, new HelpButtonListener(this));
+		this.helpButton = new MenuButton(GameView.getStringResource(R.string.TXT_HELP), renderer, config, new HelpButtonListener(this));
 		this.helpButton.setPosition(300, 417);
 
 		this.loadingIndicator = new HeaderPanel(renderer, config, 735, 735, 15, 15, true, true, false);
@@ -141,11 +141,11 @@ public class TournamentResultsScreen implements Screen {
 		int shiftY = 25;
 		
 		renderer.destroy();
-		text = new TextLabel(Localizer.getStringResource(R.string.TXT_STANDINGS_LABEL), 55, textY);
+		text = new TextLabel(GameView.getStringResource(R.string.TXT_STANDINGS_LABEL), 55, textY);
 		text.setFont(36, Color.WHITE, Paint.Align.LEFT, typeface);
 		renderer.removeLayer(text);
 		
-		text = new TextLabel(Localizer.getStringResource(R.string.TXT_WINNINGS_BIG), 550, textY);
+		text = new TextLabel(GameView.getStringResource(R.string.TXT_WINNINGS_BIG), 550, textY);
 		text.setFont(35, Color.WHITE, Paint.Align.LEFT, typeface);
 		renderer.removeLayer(text);
 		textY = 167;
@@ -184,9 +184,9 @@ public class TournamentResultsScreen implements Screen {
 			renderer.removeLayer(text);	
 			
 			if (timedOut) {
-				text = new TextLabel(Localizer.getStringResource(R.string.TXT_TIMED_OUT), 492, textY);
+				text = new TextLabel(GameView.getStringResource(R.string.TXT_TIMED_OUT), 492, textY);
 			} else if (didntFinish) {
-				text = new TextLabel(Localizer.getStringResource(R.string.TXT_DISQUALIFIED_LABEL), 492, textY);
+				text = new TextLabel(GameView.getStringResource(R.string.TXT_DISQUALIFIED_LABEL), 492, textY);
 			} else {
 				text = new TextLabel(String.format("%.3fs", item.sortKey / 1000f), 492, textY);
 			}
@@ -198,7 +198,7 @@ public class TournamentResultsScreen implements Screen {
 		
 		// The reward column starts level with the first standings row.
 		textY = 167;
-		text = new TextLabel(Localizer.getStringResource(R.string.TXT_CASH_LABEL), 560, textY);
+		text = new TextLabel(GameView.getStringResource(R.string.TXT_CASH_LABEL), 560, textY);
 		text.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
 		renderer.removeLayer(text);
 				
@@ -207,7 +207,7 @@ public class TournamentResultsScreen implements Screen {
 		renderer.removeLayer(text);			
 		textY+=30;
 		
-		text = new TextLabel(Localizer.getStringResource(R.string.TXT_RESPECT_LABEL), 560, textY);
+		text = new TextLabel(GameView.getStringResource(R.string.TXT_RESPECT_LABEL), 560, textY);
 		int tColor = 0xFF8ADDFF;
 		text.setFont(28, tColor, Paint.Align.LEFT, typeface);
 		renderer.removeLayer(text);
@@ -218,7 +218,7 @@ public class TournamentResultsScreen implements Screen {
 		textY+=30;
 		
 		tColor = 0xFFEEDAAB;
-		text = new TextLabel(Localizer.getStringResource(R.string.TXT_RANK_LABEL), 560, textY);
+		text = new TextLabel(GameView.getStringResource(R.string.TXT_RANK_LABEL), 560, textY);
 		text.setFont(28, tColor, Paint.Align.LEFT, typeface);
 		renderer.removeLayer(text);
 								
@@ -339,7 +339,7 @@ public class TournamentResultsScreen implements Screen {
 	private String shortCarName(Renderer renderer, int carId) {
 		try {
 			Car car = this.gameEngine.loadTexture(renderer, carId);
-			String name = car.getDisplayName();
+			String name = car.getCarTitle();
 			name = name.replace("Mercedes-Benz", "MB");
 			name = name.replace("Volkswagen", "VW");
 			name = name.replace("Alfa Romeo", "Alfa");
@@ -349,7 +349,7 @@ public class TournamentResultsScreen implements Screen {
 			name = name.trim();
 			return name;
 		} catch (IOException e) {
-			return Localizer.getStringResource(R.string.TXT_UNKNOWN);
+			return GameView.getStringResource(R.string.TXT_UNKNOWN);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.os.SystemClock;
 
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.DrrragRacing.menus.MainMenu;
-import com.telrilin.engine.Drawable;
+import com.telrilin.engine.Shape;
 import com.telrilin.engine.GameContext;
 import com.telrilin.engine.Renderer;
 import com.telrilin.engine.TextLabel;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Waiting room for a pro league tournament. It shows the race title, a countdown and up to ten
  * joined players while TournamentLoader registers and polls on its own thread.
  */
-public final class TournamentScreen implements Screen {
+public final class TournamentScreen implements MenuScreen {
     GameContext gameEngine;
     Typeface typeface;
     private long countdownEnd;
@@ -133,7 +133,7 @@ public final class TournamentScreen implements Screen {
         r.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
         r.drawText("menu_bg", "menu_bg", 0.0f, 0.0f).setTint(2);
         r.createTextureConfig("stats_graphic", "graphics/menu/stats_graphic.jpg", Bitmap.Config.RGB_565);
-        Drawable sp = r.drawText("stats_graphic", "stats_graphic", 545.0f, 126.0f);
+        Shape sp = r.drawText("stats_graphic", "stats_graphic", 545.0f, 126.0f);
         sp.setTint(3);
         sp.setBounds(545, 126, 229, 281);
         r.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
@@ -144,7 +144,7 @@ public final class TournamentScreen implements Screen {
             new Thread(new TournamentLoader(this, r)).start();
         }
         this.menuWidget = new HeaderPanel(r, engine, 735.0f, 735.0f, 15.0f, 15.0f, true, true, false);
-        this.menuWidget.init();
+        this.menuWidget.activate();
     }
 
     @Override

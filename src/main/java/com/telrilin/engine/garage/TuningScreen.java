@@ -20,9 +20,10 @@ import com.telrilin.engine.hud.Dialog2;
 import com.telrilin.engine.hud.HeaderPanel;
 import com.telrilin.engine.hud.MenuButton;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
-public class TuningScreen implements Screen
+public class TuningScreen implements MenuScreen
 {
 	
 	private static int slotCount = 6;
@@ -31,8 +32,8 @@ public class TuningScreen implements Screen
 	 * each must differ.
 	 */
 	final static String[] slotNames = new String[] { 
-		Localizer.getStringResource(R.string.TXT_TUNING_SLOT_NAME_1), Localizer.getStringResource(R.string.TXT_TUNING_SLOT_NAME_2), Localizer.getStringResource(R.string.TXT_TUNING_SLOT_NAME_3), 
-		Localizer.getStringResource(R.string.TXT_TUNING_SLOT_NAME_4), Localizer.getStringResource(R.string.TXT_TUNING_SLOT_NAME_5), Localizer.getStringResource(R.string.TXT_TUNING_SLOT_NAME_6)
+		GameView.getStringResource(R.string.TXT_TUNING_SLOT_NAME_1), GameView.getStringResource(R.string.TXT_TUNING_SLOT_NAME_2), GameView.getStringResource(R.string.TXT_TUNING_SLOT_NAME_3), 
+		GameView.getStringResource(R.string.TXT_TUNING_SLOT_NAME_4), GameView.getStringResource(R.string.TXT_TUNING_SLOT_NAME_5), GameView.getStringResource(R.string.TXT_TUNING_SLOT_NAME_6)
 };
 
 	/**
@@ -72,8 +73,8 @@ public class TuningScreen implements Screen
 	float dragThreshold = 20;
 
 	// info box
-	private String infoShortText = Localizer.getStringResource(R.string.TXT_TUNING_INFO_1A);
-	private String infoText = Localizer.getStringResource(R.string.TXT_TUNING_INFO_1) + Localizer.getStringResource(R.string.TXT_TUNING_INFO_2);
+	private String infoShortText = GameView.getStringResource(R.string.TXT_TUNING_INFO_1A);
+	private String infoText = GameView.getStringResource(R.string.TXT_TUNING_INFO_1) + GameView.getStringResource(R.string.TXT_TUNING_INFO_2);
 
 	// presets
 	int selectedFrame;
@@ -101,9 +102,9 @@ public class TuningScreen implements Screen
 	public TuningScreen()
 	{
 		settingNames = new String[] {
-			Localizer.getStringResource(R.string.TXT_SETTING_NAME_1), Localizer.getStringResource(R.string.TXT_SETTING_NAME_2), Localizer.getStringResource(R.string.TXT_SETTING_NAME_3), 
-			Localizer.getStringResource(R.string.TXT_SETTING_NAME_4), Localizer.getStringResource(R.string.TXT_SETTING_NAME_5), Localizer.getStringResource(R.string.TXT_SETTING_NAME_6), 
-			Localizer.getStringResource(R.string.TXT_SETTING_NAME_7), Localizer.getStringResource(R.string.TXT_SETTING_NAME_8), Localizer.getStringResource(R.string.TXT_SETTING_NAME_9),
+			GameView.getStringResource(R.string.TXT_SETTING_NAME_1), GameView.getStringResource(R.string.TXT_SETTING_NAME_2), GameView.getStringResource(R.string.TXT_SETTING_NAME_3), 
+			GameView.getStringResource(R.string.TXT_SETTING_NAME_4), GameView.getStringResource(R.string.TXT_SETTING_NAME_5), GameView.getStringResource(R.string.TXT_SETTING_NAME_6), 
+			GameView.getStringResource(R.string.TXT_SETTING_NAME_7), GameView.getStringResource(R.string.TXT_SETTING_NAME_8), GameView.getStringResource(R.string.TXT_SETTING_NAME_9),
 		};
 		// Row 0 is the time in seconds, row 1 the final drive, and rows 2..8 the gear ratios.
 		// There is one entry per name in settingNames.
@@ -132,7 +133,7 @@ public class TuningScreen implements Screen
 
 		if (!presetsOpen)
 		{
-			TextLabel carName = new TextLabel(shortenCarName(carModel.getDisplayName()), 50, 115);
+			TextLabel carName = new TextLabel(shortenCarName(carModel.getCarTitle()), 50, 115);
 			carName.setFont(36, Color.WHITE, Paint.Align.LEFT, font);
 			renderer.removeLayer(carName);
 
@@ -140,7 +141,7 @@ public class TuningScreen implements Screen
 		}
 		else
 		{
-			TextLabel presets = new TextLabel(Localizer.getStringResource(R.string.TXT_TUNING_PRESETS), 50, 115);
+			TextLabel presets = new TextLabel(GameView.getStringResource(R.string.TXT_TUNING_PRESETS), 50, 115);
 			presets.setFont(36, Color.WHITE, Paint.Align.LEFT, font);
 			renderer.removeLayer(presets);
 
@@ -225,7 +226,7 @@ public class TuningScreen implements Screen
 		{
 			ex.printStackTrace();
 			
-			return Localizer.getStringResource(R.string.TXT_UNKNOWN);
+			return GameView.getStringResource(R.string.TXT_UNKNOWN);
 		}
 		
 		String result = parts[0];
@@ -537,17 +538,17 @@ public class TuningScreen implements Screen
 	static void storeSetup(TuningScreen screen)
 	{
 		// Seconds to milliseconds: 2.5 becomes 2500. Only as many gears as the car has are copied.
-		sharedSetup.timeSetting = Math.round(screen.settingValues[0] * 1000.0f);
-		sharedSetup.finalDrive = screen.settingValues[1];
-		sharedSetup.gearRatios = new float[screen.carModel.getGearRatios().length];
+		sharedSetup.bonus = Math.round(screen.settingValues[0] * 1000.0f);
+		sharedSetup.rating = screen.settingValues[1];
+		sharedSetup.values = new float[screen.carModel.getGearRatios().length];
 		for (int i = 2; i < screen.carModel.getGearRatios().length + 2; i++)
 		{
-			sharedSetup.gearRatios[i - 2] = screen.settingValues[i];
+			sharedSetup.values[i - 2] = screen.settingValues[i];
 		}
 	}
 
 	@Override
-	public final void load(Renderer renderer, Context context, GameContext ui)
+	public final void load(Renderer renderer, Context context, GameContext ui) throws IOException
 	{
 		engine = ui;
 		font = ui.getTypeface();
@@ -564,8 +565,8 @@ public class TuningScreen implements Screen
 
 		System.out.println("cs idx " + sharedSetup.slot);
 		carModel = ui.loadImage(renderer, sharedSetup.slot);
-		carModel.setUpgrades(sharedSetup.getUpgrades());
-		System.out.println("sc " + carModel.getDisplayName());
+		carModel.setUpgrades(sharedSetup.toIntArray());
+		System.out.println("sc " + carModel.getCarTitle());
 
 		packages = new CarSpec[slotCount];
 
@@ -574,13 +575,13 @@ public class TuningScreen implements Screen
 		if (defaultTune != null)
 		{
 			packages[0] = sharedSetup.copy();
-			packages[0].timeSetting = defaultTune.getNitroDuration();
-			packages[0].finalDrive = defaultTune.getFinalDrive();
+			packages[0].bonus = defaultTune.getNitroDuration();
+			packages[0].rating = defaultTune.getGearRatio();
 
-			packages[0].gearRatios = new float[defaultTune.getGearRatios().length];
+			packages[0].values = new float[defaultTune.getGearRatios().length];
 			for (int i = 0; i < defaultTune.getGearRatios().length; i++)
 			{
-				packages[0].gearRatios[i] = defaultTune.getGearRatios()[i];
+				packages[0].values[i] = defaultTune.getGearRatios()[i];
 			}
 		}
 
@@ -597,10 +598,10 @@ public class TuningScreen implements Screen
 
 		// With no stored gear ratios, the car's own values are used. Nitro duration is divided by
 		// 1000, so 3000 shows as 3.
-		if (sharedSetup.gearRatios == null)
+		if (sharedSetup.values == null)
 		{
 			settingValues[0] = (float)carModel.getNitroDuration() / 1000.0f;
-			settingValues[1] = carModel.getFinalDrive();
+			settingValues[1] = carModel.getGearRatio();
 			for (int i = 2; i < carModel.getGearRatios().length + 2; i++)
 			{
 				settingValues[i] = carModel.getGearRatios()[i - 2];
@@ -608,11 +609,11 @@ public class TuningScreen implements Screen
 		}
 		else
 		{
-			settingValues[0] = (float)sharedSetup.timeSetting / 1000.0f;
-			settingValues[1] = sharedSetup.finalDrive;
-			for (int i = 2; i < sharedSetup.gearRatios.length + 2; i++)
+			settingValues[0] = (float)sharedSetup.bonus / 1000.0f;
+			settingValues[1] = sharedSetup.rating;
+			for (int i = 2; i < sharedSetup.values.length + 2; i++)
 			{
-				settingValues[i] = sharedSetup.gearRatios[i - 2];
+				settingValues[i] = sharedSetup.values[i - 2];
 			}
 		}
 
@@ -673,32 +674,32 @@ public class TuningScreen implements Screen
 	private void createButtons(Renderer renderer)
 	{
 		ResumeListener resume = new ResumeListener(this);
-		MenuButton presets = new MenuButton(Localizer.getStringResource(R.string.TXT_PRESETS), renderer, engine, resume);
+		MenuButton presets = new MenuButton(GameView.getStringResource(R.string.TXT_PRESETS), renderer, engine, resume);
 		presets.setPosition(300f, 417f);
 		topButtons.add(presets);
 
 		StartRaceListener2 test1_4 = new StartRaceListener2(this);
-		MenuButton testButton14 = new MenuButton(Localizer.getStringResource(R.string.TXT_TEST) + " 1/4", renderer, engine, test1_4);
+		MenuButton testButton14 = new MenuButton(GameView.getStringResource(R.string.TXT_TEST) + " 1/4", renderer, engine, test1_4);
 		testButton14.setPosition(495f, 417f);
 		topButtons.add(testButton14);
 		
 		StartTimeTrialListener test1_2 = new StartTimeTrialListener(this);
-		MenuButton testButton12 = new MenuButton(Localizer.getStringResource(R.string.TXT_TEST) + " 1/2", renderer, engine, test1_2);
+		MenuButton testButton12 = new MenuButton(GameView.getStringResource(R.string.TXT_TEST) + " 1/2", renderer, engine, test1_2);
 		testButton12.setPosition(690f, 417f);
 		topButtons.add(testButton12);
 
 		SaveSettingsListener save = new SaveSettingsListener(this);
-		MenuButton saveButton = new MenuButton(Localizer.getStringResource(R.string.TXT_SAVE_LABEL), renderer, engine, save);
+		MenuButton saveButton = new MenuButton(GameView.getStringResource(R.string.TXT_SAVE_LABEL), renderer, engine, save);
 		saveButton.setPosition(300f, 417f);
 		bottomButtons.add(saveButton);
 		
 		LoadSettingsListener load = new LoadSettingsListener(this);
-		MenuButton loadButton = new MenuButton(Localizer.getStringResource(R.string.TXT_LOAD_LABEL), renderer, engine, load);
+		MenuButton loadButton = new MenuButton(GameView.getStringResource(R.string.TXT_LOAD_LABEL), renderer, engine, load);
 		loadButton.setPosition(495f, 417f);
 		bottomButtons.add(loadButton);
 		
 		ForwardToScreenListener cancel = new ForwardToScreenListener(this);
-		MenuButton cancelButton = new MenuButton(Localizer.getStringResource(R.string.TXT_CANCEL_1), renderer, engine, cancel);
+		MenuButton cancelButton = new MenuButton(GameView.getStringResource(R.string.TXT_CANCEL_1), renderer, engine, cancel);
 		cancelButton.setPosition(690f, 417f);
 		bottomButtons.add(cancelButton);
 		
@@ -845,48 +846,48 @@ public class TuningScreen implements Screen
 				if (engine.getWidth() >= 0 && engine.getHeight() >= price)
 				{
 					noCurrency = false;
-					text = String.format(Localizer.getStringResource(R.string.TXT_TUNING_PACKAGE_COST), price);
+					text = String.format(GameView.getStringResource(R.string.TXT_TUNING_PACKAGE_COST), price);
 				}
 				else
 				{
 					noCurrency = true;
-					text = String.format(Localizer.getStringResource(R.string.TXT_NOT_RP), Localizer.getStringResource(R.string.TXT_TUNING_PACKAGE));
+					text = String.format(GameView.getStringResource(R.string.TXT_NOT_RP), GameView.getStringResource(R.string.TXT_TUNING_PACKAGE));
 				}
 
-				Dialog2 msg = new Dialog2(renderer, engine, noCurrency ? Localizer.getStringResource(R.string.TXT_NOT_MONEY) : Localizer.getStringResource(R.string.TXT_CONFIRMATION), text, 1);
+				Dialog2 msg = new Dialog2(renderer, engine, noCurrency ? GameView.getStringResource(R.string.TXT_NOT_MONEY) : GameView.getStringResource(R.string.TXT_CONFIRMATION), text, 1);
 				
 				if (noCurrency)
 				{
 					ShowCarSelectAction showS = new ShowCarSelectAction(this);
-					MenuButton addCurrency = new MenuButton(Localizer.getStringResource(R.string.TXT_ADD_RP), renderer, engine, showS, true);
+					MenuButton addCurrency = new MenuButton(GameView.getStringResource(R.string.TXT_ADD_RP), renderer, engine, showS, true);
 					msg.addButton(addCurrency);
 				}
 				else
 				{
 					SaveAndExitAction saveAndLeave = new SaveAndExitAction(this, price);
-					MenuButton yesButton = new MenuButton(Localizer.getStringResource(R.string.TXT_BUY), renderer, engine, saveAndLeave, true);
+					MenuButton yesButton = new MenuButton(GameView.getStringResource(R.string.TXT_BUY), renderer, engine, saveAndLeave, true);
 					msg.addButton(yesButton);
 				}
 
 				ClosePresetListener closeListener = new ClosePresetListener(this);
-				MenuButton noButton = new MenuButton(Localizer.getStringResource(R.string.TXT_DISCARD), renderer, engine, closeListener, true);
+				MenuButton noButton = new MenuButton(GameView.getStringResource(R.string.TXT_DISCARD), renderer, engine, closeListener, true);
 				msg.addButton(noButton);
 
-				renderer.setRenderBatch(msg);
+				renderer.setDialog(msg);
 			}
 			else
 			{
-				String title = Localizer.getStringResource(R.string.TXT_APPLY_SETTINGS);
-				String msg = Localizer.getStringResource(R.string.TXT_APPLY_SETTINGS_MSG);
+				String title = GameView.getStringResource(R.string.TXT_APPLY_SETTINGS);
+				String msg = GameView.getStringResource(R.string.TXT_APPLY_SETTINGS_MSG);
 
 				Dialog2 confirmDialog = new Dialog2(renderer, engine, title, msg, 1);
-				MenuButton yesButton = new MenuButton(Localizer.getStringResource(R.string.TXT_APPLY), renderer, engine, new SavePresetAndExitListener(this), true);
+				MenuButton yesButton = new MenuButton(GameView.getStringResource(R.string.TXT_APPLY), renderer, engine, new SavePresetAndExitListener(this), true);
 				confirmDialog.addButton(yesButton);
 
-				MenuButton noButton = new MenuButton(Localizer.getStringResource(R.string.TXT_DISMISS), renderer, engine, new DiscardPresetListener(this), true);
+				MenuButton noButton = new MenuButton(GameView.getStringResource(R.string.TXT_DISMISS), renderer, engine, new DiscardPresetListener(this), true);
 				confirmDialog.addButton(noButton);
 
-				renderer.setRenderBatch(confirmDialog);
+				renderer.setDialog(confirmDialog);
 			}
 		}
 

@@ -31,6 +31,6 @@ final class UpgradeTutorialStartAction implements ContentBuilder {
         // this same dialog.
         dlg.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), renderer, garage.gameState,
                 new UpgradeTutorialStepAction(this, dlg), true));
-        renderer.setRenderBatch(dlg);
+        renderer.setDialog(dlg);
     }
 }

@@ -9,7 +9,7 @@ import com.telrilin.engine.Renderer;
 import com.telrilin.engine.TextLabel;
 import com.telrilin.engine.UnitFormatter;
 import com.telrilin.engine.achievements.Car;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 
 public final class CarStatsPanel extends AnimatedWidget {
 	private String statFrameKey = "stat_frame";
@@ -72,11 +72,11 @@ public final class CarStatsPanel extends AnimatedWidget {
 		
 		renderer.drawTextColor(levelFrameKey, levelFrameKey, sx + 80, sy + 6, 13);
 		renderer.drawTextColor(levelStartKey, levelStartKey, sx + 80, sy + 6, 14);
-		renderer.getSprite(levelStartKey).setTileGrid(1, 10);
+		renderer.getSprite(levelStartKey).setSize(1, 10);
 		renderer.drawTextColor(levelBodyKey, levelBodyKey, 8 + sx + 80, sy + 6, 14);
-		renderer.getSprite(levelBodyKey).setTileGrid(1, 10);
+		renderer.getSprite(levelBodyKey).setSize(1, 10);
 		renderer.drawTextColor(levelEndKey, levelEndKey, 10 + sx + 80, sy + 6, 14);
-		renderer.getSprite(levelEndKey).setTileGrid(1, 10);
+		renderer.getSprite(levelEndKey).setSize(1, 10);
 		
 		renderer.createTextureConfig("sb_base", "graphics/garage/statbar_base.png", android.graphics.Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("sb_body", "graphics/garage/statbar_body.png", android.graphics.Bitmap.Config.ARGB_8888);
@@ -119,18 +119,18 @@ public final class CarStatsPanel extends AnimatedWidget {
 		// With no bound car only the frame and level sprites follow the panel. The labels exist
 		// only after bindCar, which also sets car.
 		if (car != null) {
-			renderer.getSprite(levelStartKey).setTile(car.getLevel());
-			renderer.getSprite(levelBodyKey).setTile(car.getLevel());
-			renderer.getSprite(levelEndKey).setTile(car.getLevel());
+			renderer.getSprite(levelStartKey).setColor(car.getLevel());
+			renderer.getSprite(levelBodyKey).setColor(car.getLevel());
+			renderer.getSprite(levelEndKey).setColor(car.getLevel());
 			
-			int lastPrice = Car.getLevelPrice(car.getLevel());
-			int prevPrice = Car.getLevelPrice(car.getLevel() - 1);
+			int lastPrice = Car.getNextLevelPrice(car.getLevel());
+			int prevPrice = Car.getNextLevelPrice(car.getLevel() - 1);
 			
 			// Fraction of the way from the previous level's price to the current level's price.
 			// For example, a cost of 1500 between prices 1000 and 3000 gives 0.25.
-			float scale = (float) (car.getTotalUpgradeCost() - prevPrice) / (lastPrice - prevPrice);
-			renderer.getSprite(levelBodyKey).setScale(89 * scale, 1);
-			renderer.getSprite(levelEndKey).setPosition(getPositionX() + 77 + 8 + 89 * scale * 2, renderer.getSprite(levelBodyKey).getY());
+			float scale = (float) (car.getTotalPrice() - prevPrice) / (lastPrice - prevPrice);
+			renderer.getSprite(levelBodyKey).setSpeed(89 * scale, 1);
+			renderer.getSprite(levelEndKey).setPosition(getPositionX() + 77 + 8 + 89 * scale * 2, renderer.getSprite(levelBodyKey).getX());
 			
 			
 			float soscale = (int)car.getPeakTorque();
@@ -152,7 +152,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			}
 			renderer.getSprite(basePowerKey).setPosition(getPositionX() + 20 - 3, positionY + 75);
 			renderer.getSprite(bodyPowerKey).setPosition(getPositionX() + 20, positionY + 75);
-			renderer.getSprite(bodyPowerKey).setScale(barOffsets[0], 1);
+			renderer.getSprite(bodyPowerKey).setSpeed(barOffsets[0], 1);
 			renderer.getSprite(endPowerKey).setPosition(getPositionX() + 20 + barOffsets[0], positionY + 75);
 			// No glow once the value sits at the top clamp, because there is no room left to show
 			// a gain.
@@ -177,7 +177,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 					pwr = 234;
 				}
 				renderer.getSprite(bodyPowerGlowKey).setPosition(getPositionX() + 20, positionY + 75);
-				renderer.getSprite(bodyPowerGlowKey).setScale(pwr, 1);
+				renderer.getSprite(bodyPowerGlowKey).setSpeed(pwr, 1);
 				renderer.getSprite(endPowerGlowKey).setPosition(getPositionX() + 20 + pwr, positionY + 75);
 			}
 			else {
@@ -209,7 +209,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			}
 			renderer.getSprite(baseWeightKey).setPosition(getPositionX() + 20 - 3, positionY + 125);
 			renderer.getSprite(bodyWeightKey).setPosition(getPositionX() + 20, positionY + 125);
-			renderer.getSprite(bodyWeightKey).setScale(barOffsets[1], 1);
+			renderer.getSprite(bodyWeightKey).setSpeed(barOffsets[1], 1);
 			renderer.getSprite(endWeightKey).setPosition(getPositionX() + 20 + barOffsets[1], positionY + 125);
 			// Weight glows only above the lower clamp, since a bonus cannot shorten the bar below
 			// its minimum.
@@ -232,10 +232,10 @@ public final class CarStatsPanel extends AnimatedWidget {
 					wgh = 234;
 				}
 				renderer.getSprite(bodyWeightGlowKey).setPosition(getPositionX() + 20, positionY + 125);
-				renderer.getSprite(bodyWeightGlowKey).setScale(whalf, 1);
+				renderer.getSprite(bodyWeightGlowKey).setSpeed(whalf, 1);
 				renderer.getSprite(endWeightGlowKey).setPosition(getPositionX() + 20 + whalf, positionY + 125);
 				
-				renderer.getSprite(bodyWeightKey).setScale(wgh, 1);
+				renderer.getSprite(bodyWeightKey).setSpeed(wgh, 1);
 				renderer.getSprite(endWeightKey).setPosition(getPositionX() + 20 + wgh, positionY + 125);
 			}
 			else {
@@ -262,7 +262,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			}
 			renderer.getSprite(baseGripKey).setPosition(getPositionX() + 20 - 3, positionY + 175);
 			renderer.getSprite(bodyGripKey).setPosition(getPositionX() + 20, positionY + 175);
-			renderer.getSprite(bodyGripKey).setScale(barOffsets[2], 1);
+			renderer.getSprite(bodyGripKey).setSpeed(barOffsets[2], 1);
 			renderer.getSprite(endGripKey).setPosition(getPositionX() + 20 + barOffsets[2], positionY + 175);
 			if (gripBonus > 0 && soscale < 15000) {
 				if (renderer.getSprite(bodyGripGlowKey) == null) {
@@ -279,7 +279,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 					grip = 234;
 				}
 				renderer.getSprite(bodyGripGlowKey).setPosition(getPositionX() + 20, positionY + 175);
-				renderer.getSprite(bodyGripGlowKey).setScale(grip, 1);
+				renderer.getSprite(bodyGripGlowKey).setSpeed(grip, 1);
 				renderer.getSprite(endGripGlowKey).setPosition(getPositionX() + 20 + grip, positionY + 175);
 			}			
 			else {
@@ -290,11 +290,11 @@ public final class CarStatsPanel extends AnimatedWidget {
 			
 			{
 				//Update car price
-				priceLabel.setText("$" + (car.getTotalUpgradeCost() - (reward ? 0 : car.getPriceValue())));
+				priceLabel.setText("$" + (car.getTotalPrice() - (reward ? 0 : car.getPriceValue())));
 				
 				//Update RP required
-				if (!reward && car.getTierValue() > 0) {
-					rpLabel.setText(Localizer.getStringResource(R.string.TXT_RP) + " " + car.getTierValue());
+				if (!reward && car.getTierImage() > 0) {
+					rpLabel.setText(GameView.getStringResource(R.string.TXT_RP) + " " + car.getTierImage());
 					priceLabel.setColor(Color.GREEN);
 				} else {
 					rpLabel.setText("");
@@ -314,8 +314,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 				}
 				
 				// Level
-				levelLabel.setText(Localizer.getStringResource(R.string.TXT_LVL)
-						+ (Car.getLevelFor(car.getTotalUpgradeCost() + 0) + 1));
+				levelLabel.setText(GameView.getStringResource(R.string.TXT_LVL)
+						+ (Car.getLevelForPrice(car.getTotalPrice() + 0) + 1));
 			}
 			
 			powerValue.setPosition(getPositionX() + 252, positionY + 70);
@@ -367,7 +367,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			powerValue.setAlpha((float) alpha / 255);
 			renderer.removeLayer(powerValue);
 			
-			powerTitle = new TextLabel(Localizer.getStringResource(R.string.TXT_POWER), 0, 0);
+			powerTitle = new TextLabel(GameView.getStringResource(R.string.TXT_POWER), 0, 0);
 			powerTitle.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			powerTitle.setAlpha((float) alpha / 255);
 			renderer.removeLayer(powerTitle);
@@ -383,7 +383,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			weightValue.setAlpha((float) alpha / 255);
 			renderer.removeLayer(weightValue);
 			
-			weightTitle = new TextLabel(Localizer.getStringResource(R.string.TXT_WEIGHT), 0, 0);
+			weightTitle = new TextLabel(GameView.getStringResource(R.string.TXT_WEIGHT), 0, 0);
 			weightTitle.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			weightTitle.setAlpha((float) alpha / 255);
 			renderer.removeLayer(weightTitle);
@@ -399,7 +399,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			gripValue.setAlpha((float) alpha / 255);
 			renderer.removeLayer(gripValue);
 			
-			gripTitle = new TextLabel(Localizer.getStringResource(R.string.TXT_GRIP), 0, 0);
+			gripTitle = new TextLabel(GameView.getStringResource(R.string.TXT_GRIP), 0, 0);
 			gripTitle.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			gripTitle.setAlpha((float) alpha / 255);
 			renderer.removeLayer(gripTitle);
@@ -418,13 +418,13 @@ public final class CarStatsPanel extends AnimatedWidget {
 		// Any value other than 0 or 1 falls through to rear-wheel drive.
 		switch (car.getDriveType()) {
 			case 0:
-				driveType = Localizer.getStringResource(R.string.TXT_ALL_WHEEL_DRIVE);
+				driveType = GameView.getStringResource(R.string.TXT_ALL_WHEEL_DRIVE);
 				break;
 			case 1:
-				driveType = Localizer.getStringResource(R.string.TXT_FRONT_WHEEL_DRIVE);
+				driveType = GameView.getStringResource(R.string.TXT_FRONT_WHEEL_DRIVE);
 				break;
 			default:
-				driveType = Localizer.getStringResource(R.string.TXT_REAR_WHEEL_DRIVE);
+				driveType = GameView.getStringResource(R.string.TXT_REAR_WHEEL_DRIVE);
 				break;
 		}
 		driveTypeLabel.setText(driveType);
@@ -450,7 +450,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			levelLabel.setAlpha((float) alpha / 255);
 			renderer.removeLayer(levelLabel);
 		}
-		levelLabel.setText(Localizer.getStringResource(R.string.TXT_LVL) + (car.getLevel() + 1));
+		levelLabel.setText(GameView.getStringResource(R.string.TXT_LVL) + (car.getLevel() + 1));
 		
 		if (priceLabel == null) {
 			priceLabel = new TextLabel("", 0, 0);
@@ -466,7 +466,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			renderer.removeLayer(priceLabel);
 		}
 		//Update car price
-		priceLabel.setText("$" + (car.getTotalUpgradeCost() - (reward ? 0 : car.getPriceValue())));
+		priceLabel.setText("$" + (car.getTotalPrice() - (reward ? 0 : car.getPriceValue())));
 		
 		if (rpLabel == null) {
 			rpLabel = new TextLabel("", 0, 0);
@@ -481,8 +481,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 			rpLabel.setAlpha((float) alpha / 255);
 			renderer.removeLayer(rpLabel);
 		}
-		if (!reward && car.getTierValue() > 0) {
-			rpLabel.setText(Localizer.getStringResource(R.string.TXT_RP) + " " + car.getTierValue());
+		if (!reward && car.getTierImage() > 0) {
+			rpLabel.setText(GameView.getStringResource(R.string.TXT_RP) + " " + car.getTierImage());
 		}
 		else {
 			rpLabel.setText("");

@@ -247,14 +247,14 @@ public final class ColorPalette extends AnimatedWidget {
 
             if (car != null) {
                 // Both modes are gated on the body texture key "<carKey>_<slot>" existing.
-                if (renderer.findTexture(car.getCarKey() + "_" + slot) != null) {
+                if (renderer.findTexture(car.getCarName() + "_" + slot) != null) {
                     if (mode == 0) {
                         // ×1.25 matches the stored scale that applyColors divides out; for
                         // example, 0.5 becomes 0.625.
-                        renderer.findTexture(car.getCarKey() + "_" + slot).recolor(context.getContext(), rr * 1.25f,
+                        renderer.findTexture(car.getCarName() + "_" + slot).loadScaled(context.getContext(), rr * 1.25f,
                                 g * 1.25f, b * 1.25f);
                     } else if (mode == 1) {
-                        renderer.findTexture(car.getCarKey() + "_" + slot + "_Disk").recolor(context.getContext(),
+                        renderer.findTexture(car.getCarName() + "_" + slot + "_Disk").loadScaled(context.getContext(),
                                 rr * 1.25f, g * 1.25f, b * 1.25f);
                     }
                 }
@@ -341,9 +341,9 @@ public final class ColorPalette extends AnimatedWidget {
         }
         // stored colour channels are scaled by 1.25
         if (mode == 0) {
-            if (own != null && own.hasBodyColor()) {
-                Color.colorToHSV(Color.rgb((int) (own.bodyR * 255.0f / 1.25f), (int) (own.bodyG * 255.0f / 1.25f),
-                        (int) (own.bodyB * 255.0f / 1.25f)), hsvA);
+            if (own != null && own.hasTuneA()) {
+                Color.colorToHSV(Color.rgb((int) (own.tuneA * 255.0f / 1.25f), (int) (own.tuneB * 255.0f / 1.25f),
+                        (int) (own.tuneC * 255.0f / 1.25f)), hsvA);
             } else {
                 Color.colorToHSV(Color.rgb((int) (car.getBodyScaleX() * 255.0f / 1.25f),
                         (int) (car.getBodyScaleZ() * 255.0f / 1.25f), (int) (car.getBodyScaleY() * 255.0f / 1.25f)), hsvA);
@@ -351,9 +351,9 @@ public final class ColorPalette extends AnimatedWidget {
         }
 
         if (mode == 1) {
-            if (own != null && own.hasDiskColor()) {
-                Color.colorToHSV(Color.rgb((int) (own.diskR * 255.0f / 1.25f), (int) (own.diskG * 255.0f / 1.25f),
-                        (int) (own.diskB * 255.0f / 1.25f)), hsvB);
+            if (own != null && own.hasTuneD()) {
+                Color.colorToHSV(Color.rgb((int) (own.tuneD * 255.0f / 1.25f), (int) (own.tuneE * 255.0f / 1.25f),
+                        (int) (own.tuneF * 255.0f / 1.25f)), hsvB);
             } else {
                 Color.colorToHSV(Color.rgb((int) (car.getDiskScaleX() * 255.0f / 1.25f),
                         (int) (car.getDiskScaleZ() * 255.0f / 1.25f), (int) (car.getDiskScaleY() * 255.0f / 1.25f)), hsvB);

@@ -8,7 +8,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 
 import com.telrilin.DrrragRacing.R;
-import com.telrilin.DrrragRacing.billing.helper.PurchaseTier;
+import com.telrilin.DrrragRacing.billing.BillingCatalog.PurchaseTier;
 import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.analytics.FlurryStats;
 import com.telrilin.engine.GameContext;
@@ -17,7 +17,7 @@ import com.telrilin.engine.Shape;
 import com.telrilin.engine.TextLabel;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MainMenuScreen;
-import com.telrilin.engine.garage.RaceScreen;
+import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.garage.RpShopScreen;
 import com.telrilin.engine.garage.SettingsMenu;
 import com.telrilin.engine.garage.TournamentResultsScreen;
@@ -76,10 +76,10 @@ public final class HeaderPanel extends AnimatedWidget {
 		p.setColor(0xffffffff);
         p.setTextAlign(Paint.Align.RIGHT);
         p.setTextSize(24);
-        p.setTypeface(gameContext.getTypeface());
+        p.setTypeface(context.getTypeface());
         p.setAntiAlias(true);
         p.setShadowLayer(3, 0, 0, Color.BLACK);
-		cashLabel = new TextLabel("$" + gameContext.getWidth(), 
+		cashLabel = new TextLabel("$" + context.getWidth(), 
 				getPositionX() - 60, positionY + 23); 
 		cashLabel.setPaint(p);
 		r.removeLayer(cashLabel);
@@ -88,16 +88,16 @@ public final class HeaderPanel extends AnimatedWidget {
 		p2.setColor(0xff8addff);
         p2.setTextAlign(Paint.Align.RIGHT);
         p2.setTextSize(24);
-        p2.setTypeface(gameContext.getTypeface());
+        p2.setTypeface(context.getTypeface());
         p2.setAntiAlias(true);
         p2.setShadowLayer(3, 0, 0, Color.BLACK);
 		rpLabel = new TextLabel( "" + GameView.getStringResource(R.string.TXT_RP) + " " + 
-				gameContext.getCount(), 
+				context.getCount(), 
 				getPositionX(), positionY + 47); 
 		rpLabel.setPaint(p2);
 		r.removeLayer(rpLabel);
 
-		typeface = gameContext.getTypeface();
+		typeface = context.getTypeface();
 		
 		// settings & like labels
 		Paint p3 = new Paint();
@@ -238,21 +238,21 @@ public final class HeaderPanel extends AnimatedWidget {
 			if (handled) {
 				// Already in the shop: only the hint is shown, and returning early also skips the
 				// Facebook and settings checks.
-				if (gameContext.getSettings().getClass() == RpShopScreen.class) {
+				if (context.getSettings().getClass() == RpShopScreen.class) {
 					// tell users somehow that the intend is clear, but they have to select a specific product first
-					gameContext.setTitle(GameView.getStringResource(R.string.TXT_PURCHASE_HINT));
+					context.setTitle(GameView.getStringResource(R.string.TXT_PURCHASE_HINT));
 					return handled;
 				}
 				
 				RpShopScreen shopScreen = new RpShopScreen();
-				Class clazz = gameContext.getSettings().getClass();
+				Class clazz = context.getSettings().getClass();
 				// Race and tournament result screens are not returned to after the shop; the main
 				// menu is the target instead.
-				if (clazz.equals(RaceScreen.class) || clazz.equals(TournamentResultsScreen.class)) {
+				if (clazz.equals(RaceSession.class) || clazz.equals(TournamentResultsScreen.class)) {
 					clazz = MainMenuScreen.class;
 				}
 				shopScreen.setTargetScreen(clazz);
-				gameContext.applyConfig(shopScreen, false);
+				context.applyConfig(shopScreen, false);
 			}
 			
 	        // Checked even when the cash area already took the tap. Settings is only checked when
@@ -260,18 +260,18 @@ public final class HeaderPanel extends AnimatedWidget {
 	        if(r.isInside("icon_facebook", x, y, 20)) {
 	            HashMap map = new HashMap();
 	            // Every event parameter is sent as a string.
-	            map.put("Cash", "$" + gameContext.getResourcePath());
-	            map.put("RP", "" + gameContext.getLocale());
-	            map.put("Cars", "" + gameContext.getViews().size());
+	            map.put("Cash", "$" + context.getResourcePath());
+	            map.put("RP", "" + context.getLocale());
+	            map.put("Cars", "" + context.getViews().size());
 	            map.put("Level", "" + GameView.maxLevel);
 	            FlurryAgent.onEvent("FB_like_link", map);
 
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://social.example/game-page"));
-	            gameContext.getContext().startActivity(intent);
+	            context.getContext().startActivity(intent);
 	            handled = true;
 	            
 	        } else if(r.isInside("icon_settings", x, y, 20)) {
-	            gameContext.applyConfig(new SettingsMenu(), false);
+	            context.applyConfig(new SettingsMenu(), false);
 	            MainMenu.showAd(1, false);
 	            handled = true;
 	        }

@@ -146,10 +146,10 @@ public final class HueSlider extends AnimatedWidget {
         }
         // stored colour channels are scaled by 1.25
         if (mode == 0) {
-            if (own != null && own.hasBodyColor()) {
+            if (own != null && own.hasTuneA()) {
                 // Example: a stored 0.625 gives (int)(0.625*255/1.25) = 127.
-                Color.colorToHSV(Color.rgb((int) (own.bodyR * 255.0f / 1.25f), (int) (own.bodyG * 255.0f / 1.25f),
-                        (int) (own.bodyB * 255.0f / 1.25f)), hsvA);
+                Color.colorToHSV(Color.rgb((int) (own.tuneA * 255.0f / 1.25f), (int) (own.tuneB * 255.0f / 1.25f),
+                        (int) (own.tuneC * 255.0f / 1.25f)), hsvA);
             } else {
                 // Car defaults feed ScaleX, ScaleZ and ScaleY as red, green and blue, in that
                 // order.
@@ -159,9 +159,9 @@ public final class HueSlider extends AnimatedWidget {
         }
 
         if (mode == 1) {
-            if (own != null && own.hasDiskColor()) {
-                Color.colorToHSV(Color.rgb((int) (own.diskR * 255.0f / 1.25f), (int) (own.diskG * 255.0f / 1.25f),
-                        (int) (own.diskB * 255.0f / 1.25f)), hsvB);
+            if (own != null && own.hasTuneD()) {
+                Color.colorToHSV(Color.rgb((int) (own.tuneD * 255.0f / 1.25f), (int) (own.tuneE * 255.0f / 1.25f),
+                        (int) (own.tuneF * 255.0f / 1.25f)), hsvB);
             } else {
                 Color.colorToHSV(Color.rgb((int) (car.getDiskScaleX() * 255.0f / 1.25f),
                         (int) (car.getDiskScaleZ() * 255.0f / 1.25f), (int) (car.getDiskScaleY() * 255.0f / 1.25f)), hsvB);

@@ -181,7 +181,7 @@ public final class ScrollList {
 					// Example: view 100..700 (centre 400), base 900, offset 0, width 100: 900 -
 					// 400 - 0 + 50 = 550.
 					scrollDist = p.x - (viewX + viewWidth / 2) - Math.abs(scrollOffset);
-					scrollDist +=  ss.getTexture().getWidth()/2;
+					scrollDist +=  ss.getTexture().getTextureWidth()/2;
 					break;
 				}
 				i++;
@@ -207,7 +207,7 @@ public final class ScrollList {
 				if (s.equals(ss)) {
 					Point p = (Point)spritePositions.get(i);
 					scrollDist = p.y - (viewY + viewHeight / 2) - Math.abs(scrollOffset);
-					scrollDist +=  ss.getTexture().getHeight()/2;
+					scrollDist +=  ss.getTexture().getTextureHeight()/2;
 					break;
 				}
 				i++;
@@ -381,7 +381,7 @@ public final class ScrollList {
 				if (s.getY() > viewX + viewWidth) {
 					s.setSolid(false);
 				}
-				if (s.getY() + s.getTexture().getWidth() < viewX) {
+				if (s.getY() + s.getTexture().getTextureWidth() < viewX) {
 					s.setSolid(false);
 				}
 			}
@@ -407,7 +407,7 @@ public final class ScrollList {
 				if (s.getX() > viewY + viewHeight) {
 					s.setSolid(false);
 				}
-				if (s.getX() + s.getTexture().getWidth() < viewY) {
+				if (s.getX() + s.getTexture().getTextureWidth() < viewY) {
 					s.setSolid(false);
 				}
 			}
@@ -448,9 +448,9 @@ public final class ScrollList {
 		while (itt.hasNext()) {
 			Shape shape = (Shape) itt.next();
 			if (!vertical) {
-				contentSize = (int) Math.max(shape.getY() + shape.getTexture().getWidth() - viewX, contentSize);
+				contentSize = (int) Math.max(shape.getY() + shape.getTexture().getTextureWidth() - viewX, contentSize);
 			} else {
-				contentSize = (int) Math.max(shape.getX() + shape.getTexture().getHeight() - viewY, contentSize);
+				contentSize = (int) Math.max(shape.getX() + shape.getTexture().getTextureHeight() - viewY, contentSize);
 			}
 			shape.setBounds(viewX, viewY, viewWidth, viewHeight);
 		}

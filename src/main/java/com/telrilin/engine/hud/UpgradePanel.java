@@ -265,7 +265,7 @@ public final class UpgradePanel extends AnimatedWidget {
 				this.statLabels[i].setText("");
 		} else {
 			this.stageLabel.setText(GameView.getStringResource(R.string.TXT_STAGE) + " " + level);
-			int carKey = this.carData.getCurrentCarKey();
+			int carKey = this.carData.getPrice();
 			// Price and RP are for the next stage, level + 1.
 			int priceValue = (int) UpgradeTable.scaledRate(carKey, this.selectedIndex, level + 1);
 			int rpValue = UpgradeTable.scaledValue(carKey, this.selectedIndex, level + 1);
@@ -278,10 +278,10 @@ public final class UpgradePanel extends AnimatedWidget {
 			this.rpLabel.setPosition(this.positionX + 238, this.positionY + 233);
 			this.priceLabel.setPosition(this.positionX + 238 - this.rpLabel.measureWidth() - 10, this.positionY + 233);
 			
-			int currentTier = this.carData.getCurrentTier();
+			int currentTier = this.carData.getLevel();
 			// Compares the car's current tier with the tier reached after adding priceValue to
-			// getTierOffset. Both are shown 1-based.
-			int prestigeTier = Car.getLevelFor(priceValue + this.carData.getTierOffset());
+			// getTotalPrice. Both are shown 1-based.
+			int prestigeTier = Car.getLevelForPrice(priceValue + this.carData.getTotalPrice());
 			
 			if (currentTier == prestigeTier) {
 				this.carLabel.setText(GameView.getStringResource(R.string.TXT_CAR_STAYS) + " " + (currentTier + 1));

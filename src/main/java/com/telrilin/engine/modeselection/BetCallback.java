@@ -3,7 +3,7 @@ package com.telrilin.engine.modeselection;
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.engine.Renderer;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.hud.ContentBuilder;
 
@@ -38,9 +38,9 @@ implements ContentBuilder {
      */
     public final void build(Renderer renderer) {
         if (this.owner.engine.getHeight() < this.bet) {
-            this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, Localizer.getStringResource(R.string.TXT_NOT_RP_FOR_BET)));
+            this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET)));
         } else {
-            this.owner.engine.setFlags(this.bet);
+            this.owner.engine.setMode(this.bet);
             this.opponentCar.respectPoints = this.bet * 2;
             this.opponentCar.upgradeCount = this.betIndex;
             renderer.swapBuffers();

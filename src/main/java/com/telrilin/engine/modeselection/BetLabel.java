@@ -7,8 +7,8 @@ extends TextNode {
     final ModeSelectionScreen owner;
 
     BetLabel(ModeSelectionScreen modeSelectionScreen, String string) {
-        this.owner = modeSelectionScreen;
         super(string);
+        this.owner = modeSelectionScreen;
     }
 
     /**

@@ -13,8 +13,8 @@ extends MenuButton {
      * super receives null for its ContentBuilder.
      */
     BetRaceDialog(ModeSelectionScreen modeSelectionScreen, String string, Renderer renderer, GameContext gameContext, ContentBuilder contentBuilder) {
-        this.owner = modeSelectionScreen;
         super(string, renderer, gameContext, null);
+        this.owner = modeSelectionScreen;
     }
 
     /**

@@ -6,7 +6,7 @@ import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.scene.SpriteNode;
 import com.telrilin.engine.scene.TextNode;
 import com.telrilin.engine.scene.ToggleButton;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 
 /**
  * Toggle panel that shows the cash and RP gained. The labels are right-aligned to end at x=282, so
@@ -21,11 +21,11 @@ extends ToggleButton {
     private final TextNode rpValue;
 
     public CashRpPanel(ModeSelectionScreen modeSelectionScreen, SpriteNode spriteNode, SpriteNode spriteNode2) {
-        this.owner = modeSelectionScreen;
         super(spriteNode, spriteNode2);
+        this.owner = modeSelectionScreen;
         spriteNode.setPosX(3.0f);
         spriteNode2.setPosX(3.0f);
-        this.cashLabel = new TextNode("+" + Localizer.getStringResource(R.string.TXT_CASH) + ": ");
+        this.cashLabel = new TextNode("+" + GameView.getStringResource(R.string.TXT_CASH) + ": ");
         this.cashLabel.setTextColor(-1123669);
         this.cashLabel.setTextSize2(20.0f);
         this.cashLabel.setTextAlign2(Paint.Align.RIGHT);
@@ -34,7 +34,7 @@ extends ToggleButton {
         this.cashValue.setTextColor(-1123669);
         this.cashValue.setTextSize2(20.0f);
         this.cashValue.setPos(283.0f, 19.0f);
-        this.rpLabel = new TextNode("+" + Localizer.getStringResource(R.string.TXT_RP) + ": ");
+        this.rpLabel = new TextNode("+" + GameView.getStringResource(R.string.TXT_RP) + ": ");
         this.rpLabel.setTextColor(-1123669);
         this.rpLabel.setTextSize2(20.0f);
         this.rpLabel.setTextAlign2(Paint.Align.RIGHT);

@@ -4,7 +4,7 @@ import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.scene.SceneNode;
 import com.telrilin.engine.scene.SelectionListener;
 import com.telrilin.engine.scene.ToggleButton;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 
 final class FaceToFaceListener
 implements SelectionListener {
@@ -23,7 +23,7 @@ implements SelectionListener {
     public final void onSelectionChanged(SceneNode sceneNode) {
         if (((ToggleButton)sceneNode).sortChildren()) {
             this.owner.pvpMode = 0;
-            this.panel.setMultilineText(Localizer.getStringResource(R.string.MS_F2F));
+            this.panel.setMultilineText(GameView.getStringResource(R.string.MS_F2F));
         }
     }
 }

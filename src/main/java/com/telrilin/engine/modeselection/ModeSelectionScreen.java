@@ -93,9 +93,9 @@ public class ModeSelectionScreen extends SceneLayer {
 		// create images for the popups
 		renderer.createTextureConfig("careerPopupBg", "graphics/menu/mode_selection/popup_img/career.jpg", Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("garagePopupBg", "graphics/menu/mode_selection/popup_img/garage.jpg", Bitmap.Config.ARGB_8888);
-		renderer.createTextureConfig("proLeaguePopupBg", "graphics/menu/mode_selection/popup_img/records.jpg", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("proLeaguePopupBg", "graphics/menu/mode_selection/popup_img/pro_league.jpg", Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("quickRacePopupBg", "graphics/menu/mode_selection/popup_img/quick_race.jpg", Bitmap.Config.ARGB_8888);
-		renderer.createTextureConfig("recordsPopupBg", "graphics/menu/mode_selection/popup_img/pro_league.jpg", Bitmap.Config.ARGB_8888);
+		renderer.createTextureConfig("recordsPopupBg", "graphics/menu/mode_selection/popup_img/records.jpg", Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("showroomPopupBg", "graphics/menu/mode_selection/popup_img/showroom.jpg", Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("friendsPopupBg", "graphics/menu/mode_selection/popup_img/friends.jpg", Bitmap.Config.ARGB_8888);
 		
@@ -159,7 +159,7 @@ public class ModeSelectionScreen extends SceneLayer {
 		bet12.setEnabled(false);
 		
 
-		addNodes();
+		addNodes(bet11, bet12);
 		
 		RadioGroup difficultyLevels = new RadioGroup();
 		
@@ -393,10 +393,10 @@ public class ModeSelectionScreen extends SceneLayer {
 	}
 	
 	
-	private static int readPlayerCash(GameContext ctx) {
+	static int readPlayerCash(GameContext ctx) {
 		try {
 			final CarSpec bb = ctx.getBackBuffer();
-			Car car = ctx.loadCar(Engine.DEFAULT_TYPE, bb.level);
+			Car car = ctx.loadTexture(Engine.DEFAULT_TYPE, bb.level);
 			int[] ups = bb.toIntArray();
 			car.setUpgrades(ups);
 			

@@ -3,7 +3,7 @@ package com.telrilin.engine.modeselection;
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.achievements.Distances;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.hud.Dialog2;
 import com.telrilin.engine.hud.MenuButton;
@@ -31,7 +31,7 @@ implements Runnable {
         // distance units gives 1200. Bet races (mode 2) request key + 1.
         int n4 = this.difficulty / Distances.DISTANCE_UNIT * 400;
         int n5 = this.mode == 2 ? n4 + 1 : n4;
-        byte[] carBytes = Localizer.fetchOpponentData(this.slot, n5);
+        byte[] carBytes = GameView.fetchOpponentData(this.slot, n5);
         // Cleared right after the fetch, so a new load can start while this result is still being
         // handled.
         this.owner.loading = false;
@@ -44,24 +44,24 @@ implements Runnable {
         if (this.mode == 2) {
             raceSession.isBetRace = true;
         }
-        // No data is reported the same way as RESULT_NOT_FOUND.
+        // No data is reported the same way as RESULT_OWN_CAR.
         if (carBytes == null) {
-            this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, Localizer.getStringResource(R.string.TXT_NO_OPPONENT_FOUND)));
+            this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_NO_OPPONENT_FOUND)));
         } else {
-            int result = raceSession.loadRaceState(carBytes, this.owner.engine);
-            if (result == RaceSession.RESULT_DATA_BROKEN) {
-                this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, Localizer.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN)));
-            } else if (result == RaceSession.RESULT_NEWER_VERSION) {
-                this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, Localizer.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION)));
-            } else if (result == RaceSession.RESULT_NOT_FOUND) {
-                this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, Localizer.getStringResource(R.string.TXT_NO_OPPONENT_FOUND)));
+            int result = raceSession.parseGhostData(carBytes, this.owner.engine);
+            if (result == RaceSession.RESULT_FAILED) {
+                this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN)));
+            } else if (result == RaceSession.RESULT_READ_ERROR) {
+                this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION)));
+            } else if (result == RaceSession.RESULT_OWN_CAR) {
+                this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_NO_OPPONENT_FOUND)));
             } else {
                 // A returned slot that differs from the requested one stops with the broken-data
                 // notice. An exception is only logged, and the race setup continues.
                 try {
-                    int n6 = raceSession.loadOpponent(this.owner.engine);
+                    int n6 = raceSession.load(this.owner.engine);
                     if (this.slot != n6) {
-                        this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, Localizer.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN)));
+                        this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_OPPONENT_DATA_BROKEN)));
                         return;
                     }
                 }
@@ -69,24 +69,24 @@ implements Runnable {
                     exception.printStackTrace();
                 }
                 raceSession.setRaceMode(this.difficulty);
-                // Bet races use the distance one step above the race mode, matching the key + 1
-                // fetch.
+                // Bet races keep the distance and record under the race mode one step above it,
+                // matching the key + 1 fetch.
                 if (this.mode == 2) {
-                    raceSession.setRaceDistance(raceSession.getRaceMode() + 1);
+                    raceSession.setRaceMode(raceSession.getRaceDistance() + 1);
                 } else {
                     raceSession.setRaceDistance(raceSession.getRaceMode());
                 }
                 if (this.mode == 2) {
-                    Dialog2 dialog2 = new Dialog2(Engine.instance, this.owner.engine, Localizer.getStringResource(R.string.TXT_BET_AND_RACE_SMALL), Localizer.getStringResource(R.string.TXT_BET_AND_RACE_MSG));
+                    Dialog2 dialog2 = new Dialog2(Engine.instance, this.owner.engine, GameView.getStringResource(R.string.TXT_BET_AND_RACE_SMALL), GameView.getStringResource(R.string.TXT_BET_AND_RACE_MSG));
                     // The stakes are rewardsA[slot] times 1, 3 and 5. For slot 4 that gives 6, 18
                     // and 30 RP.
                     int n7 = (int)(OpponentLoader.rewardFor(0, this.slot) * OpponentLoader.betMultipliers[0]);
                     int n8 = (int)(OpponentLoader.rewardFor(0, this.slot) * OpponentLoader.betMultipliers[1]);
                     int n9 = (int)(OpponentLoader.rewardFor(0, this.slot) * OpponentLoader.betMultipliers[2]);
-                    dialog2.addButton(new MenuButton(String.valueOf(Localizer.getStringResource(R.string.TXT_BET)) + " " + n7 + " " + Localizer.getStringResource(R.string.TXT_RP), Engine.instance, this.owner.engine, new BetCallback(this.owner, n7, raceSession, 0, (byte)0), true));
-                    dialog2.addButton(new MenuButton(String.valueOf(Localizer.getStringResource(R.string.TXT_BET)) + " " + n8 + " " + Localizer.getStringResource(R.string.TXT_RP), Engine.instance, this.owner.engine, new BetCallback(this.owner, n8, raceSession, 1, (byte)0), true));
-                    dialog2.addButton(new MenuButton(String.valueOf(Localizer.getStringResource(R.string.TXT_BET)) + " " + n9 + " " + Localizer.getStringResource(R.string.TXT_RP), Engine.instance, this.owner.engine, new BetCallback(this.owner, n9, raceSession, 2, (byte)0), true));
-                    Engine.instance.showDialog(dialog2);
+                    dialog2.addButton(new MenuButton(String.valueOf(GameView.getStringResource(R.string.TXT_BET)) + " " + n7 + " " + GameView.getStringResource(R.string.TXT_RP), Engine.instance, this.owner.engine, new BetCallback(this.owner, n7, raceSession, 0, (byte)0), true));
+                    dialog2.addButton(new MenuButton(String.valueOf(GameView.getStringResource(R.string.TXT_BET)) + " " + n8 + " " + GameView.getStringResource(R.string.TXT_RP), Engine.instance, this.owner.engine, new BetCallback(this.owner, n8, raceSession, 1, (byte)0), true));
+                    dialog2.addButton(new MenuButton(String.valueOf(GameView.getStringResource(R.string.TXT_BET)) + " " + n9 + " " + GameView.getStringResource(R.string.TXT_RP), Engine.instance, this.owner.engine, new BetCallback(this.owner, n9, raceSession, 2, (byte)0), true));
+                    Engine.instance.setDialog(dialog2);
                 } else {
                     // Races other than bet races start at once, with no dialog.
                     this.owner.engine.applyConfig(raceSession, false);

@@ -2,7 +2,7 @@ package com.telrilin.engine.modeselection;
 
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.GameContext;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.ProLeagueScreen;
 
 /**
@@ -26,13 +26,13 @@ public final class OpponentSearch {
     public final void startSearch() {
         if (this.engine.isActive()) {
             boolean bl = System.currentTimeMillis() - this.lastRequestTime < 60000L;
-            String string = Localizer.getStringResource(R.string.TXT_SERVER_BUSY_TRY_LATER);
-            this.showMessage(Localizer.getStringResource(R.string.TXT_CONNECTING));
+            String string = GameView.getStringResource(R.string.TXT_SERVER_BUSY_TRY_LATER);
+            this.showMessage(GameView.getStringResource(R.string.TXT_CONNECTING));
             if (bl) {
                 this.showMessage(string);
             } else {
                 this.lastRequestTime = System.currentTimeMillis();
-                if (Localizer.isNetworkReady()) {
+                if (GameView.isNetworkReady()) {
                     ProLeagueScreen league = new ProLeagueScreen();
                     this.engine.applyConfig(league, false);
                     this.lastRequestTime = 0L;

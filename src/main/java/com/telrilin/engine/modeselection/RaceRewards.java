@@ -44,9 +44,13 @@ public final class RaceRewards {
     }
 
     /**
-     * Base prize without table scaling. For example, n = 2, n2 = 1 gives 1.4 * 300 * 3 = 1260.
+     * The prize award pays, for the label. For example, n = 2, n2 = 1 gives 2.0 * 300 * 3 * 80000 /
+     * 100000 = 1440; a zero table entry gives the base prize, 1.4 * 300 * 3 = 1260 for n2 = 1.
      */
     public static int prizeFor(int n, int n2) {
+        if (prizeTable[n][n2] != 0) {
+            return (int)(prizeScale[2] * 300.0f * (float)(n + 1) * (float)prizeTable[n][n2] / (float)prizeTable[n][2]);
+        }
         return (int)(prizeScale[n2] * 300.0f * (float)(n + 1));
     }
 }

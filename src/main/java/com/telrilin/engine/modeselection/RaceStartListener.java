@@ -8,7 +8,7 @@ import com.telrilin.engine.scene.SceneNode;
 import com.telrilin.engine.scene.SelectionListener;
 import com.telrilin.engine.scene.TextNode;
 import com.telrilin.engine.scene.ToggleButton;
-import com.telrilin.engine.garage.Localizer;
+import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.hud.ContentBuilder;
 
 /**
@@ -61,11 +61,11 @@ implements SelectionListener {
             // The text follows the current pvpMode, using the same strings as the mode listeners.
             // A value outside 0..2 leaves the previous text in place.
             if (this.owner.pvpMode == 2) {
-                this.menuPanel.setMultilineText(Localizer.getStringResource(R.string.MS_BNR));
+                this.menuPanel.setMultilineText(GameView.getStringResource(R.string.MS_BNR));
             } else if (this.owner.pvpMode == 1) {
-                this.menuPanel.setMultilineText(Localizer.getStringResource(R.string.MS_DB));
+                this.menuPanel.setMultilineText(GameView.getStringResource(R.string.MS_DB));
             } else if (this.owner.pvpMode == 0) {
-                this.menuPanel.setMultilineText(Localizer.getStringResource(R.string.MS_F2F));
+                this.menuPanel.setMultilineText(GameView.getStringResource(R.string.MS_F2F));
             }
             this.menuPanel.setPos(417.0f, 407.0f);
             // The old dealer popup is hidden before the reference is dropped. After this, the
@@ -85,14 +85,14 @@ implements SelectionListener {
             // layout carries over.
             this.buttonA.selectAll();
             this.buttonB.unselectAll();
-            this.titleLabel.setText(Localizer.getStringResource(R.string.TXT_QUICK_RACE));
+            this.titleLabel.setText(GameView.getStringResource(R.string.TXT_QUICK_RACE));
             this.titleLabel.setPosY(180.0f);
             // Created once and reused, so its OpponentLoader and loading flag survive repeated
             // presses. A second press cannot start an overlapping load.
             if (this.betListener == null) {
                 this.betListener = new QuickRaceTask(this, this.engine);
             }
-            this.owner.menuLayer.setText(Localizer.getStringResource(R.string.TXT_RACE));
+            this.owner.menuLayer.setText(GameView.getStringResource(R.string.TXT_RACE));
             // The race button runs the shared task from then on.
             this.owner.menuLayer.setListener(this.betListener);
         }

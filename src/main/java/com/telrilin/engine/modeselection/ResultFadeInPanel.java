@@ -8,8 +8,8 @@ extends ToggleButton {
     final ModeSelectionScreen owner;
 
     ResultFadeInPanel(ModeSelectionScreen modeSelectionScreen, SpriteNode spriteNode, SpriteNode spriteNode2) {
-        this.owner = modeSelectionScreen;
         super(spriteNode, spriteNode2);
+        this.owner = modeSelectionScreen;
     }
 
     /**

@@ -18,16 +18,16 @@ public final class SellCarDialogs {
 		final GameView game = MainMenu.instance.getGameView();
 		// build the car's config to calculate the sell price
 		Car config = car.initFromCatalog( game );
-        config.setUpgrades( car.upgrades );
+        config.setUpgrades( car.toIntArray() );
         config.recalculate();
         
         // Price is 75% of the upgrade cost total minus the price value, truncated to an int. For
         // example, (20000 - 4000) * 0.75 gives 12000.
-        final int price = (int)((config.getTotalUpgradeCost() - config.getPriceValue()) * 0.75f);
+        final int price = (int)((config.getTotalPrice() - config.getPriceValue()) * 0.75f);
 		// Selling needs more than one entry in game.getViews(). Otherwise only a notice is shown.
 		final boolean canSell = game.getViews().size() > 1;
 		Dialog2 dialog2 = new Dialog2(Engine.renderer, game, canSell?GameView.getStringResource(R.string.TXT_SELL_CAR):GameView.getStringResource(R.string.TXT_CANT_SELL),
-				canSell?String.format(GameView.getStringResource(R.string.TXT_SELL_FOR_CREDITS), config.getDisplayName(),
+				canSell?String.format(GameView.getStringResource(R.string.TXT_SELL_FOR_CREDITS), config.getCarTitle(),
 						price)
 				:GameView.getStringResource(R.string.TXT_SELL_CAR_NOTICE));
 		if (canSell) {

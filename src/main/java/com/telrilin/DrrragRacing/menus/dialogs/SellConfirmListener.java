@@ -24,13 +24,13 @@ final class SellConfirmListener implements ContentBuilder {
 	
 	@Override
 	public final void build(Renderer renderer) {
-		// When the sold car is the selected one, setScale receives its slot index before the car
+		// When the sold car is the selected one, setDebugMode receives its slot index before the car
 		// is removed.
-		if (car.id == game.getPlayerState().selectedCarId) {
-			int index = game.findCarSlot(car.id);
-			game.setScale(index);
+		if (car.slot == game.getBackBuffer().slot) {
+			int index = game.getIndex(car.slot);
+			game.setDebugMode(index);
 		}
-		game.sellCar(car.id, price);
+		game.setSize(car.slot, price);
 		if ( sellCallback != null ) {
 			sellCallback.onComplete();
 		}

@@ -1,0 +1,34 @@
+package com.telrilin.engine;
+
+/**
+ * The player's profile and general stats, kept by the host (GameContext.getRenderer()). Record
+ * times are in ms, NaN meaning none yet; distance is in metres.
+ */
+public final class RaceConfig {
+	/**
+	 * Reward multipliers by difficulty: easy, normal, hard.
+	 */
+	public static float[] rewardFactors = { 0.5f, 1.0f, 1.5f };
+
+	/** Slot of the selected owned car, -1 when none. */
+	public int selectedCarId = -1;
+	public int launchCount;
+	public int racesWon;
+	public int racesTotal;
+	public int wins;
+	public int points;
+	public float firstRecordTime = Float.NaN;
+	public float secondRecordTime = Float.NaN;
+	/** Perfect launches. */
+	public int generalStat6;
+	/** Perfect shifts. */
+	public int generalStat7;
+	/** Online races. */
+	public int generalStat8;
+	/** Cars bought. */
+	public int generalStat10;
+	public float distance;
+	/** 1 during the tutorial race (the first car's first race), else 0. */
+	public int raceType;
+	public int difficulty;
+}

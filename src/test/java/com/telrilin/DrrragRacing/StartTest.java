@@ -1,0 +1,48 @@
+package com.telrilin.DrrragRacing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telrilin.engine.achievements.OwnedCar;
+import com.telrilin.engine.garage.CarShopScreen;
+import com.telrilin.engine.garage.GameView;
+import com.telrilin.engine.garage.MainMenuScreen;
+import com.telrilin.engine.garage.SplashScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class StartTest {
+	@Test
+	public void firstRunGoesFromSplashToTheCarShop() {
+		Host host = Host.start();
+		assertTrue(host.screen() instanceof SplashScreen);
+		host.awaitScreen(CarShopScreen.class);
+		assertEquals(0, host.view().getViews().size());
+	}
+
+	@Test
+	public void savedPlayerStartsInTheMainMenuWithCashRpAndCarsKept() throws Exception {
+		Host host = Host.start();
+		host.awaitScreen(CarShopScreen.class);
+		GameView view = host.view();
+		OwnedCar bought = view.createBuffer(view.getItem(9), 9000, 0);
+		view.setState(15);
+		int cash = view.getWidth();
+		int rp = view.getHeight();
+		host.stop();
+
+		Host again = Host.start();
+		again.awaitScreen(MainMenuScreen.class);
+		GameView restored = again.view();
+		assertEquals(cash, restored.getWidth());
+		assertEquals(rp, restored.getHeight());
+		assertEquals(1, restored.getViews().size());
+		assertEquals(bought.level, ((OwnedCar) restored.getViews().get(0)).level);
+		assertTrue(again.texts().contains("$" + cash));
+	}
+}
