@@ -38,6 +38,8 @@ import java.util.UUID;
 public final class GameServer {
     public volatile int tourneySize = 2;
     public volatile long tourneyWaitMillis = 30_000;
+    /** While set, every call is answered "server busy". */
+    public volatile boolean busy;
 
     private final HttpServer http;
     private final Map<String, User> users = new LinkedHashMap<>(); // by uid
@@ -102,6 +104,12 @@ public final class GameServer {
         commands.computeIfAbsent(password, k -> new ArrayDeque<>()).add(new int[] {addMoney, addAp, updateUser ? 1 : 0});
     }
 
+    /** The name the account of this password has now, or null. */
+    public synchronized String nameOf(String password) {
+        User u = byPassword(password);
+        return u == null ? null : u.name;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         // Via the proxy the request target is the full URL: http://api.game.example/?task=...&users&k=v
         String url = ex.getRequestURI().toString();
@@ -114,6 +122,7 @@ public final class GameServer {
         int code = 200;
         byte[] reply = new byte[0];
         try {
+            if (busy) throw new Fail(ErrorCode.SERVER_BUSY);
             synchronized (this) {
                 reply = answer(String.valueOf(q.get("task")), q, body);
             }
@@ -214,8 +223,8 @@ public final class GameServer {
                 return new Serializer().serialize(set(new UserCommandsResponse(), "add_money", c[0], "add_ap", c[1],
                         "update_user", c[2] == 1, "__isset_vector", new boolean[] {true, true, true}));
             }
-            case "getBasicBattle": {
-                User u = user(q.get("password"));
+            case "getBasicBattle": { // players with no name yet race too: no known password needed
+                User u = byPassword(q.get("password"));
                 // the fastest ghost of someone else, else one's own
                 return battleReply(battles.getOrDefault(key(q, "level", "distance"), List.of()).stream()
                         .min(Comparator.comparing((Race r) -> r.user == u).thenComparingInt(r -> r.time)).orElse(null));

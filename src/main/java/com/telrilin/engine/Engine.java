@@ -338,14 +338,15 @@ public final class Engine implements Renderer {
 
 	@Override
 	public void resume() {
-		instance = this;
-		renderer = this;
 		ready = true;
 		shownAt = SystemClock.uptimeMillis();
 		lastFrame = shownAt;
 		resumed = true;
 		handler.removeCallbacks(loop);
 		handler.post(loop);
+		// only now, with its frames queued, is this the engine others wait for
+		instance = this;
+		renderer = this;
 	}
 
 	@Override

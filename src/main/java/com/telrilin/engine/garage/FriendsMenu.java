@@ -48,7 +48,8 @@ public final class FriendsMenu implements MenuScreen {
 	float[][] playerTimes = new float[10][2];
 
 	float touchY;
-	boolean touchPending, dragging;
+	// pending from the start, so the screen's first touch is a tap, not a drag from y 0
+	boolean touchPending = true, dragging;
 	float listScroll, listScrollLimit;
 	float rightScroll, rightScrollLimit;
 	/**
@@ -64,8 +65,9 @@ public final class FriendsMenu implements MenuScreen {
 	int sideWidth = 155, sideHeight = 185,
 		gridWidth= 520;
 
+	// synchronized with loadFriends, which friend lookups run on their own threads
 	@Override
-	public final void draw(Renderer renderer, long tickCount) {
+	public final synchronized void draw(Renderer renderer, long tickCount) {
 		renderer.destroy();
 		TextLabel titleLabel;
 
@@ -309,7 +311,7 @@ public final class FriendsMenu implements MenuScreen {
 	/**
 	 * Rebuilds names, row sprites and times from the current friend list.
 	 */
-	public final void loadFriends(Renderer renderer, int selected) {
+	public final synchronized void loadFriends(Renderer renderer, int selected) {
 		selectedIndex = selected;
 		// A load failure is only logged, and whatever getFriends returns is still used.
 		try {

@@ -90,6 +90,7 @@ public final class GameView implements GameContext, Mover {
 	public static Collection<String> carIds = new LinkedHashSet<String>();
 	public static CareerProgress raceStats;
 	private static boolean loaded = true;
+	private static boolean friendsRead;
 	private static String savedEmail;
 	private static String savedPin;
 	private static String assignedName;
@@ -131,6 +132,7 @@ public final class GameView implements GameContext, Mover {
 		instance = this;
 		this.context = context;
 		loaded = true;
+		friendsRead = false;
 		serverKey = Locale.getDefault().getCountry();
 		surface = new SurfaceView(context);
 		surface.setFocusable(true);
@@ -1002,7 +1004,15 @@ public final class GameView implements GameContext, Mover {
 		new Thread(new SaveFriendsTask()).start();
 	}
 
+	/**
+	 * Reads friends.dat once per start; later calls keep the list in memory, which is newer than
+	 * the file while a save runs on its thread.
+	 */
 	public static void loadFriends() {
+		if (friendsRead) {
+			return;
+		}
+		friendsRead = true;
 		ArrayList<SaveData> list = new ArrayList<SaveData>();
 		try {
 			DataInputStream dis = open("friends.dat");
@@ -1022,6 +1032,14 @@ public final class GameView implements GameContext, Mover {
 	public static void removeFriend(int index) {
 		friendsList.remove(index);
 		showStatsToast();
+		showFriends(index);
+	}
+
+	/** Rebuilds the friends screen, if it is on, with this row selected (as AddFriendTask does). */
+	private static void showFriends(int row) {
+		if (instance.scene instanceof FriendsMenu) {
+			((FriendsMenu) instance.scene).loadFriends(instance.currentScene, row);
+		}
 	}
 
 	/** Fetches a friend's races again (runs on a worker thread). */
@@ -1035,6 +1053,7 @@ public final class GameView implements GameContext, Mover {
 		try {
 			friendsList.set(index, new SaveData(friend.getTitle(), data, parseFriendData(data)));
 			showStatsToast();
+			showFriends(index + 1);
 		} catch (Exception e) {
 			instance.setTitle(getStringResource(com.telrilin.DrrragRacing.R.string.TXT_LOADING_DATA_ERR));
 		}

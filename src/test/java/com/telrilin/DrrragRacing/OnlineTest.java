@@ -1,0 +1,237 @@
+package com.telrilin.DrrragRacing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.game.api.UserApi;
+import com.game.server.GameServer;
+import com.telrilin.engine.achievements.Car;
+import com.telrilin.engine.achievements.StoredEntry;
+import com.telrilin.engine.garage.CarShopScreen;
+import com.telrilin.engine.garage.FriendsMenu;
+import com.telrilin.engine.garage.GameView;
+import com.telrilin.engine.garage.MainMenuScreen;
+import com.telrilin.engine.modeselection.ModeSelectionScreen;
+import com.user.protocol.OptionType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The online jobs against the server stand-in: player name, battles, bets, friends, world records. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class OnlineTest {
+	private GameServer server;
+	private Host host;
+
+	@Before
+	public void startServer() throws Exception {
+		server = GameServer.start().useAsProxy();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** A player who owns catalog car 9 (level 0), on the mode map after a restart. */
+	private void startOnTheMap() {
+		host = Host.start();
+		host.awaitScreen(CarShopScreen.class);
+		host.view().createBuffer(host.view().getItem(9), 9000, 0);
+		host.stop();
+		host = Host.start();
+		host.awaitScreen(MainMenuScreen.class);
+		host.tap(83, 393);
+		host.awaitScreen(ModeSelectionScreen.class);
+	}
+
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static List<String> toasts() {
+		List<String> texts = new ArrayList<String>();
+		for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			texts.add(((TextView) t.getView()).getText().toString());
+		return texts;
+	}
+
+	private List<String> texts() {
+		try {
+			return host.texts();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private void awaitToast(String text) {
+		host.await(() -> toasts().contains(text), 10000);
+	}
+
+	/** Types into the open name dialog (100 or 101) and presses its OK button. */
+	private Dialog enter(String name) {
+		host.await(() -> !host.activity.initialized, 10000);
+		Dialog d = ShadowAlertDialog.getLatestDialog();
+		assertTrue(d.isShowing());
+		((EditText) d.findViewById(101)).setText(name);
+		press(d.getWindow().getDecorView(), text(R.string.TXT_OK));
+		return d;
+	}
+
+	private static boolean press(View v, String label) {
+		if (v instanceof Button && ((Button) v).getText().toString().equals(label))
+			return v.performClick();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (press(((ViewGroup) v).getChildAt(i), label))
+				return true;
+		return false;
+	}
+
+	/** Friends pin, Next: an unnamed player gets dialog 100 and registers the name there. */
+	private void register(String name) {
+		host.tap(118, 394);
+		host.tap(675, 420);
+		enter(name);
+		awaitToast(text(R.string.TXT_NAME_SET) + " " + name);
+	}
+
+	@Test
+	public void playerNameIsRegisteredThenChangedOnTheServer() {
+		startOnTheMap();
+		register("Racer1");
+		assertEquals("Racer1", host.view().getTitle());
+		assertEquals("Racer1", server.nameOf(GameView.password));
+		String password = GameView.password;
+
+		// the dialog stays open after a first registration; a second name renames the account
+		Dialog d = enter("Racer2");
+		awaitToast(text(R.string.TXT_NAME_SET) + " Racer2");
+		host.await(() -> !d.isShowing(), 10000);
+		assertEquals("Racer2", host.view().getTitle());
+		assertEquals(password, GameView.password);
+		assertEquals("Racer2", server.nameOf(password));
+	}
+
+	@Test
+	public void nameErrorsShowTheServersAnswer() throws Exception {
+		UserApi.registerUser("Taken", OptionType.fromValue(1), "US", null);
+		startOnTheMap();
+		register("Racer1");
+
+		Dialog d = enter("Taken");
+		awaitToast(text(R.string.TXT_USED_NAME_ERR));
+		server.busy = true;
+		enter("Other");
+		awaitToast(String.format(text(R.string.TXT_SERVER_TOO_BUSY_ERR), 504));
+		server.stop();
+		enter("Other");
+		awaitToast(text(R.string.TXT_CONNECT_ERR));
+		assertTrue(d.isShowing());
+		assertEquals("Racer1", host.view().getTitle());
+	}
+
+	/** A ghost as RaceSession.saveRaceState writes it: catalog car, stock parts, an upshift every 2.5 s. */
+	private byte[] ghost(int carId, String name) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		Car car = host.view().getItem(carId);
+		float[] ratios = car.getGearRatios();
+		out.write(carId);
+		out.write(new byte[6]);
+		out.writeInt(4000);
+		out.writeInt(ratios.length - 1);
+		for (int i = 1; i < ratios.length; i++) {
+			out.write(0);
+			out.writeInt(2500 * i);
+		}
+		out.writeFloat(car.getGearRatio());
+		out.writeByte(ratios.length);
+		for (float r : ratios)
+			out.writeFloat(r);
+		out.writeInt(3000);
+		out.writeUTF(name);
+		out.writeInt(0);
+		return bytes.toByteArray();
+	}
+
+	/** Best races as races.dat holds them: level 0, a quarter mile in the given ms. */
+	private byte[] bests(int ms, String name) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new StoredEntry(0, true, ms, ghost(9, name)).write(new DataOutputStream(bytes));
+		return bytes.toByteArray();
+	}
+
+	private int savedFriends() {
+		try (DataInputStream in = new DataInputStream(new FileInputStream(new File(host.activity.getFilesDir(), "friends.dat")))) {
+			return in.readInt();
+		} catch (IOException e) {
+			return -1;
+		}
+	}
+
+	@Test
+	public void friendsAreAddedListedRefreshedAndRemoved() throws Exception {
+		String rival = UserApi.registerUser("Rival", OptionType.fromValue(1), "US", null).getPassword();
+		startOnTheMap();
+		UserApi.setBestLaps(rival, bests(12345, "Rival"));
+		register("Racer1");
+		press(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.TXT_CANCEL));
+		host.tap(675, 420);
+		host.awaitScreen(FriendsMenu.class);
+
+		host.tap(495, 440);
+		enter("Nobody");
+		awaitToast(text(R.string.TXT_PLAYER_NOT_FOUND));
+		host.tap(495, 440);
+		enter("Rival");
+		awaitToast(text(R.string.TXT_YOU_NOW_FRIEND) + " Rival");
+		host.await(() -> savedFriends() == 1, 10000);
+
+		// friends.dat is read at the next start
+		host.stop();
+		host = Host.start();
+		host.awaitScreen(MainMenuScreen.class);
+		host.tap(83, 393);
+		host.awaitScreen(ModeSelectionScreen.class);
+		host.tap(675, 420);
+		host.awaitScreen(FriendsMenu.class);
+		assertTrue(texts().contains("Rival"));
+		host.tap(150, 200);
+		assertTrue(texts().contains("12.345"));
+
+		UserApi.setBestLaps(rival, bests(11000, "Rival"));
+		host.tap(105, 440);
+		host.await(() -> texts().contains("11.000"), 10000);
+
+		host.tap(300, 440);
+		host.tap(400, 345);
+		assertFalse(texts().contains("Rival"));
+		host.await(() -> savedFriends() == 0, 10000);
+	}
+}
