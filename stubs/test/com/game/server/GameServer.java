@@ -225,8 +225,10 @@ public final class GameServer {
             }
             case "getBasicBattle": { // players with no name yet race too: no known password needed
                 User u = byPassword(q.get("password"));
+                // bet races ask for the distance + 1 (401, 801) and race the same ghosts
+                String k = num(q, "level", ErrorCode.WRONG_DATA) + "/" + num(q, "distance", ErrorCode.WRONG_DATA) / 400 * 400;
                 // the fastest ghost of someone else, else one's own
-                return battleReply(battles.getOrDefault(key(q, "level", "distance"), List.of()).stream()
+                return battleReply(battles.getOrDefault(k, List.of()).stream()
                         .min(Comparator.comparing((Race r) -> r.user == u).thenComparingInt(r -> r.time)).orElse(null));
             }
             case "setBasicBattle": {

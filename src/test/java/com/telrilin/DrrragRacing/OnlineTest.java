@@ -12,14 +12,20 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.game.api.QuickBattles;
 import com.game.api.UserApi;
+import com.game.api.WorldRecords;
 import com.game.server.GameServer;
+import com.telrilin.engine.Engine;
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.StoredEntry;
 import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.FriendsMenu;
 import com.telrilin.engine.garage.GameView;
+import com.telrilin.engine.garage.GarageListScreen;
 import com.telrilin.engine.garage.MainMenuScreen;
+import com.telrilin.engine.garage.RaceRecordsView;
+import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.modeselection.ModeSelectionScreen;
 import com.user.protocol.OptionType;
 
@@ -31,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -42,8 +49,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The online jobs against the server stand-in: player name, battles, bets, friends, world records. */
+/** The online jobs against the server stand-in: player name, battles, bets, friends, world records. Races need the native graphics. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class OnlineTest {
 	private GameServer server;
@@ -233,5 +241,82 @@ public class OnlineTest {
 		host.tap(400, 345);
 		assertFalse(texts().contains("Rival"));
 		host.await(() -> savedFriends() == 0, 10000);
+	}
+
+	/** Battle pin, the given PvP mode (0 face to face, 1 drivers battle, 2 bet and race), 1/4 mile, Race. */
+	private void battle(int mode) {
+		host.tap(52, 126);
+		host.tap(500, 260 + 50 * mode);
+		host.tap(447, 208);
+		host.tap(675, 420);
+	}
+
+	@Test
+	public void battleErrorsShowTheirMessages() throws Exception {
+		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
+		startOnTheMap();
+		battle(0);
+		awaitToast(text(R.string.TXT_NO_OPPONENT_FOUND));
+		QuickBattles.setBasicBattle(other, 0, 400, 15000, new byte[] {(byte) 200, 0, 0, 0, 0, 0, 0});
+		host.tap(675, 420);
+		awaitToast(text(R.string.TXT_OPPONENT_DATA_BROKEN));
+		// car 9, stock parts, launch at 4000 rpm, no moves, then none of the setup this version reads
+		QuickBattles.setBasicBattle(other, 0, 400, 15000, new byte[] {9, 0, 0, 0, 0, 0, 0, 0, 0, 15, (byte) 160, 0, 0, 0, 0});
+		host.tap(675, 420);
+		awaitToast(text(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
+		assertTrue(host.screen() instanceof ModeSelectionScreen);
+	}
+
+	@Test
+	public void betTakesTheStakeWhenThePlayerHasTheRp() throws Exception {
+		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
+		startOnTheMap();
+		host.view().setMode(host.view().getHeight() - 2);
+		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
+		battle(2);
+		// stakes of 1, 3 and 5 RP at car level 0
+		host.await(() -> Engine.instance.getBatch() != null, 10000);
+		host.frames(100);
+		assertEquals(3, Engine.instance.getBatch().buttons.size());
+		host.tap(400, 345);
+		awaitToast(text(R.string.TXT_NOT_RP_FOR_BET));
+		assertEquals(2, host.view().getHeight());
+		host.tap(240, 345);
+		RaceSession race = host.awaitScreen(RaceSession.class);
+		assertEquals(1, host.view().getHeight());
+		assertTrue(race.isBetRace);
+		assertEquals(2, race.respectPoints);
+	}
+
+	@Test
+	public void worldRecordsAreListedByBrandCarAndDistanceAndRaced() throws Exception {
+		String champ = UserApi.registerUser("Champ", OptionType.fromValue(1), "US", null).getPassword();
+		startOnTheMap();
+		WorldRecords.setWorldRecord(champ, 0, 400, 0, 15000, ghost(0, "Champ"));
+		WorldRecords.setWorldRecord(champ, 0, 400, 9, 12345, ghost(9, "Champ"));
+		WorldRecords.setWorldRecord(champ, 0, 800, 9, 22345, ghost(9, "Champ"));
+		host.tap(43, 343);
+		host.tap(675, 420);
+		host.awaitScreen(RaceRecordsView.class);
+		host.await(() -> texts().contains("15.000s"), 10000);
+		host.tap(690, 440);
+		awaitToast(text(R.string.TXT_SELECT_LEVEL));
+
+		// filter: the brand of car 9, then car 9's row
+		host.tap(150, 378);
+		host.awaitScreen(GarageListScreen.class);
+		host.tap(690, 60);
+		host.awaitScreen(RaceRecordsView.class);
+		assertFalse(texts().contains("Sprint 1.6"));
+		assertTrue(texts().contains("Pixie 1.4"));
+		host.tap(100, 210);
+		host.await(() -> texts().contains("12.345s") && texts().contains("22.345s"), 10000);
+		assertTrue(texts().contains("1/4") && texts().contains("1/2") && texts().contains("Champ"));
+
+		host.tap(500, 165);
+		host.tap(690, 440);
+		RaceSession race = host.awaitScreen(RaceSession.class);
+		assertTrue(race.isRecordRace);
+		assertTrue(texts().contains("Champ"));
 	}
 }
