@@ -1,20 +1,39 @@
 package com.telrilin.DrrragRacing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.game.server.GameServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Starts the game: the server stand-in, then MainMenu under Robolectric. Run by name:
  * mvn test -Dtest=Launcher -Dsteps="wait:3000;tap:400,240;back;shot:menu"
  * Steps: wait:MS lets frames run, tap:X,Y taps a logical 800x480 point, back presses Back,
- * shot:NAME writes target/screens/NAME.png. A shot is also taken after every step.
+ * shot:NAME writes target/screens/NAME.png. A shot is also taken after every step. An activity of
+ * the game that a step starts (the offer wall) runs on top and takes the taps, until Back; an open
+ * dialog gets a shot of its own, stepN-dialog, and Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,24 +50,69 @@ public class Launcher {
 			host.settle();
 			host.shot("start");
 			int n = 0;
+			// an activity of the game started by a step runs on top until Back finishes it
+			ActivityController<? extends Activity> top = null;
 			for (String step : System.getProperty("steps", "").split(";")) {
 				String[] s = step.trim().split(":", 2);
 				if (s[0].equals("wait"))
 					host.frames(Long.parseLong(s[1]));
 				else if (s[0].equals("tap")) {
 					String[] p = s[1].split(",");
-					host.tap(Float.parseFloat(p[0]), Float.parseFloat(p[1]));
-				} else if (s[0].equals("back"))
-					host.key(KeyEvent.KEYCODE_BACK);
-				else if (s[0].equals("shot"))
+					if (top != null)
+						tapView(host, top.get(), Float.parseFloat(p[0]), Float.parseFloat(p[1]));
+					else
+						host.tap(Float.parseFloat(p[0]), Float.parseFloat(p[1]));
+				} else if (s[0].equals("back")) {
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					if (dialog != null && dialog.isShowing())
+						dialog.onBackPressed();
+					else if (top != null)
+						top.get().onBackPressed();
+					else
+						host.key(KeyEvent.KEYCODE_BACK);
+				} else if (s[0].equals("shot"))
 					host.shot(s[1]);
 				else
 					continue;
+				if (top != null && top.get().isFinishing()) {
+					top.pause().stop().destroy();
+					top = null;
+					host.controller.restart().resume();
+				}
+				Intent started = shadowOf(host.activity).getNextStartedActivity();
+				if (started != null && started.getComponent() != null) {
+					host.controller.pause().stop();
+					top = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
+				}
 				host.settle();
-				host.shot("step" + ++n);
+				if (top != null)
+					shotView(top.get().getWindow().getDecorView(), "step" + ++n);
+				else
+					host.shot("step" + ++n);
+				// a dialog's window is not part of the game's picture: it gets a shot of its own
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				if (dialog != null && dialog.isShowing())
+					shotView(dialog.getWindow().getDecorView(), "step" + n + "-dialog");
 			}
 		} finally {
 			server.stop();
+		}
+	}
+
+	private static void tapView(Host host, Activity activity, float x, float y) {
+		View decor = activity.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+		host.frames(100);
+	}
+
+	private static void shotView(View decor, String name) throws IOException {
+		Bitmap b = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(b));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

@@ -1,0 +1,114 @@
+package com.telrilin.DrrragRacing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.flurry.android.AppCircle;
+import com.flurry.android.FlurryAgent;
+import com.flurry.android.Offer;
+import com.renlanix.sdk.interstitial.Interstitial;
+import com.telrilin.DrrragRacing.menus.AdCatalog;
+import com.telrilin.DrrragRacing.menus.MainMenu;
+import com.telrilin.DrrragRacing.menus.OfferAdProvider;
+import com.telrilin.ads.AdManager2;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class AdsTest {
+	@After
+	public void reset() throws Exception {
+		FlurryAgent.getAppCircle().reset();
+		// the wall keeps the last offers it was given
+		field(OfferAdProvider.class, "offers").set(null, null);
+		MainMenu.noAds = false;
+	}
+
+	/** Taps "Earn free RP" in the RP shop and opens the offer wall it starts. */
+	private static AdCatalog openOfferWall(Host host) {
+		host.tap(130, 447);
+		Intent intent = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(AdCatalog.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(AdCatalog.class, intent).setup().get();
+	}
+
+	@Test
+	public void offerWallShowsNoOffersThenAppCircleOffersAndAcceptsATappedOne() {
+		Host host = BillingTest.openRpShop();
+		AdCatalog wall = openOfferWall(host);
+		ViewGroup scroll = (ViewGroup) ((ViewGroup) wall.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(wall.getString(R.string.TXT_NO_OFFERS), ((TextView) scroll.getChildAt(0)).getText().toString());
+
+		AppCircle circle = FlurryAgent.getAppCircle();
+		circle.setOffers(Arrays.asList(new Offer(7, "Puzzle", "A puzzle game", 0, null)));
+		wall = openOfferWall(host);
+		View row = wall.findViewById(R.id.offer_root);
+		TextView incentive = (TextView) row.findViewById(R.id.incentive);
+		assertEquals(wall.getString(R.string.TXT_DOWNLOAD_AND_EARN, 100), incentive.getText().toString());
+		row.performClick();
+		assertEquals(Collections.singletonList(7L), circle.getAcceptedOfferIds());
+		assertEquals("100", circle.getUserCookies().get("reward"));
+		assertEquals(wall.getString(R.string.TXT_LAUNCH_MARKET), incentive.getText().toString());
+	}
+
+	/**
+	 * No race reaches its results yet, so this calls AdManager2.onRaceExit as RaceSession does when
+	 * the results are left. The ad page's part (reporting the creative's size through the
+	 * JavaScript bridge) is played here.
+	 */
+	@Test
+	public void raceExitShowsTheLoadedInterstitialUnlessAdsAreOffAndClosingLoadsTheNext() throws Exception {
+		Host host = Host.start();
+		WebView web = (WebView) field(Interstitial.class, "mWeb").get(field(AdManager2.class, "interstitial").get(AdManager2.peekInstance()));
+		assertEquals(Interstitial.URL + 1, shadowOf(web).getLastLoadedUrl());
+		View decor = host.activity.getWindow().getDecorView();
+
+		Object bridge = shadowOf(web).getJavascriptInterface("jsBridge");
+		Method report = bridge.getClass().getMethod("onReturnImgSize", int.class, int.class);
+		report.setAccessible(true);
+		report.invoke(bridge, 300, 250);
+		host.frames(20);
+		assertTrue(AdManager2.peekInstance().isAdReady());
+		MainMenu.noAds = true;
+		AdManager2.getInstance().onRaceExit();
+		host.frames(20);
+		assertNull(decor.findViewById(com.renlanix.sdk.R.id.ad_close_img));
+
+		MainMenu.noAds = false;
+		AdManager2.getInstance().onRaceExit();
+		host.frames(20);
+		View close = decor.findViewById(com.renlanix.sdk.R.id.ad_close_img);
+		assertNotNull(close);
+		close.performClick();
+		host.frames(20);
+		assertNull(decor.findViewById(com.renlanix.sdk.R.id.ad_close_img));
+		assertFalse(AdManager2.peekInstance().isAdReady());
+	}
+
+	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+}
