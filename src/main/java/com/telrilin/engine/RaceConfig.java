@@ -30,5 +30,4 @@ public final class RaceConfig {
 	public float distance;
 	/** 1 during the tutorial race (the first car's first race), else 0. */
 	public int raceType;
-	public int difficulty;
 }

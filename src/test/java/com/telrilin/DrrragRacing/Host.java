@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.engine.Engine;
+import com.telrilin.engine.Shape;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MenuScreen;
 
@@ -110,19 +111,93 @@ public final class Host {
 		frames(60);
 	}
 
+	/** Puts a finger down (MotionEvent.ACTION_DOWN) or lifts it (ACTION_UP) at a logical point. */
+	public void touch(int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Presses (KeyEvent.ACTION_DOWN) or releases (ACTION_UP) a key. */
+	public void key(int action, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(action, code));
+	}
+
+	/**
+	 * Drives the race on screen (RaceSession) to its counted-up results as a player would, by touch
+	 * (the gas and shift-up buttons) or by keys (DPAD_CENTER, DPAD_UP; keys need the tutorial
+	 * done). Staging keeps the tacho needle at the middle of its green zone for a perfect launch,
+	 * or with overRev holds the gas throughout; the race then shifts up when the shift light shows
+	 * a perfect shift (as the tutorial asks), or with overRev only once it warns of over-rev.
+	 * beforeShift runs before each shift.
+	 */
+	public void race(boolean keys, boolean overRev, Runnable beforeShift) {
+		frames(1500);
+		boolean[] held = { false };
+		await(() -> {
+			float[] tacho = tacho();
+			boolean gas = overRev || tacho[0] < tacho[1];
+			if (gas != held[0]) {
+				held[0] = gas;
+				if (keys)
+					key(gas ? KeyEvent.ACTION_DOWN : KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+				else
+					touch(gas ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 730, 220);
+			}
+			return !sprite("powerButton").isVisible();
+		}, 20000);
+		if (keys)
+			key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER);
+		else
+			touch(MotionEvent.ACTION_UP, 730, 220);
+		await(() -> {
+			Shape light = sprite("indicators_large");
+			if (light != null && light.isVisible() && light.getFrame() >= (overRev ? 3 : 2)) {
+				beforeShift.run();
+				if (keys)
+					key(KeyEvent.KEYCODE_DPAD_UP);
+				else
+					tap(632, 400);
+			}
+			return sprite("winnings") != null;
+		}, 60000);
+		frames(3500);
+	}
+
+	private static Shape sprite(String name) {
+		return Engine.instance.getSprite(name);
+	}
+
+	/** The rpm the tacho needle shows, and the middle of the tacho's green zone. */
+	private static float[] tacho() {
+		int top = 0, sum = 0, n = 0;
+		for (int i = 0; sprite("tacho_div" + i) != null; i += 125) {
+			top = i;
+			if (sprite("tacho_div" + i).getTexture().getPath().endsWith("_g.png")) {
+				sum += i;
+				n++;
+			}
+		}
+		// the needle's angle runs from -5 degrees at 0 rpm to 185 at the top tick
+		return new float[] { (sprite("arrow").getAlpha() + 5) * top / 190, sum / (float) n };
+	}
+
 	/** Ends this run of the activity as Android would (pause, stop, destroy). */
 	public void stop() {
 		controller.pause().stop().destroy();
 	}
 
 	/** The texts of the labels the current screen shows. */
-	public List<String> texts() throws ReflectiveOperationException {
-		Field f = Engine.class.getDeclaredField("labels");
-		f.setAccessible(true);
+	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
-		synchronized (Engine.instance) {
-			for (Object label : (List<?>) f.get(Engine.instance))
-				texts.add(((com.telrilin.engine.TextLabel) label).getText());
+		try {
+			Field f = Engine.class.getDeclaredField("labels");
+			f.setAccessible(true);
+			synchronized (Engine.instance) {
+				for (Object label : (List<?>) f.get(Engine.instance))
+					texts.add(((com.telrilin.engine.TextLabel) label).getText());
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 		return texts;
 	}

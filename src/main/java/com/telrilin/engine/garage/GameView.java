@@ -1135,7 +1135,6 @@ public final class GameView implements GameContext, Mover {
 				player.generalStat8 = dis.readInt();
 				player.generalStat10 = dis.readInt();
 				player.distance = dis.readFloat();
-				player.difficulty = dis.readInt();
 				savedEmail = readText(dis);
 				savedPin = readText(dis);
 				dis.close();
@@ -1231,7 +1230,6 @@ public final class GameView implements GameContext, Mover {
 			dos.writeInt(player.generalStat8);
 			dos.writeInt(player.generalStat10);
 			dos.writeFloat(player.distance);
-			dos.writeInt(player.difficulty);
 			dos.writeUTF(savedEmail == null ? "" : savedEmail);
 			dos.writeUTF(savedPin == null ? "" : savedPin);
 			dos.close();

@@ -3061,8 +3061,9 @@ public class RaceSession implements MenuScreen {
 				opponent.setRpm((float) opponentStartRpm);
 			}
 		}
-		// Offline difficulty 0 slows the opponent's reaction by 2.5 times and applies a handicap.
-		if (!isOnline && host.getRenderer().difficulty == 0) {
+		// Offline difficulty 0 (finishPlace) slows the opponent's reaction by 2.5 times and applies
+		// a handicap.
+		if (!isOnline && finishPlace == 0) {
 			opponent.setReactionTime((int) (opponent.getReactionTime() * 2.5f));
 			opponent.applyHandicap();
 		}

@@ -1,0 +1,189 @@
+package com.telrilin.DrrragRacing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.SoundPool;
+import android.view.KeyEvent;
+
+import com.telrilin.engine.Engine;
+import com.telrilin.engine.PreferenceStore;
+import com.telrilin.engine.RaceConfig;
+import com.telrilin.engine.SoundManager;
+import com.telrilin.engine.achievements.Achievement;
+import com.telrilin.engine.achievements.OwnedCar;
+import com.telrilin.engine.garage.CarShopScreen;
+import com.telrilin.engine.garage.GameView;
+import com.telrilin.engine.garage.GarageScreen;
+import com.telrilin.engine.garage.MainMenuScreen;
+import com.telrilin.engine.garage.RaceSession;
+import com.telrilin.engine.modeselection.ModeSelectionScreen;
+import com.telrilin.engine.modeselection.RaceRewards;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Races draw sprites partly off screen, which only the native graphics can. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class RaceTest {
+	/** Owns the first car (setup) and stands in the main menu. */
+	private static Host withCar() {
+		Host host = Host.start();
+		host.awaitScreen(CarShopScreen.class);
+		GameView view = host.view();
+		view.createBuffer(view.getItem(9), 9000, 0);
+		view.applyConfig(new MainMenuScreen(), false);
+		host.awaitScreen(MainMenuScreen.class);
+		return host;
+	}
+
+	/** Main menu Race, the map's quick race pin, a difficulty (0-2) and a distance (0 = 1/4, 1 = 1/2 mile), then Race. */
+	private static void quickRace(Host host, int difficulty, int distance) {
+		host.tap(83, 400);
+		host.awaitScreen(ModeSelectionScreen.class);
+		host.tap(351, 244);
+		host.tap(730, 243 + 45 * difficulty);
+		host.tap(440, 243 + 45 * distance);
+		host.tap(675, 420);
+		host.awaitScreen(RaceSession.class);
+	}
+
+	/** The label after the last one with this text: the results' Winnings column. */
+	private static String after(List<String> texts, String label) {
+		return texts.get(texts.lastIndexOf(label) + 1);
+	}
+
+	private static int dollars(String s) {
+		return Integer.parseInt(s.replaceAll("[^0-9]", ""));
+	}
+
+	@Test
+	public void quickRaceFromTheMapPaysWhatItsResultsShowAndRecordsTheRun() {
+		Host host = withCar();
+		GameView view = host.view();
+		int cash = view.getWidth();
+		float miles = Achievement.getProgress(view.getContext(), 9);
+		String prize = "$" + RaceRewards.prizeFor(0, 2);
+		quickRace(host, 2, 1);
+		host.race(false, false, () -> {});
+
+		List<String> texts = host.texts();
+		boolean won = texts.contains("YOU WIN!");
+		int total = dollars(after(texts, "Total:"));
+		int rows = 0;
+		for (String t : texts)
+			if (t.startsWith("+$"))
+				rows += dollars(t);
+		assertEquals(total, rows);
+		assertEquals(cash + total, view.getWidth());
+		assertEquals("+$50", after(texts, "Launch bonus:"));
+		assertEquals("+" + (won ? prize : "$0"), after(texts, "Race prize:"));
+		RaceConfig stats = view.getRenderer();
+		assertEquals(1, stats.racesTotal);
+		assertEquals(won ? 1 : 0, stats.racesWon);
+		assertEquals(805f, stats.distance, 0);
+		assertEquals((int) stats.secondRecordTime, ((OwnedCar) view.getViews().get(0)).getStats().secondRecordTime);
+		host.await(() -> new File(view.getContext().getFilesDir(), "races.dat").length() > 0, 5000);
+		host.await(() -> Achievement.getProgress(view.getContext(), 9) == miles + 0.5f, 5000);
+		host.tap(700, 110);
+		assertTrue(host.texts().contains("2640 ft:"));
+		host.tap(590, 110);
+		assertTrue(host.texts().contains("Fd: 4.200"));
+	}
+
+	@Test
+	public void keysDriveTheRaceAndOverRevvingEarnsNoLaunchOrShiftBonus() throws Exception {
+		Host host = withCar();
+		GameView view = host.view();
+		view.setRect(0, 3, 0, 0);
+		PreferenceStore.putBoolean(view.getContext(), "tutorialDone", true);
+		int cash = view.getWidth();
+		quickRace(host, 0, 0);
+		int[] shifts = { 0 };
+		String[] gear = new String[1];
+		host.race(true, true, () -> {
+			if (shifts[0]++ == 0) {
+				host.key(KeyEvent.KEYCODE_Q);
+			} else if (shifts[0] == 2) {
+				host.key(KeyEvent.KEYCODE_DPAD_DOWN);
+				gear[0] = host.texts().get(0);
+			}
+		});
+		PreferenceStore.putBoolean(view.getContext(), "tutorialDone", false);
+
+		List<String> texts = host.texts();
+		assertEquals("1", gear[0]);
+		assertEquals("+$0", after(texts, "Launch bonus:"));
+		assertEquals("+$0", after(texts, "Perfect shifts:"));
+		assertEquals("+$0", after(texts, "Good shifts:"));
+		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
+		Field pool = SoundManager.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(null));
+		assertTrue(sounds.wasResourcePlayed(SoundManager.sampleResIds[0]));
+		assertTrue(sounds.wasResourcePlayed(R.raw.gearchange));
+		assertTrue(sounds.wasResourcePlayed(R.raw.nitro));
+		host.tap(700, 110);
+		assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("N @ ")));
+	}
+
+	@Test
+	public void backDuringARaceAsksToQuitAndQuittingPaysNothing() {
+		Host host = withCar();
+		GameView view = host.view();
+		int cash = view.getWidth();
+		quickRace(host, 0, 0);
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertNotNull(Engine.instance.getBatch());
+		host.tap(490, 350);
+		assertNull(Engine.instance.getBatch());
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.tap(310, 350);
+		host.settle();
+		assertFalse(host.screen() instanceof RaceSession);
+		assertEquals(cash, view.getWidth());
+		assertEquals(0, view.getRenderer().racesTotal);
+	}
+
+	@Test
+	public void firstCarTutorialRaceAndShopTestDriveRunTheRace() {
+		Host host = Host.start();
+		host.awaitScreen(CarShopScreen.class);
+		host.tap(300, 447);
+		host.tap(400, 350);
+		host.awaitScreen(RaceSession.class);
+		host.race(false, false, () -> {});
+		assertEquals(805f, host.view().getRenderer().distance, 0);
+		host.tap(690, 447);
+		host.awaitScreen(GarageScreen.class);
+
+		GameView view = host.view();
+		view.setPadding(10000, 0);
+		view.applyConfig(new CarShopScreen(null, view), false);
+		host.awaitScreen(CarShopScreen.class);
+		host.settle();
+		int cash = view.getWidth();
+		host.tap(495, 447);
+		host.awaitScreen(RaceSession.class);
+		host.race(false, false, () -> {});
+		List<String> texts = host.texts();
+		assertTrue(texts.contains("LEVEL 1 TEST Race"));
+		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
+		host.tap(690, 447);
+		host.awaitScreen(CarShopScreen.class);
+	}
+}
