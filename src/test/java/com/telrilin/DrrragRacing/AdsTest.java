@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -73,13 +74,13 @@ public class AdsTest {
 	}
 
 	/**
-	 * No race reaches its results yet, so this calls AdManager2.onRaceExit as RaceSession does when
-	 * the results are left. The ad page's part (reporting the creative's size through the
-	 * JavaScript bridge) is played here.
+	 * The ad page's part (reporting the creative's size through the JavaScript bridge) is played
+	 * here; the race is driven to its results and left with Next.
 	 */
 	@Test
-	public void raceExitShowsTheLoadedInterstitialUnlessAdsAreOffAndClosingLoadsTheNext() throws Exception {
-		Host host = Host.start();
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void leavingRaceResultsShowsTheLoadedInterstitialUnlessAdsAreOffAndClosingLoadsTheNext() throws Exception {
+		Host host = RaceTest.withCar();
 		WebView web = (WebView) field(Interstitial.class, "mWeb").get(field(AdManager2.class, "interstitial").get(AdManager2.peekInstance()));
 		assertEquals(Interstitial.URL + 1, shadowOf(web).getLastLoadedUrl());
 		View decor = host.activity.getWindow().getDecorView();
@@ -96,8 +97,9 @@ public class AdsTest {
 		assertNull(decor.findViewById(com.renlanix.sdk.R.id.ad_close_img));
 
 		MainMenu.noAds = false;
-		AdManager2.getInstance().onRaceExit();
-		host.frames(20);
+		RaceTest.quickRace(host, 0, 0);
+		host.race(false, false, () -> {});
+		host.tap(690, 447);
 		View close = decor.findViewById(com.renlanix.sdk.R.id.ad_close_img);
 		assertNotNull(close);
 		close.performClick();

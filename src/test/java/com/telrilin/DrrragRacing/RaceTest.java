@@ -41,7 +41,7 @@ import java.util.List;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class RaceTest {
 	/** Owns the first car (setup) and stands in the main menu. */
-	private static Host withCar() {
+	static Host withCar() {
 		Host host = Host.start();
 		host.awaitScreen(CarShopScreen.class);
 		GameView view = host.view();
@@ -52,7 +52,7 @@ public class RaceTest {
 	}
 
 	/** Main menu Race, the map's quick race pin, a difficulty (0-2) and a distance (0 = 1/4, 1 = 1/2 mile), then Race. */
-	private static void quickRace(Host host, int difficulty, int distance) {
+	static void quickRace(Host host, int difficulty, int distance) {
 		host.tap(83, 400);
 		host.awaitScreen(ModeSelectionScreen.class);
 		host.tap(351, 244);
