@@ -3,11 +3,13 @@ package com.telrilin.DrrragRacing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MainMenuScreen;
 import com.telrilin.engine.garage.SplashScreen;
+import com.telrilin.engine.modeselection.RaceRewards;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,18 @@ public class StartTest {
 		assertTrue(host.screen() instanceof SplashScreen);
 		host.awaitScreen(CarShopScreen.class);
 		assertEquals(0, host.view().getViews().size());
+	}
+
+	/** Car levels index the level price and prize tables, which end at level 9. */
+	@Test
+	public void everyCatalogCarFullyUpgradedStaysWithinTheLevelTables() {
+		Host host = Host.start();
+		for (Object item : host.view().getItems()) {
+			Car car = (Car) item;
+			car.setUpgrades(new int[] { 6, 6, 6, 6, 6, 6 });
+			assertTrue(car.getCarName(), car.getLevel() <= 9);
+			RaceRewards.prizeFor(car.getLevel(), 2);
+		}
 	}
 
 	@Test
