@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.engine.Engine;
+import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Shape;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MenuScreen;
@@ -40,8 +41,21 @@ public final class Host {
 		this.activity = controller.get();
 	}
 
-	/** Starts the game and waits until its first screen is on. */
+	/**
+	 * Starts the game as a new process would and waits until its first screen is on. The
+	 * preference tables are static and only replaced when a preference file exists, so they are
+	 * emptied first, as in a new process.
+	 */
 	public static Host start() {
+		try {
+			for (String table : new String[] { "stringPrefs", "intPrefs", "floatPrefs", "longPrefs", "boolPrefs" }) {
+				Field f = PreferenceStore.class.getDeclaredField(table);
+				f.setAccessible(true);
+				((java.util.Map<?, ?>) f.get(null)).clear();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		Host host = new Host(Robolectric.buildActivity(MainMenu.class).setup());
 		host.await(() -> host.view().scene != null, 10000);
 		return host;

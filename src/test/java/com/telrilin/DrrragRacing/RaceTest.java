@@ -76,7 +76,6 @@ public class RaceTest {
 		Host host = withCar();
 		GameView view = host.view();
 		int cash = view.getWidth();
-		float miles = Achievement.getProgress(view.getContext(), 9);
 		String prize = "$" + RaceRewards.prizeFor(0, 2);
 		quickRace(host, 2, 1);
 		host.race(false, false, () -> {});
@@ -98,7 +97,7 @@ public class RaceTest {
 		assertEquals(805f, stats.distance, 0);
 		assertEquals((int) stats.secondRecordTime, ((OwnedCar) view.getViews().get(0)).getStats().secondRecordTime);
 		host.await(() -> new File(view.getContext().getFilesDir(), "races.dat").length() > 0, 5000);
-		host.await(() -> Achievement.getProgress(view.getContext(), 9) == miles + 0.5f, 5000);
+		host.await(() -> Achievement.getProgress(view.getContext(), 9) == 0.5f, 5000);
 		host.tap(700, 110);
 		assertTrue(host.texts().contains("2640 ft:"));
 		host.tap(590, 110);
