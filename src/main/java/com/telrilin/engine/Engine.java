@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * on the main looper that re-posts itself while the engine is resumed.
  */
 public final class Engine implements Renderer {
-	public static Engine instance;
+	/** The current engine, published once its frame loop is posted. */
+	public static volatile Engine instance;
 	public static Renderer renderer;
 	/** The engine created last: the one a screen being loaded (and its scene nodes) draws on. */
 	public static volatile Engine latest;
@@ -263,7 +264,13 @@ public final class Engine implements Renderer {
 				}
 			}
 		}
-		Canvas c = hardwareCanvasEnabled ? holder.lockHardwareCanvas() : holder.lockCanvas();
+		Canvas c = null;
+		try {
+			c = hardwareCanvasEnabled ? holder.lockHardwareCanvas() : holder.lockCanvas();
+		} catch (IllegalStateException e) {
+			// a surface without hardware canvas: software drawing from now on
+			hardwareCanvasEnabled = false;
+		}
 		if (c != null) {
 			synchronized (this) {
 				c.drawBitmap(buffer, null, new Rect(0, 0, c.getWidth(), c.getHeight()), null);
@@ -338,7 +345,6 @@ public final class Engine implements Renderer {
 
 	@Override
 	public void resume() {
-		instance = this;
 		renderer = this;
 		ready = true;
 		shownAt = SystemClock.uptimeMillis();
@@ -346,6 +352,7 @@ public final class Engine implements Renderer {
 		resumed = true;
 		handler.removeCallbacks(loop);
 		handler.post(loop);
+		instance = this;
 	}
 
 	@Override

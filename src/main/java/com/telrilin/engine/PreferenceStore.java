@@ -190,6 +190,8 @@ public final class PreferenceStore {
       boolPrefs.put(key, prefValue);
       value = dis.readBoolean();
     }
+    // the stored settings apply from the start
+    loadSettings(context);
   }
   
   /**
@@ -285,8 +287,8 @@ public final class PreferenceStore {
     final SharedPreferences.Editor editor = pref.edit();
     editor.putBoolean(key, value);
     editor.commit();
-    // The unit flags are copied from the fields that loadSettings fills. Storing "metricWeight" or
-    // "metricUnits" here does not change UnitFormatter until loadSettings runs again.
+    // The settings fields are read again, so a changed setting (units too) takes effect at once.
+    loadSettings(context);
     UnitFormatter.useMetric = metricWeight;
     UnitFormatter.usePowerMetric = metricUnits;
   }

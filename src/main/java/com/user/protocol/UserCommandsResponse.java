@@ -44,6 +44,11 @@ public final class UserCommandsResponse implements a.a.a.a_2 {
         return __isset_vector[2];
     }
 
+    /** True when the server asks for a new player name. */
+    public final boolean getNeedNewUsername() {
+        return update_user;
+    }
+
     @Override
     public final boolean equals(Object that) {
         // A field set on only one side makes the objects unequal. A field unset on both sides is

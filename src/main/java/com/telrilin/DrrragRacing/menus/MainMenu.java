@@ -356,6 +356,8 @@ public class MainMenu extends Activity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
+		// builds the content views if the dialog has not been created yet, so the fields are found
+		dialog.create();
 		if (id == 100) {
 			EditText input = (EditText) dialog.findViewById(101);
 			input.setEnabled(true);

@@ -3,12 +3,10 @@ package com.telrilin.DrrragRacing.menus;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.engine.garage.GameView;
 
-import java.io.File;
 import java.io.FileOutputStream;
 
 final class ScreenshotShareTask implements Runnable {
@@ -22,26 +20,18 @@ final class ScreenshotShareTask implements Runnable {
     @Override
     public final void run() {
         try {
-            // The file has a fixed name in a fixed folder on external storage, so each share
-            // overwrites the previous screenshot.
-            final String dir = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/com.telrilin.DrrragRacing/";
-            final File file = new File(dir);
-            // The mkdirs result is ignored. If the folder cannot be created, opening the stream
-            // throws and the catch logs it.
-            file.mkdirs();
-
-            final File image = new File(file, "screenshot.png");
-            final FileOutputStream fos = new FileOutputStream(image);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            // The file has a fixed name in the app's private files, where ExternalProvider serves
+            // it from, so each share overwrites the previous screenshot.
+            final FileOutputStream fos = menu.openFileOutput("screenshot.jpg", 0);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             // The stream is closed before the chooser starts, so the receiving app reads a
             // complete file.
             fos.close();
 
             final Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("image/png");
-            share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(image));
+            share.setType("image/jpeg");
+            share.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.telrilin.DrrragRacing.external/screenshot.jpg"));
             menu.startActivity(Intent.createChooser(share, GameView.getStringResource(R.string.TXT_SHARE_IMAGE)));
 
             // The current scene closes only after the chooser has been started. Any earlier

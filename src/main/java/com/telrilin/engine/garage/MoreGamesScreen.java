@@ -62,11 +62,11 @@ public final class MoreGamesScreen implements MenuScreen{
 		} else {
 			lastTouchY = -1;
 			for ( int i = 0; i < games.length; i++ ) {
-				// The green button opens the description as a URI. The image prefers url and falls
-				// back to description. Empty strings open nothing, but the click is still logged.
+				// The green button opens the download URL. The image prefers url and falls back to
+				// the download URL. Empty strings open nothing, but the click is still logged.
 				if ( this.scene.getSprite("greenButton"+games[i].getTitle()).isNear(x, y, 50) ) {
-					if(games[i].getDescription().length()>0){
-						engine.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(games[i].getDescription())));
+					if(games[i].getDownloadUrl().length()>0){
+						engine.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(games[i].getDownloadUrl())));
 					}
 					HashMap<String, String> adParams = new HashMap<String, String>();
 					adParams.put("Game", games[i].getAuthor()+"");
@@ -75,8 +75,8 @@ public final class MoreGamesScreen implements MenuScreen{
 				} else if ( this.scene.getSprite("offerImage"+games[i].getTitle()).containsPoint(x, y) ) {
 					if(games[i].getUrl().length()>0){
 						engine.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(games[i].getUrl())));
-					}else if(games[i].getDescription().length()>0){
-						engine.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(games[i].getDescription())));
+					}else if(games[i].getDownloadUrl().length()>0){
+						engine.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(games[i].getDownloadUrl())));
 					}
 					HashMap<String, String> adParams = new HashMap<String, String>();
 					adParams.put("Game", games[i].getAuthor()+"");

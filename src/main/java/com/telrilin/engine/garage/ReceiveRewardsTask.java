@@ -38,7 +38,7 @@ final class ReceiveRewardsTask implements Runnable {
                         response.getAddAp()));
                 saveData = true;
             }
-            if (response.hasUpdateUser()) {
+            if (response.getNeedNewUsername()) {
                 GameView.userName = "PleaseChangeName";
                 owner.setTitle("Please change name.");
                 saveData = true;

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.telrilin.DrrragRacing.R;
+import com.telrilin.DrrragRacing.menus.dialogs.ProfileDialogs;
 import com.telrilin.engine.CarStats;
 import com.telrilin.engine.GameContext;
 import com.telrilin.engine.PreferenceStore;
@@ -18,6 +19,7 @@ import com.telrilin.engine.UnitFormatter;
 import com.telrilin.engine.achievements.Achievement;
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.OwnedCar;
+import com.telrilin.engine.hud.ContentBuilder;
 import com.telrilin.engine.hud.HeaderPanel;
 
 import java.util.ArrayList;
@@ -47,6 +49,13 @@ public final class StatsMenu extends TabbedMenuScreen
 		scrollView.activate();
 	
 		addSideItem(renderer, GameView.getStringResource(R.string.TXT_CHANGE_NAME_BIG), 690, new DialogClickListener(this));
+		// the profile's e-mail and PIN: register them with a backup, or restore a backup
+		addSideItem(renderer, GameView.getStringResource(R.string.TXT_PROFILE), 490, new ContentBuilder() {
+			@Override
+			public void build(Renderer r) {
+				ProfileDialogs.createRegisterDialog().show();
+			}
+		});
 		
 		Texture mTexture = renderer.createBlankTexture("graphics/menu/stats_graphic.jpg", Bitmap.Config.RGB_565);
 		// Reuses the existing side sprite and only swaps its texture if it is already there.
@@ -67,6 +76,7 @@ public final class StatsMenu extends TabbedMenuScreen
 			Shape trophy;
 			if (achievement.isCompleted()) 
 			{
+				unlockedCount++;
 				// y is 0 here because draw() positions trophies every frame.
 				trophy = renderer.drawText("trophy"+i, "trophy_gold", 40, 0);
 			}

@@ -273,8 +273,8 @@ public class TabbedMenuScreen implements MenuScreen {
 
 	protected final void addSideItem(Renderer scene, String spriteName, int yPos, ContentBuilder contentBuilder) {
 		items[itemCount] = new MenuButton(spriteName, scene, engine, contentBuilder);
-		// All side items share the position 690, 417.
-		items[itemCount].setPosition(690, 417);
+		// Side items sit in one row at y 417, the first at x 690 and each next one 200 px left.
+		items[itemCount].setPosition(690 - itemCount * 200, 417);
 		itemCount++;
 	}
 	protected final int addTabWithoutDivider(Renderer scene, String label, boolean isActive) {
