@@ -41,21 +41,23 @@ public final class Host {
 		this.activity = controller.get();
 	}
 
-	/**
-	 * Starts the game as a new process would and waits until its first screen is on. The
-	 * preference tables are static and only replaced when a preference file exists, so they are
-	 * emptied first, as in a new process.
-	 */
-	public static Host start() {
+	/** Empties the static preference tables and rereads the settings, as a new process has them. */
+	static void newProcess() {
 		try {
-			for (String table : new String[] { "stringPrefs", "intPrefs", "floatPrefs", "longPrefs", "boolPrefs" }) {
-				Field f = PreferenceStore.class.getDeclaredField(table);
-				f.setAccessible(true);
-				((java.util.Map<?, ?>) f.get(null)).clear();
-			}
+			for (Field f : PreferenceStore.class.getDeclaredFields())
+				if (f.getType() == java.util.Hashtable.class) {
+					f.setAccessible(true);
+					((java.util.Map<?, ?>) f.get(null)).clear();
+				}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		PreferenceStore.isSoundEnabled(org.robolectric.RuntimeEnvironment.getApplication());
+	}
+
+	/** Starts the game as a new process would and waits until its first screen is on. */
+	public static Host start() {
+		newProcess();
 		Host host = new Host(Robolectric.buildActivity(MainMenu.class).setup());
 		host.await(() -> host.view().scene != null, 10000);
 		return host;

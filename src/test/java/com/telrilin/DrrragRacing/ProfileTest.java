@@ -22,7 +22,6 @@ import android.widget.Toast;
 import com.game.api.UserApi;
 import com.game.api.error.ErrorCode;
 import com.game.server.GameServer;
-import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MainMenuScreen;
@@ -41,8 +40,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Hashtable;
 
 /** Profile: name (dialog 100), e-mail and PIN with a backup, restore on another install. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +55,6 @@ public class ProfileTest {
 	@After
 	public void stopServer() throws Exception {
 		server.stop();
-		freshInstall(null);
 	}
 
 	@Test
@@ -223,11 +219,6 @@ public class ProfileTest {
 			for (File f : host.activity.getFilesDir().listFiles())
 				f.delete();
 		app.getSharedPreferences("DragRacingOptions", 0).edit().clear().commit();
-		for (Field f : PreferenceStore.class.getDeclaredFields())
-			if (f.getType() == Hashtable.class) {
-				f.setAccessible(true);
-				((Hashtable<?, ?>) f.get(null)).clear();
-			}
-		PreferenceStore.isSoundEnabled(app);
+		Host.newProcess();
 	}
 }

@@ -39,7 +39,6 @@ import java.util.List;
 public class MenusTest {
 	@After
 	public void forget() throws Exception {
-		ProfileTest.freshInstall(null);
 		GameView.moreGames.entries = null;
 	}
 
