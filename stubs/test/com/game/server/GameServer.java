@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.TreeMap;
 import java.util.UUID;
 
@@ -61,7 +62,7 @@ public final class GameServer {
     }
 
     static final class Tourney {
-        String id; int level, distance; long deadline; boolean started;
+        String id, car; int level, distance; long deadline; boolean started;
         final Map<User, String> racers = new LinkedHashMap<>(); // user -> vehicle
         final List<Race> results = new ArrayList<>();
     }
@@ -259,9 +260,14 @@ public final class GameServer {
                     t.level = level;
                     t.distance = distance;
                     t.deadline = System.currentTimeMillis() + tourneyWaitMillis;
+                    if (level == 10) { // random level: everyone gets one stock car that was raced here before
+                        List<String> seen = new ArrayList<>();
+                        for (Tourney x : tourneys.values()) if (x.level < 10) seen.addAll(x.racers.values());
+                        t.car = (seen.isEmpty() ? "0" : seen.get(new Random().nextInt(seen.size()))) + "~0";
+                    }
                     tourneys.put(t.id, t);
                 }
-                t.racers.put(u, need(q, "vehicle"));
+                t.racers.put(u, level == 10 ? t.car : need(q, "vehicle"));
                 return new Serializer().serialize(set(new TourneyInfoResponse(), "id", t.id, "level", level, "distance", distance,
                         "startTime", (int) (t.deadline / 1000), "vehicle", t.racers.get(u)));
             }
@@ -286,21 +292,21 @@ public final class GameServer {
                 t.results.add(race(u, t.racers.get(u), q, body));
                 return new byte[0];
             }
-            case "getTResult": {
+            case "getTResult": { // place~name~uid~carId~timeMs~rating per result
+                Tourney t = tourney(q);
+                Map<User, Integer> points = ratings(t.level);
+                List<Race> rs = ranked(t);
                 StringBuilder sb = new StringBuilder();
-                for (Race r : ranked(tourney(q))) sb.append(r.user.name).append('~').append(r.time).append("~~");
+                for (int i = 0; i < rs.size(); i++) {
+                    Race r = rs.get(i);
+                    sb.append(i + 1).append('~').append(r.user.name).append('~').append(r.user.uid).append('~')
+                            .append(r.vehicle.split("~")[0]).append('~').append(r.time).append('~').append(points.get(r.user)).append("~~");
+                }
                 return text(sb);
             }
             case "getRating": {
                 User me = user(q.get("password"));
-                int level = num(q, "level", ErrorCode.LEVEL_INCORRECT);
-                Map<User, Integer> points = new LinkedHashMap<>(); // place i of n results earns n - i
-                for (Tourney t : tourneys.values()) {
-                    if (t.level != level) continue;
-                    List<Race> rs = ranked(t);
-                    for (int i = 0; i < rs.size(); i++) points.merge(rs.get(i).user, rs.size() - i, Integer::sum);
-                }
-                List<Map.Entry<User, Integer>> table = new ArrayList<>(points.entrySet());
+                List<Map.Entry<User, Integer>> table = new ArrayList<>(ratings(num(q, "level", ErrorCode.LEVEL_INCORRECT)).entrySet());
                 table.sort(Map.Entry.<User, Integer>comparingByValue().reversed());
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < table.size(); i++) {
@@ -308,9 +314,10 @@ public final class GameServer {
                     User u = table.get(i).getKey();
                     sb.append(i + 1).append('~').append(u.name).append('~').append(u.uid).append('~').append(table.get(i).getValue());
                 }
-                for (int i = 0; i < table.size(); i++) { // tail: ~~~myRank~myPoints
-                    if (table.get(i).getKey() == me) sb.append("~~~").append(i + 1).append('~').append(table.get(i).getValue());
-                }
+                int mine = 0;
+                while (mine < table.size() && table.get(mine).getKey() != me) mine++;
+                if (mine < table.size()) sb.append("~~~").append(mine + 1).append('~').append(table.get(mine).getValue());
+                else sb.append("~~~80000~0"); // unranked: the rank the game takes as an estimate
                 return text(sb);
             }
             case "regStatus": { // no user is named, so "1" means some tourney is waiting for racers
@@ -327,6 +334,17 @@ public final class GameServer {
             t.started = t.racers.size() >= tourneySize || System.currentTimeMillis() >= t.deadline;
         }
         return t.started;
+    }
+
+    /** The rating of each racer at a level: place i of n results in a tourney earns n - i. */
+    private Map<User, Integer> ratings(int level) {
+        Map<User, Integer> points = new LinkedHashMap<>();
+        for (Tourney t : tourneys.values()) {
+            if (t.level != level) continue;
+            List<Race> rs = ranked(t);
+            for (int i = 0; i < rs.size(); i++) points.merge(rs.get(i).user, rs.size() - i, Integer::sum);
+        }
+        return points;
     }
 
     private static List<Race> ranked(Tourney t) {

@@ -18,7 +18,7 @@ public class ProLeagueTest extends OnlineBase {
 
         ProLeague.setTourneyResult(ann, first.getId(), 9000, new byte[] {1});
         ProLeague.setTourneyResult(ben, first.getId(), 8000, new byte[] {2});
-        assertTrue(ProLeague.getTourneyResults(first.getId()).endsWith("~9000~~"));
+        assertTrue(ProLeague.getTourneyResults(first.getId()).endsWith("~12~9000~1~~")); // car, time, rating
         assertTrue(ProLeague.getTourneyRating(ben, 5).endsWith("~~~1~2"));
     }
 

@@ -412,8 +412,9 @@ public final class ProLeagueScreen implements MenuScreen {
             
             for (int i = 0; i < 11; i++) {
                 int rank = engine.getColor(i);
-                // In this loop only level 10 can take the locked branch.
-                boolean anchor = true;
+                // The same gates as in load and draw.
+                boolean anchor = rank > 0 || i == 0;
+                if (!anchor) anchor = engine.getColor(i - 1) >= requiredRanks[i - 1];
                 if (i == 10) {
                     anchor = isProUnlocked();
                 }
@@ -742,6 +743,10 @@ public final class ProLeagueScreen implements MenuScreen {
         renderer.loadTextureByName("checkbox_on", "graphics/menu/checkbox_on.png");
 
         renderer.loadTextureByName("lock", "graphics/menu/lock.png");
+
+        // legends: a press on it opens LegendsScreen (onDrag).
+        renderer.loadTextureByName("hall", "graphics/menu/trophy_gold.png");
+        renderer.drawText("hall", "hall", 730, 88).setTint(10);
 
         // tabs.
         renderer.loadTextureByName("tab", "graphics/menu/tab.png");
