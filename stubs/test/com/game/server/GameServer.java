@@ -38,7 +38,7 @@ import java.util.UUID;
  */
 public final class GameServer {
     public volatile int tourneySize = 2;
-    public volatile long tourneyWaitMillis = 30_000;
+    public volatile long tourneyWaitMillis = 10_000; // the waiting room counts down 10 s
 
     private final HttpServer http;
     private final Map<String, User> users = new LinkedHashMap<>(); // by uid

@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.game.server.GameServer;
 
@@ -30,10 +31,12 @@ import java.io.IOException;
 /**
  * Starts the game: the server stand-in, then MainMenu under Robolectric. Run by name:
  * mvn test -Dtest=Launcher -Dsteps="wait:3000;tap:400,240;back;shot:menu"
- * Steps: wait:MS lets frames run, tap:X,Y taps a logical 800x480 point, back presses Back,
+ * Steps: wait:MS lets frames run (the game's clock), sleep:MS waits in real time without frames
+ * (the server stand-in's clock), tap:X,Y taps a logical 800x480 point, back presses Back,
  * shot:NAME writes target/screens/NAME.png. A shot is also taken after every step. An activity of
  * the game that a step starts (the offer wall) runs on top and takes the taps, until Back; an open
- * dialog gets a shot of its own, stepN-dialog, and Back closes it.
+ * dialog gets a shot of its own, stepN-dialog, takes the taps at the points of that shot and
+ * type:TEXT into its text field, and Back closes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,10 +59,15 @@ public class Launcher {
 				String[] s = step.trim().split(":", 2);
 				if (s[0].equals("wait"))
 					host.frames(Long.parseLong(s[1]));
+				else if (s[0].equals("sleep"))
+					Thread.sleep(Long.parseLong(s[1]));
 				else if (s[0].equals("tap")) {
 					String[] p = s[1].split(",");
-					if (top != null)
-						tapView(host, top.get(), Float.parseFloat(p[0]), Float.parseFloat(p[1]));
+					Dialog dialog = ShadowDialog.getLatestDialog();
+					if (dialog != null && dialog.isShowing())
+						tapView(host, dialog.getWindow().getDecorView(), Float.parseFloat(p[0]), Float.parseFloat(p[1]));
+					else if (top != null)
+						tapView(host, top.get().getWindow().getDecorView(), Float.parseFloat(p[0]), Float.parseFloat(p[1]));
 					else
 						host.tap(Float.parseFloat(p[0]), Float.parseFloat(p[1]));
 				} else if (s[0].equals("back")) {
@@ -70,7 +78,9 @@ public class Launcher {
 						top.get().onBackPressed();
 					else
 						host.key(KeyEvent.KEYCODE_BACK);
-				} else if (s[0].equals("shot"))
+				} else if (s[0].equals("type"))
+					((EditText) ShadowDialog.getLatestDialog().getCurrentFocus()).setText(s[1]);
+				else if (s[0].equals("shot"))
 					host.shot(s[1]);
 				else
 					continue;
@@ -99,8 +109,7 @@ public class Launcher {
 		}
 	}
 
-	private static void tapView(Host host, Activity activity, float x, float y) {
-		View decor = activity.getWindow().getDecorView();
+	private static void tapView(Host host, View decor, float x, float y) {
 		long t = SystemClock.uptimeMillis();
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));

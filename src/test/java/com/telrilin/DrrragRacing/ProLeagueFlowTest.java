@@ -149,10 +149,6 @@ public class ProLeagueFlowTest {
 	}
 
 	private List<String> texts() {
-		try {
-			return host.texts();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		return host.texts();
 	}
 }

@@ -356,6 +356,8 @@ public class MainMenu extends Activity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
+		// builds the dialog's views where the host has not done so yet, so findViewById finds them
+		dialog.create();
 		if (id == 100) {
 			EditText input = (EditText) dialog.findViewById(101);
 			input.setEnabled(true);

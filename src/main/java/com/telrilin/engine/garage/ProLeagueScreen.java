@@ -275,8 +275,8 @@ public final class ProLeagueScreen implements MenuScreen {
             }
         }
         // Nothing in this class clears loadStarted, so at most one ShowLevelRunnable thread is
-        // started per screen.
-        if ((selectedLevel >= 0 || pendingLevel >= -1) && renderer.isInside("hall", touchX, touchY, 20) && !loadStarted) {
+        // started per screen, and only for a picked level.
+        if ((selectedLevel >= 0 || pendingLevel >= 0) && renderer.isInside("hall", touchX, touchY, 20) && !loadStarted) {
             loadStarted = true;
             new Thread(new ShowLevelRunnable(this)).start();
             
