@@ -121,7 +121,7 @@ public class ProLeagueFlowTest {
 		host.await(() -> ShadowToast.getLatestToast() != null, 5000);
 		assertEquals("You have no car for level 2 yet.", lastToast());
 		host.tap(430, 170); // LEVEL 3: level 2 has no rank yet
-		assertTrue(texts().contains("Reach rank 150 in Level 2 to unlock this level."));
+		assertTrue(String.join(" ", texts()).contains("Reach rank 150 in Level 2 to unlock this level.")); // wrapped over several labels
 		host.tap(690, 445);
 		host.await(() -> lastToast().equals("This level is locked."), 5000);
 	}
