@@ -90,14 +90,6 @@ public class OnlineTest {
 		return texts;
 	}
 
-	private List<String> texts() {
-		try {
-			return host.texts();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	private void awaitToast(String text) {
 		host.await(() -> toasts().contains(text), 10000);
 	}
@@ -229,17 +221,17 @@ public class OnlineTest {
 		host.awaitScreen(ModeSelectionScreen.class);
 		host.tap(675, 420);
 		host.awaitScreen(FriendsMenu.class);
-		assertTrue(texts().contains("Rival"));
+		assertTrue(host.texts().contains("Rival"));
 		host.tap(150, 200);
-		assertTrue(texts().contains("12.345"));
+		assertTrue(host.texts().contains("12.345"));
 
 		UserApi.setBestLaps(rival, bests(11000, "Rival"));
 		host.tap(105, 440);
-		host.await(() -> texts().contains("11.000"), 10000);
+		host.await(() -> host.texts().contains("11.000"), 10000);
 
 		host.tap(300, 440);
 		host.tap(400, 345);
-		assertFalse(texts().contains("Rival"));
+		assertFalse(host.texts().contains("Rival"));
 		host.await(() -> savedFriends() == 0, 10000);
 	}
 
@@ -298,7 +290,7 @@ public class OnlineTest {
 		host.tap(43, 343);
 		host.tap(675, 420);
 		host.awaitScreen(RaceRecordsView.class);
-		host.await(() -> texts().contains("15.000s"), 10000);
+		host.await(() -> host.texts().contains("15.000s"), 10000);
 		host.tap(690, 440);
 		awaitToast(text(R.string.TXT_SELECT_LEVEL));
 
@@ -307,16 +299,16 @@ public class OnlineTest {
 		host.awaitScreen(GarageListScreen.class);
 		host.tap(690, 60);
 		host.awaitScreen(RaceRecordsView.class);
-		assertFalse(texts().contains("Sprint 1.6"));
-		assertTrue(texts().contains("Pixie 1.4"));
+		assertFalse(host.texts().contains("Sprint 1.6"));
+		assertTrue(host.texts().contains("Pixie 1.4"));
 		host.tap(100, 210);
-		host.await(() -> texts().contains("12.345s") && texts().contains("22.345s"), 10000);
-		assertTrue(texts().contains("1/4") && texts().contains("1/2") && texts().contains("Champ"));
+		host.await(() -> host.texts().contains("12.345s") && host.texts().contains("22.345s"), 10000);
+		assertTrue(host.texts().contains("1/4") && host.texts().contains("1/2") && host.texts().contains("Champ"));
 
 		host.tap(500, 165);
 		host.tap(690, 440);
 		RaceSession race = host.awaitScreen(RaceSession.class);
 		assertTrue(race.isRecordRace);
-		assertTrue(texts().contains("Champ"));
+		assertTrue(host.texts().contains("Champ"));
 	}
 }

@@ -356,7 +356,7 @@ public class MainMenu extends Activity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
-		// builds the dialog's views where the host has not done so yet, so findViewById finds them
+		// builds the content views if the dialog has not been created yet, so the fields are found
 		dialog.create();
 		if (id == 100) {
 			EditText input = (EditText) dialog.findViewById(101);

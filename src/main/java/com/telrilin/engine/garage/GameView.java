@@ -1154,7 +1154,6 @@ public final class GameView implements GameContext, Mover {
 				player.generalStat8 = dis.readInt();
 				player.generalStat10 = dis.readInt();
 				player.distance = dis.readFloat();
-				player.difficulty = dis.readInt();
 				savedEmail = readText(dis);
 				savedPin = readText(dis);
 				dis.close();
@@ -1250,7 +1249,6 @@ public final class GameView implements GameContext, Mover {
 			dos.writeInt(player.generalStat8);
 			dos.writeInt(player.generalStat10);
 			dos.writeFloat(player.distance);
-			dos.writeInt(player.difficulty);
 			dos.writeUTF(savedEmail == null ? "" : savedEmail);
 			dos.writeUTF(savedPin == null ? "" : savedPin);
 			dos.close();
