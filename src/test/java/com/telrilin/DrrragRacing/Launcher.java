@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.game.server.GameServer;
@@ -79,7 +80,7 @@ public class Launcher {
 					else
 						host.key(KeyEvent.KEYCODE_BACK);
 				} else if (s[0].equals("type"))
-					((EditText) ShadowDialog.getLatestDialog().getCurrentFocus()).setText(s[1]);
+					field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText(s[1]);
 				else if (s[0].equals("shot"))
 					host.shot(s[1]);
 				else
@@ -107,6 +108,20 @@ public class Launcher {
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** The dialog's focused text field, else its first one. */
+	private static EditText field(View v) {
+		if (v.findFocus() instanceof EditText)
+			return (EditText) v.findFocus();
+		if (v instanceof EditText)
+			return (EditText) v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = field(((ViewGroup) v).getChildAt(i));
+			if (e != null)
+				return e;
+		}
+		return null;
 	}
 
 	private static void tapView(Host host, View decor, float x, float y) {

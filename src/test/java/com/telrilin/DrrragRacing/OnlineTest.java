@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.game.api.QuickBattles;
 import com.game.api.UserApi;
 import com.game.api.WorldRecords;
+import com.user.protocol.BattleResponse;
 import com.game.server.GameServer;
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.achievements.Car;
@@ -23,7 +25,9 @@ import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.FriendsMenu;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageListScreen;
+import com.telrilin.engine.garage.GarageScreen;
 import com.telrilin.engine.garage.MainMenuScreen;
+import com.telrilin.engine.garage.RaceFriendMenu;
 import com.telrilin.engine.garage.RaceRecordsView;
 import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.modeselection.ModeSelectionScreen;
@@ -48,6 +52,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The online jobs against the server stand-in: player name, battles, bets, friends, world records. Races need the native graphics. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +68,11 @@ public class OnlineTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// the game's worker threads end (a registration ends with a save) before another test's game starts
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getName().startsWith("Thread-") && !t.isDaemon())
+				t.join(10000);
 		server.stop();
 	}
 
@@ -187,6 +196,14 @@ public class OnlineTest {
 		return bytes.toByteArray();
 	}
 
+	private static byte[] bestsOf(String name) {
+		try {
+			return UserApi.getBestLaps(name);
+		} catch (Exception e) {
+			return new byte[0];
+		}
+	}
+
 	private int savedFriends() {
 		try (DataInputStream in = new DataInputStream(new FileInputStream(new File(host.activity.getFilesDir(), "friends.dat")))) {
 			return in.readInt();
@@ -196,7 +213,7 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void friendsAreAddedListedRefreshedAndRemoved() throws Exception {
+	public void friendsAreAddedListedRefreshedRacedAndRemoved() throws Exception {
 		String rival = UserApi.registerUser("Rival", OptionType.fromValue(1), "US", null).getPassword();
 		startOnTheMap();
 		UserApi.setBestLaps(rival, bests(12345, "Rival"));
@@ -229,17 +246,32 @@ public class OnlineTest {
 		host.tap(105, 440);
 		host.await(() -> host.texts().contains("11.000"), 10000);
 
+		// race Rival's level 1 quarter mile (a second car: the first race's tutorial would end in the garage)
+		host.view().createBuffer(host.view().getItem(0), 0, 0);
+		host.tap(690, 440);
+		host.awaitScreen(RaceFriendMenu.class);
+		host.tap(300, 95);
+		host.tap(100, 170);
+		host.tap(690, 440);
+		host.awaitScreen(RaceSession.class);
+		assertTrue(host.texts().contains("Rival"));
+		host.race(false, false, () -> {});
+		// the run is the player's best now, sent where friends read it
+		host.await(() -> bestsOf("Racer1").length > 0, 10000);
+		host.tap(690, 440);
+		host.awaitScreen(FriendsMenu.class);
+
 		host.tap(300, 440);
 		host.tap(400, 345);
 		assertFalse(host.texts().contains("Rival"));
 		host.await(() -> savedFriends() == 0, 10000);
 	}
 
-	/** Battle pin, the given PvP mode (0 face to face, 1 drivers battle, 2 bet and race), 1/4 mile, Race. */
-	private void battle(int mode) {
+	/** Battle pin, a PvP mode (0 face to face, 1 drivers battle, 2 bet and race), a distance (0 = 1/4, 1 = 1/2 mile), Race. */
+	private void battle(int mode, int distance) {
 		host.tap(52, 126);
 		host.tap(500, 260 + 50 * mode);
-		host.tap(447, 208);
+		host.tap(447 + 69 * distance, 208);
 		host.tap(675, 420);
 	}
 
@@ -247,7 +279,7 @@ public class OnlineTest {
 	public void battleErrorsShowTheirMessages() throws Exception {
 		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
 		startOnTheMap();
-		battle(0);
+		battle(0, 0);
 		awaitToast(text(R.string.TXT_NO_OPPONENT_FOUND));
 		QuickBattles.setBasicBattle(other, 0, 400, 15000, new byte[] {(byte) 200, 0, 0, 0, 0, 0, 0});
 		host.tap(675, 420);
@@ -260,12 +292,12 @@ public class OnlineTest {
 	}
 
 	@Test
-	public void betTakesTheStakeWhenThePlayerHasTheRp() throws Exception {
+	public void betTakesAStakeThePlayerHasAndAWinPaysItTwice() throws Exception {
 		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
 		startOnTheMap();
 		host.view().setMode(host.view().getHeight() - 2);
 		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
-		battle(2);
+		battle(2, 0);
 		// stakes of 1, 3 and 5 RP at car level 0
 		host.await(() -> Engine.instance.getBatch() != null, 10000);
 		host.frames(100);
@@ -274,23 +306,26 @@ public class OnlineTest {
 		awaitToast(text(R.string.TXT_NOT_RP_FOR_BET));
 		assertEquals(2, host.view().getHeight());
 		host.tap(240, 345);
-		RaceSession race = host.awaitScreen(RaceSession.class);
+		host.awaitScreen(RaceSession.class);
 		assertEquals(1, host.view().getHeight());
-		assertTrue(race.isBetRace);
-		assertEquals(2, race.respectPoints);
+		host.race(false, false, () -> {});
+		assertTrue(host.texts().contains("YOU WIN!"));
+		assertEquals("+2", after("Respect won:"));
 	}
 
 	@Test
-	public void worldRecordsAreListedByBrandCarAndDistanceAndRaced() throws Exception {
+	public void worldRecordsAreListedByBrandCarAndDistanceAndABetterRunIsUploaded() throws Exception {
 		String champ = UserApi.registerUser("Champ", OptionType.fromValue(1), "US", null).getPassword();
 		startOnTheMap();
-		WorldRecords.setWorldRecord(champ, 0, 400, 0, 15000, ghost(0, "Champ"));
-		WorldRecords.setWorldRecord(champ, 0, 400, 9, 12345, ghost(9, "Champ"));
-		WorldRecords.setWorldRecord(champ, 0, 800, 9, 22345, ghost(9, "Champ"));
+		WorldRecords.setWorldRecord(champ, 0, 400, 0, 25000, ghost(0, "Champ"));
+		WorldRecords.setWorldRecord(champ, 0, 400, 9, 24680, ghost(9, "Champ"));
+		WorldRecords.setWorldRecord(champ, 0, 800, 9, 45670, ghost(9, "Champ"));
+		register("Racer1");
+		press(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.TXT_CANCEL));
 		host.tap(43, 343);
 		host.tap(675, 420);
 		host.awaitScreen(RaceRecordsView.class);
-		host.await(() -> host.texts().contains("15.000s"), 10000);
+		host.await(() -> host.texts().contains("25.000s"), 10000);
 		host.tap(690, 440);
 		awaitToast(text(R.string.TXT_SELECT_LEVEL));
 
@@ -302,13 +337,72 @@ public class OnlineTest {
 		assertFalse(host.texts().contains("Sprint 1.6"));
 		assertTrue(host.texts().contains("Pixie 1.4"));
 		host.tap(100, 210);
-		host.await(() -> host.texts().contains("12.345s") && host.texts().contains("22.345s"), 10000);
+		host.await(() -> host.texts().contains("24.680s") && host.texts().contains("45.670s"), 10000);
 		assertTrue(host.texts().contains("1/4") && host.texts().contains("1/2") && host.texts().contains("Champ"));
 
+		// the 1/4 mile record with the player's car of its level
 		host.tap(500, 165);
 		host.tap(690, 440);
-		RaceSession race = host.awaitScreen(RaceSession.class);
-		assertTrue(race.isRecordRace);
+		host.awaitScreen(RaceSession.class);
 		assertTrue(host.texts().contains("Champ"));
+		host.race(false, false, () -> {});
+		host.await(() -> recordOf(400).contains("Racer1"), 10000);
+		assertTrue(recordOf(800).contains("Champ"));
+	}
+
+	/** A ghost the server gives (a battle's or a record's) as text, where its driver's name shows; "" for none. */
+	private static String ghostText(Callable<BattleResponse> call) {
+		try {
+			return new String(call.call().getRace(), "ISO-8859-1");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	private static String recordOf(int distance) {
+		return ghostText(() -> WorldRecords.getWorldRecord(0, distance, 9, 0));
+	}
+
+	/** The text right after the last label with this text: a value on the results. */
+	private String after(String label) {
+		List<String> texts = host.texts();
+		return texts.get(texts.lastIndexOf(label) + 1);
+	}
+
+	@Test
+	public void battlesRaceServerGhostsAndFaceToFaceUploadsThePlayersGhost() throws Exception {
+		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
+		startOnTheMap();
+		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
+		QuickBattles.setBasicBattle(other, 0, 800, 35000, ghost(9, "Other"));
+		register("Racer1");
+		press(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.TXT_CANCEL));
+		battle(0, 0);
+		host.awaitScreen(RaceSession.class);
+		assertTrue(host.texts().contains("Other"));
+		host.race(false, false, () -> {});
+		assertTrue(host.texts().contains("YOU WIN!"));
+		assertEquals("+$900", after("Race prize:"));
+		assertEquals("+1", after("Respect won:"));
+		// the player's run is now the level's 1/4 mile ghost for others
+		host.await(() -> ghostOf(other, 400).contains("Racer1"), 10000);
+
+		// Next (the first race ends in the garage), Back, Race: a drivers battle over 1/2 mile
+		host.tap(690, 440);
+		host.awaitScreen(GarageScreen.class);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.awaitScreen(MainMenuScreen.class);
+		host.tap(83, 393);
+		host.awaitScreen(ModeSelectionScreen.class);
+		battle(1, 1);
+		RaceSession race = host.awaitScreen(RaceSession.class);
+		assertTrue(race.isRandomBattle);
+		host.race(false, false, () -> {});
+		assertEquals("+2", after("Respect won:"));
+		assertTrue(ghostOf(other, 800).contains("Other"));
+	}
+
+	private static String ghostOf(String password, int distance) {
+		return ghostText(() -> QuickBattles.getBasicBattle(password, 0, distance));
 	}
 }

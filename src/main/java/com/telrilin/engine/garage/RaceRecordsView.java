@@ -118,9 +118,10 @@ public class RaceRecordsView implements MenuScreen {
             }
 
             carListPanel.scrollTo(renderer.getSprite("carnamelist" + carRow));
+            // a Shape's getY() is its x and getX() its y
             Shape carNameSprite = renderer.getSprite("carnamelist" + carRow);
             Shape carNameSpriteH = renderer.getSprite("carnamelisth");
-            carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
+            carNameSpriteH.setPosition(carNameSprite.getY(), carNameSprite.getX());
             carListPanel.refreshSprite(carNameSpriteH);
             recordListPanel.removeSprite(carNameSpriteH);
             // carIds is filled in the same loop that creates the "carnamelist" rows, so the row
@@ -181,7 +182,7 @@ public class RaceRecordsView implements MenuScreen {
                 Shape carNameSprite = renderer.getSprite("carnamelist" + row);
                 if (renderer.checkTouch("carnamelist" + row, x, y)) {
                     Shape carNameSpriteH = renderer.getSprite("carnamelisth");
-                    carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
+                    carNameSpriteH.setPosition(carNameSprite.getY(), carNameSprite.getX());
                     carListPanel.refreshSprite(carNameSpriteH);
                     // Tapping the already selected row only moves the highlight. Another row
                     // reloads its records, selects the first one and saves the row.
@@ -233,7 +234,7 @@ public class RaceRecordsView implements MenuScreen {
                     Shape frameH = renderer.getSprite("frameH");
                     frameH.setSolid(true);
                     Shape frame2 = renderer.getSprite(frameIndex + "frame");
-                    frameH.setPosition(frame2.getX(), frame2.getY());
+                    frameH.setPosition(frame2.getY(), frame2.getX());
                     this.bottomPanel.refreshSprite(frameH);
                     break;
                 }
@@ -257,7 +258,7 @@ public class RaceRecordsView implements MenuScreen {
             // when the panel must be rebuilt.
             if (selectedRecord != recordIndex) {
                 Shape listItemH = renderer.getSprite("listitemh");
-                listItemH.setPosition(listItem.getX(), listItem.getY());
+                listItemH.setPosition(listItem.getY(), listItem.getX());
                 recordListPanel.removeSprite(listItemH);
                 recordListPanel.addSprite(listItemH);
                 recordListPanel.refreshSprite(listItemH);
@@ -399,7 +400,7 @@ public class RaceRecordsView implements MenuScreen {
                     Shape frameH = renderer.getSprite("frameH");
                     frameH.setSolid(true);
                     Shape firstFrame = renderer.getSprite("0frame");
-                    frameH.setPosition(firstFrame.getX(), firstFrame.getY());
+                    frameH.setPosition(firstFrame.getY(), firstFrame.getX());
                     bottomPanel.addSprite(frameH);
                 }
 
