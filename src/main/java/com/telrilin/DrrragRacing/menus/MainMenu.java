@@ -74,6 +74,8 @@ public class MainMenu extends Activity {
 	public int dialogType = -1;
 	public boolean exitRequested;
 	private long lastBonusRefresh;
+	/** Field of dialog 102, which onPrepareDialog fills before the dialog's views are installed. */
+	private EditText valueInput;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -329,7 +331,7 @@ public class MainMenu extends Activity {
 		}
 		case 102: {
 			// value of the selected tuning setting
-			EditText input = newInput(null, null);
+			EditText input = valueInput = newInput(null, null);
 			input.setId(102);
 			LinearLayout row = new LinearLayout(this);
 			row.addView(button("-", new DecrementValueListener(this, input, 0.01f)));
@@ -364,7 +366,7 @@ public class MainMenu extends Activity {
 			((EditText) dialog.findViewById(101)).setText("");
 		} else if (id == 102) {
 			TuningScreen ts = (TuningScreen) gameView.getSettings();
-			((EditText) dialog.findViewById(102)).setText(String.format("%.3f", ts.settingValues[ts.selectedEdit]));
+			valueInput.setText(String.format("%.3f", ts.settingValues[ts.selectedEdit]));
 		} else if (id == 105) {
 			((EditText) dialog.findViewById(105)).setText(gameView.getBackBuffer() == null ? "" : gameView.getBackBuffer().carName);
 		}

@@ -1,0 +1,143 @@
+package com.telrilin.DrrragRacing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.telrilin.engine.PreferenceStore;
+import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.Car;
+import com.telrilin.engine.achievements.OwnedCar;
+import com.telrilin.engine.achievements.StageState;
+import com.telrilin.engine.garage.CareerMenu;
+import com.telrilin.engine.garage.CareerStageScreen;
+import com.telrilin.engine.garage.GameView;
+import com.telrilin.engine.garage.RaceSession;
+import com.telrilin.engine.hud.MenuButton;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class CareerTest {
+	@After
+	public void forgetPreferences() throws ReflectiveOperationException {
+		// career progress is kept in PreferenceStore's static tables, which would outlive this app
+		for (String table : new String[] { "stringPrefs", "intPrefs", "floatPrefs", "longPrefs", "boolPrefs" }) {
+			((Map<?, ?>) field(PreferenceStore.class, null, table)).clear();
+		}
+	}
+
+	static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
+	}
+
+	/** Main menu Race, the map's Career pin and its Race button, then the first stage. */
+	private static void openFirstStage(Host host) {
+		host.settle();
+		host.tap(80, 390);
+		host.settle();
+		host.tap(215, 150);
+		host.tap(690, 410);
+		host.awaitScreen(CareerStageScreen.class);
+		host.tap(80, 360);
+	}
+
+	/**
+	 * Races as a player would: holds the gas on the launch button up to the launch rpm, shifts up
+	 * near the redline, then closes the results (and a dialog on them) with Next.
+	 */
+	static RaceSession race(Host host) throws ReflectiveOperationException {
+		RaceSession race = host.awaitScreen(RaceSession.class);
+		long down = SystemClock.uptimeMillis();
+		while ((Integer) field(RaceSession.class, race, "phase") < 2) {
+			Car hero = (Car) field(RaceSession.class, race, "hero");
+			if ((Integer) field(RaceSession.class, race, "phase") <= 0) {
+				MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+						hero.getRpm() < hero.getOptimalRpm() ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 700, 200, 0);
+				host.view().getSurface().dispatchTouchEvent(e);
+				e.recycle();
+			} else if (hero.getRpm() > hero.getRedline() * 0.93f) {
+				host.key(KeyEvent.KEYCODE_DPAD_UP);
+			}
+			host.frames(20);
+		}
+		host.await(() -> {
+			try {
+				MenuButton next = (MenuButton) field(RaceSession.class, race, "nextButton");
+				return next != null && next.isActive();
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}, 30000);
+		if (((Renderer) host.view().currentScene).getBatch() != null) {
+			host.tap(400, 345);
+		}
+		host.tap(690, 445);
+		return race;
+	}
+
+	@Test
+	public void careerWinsMarkTheStageAndTheBossWinGivesThePrizeCar() throws Exception {
+		Host host = TuningTest.startWithCar();
+		GameView view = host.view();
+		// a fully upgraded car of the first stage's level, which outruns its boss
+		OwnedCar car = view.createBuffer(view.getItem(0), 0, 0);
+		for (Object p : car.points) {
+			((Point) p).y = 6;
+		}
+		view.setDebugMode(car.slot);
+		openFirstStage(host);
+		host.tap(690, 445); // Next
+		host.awaitScreen(CareerMenu.class);
+		host.tap(690, 445); // Race! on the first race
+		assertTrue((Boolean) field(RaceSession.class, race(host), "isWinner"));
+		host.awaitScreen(CareerMenu.class);
+		assertTrue(GameView.raceStats.completed[0][0]);
+		assertTrue(host.texts().contains("$600")); // a replay pays (stage + 2) * 300
+
+		for (int i = 1; i < 4; i++) {
+			GameView.raceStats.completeOption(host.activity, 0, i);
+		}
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.awaitScreen(CareerStageScreen.class);
+		host.tap(80, 360);
+		host.tap(690, 445);
+		host.awaitScreen(CareerMenu.class);
+		host.tap(500, 380); // the boss
+		host.tap(690, 445);
+		assertTrue((Boolean) field(RaceSession.class, race(host), "isWinner"));
+		host.awaitScreen(CareerMenu.class);
+		assertEquals(3, view.getViews().size());
+		assertEquals(GameView.raceStats.getLevelId(0), view.getBackBuffer().level);
+		assertTrue(GameView.raceStats.completed[0][4]);
+		assertEquals(StageState.UNLOCKED, GameView.raceStats.getStageState(view, 1));
+	}
+
+	@Test
+	public void aLockedStageIsNotEntered() throws Exception {
+		Host host = TuningTest.startWithCar();
+		openFirstStage(host);
+		host.tap(180, 360); // stage 2
+		host.tap(690, 445);
+		host.settle();
+		assertTrue(host.screen() instanceof CareerStageScreen);
+		assertEquals(GameView.getStringResource(R.string.TXT_LEVEL_LOCKED),
+				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+}
