@@ -338,14 +338,15 @@ public final class Engine implements Renderer {
 
 	@Override
 	public void resume() {
-		instance = this;
-		renderer = this;
 		ready = true;
 		shownAt = SystemClock.uptimeMillis();
 		lastFrame = shownAt;
 		resumed = true;
 		handler.removeCallbacks(loop);
 		handler.post(loop);
+		// made current only once its frame loop is queued, so whoever finds it current sees it drawn
+		instance = this;
+		renderer = this;
 	}
 
 	@Override

@@ -4,33 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.telrilin.engine.Engine;
 import com.telrilin.engine.PreferenceStore;
-import com.telrilin.engine.Renderer;
-import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.achievements.StageState;
 import com.telrilin.engine.garage.CareerMenu;
 import com.telrilin.engine.garage.CareerStageScreen;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.RaceSession;
-import com.telrilin.engine.hud.MenuButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
+/** Races draw sprites partly off screen, which only the native graphics can. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CareerTest {
 	@After
@@ -58,37 +57,14 @@ public class CareerTest {
 		host.tap(80, 360);
 	}
 
-	/**
-	 * Races as a player would: holds the gas on the launch button up to the launch rpm, shifts up
-	 * near the redline, then closes the results (and a dialog on them) with Next.
-	 */
-	static RaceSession race(Host host) throws ReflectiveOperationException {
+	/** Races the race on screen, closes a dialog on its results and leaves them with Next. */
+	static RaceSession race(Host host) {
 		RaceSession race = host.awaitScreen(RaceSession.class);
-		long down = SystemClock.uptimeMillis();
-		while ((Integer) field(RaceSession.class, race, "phase") < 2) {
-			Car hero = (Car) field(RaceSession.class, race, "hero");
-			if ((Integer) field(RaceSession.class, race, "phase") <= 0) {
-				MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(),
-						hero.getRpm() < hero.getOptimalRpm() ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP, 700, 200, 0);
-				host.view().getSurface().dispatchTouchEvent(e);
-				e.recycle();
-			} else if (hero.getRpm() > hero.getRedline() * 0.93f) {
-				host.key(KeyEvent.KEYCODE_DPAD_UP);
-			}
-			host.frames(20);
-		}
-		host.await(() -> {
-			try {
-				MenuButton next = (MenuButton) field(RaceSession.class, race, "nextButton");
-				return next != null && next.isActive();
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		}, 30000);
-		if (((Renderer) host.view().currentScene).getBatch() != null) {
+		host.race(false, false, () -> {});
+		if (Engine.instance.getBatch() != null) {
 			host.tap(400, 345);
 		}
-		host.tap(690, 445);
+		host.tap(690, 447);
 		return race;
 	}
 

@@ -24,22 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+/** Races draw sprites partly off screen, which only the native graphics can. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class TuningTest {
-	/** A first run with one car bought and the tutorial race behind, back in the main menu. */
+	/** One car bought and the tutorial race behind (setup), in the main menu. */
 	static Host startWithCar() {
-		Host host = Host.start();
-		host.awaitScreen(com.telrilin.engine.garage.CarShopScreen.class);
-		GameView view = host.view();
-		view.setDebugMode(view.createBuffer(view.getItem(9), 0, 0).slot);
-		view.getRenderer().racesTotal = 2;
-		host.key(KeyEvent.KEYCODE_BACK);
+		Host host = RaceTest.withCar();
+		host.view().getRenderer().racesTotal = 2;
 		return host;
 	}
 
@@ -53,7 +52,7 @@ public class TuningTest {
 		return host.awaitScreen(TuningScreen.class);
 	}
 
-	/** Taps the final drive's edit box and answers dialog 102 with the text, after the given +/- presses. */
+	/** Taps the final drive's edit box and answers dialog 102 with the text after pressing its + that often. */
 	static void typeFinalDrive(Host host, String text, int plus) {
 		host.tap(480, 245);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
