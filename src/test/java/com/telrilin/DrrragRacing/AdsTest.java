@@ -44,6 +44,8 @@ public class AdsTest {
 		// the wall keeps the last offers it was given
 		field(OfferAdProvider.class, "offers").set(null, null);
 		MainMenu.noAds = false;
+		// set by the wall's button for the game's next resume, which this test never reaches
+		MainMenu.bonusRefreshPending = false;
 	}
 
 	/** Taps "Earn free RP" in the RP shop and opens the offer wall it starts. */
@@ -106,6 +108,8 @@ public class AdsTest {
 		host.frames(20);
 		assertNull(decor.findViewById(com.renlanix.sdk.R.id.ad_close_img));
 		assertFalse(AdManager2.peekInstance().isAdReady());
+		// the screen switch Next started ends here, not in the next test's app
+		host.settle();
 	}
 
 	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
