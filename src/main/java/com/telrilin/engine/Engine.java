@@ -338,14 +338,15 @@ public final class Engine implements Renderer {
 
 	@Override
 	public void resume() {
-		instance = this;
-		renderer = this;
 		ready = true;
 		shownAt = SystemClock.uptimeMillis();
 		lastFrame = shownAt;
 		resumed = true;
 		handler.removeCallbacks(loop);
 		handler.post(loop);
+		// published once its frames are on their way (resume may run on a loading thread)
+		instance = this;
+		renderer = this;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.telrilin.DrrragRacing;
 import android.view.KeyEvent;
 
 import com.game.server.GameServer;
+import com.telrilin.engine.garage.GameView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the game: the server stand-in, then MainMenu under Robolectric. Run by name:
  * mvn test -Dtest=Launcher -Dsteps="wait:3000;tap:400,240;back;shot:menu"
  * Steps: wait:MS lets frames run, tap:X,Y taps a logical 800x480 point, back presses Back,
- * shot:NAME writes target/screens/NAME.png. A shot is also taken after every step.
+ * type:TEXT types into the open Android dialog (a name) and taps its OK, shot:NAME writes
+ * target/screens/NAME.png. A shot is also taken after every step.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,8 @@ public class Launcher {
 					host.tap(Float.parseFloat(p[0]), Float.parseFloat(p[1]));
 				} else if (s[0].equals("back"))
 					host.key(KeyEvent.KEYCODE_BACK);
+				else if (s[0].equals("type"))
+					Player.type(Player.androidDialog(), s[1], GameView.getStringResource(R.string.TXT_OK));
 				else if (s[0].equals("shot"))
 					host.shot(s[1]);
 				else

@@ -356,6 +356,8 @@ public class MainMenu extends Activity {
 	@Override
 	protected void onPrepareDialog(int id, Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
+		// an AlertDialog's views exist once it is created (the host may prepare it before that)
+		dialog.create();
 		if (id == 100) {
 			EditText input = (EditText) dialog.findViewById(101);
 			input.setEnabled(true);
