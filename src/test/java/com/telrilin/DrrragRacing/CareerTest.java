@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Point;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.PreferenceStore;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -113,7 +111,6 @@ public class CareerTest {
 		host.tap(690, 445);
 		host.settle();
 		assertTrue(host.screen() instanceof CareerStageScreen);
-		assertEquals(GameView.getStringResource(R.string.TXT_LEVEL_LOCKED),
-				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(GameView.getStringResource(R.string.TXT_LEVEL_LOCKED), Player.toast());
 	}
 }

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.Distances;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -106,8 +104,7 @@ public class TuningTest {
 		typeFinalDrive(host, "5", 1); // 5.01 after "+"
 		host.frames(100);
 		assertEquals(before, tuning.settingValues[1], 1e-6);
-		assertEquals(GameView.getStringResource(R.string.TXT_VALUE_OUT_OF_RANGE),
-				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+		assertEquals(GameView.getStringResource(R.string.TXT_VALUE_OUT_OF_RANGE), Player.toast());
 	}
 
 	@Test
