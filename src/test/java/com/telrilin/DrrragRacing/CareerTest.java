@@ -7,7 +7,6 @@ import android.graphics.Point;
 import android.view.KeyEvent;
 
 import com.telrilin.engine.Engine;
-import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.achievements.StageState;
 import com.telrilin.engine.garage.CareerMenu;
@@ -15,7 +14,6 @@ import com.telrilin.engine.garage.CareerStageScreen;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.RaceSession;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,21 +21,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Races draw sprites partly off screen, which only the native graphics can. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CareerTest {
-	@After
-	public void forgetPreferences() throws ReflectiveOperationException {
-		// career progress is kept in PreferenceStore's static tables, which would outlive this app
-		for (String table : new String[] { "stringPrefs", "intPrefs", "floatPrefs", "longPrefs", "boolPrefs" }) {
-			((Map<?, ?>) field(PreferenceStore.class, null, table)).clear();
-		}
-	}
-
 	static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
 		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);

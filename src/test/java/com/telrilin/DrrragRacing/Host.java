@@ -14,6 +14,7 @@ import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Shape;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MenuScreen;
+import com.telrilin.engine.garage.TuningScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -59,6 +60,14 @@ public final class Host {
 	public static Host start() {
 		newProcess();
 		Host host = new Host(Robolectric.buildActivity(MainMenu.class).setup());
+		try {
+			// the tuning screen's shared setup is static too; its class loads once MainMenu has set the resources
+			Field setup = TuningScreen.class.getDeclaredField("sharedSetup");
+			setup.setAccessible(true);
+			setup.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		host.await(() -> host.view().scene != null, 10000);
 		return host;
 	}

@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 /** Races draw sprites partly off screen, which only the native graphics can. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,14 +60,6 @@ public class TuningTest {
 		}
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		host.frames(100);
-	}
-
-	@After
-	public void forgetSharedSetup() throws ReflectiveOperationException {
-		// static, so it would outlive this test's app
-		Field f = TuningScreen.class.getDeclaredField("sharedSetup");
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	@Test
