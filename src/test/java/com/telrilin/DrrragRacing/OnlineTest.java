@@ -6,22 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.game.api.QuickBattles;
 import com.game.api.UserApi;
 import com.game.api.WorldRecords;
-import com.user.protocol.BattleResponse;
 import com.game.server.GameServer;
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.StoredEntry;
-import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.FriendsMenu;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageListScreen;
@@ -31,6 +25,7 @@ import com.telrilin.engine.garage.RaceFriendMenu;
 import com.telrilin.engine.garage.RaceRecordsView;
 import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.modeselection.ModeSelectionScreen;
+import com.user.protocol.BattleResponse;
 import com.user.protocol.OptionType;
 
 import org.junit.After;
@@ -42,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -76,14 +70,9 @@ public class OnlineTest {
 		server.stop();
 	}
 
-	/** A player who owns catalog car 9 (level 0), on the mode map after a restart. */
+	/** A player who owns catalog car 9 (level 0), on the mode map. */
 	private void startOnTheMap() {
-		host = Host.start();
-		host.awaitScreen(CarShopScreen.class);
-		host.view().createBuffer(host.view().getItem(9), 9000, 0);
-		host.stop();
-		host = Host.start();
-		host.awaitScreen(MainMenuScreen.class);
+		host = Player.withCars(1000, 10, 9);
 		host.tap(83, 393);
 		host.awaitScreen(ModeSelectionScreen.class);
 	}
@@ -106,20 +95,14 @@ public class OnlineTest {
 	/** Types into the open name dialog (100 or 101) and presses its OK button. */
 	private Dialog enter(String name) {
 		host.await(() -> !host.activity.initialized, 10000);
-		Dialog d = ShadowAlertDialog.getLatestDialog();
+		Dialog d = Player.androidDialog();
 		assertTrue(d.isShowing());
-		((EditText) d.findViewById(101)).setText(name);
-		press(d.getWindow().getDecorView(), text(R.string.TXT_OK));
+		Player.type(d, name, text(R.string.TXT_OK));
 		return d;
 	}
 
-	private static boolean press(View v, String label) {
-		if (v instanceof Button && ((Button) v).getText().toString().equals(label))
-			return v.performClick();
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (press(((ViewGroup) v).getChildAt(i), label))
-				return true;
-		return false;
+	private static void cancel() {
+		Player.type(Player.androidDialog(), "", text(R.string.TXT_CANCEL));
 	}
 
 	/** Friends pin, Next: an unnamed player gets dialog 100 and registers the name there. */
@@ -218,7 +201,7 @@ public class OnlineTest {
 		startOnTheMap();
 		UserApi.setBestLaps(rival, bests(12345, "Rival"));
 		register("Racer1");
-		press(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.TXT_CANCEL));
+		cancel();
 		host.tap(675, 420);
 		host.awaitScreen(FriendsMenu.class);
 
@@ -231,9 +214,7 @@ public class OnlineTest {
 		host.await(() -> savedFriends() == 1, 10000);
 
 		// friends.dat is read at the next start
-		host.stop();
-		host = Host.start();
-		host.awaitScreen(MainMenuScreen.class);
+		host = Player.restart(host);
 		host.tap(83, 393);
 		host.awaitScreen(ModeSelectionScreen.class);
 		host.tap(675, 420);
@@ -273,6 +254,49 @@ public class OnlineTest {
 		host.tap(500, 260 + 50 * mode);
 		host.tap(447 + 69 * distance, 208);
 		host.tap(675, 420);
+	}
+
+	/** The text right after the last label with this text: a value on the results. */
+	private String after(String label) {
+		List<String> texts = host.texts();
+		return texts.get(texts.lastIndexOf(label) + 1);
+	}
+
+	@Test
+	public void battlesRaceServerGhostsAndFaceToFaceUploadsThePlayersGhost() throws Exception {
+		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
+		startOnTheMap();
+		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
+		QuickBattles.setBasicBattle(other, 0, 800, 35000, ghost(9, "Other"));
+		register("Racer1");
+		cancel();
+		battle(0, 0);
+		host.awaitScreen(RaceSession.class);
+		assertTrue(host.texts().contains("Other"));
+		host.race(false, false, () -> {});
+		assertTrue(host.texts().contains("YOU WIN!"));
+		assertEquals("+$900", after("Race prize:"));
+		assertEquals("+1", after("Respect won:"));
+		// the player's run is now the level's 1/4 mile ghost for others
+		host.await(() -> ghostOf(other, 400).contains("Racer1"), 10000);
+
+		// Next (the first race ends in the garage), Back, Race: a drivers battle over 1/2 mile
+		host.tap(690, 440);
+		host.awaitScreen(GarageScreen.class);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.awaitScreen(MainMenuScreen.class);
+		host.tap(83, 393);
+		host.awaitScreen(ModeSelectionScreen.class);
+		battle(1, 1);
+		RaceSession race = host.awaitScreen(RaceSession.class);
+		assertTrue(race.isRandomBattle);
+		host.race(false, false, () -> {});
+		assertEquals("+2", after("Respect won:"));
+		assertTrue(ghostOf(other, 800).contains("Other"));
+	}
+
+	private static String ghostOf(String password, int distance) {
+		return ghostText(() -> QuickBattles.getBasicBattle(password, 0, distance));
 	}
 
 	@Test
@@ -321,7 +345,7 @@ public class OnlineTest {
 		WorldRecords.setWorldRecord(champ, 0, 400, 9, 24680, ghost(9, "Champ"));
 		WorldRecords.setWorldRecord(champ, 0, 800, 9, 45670, ghost(9, "Champ"));
 		register("Racer1");
-		press(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.TXT_CANCEL));
+		cancel();
 		host.tap(43, 343);
 		host.tap(675, 420);
 		host.awaitScreen(RaceRecordsView.class);
@@ -361,48 +385,5 @@ public class OnlineTest {
 
 	private static String recordOf(int distance) {
 		return ghostText(() -> WorldRecords.getWorldRecord(0, distance, 9, 0));
-	}
-
-	/** The text right after the last label with this text: a value on the results. */
-	private String after(String label) {
-		List<String> texts = host.texts();
-		return texts.get(texts.lastIndexOf(label) + 1);
-	}
-
-	@Test
-	public void battlesRaceServerGhostsAndFaceToFaceUploadsThePlayersGhost() throws Exception {
-		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
-		startOnTheMap();
-		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
-		QuickBattles.setBasicBattle(other, 0, 800, 35000, ghost(9, "Other"));
-		register("Racer1");
-		press(ShadowAlertDialog.getLatestDialog().getWindow().getDecorView(), text(R.string.TXT_CANCEL));
-		battle(0, 0);
-		host.awaitScreen(RaceSession.class);
-		assertTrue(host.texts().contains("Other"));
-		host.race(false, false, () -> {});
-		assertTrue(host.texts().contains("YOU WIN!"));
-		assertEquals("+$900", after("Race prize:"));
-		assertEquals("+1", after("Respect won:"));
-		// the player's run is now the level's 1/4 mile ghost for others
-		host.await(() -> ghostOf(other, 400).contains("Racer1"), 10000);
-
-		// Next (the first race ends in the garage), Back, Race: a drivers battle over 1/2 mile
-		host.tap(690, 440);
-		host.awaitScreen(GarageScreen.class);
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.awaitScreen(MainMenuScreen.class);
-		host.tap(83, 393);
-		host.awaitScreen(ModeSelectionScreen.class);
-		battle(1, 1);
-		RaceSession race = host.awaitScreen(RaceSession.class);
-		assertTrue(race.isRandomBattle);
-		host.race(false, false, () -> {});
-		assertEquals("+2", after("Respect won:"));
-		assertTrue(ghostOf(other, 800).contains("Other"));
-	}
-
-	private static String ghostOf(String password, int distance) {
-		return ghostText(() -> QuickBattles.getBasicBattle(password, 0, distance));
 	}
 }
