@@ -5,11 +5,6 @@ package com.telrilin.engine;
  * times are in ms, NaN meaning none yet; distance is in metres.
  */
 public final class RaceConfig {
-	/**
-	 * Reward multipliers by difficulty: easy, normal, hard.
-	 */
-	public static float[] rewardFactors = { 0.5f, 1.0f, 1.5f };
-
 	/** Slot of the selected owned car, -1 when none. */
 	public int selectedCarId = -1;
 	public int launchCount;
