@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.game.api.QuickBattles;
 import com.game.api.UserApi;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -44,7 +41,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -81,15 +77,8 @@ public class OnlineTest {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
-	private static List<String> toasts() {
-		List<String> texts = new ArrayList<String>();
-		for (Toast t : Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-			texts.add(((TextView) t.getView()).getText().toString());
-		return texts;
-	}
-
 	private void awaitToast(String text) {
-		host.await(() -> toasts().contains(text), 10000);
+		host.await(() -> Player.toasted(text), 10000);
 	}
 
 	/** Types into the open name dialog (100 or 101) and presses its OK button. */

@@ -1,11 +1,14 @@
 package com.telrilin.DrrragRacing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.garage.CarShopScreen;
@@ -14,6 +17,7 @@ import com.telrilin.engine.garage.MainMenuScreen;
 import com.telrilin.engine.garage.MenuScreen;
 import com.telrilin.engine.hud.Dialog2;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +73,14 @@ public final class Player {
 
 	public static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+	}
+
+	/** Whether a game message with this text was shown. */
+	public static boolean toasted(String text) {
+		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
+			if (text.contentEquals(((TextView) t.getView()).getText()))
+				return true;
+		return false;
 	}
 
 	public static Dialog androidDialog() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.game.api.ProLeague;
 import com.game.api.UserApi;
@@ -71,10 +70,6 @@ public class ProLeagueFlowTest {
 		return UserApi.registerUser(name, OptionType.fromValue(1), "de", null).getPassword();
 	}
 
-	private static String lastToast() {
-		return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a race draws thousands of frames: far faster with real bitmaps
 	public void aProRaceEndsInTheStandingsWithRatingAndPrize() throws Exception {
@@ -119,11 +114,11 @@ public class ProLeagueFlowTest {
 		host.tap(280, 170); // LEVEL 2 is open: rank 100 on level 1
 		host.tap(690, 445); // Race
 		host.await(() -> ShadowToast.getLatestToast() != null, 5000);
-		assertEquals("You have no car for level 2 yet.", lastToast());
+		assertEquals("You have no car for level 2 yet.", Player.toast());
 		host.tap(430, 170); // LEVEL 3: level 2 has no rank yet
 		assertTrue(String.join(" ", texts()).contains("Reach rank 150 in Level 2 to unlock this level.")); // wrapped over several labels
 		host.tap(690, 445);
-		host.await(() -> lastToast().equals("This level is locked."), 5000);
+		host.await(() -> Player.toast().equals("This level is locked."), 5000);
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,8 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.game.api.UserApi;
 import com.game.api.error.ErrorCode;
@@ -68,7 +65,7 @@ public class ProfileTest {
 		String name = view.getTitle();
 		String password = GameView.password;
 		saveProfile(host, true, "racer@mail.example", "1234");
-		host.await(() -> toasted(GameView.getStringResource(R.string.TXT_BACKUP_SAVED)), 10000);
+		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_BACKUP_SAVED)), 10000);
 		host.stop();
 
 		freshInstall(host);
@@ -96,11 +93,11 @@ public class ProfileTest {
 		register(host, "Driver");
 		String password = GameView.password;
 		Dialog form = saveProfile(host, true, "a@b", "1234");
-		host.await(() -> toasted(GameView.getStringResource(R.string.TXT_EMAIL_INCORRECT)), 5000);
+		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_EMAIL_INCORRECT)), 5000);
 		((EditText) form.findViewById(101)).setText("driver@mail.example");
 		((EditText) form.findViewById(102)).setText("");
 		form.findViewById(100).performClick();
-		host.await(() -> toasted(GameView.getStringResource(R.string.TXT_ALL_FIELDS_REQUIRED)), 5000);
+		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_ALL_FIELDS_REQUIRED)), 5000);
 		assertTrue(form.isShowing());
 		form.dismiss();
 
@@ -108,9 +105,9 @@ public class ProfileTest {
 		String other = UserApi.registerUser("Other", OptionType.OPTION_1, "US", null).getPassword();
 		UserApi.setUserAdditionalInfo(new UserChangeRequest(other).setMail("taken@mail.example").setPin("5678"));
 		saveProfile(host, true, "taken@mail.example", "1234");
-		host.await(() -> toasted(ErrorCode.EMAIL_EXISTS.getMessage()), 5000);
+		host.await(() -> Player.toasted(ErrorCode.EMAIL_EXISTS.getMessage()), 5000);
 		saveProfile(host, false, "taken@mail.example", "0000");
-		host.await(() -> toasted(ErrorCode.RECOVERY_PASSWORD_INCORRECT.getMessage()), 5000);
+		host.await(() -> Player.toasted(ErrorCode.RECOVERY_PASSWORD_INCORRECT.getMessage()), 5000);
 		assertEquals(password, GameView.password);
 
 		saveProfile(host, false, "taken@mail.example", "5678");
@@ -136,7 +133,7 @@ public class ProfileTest {
 		host.tap(760, 40);
 		host.awaitScreen(RpShopScreen.class);
 		host.await(() -> view.getWidth() == cash + 500 && view.getHeight() == rp + 20, 10000);
-		host.await(() -> toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_RP), 20)), 5000);
+		host.await(() -> Player.toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_RP), 20)), 5000);
 		host.frames(200);
 		assertEquals(name, view.getTitle());
 
@@ -202,14 +199,6 @@ public class ProfileTest {
 		Dialog d = ShadowDialog.getLatestDialog();
 		Button b = d instanceof AlertDialog ? ((AlertDialog) d).getButton(DialogInterface.BUTTON_NEGATIVE) : null;
 		return b != null && GameView.getStringResource(R.string.TXT_EXIT).contentEquals(b.getText()) ? b : null;
-	}
-
-	/** Whether a game message with this text was shown. */
-	public static boolean toasted(String text) {
-		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts())
-			if (text.contentEquals(((TextView) t.getView()).getText()))
-				return true;
-		return false;
 	}
 
 	/** What a new install has: no files, no preferences, the settings at their defaults. */

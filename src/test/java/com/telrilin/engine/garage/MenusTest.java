@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.view.KeyEvent;
 
 import com.telrilin.DrrragRacing.Host;
-import com.telrilin.DrrragRacing.ProfileTest;
+import com.telrilin.DrrragRacing.Player;
 import com.telrilin.DrrragRacing.R;
 import com.telrilin.analytics.CareerEntry;
 import com.telrilin.analytics.FlurryStats;
@@ -63,7 +63,7 @@ public class MenusTest {
 			for (int row = 0; row < 4; row++)
 				host.tap(150, 175 + 50 * row);
 			if (page == 0) // the hardware canvas row notes that it needs a restart
-				host.await(() -> ProfileTest.toasted(GameView.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART)), 5000);
+				host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_SETTINGS_EFFECT_AFTER_RESTART)), 5000);
 			host.key(KeyEvent.KEYCODE_BACK);
 		}
 		assertTrue(host.screen() instanceof SettingsMenu);
@@ -142,8 +142,8 @@ public class MenusTest {
 		host.awaitScreen(GarageScreen.class);
 		host.await(() -> view.getHeight() == rp + Achievement.rewards[49] + Achievement.rewards[63], 5000);
 		String unlocked = GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED);
-		assertTrue(ProfileTest.toasted(String.format(unlocked, Achievement.headers[49], Achievement.rewards[49])));
-		assertTrue(ProfileTest.toasted(String.format(unlocked, Achievement.headers[63], Achievement.rewards[63])));
+		assertTrue(Player.toasted(String.format(unlocked, Achievement.headers[49], Achievement.rewards[49])));
+		assertTrue(Player.toasted(String.format(unlocked, Achievement.headers[63], Achievement.rewards[63])));
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
@@ -184,7 +184,7 @@ public class MenusTest {
 	public void moreGamesListsTheFeedAndOpensAGame() throws Exception {
 		Host host = mainMenu();
 		host.tap(715, 393);
-		host.await(() -> ProfileTest.toasted(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND)), 5000);
+		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND)), 5000);
 		assertTrue(host.screen() instanceof MainMenuScreen);
 
 		GameView.moreGames.entries = new CareerEntry[] { game("") };
