@@ -11,8 +11,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -162,9 +160,7 @@ public class ProfileTest {
 	/** Change name (dialog 100): registers the name with the server. */
 	static void register(Host host, String name) {
 		host.tap(690, 447);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(101)).setText(name);
-		press(dialog, GameView.getStringResource(R.string.TXT_OK));
+		Player.type(ShadowDialog.getLatestDialog(), name, GameView.getStringResource(R.string.TXT_OK));
 		host.await(() -> name.equals(host.view().getTitle()) && GameView.password != null, 10000);
 	}
 
@@ -178,20 +174,6 @@ public class ProfileTest {
 		((EditText) form.findViewById(102)).setText(pin);
 		form.findViewById(100).performClick();
 		return form;
-	}
-
-	static boolean press(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText()))
-			return view.performClick();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				if (press(((ViewGroup) view).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
-	static boolean press(Dialog dialog, String text) {
-		return press(dialog.getWindow().getDecorView(), text);
 	}
 
 	/** The Exit button of the restart dialog a restore shows, or null. */
