@@ -30,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +41,7 @@ public class AdsTest {
 	public void reset() throws Exception {
 		FlurryAgent.getAppCircle().reset();
 		// the wall keeps the last offers it was given
-		field(OfferAdProvider.class, "offers").set(null, null);
+		Host.field(OfferAdProvider.class, "offers").set(null, null);
 		MainMenu.noAds = false;
 		// set by the wall's button for the game's next resume, which this test never reaches
 		MainMenu.bonusRefreshPending = false;
@@ -83,7 +82,7 @@ public class AdsTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void leavingRaceResultsShowsTheLoadedInterstitialUnlessAdsAreOffAndClosingLoadsTheNext() throws Exception {
 		Host host = RaceTest.withCar();
-		WebView web = (WebView) field(Interstitial.class, "mWeb").get(field(AdManager2.class, "interstitial").get(AdManager2.peekInstance()));
+		WebView web = (WebView) Host.field(Interstitial.class, "mWeb").get(Host.field(AdManager2.class, "interstitial").get(AdManager2.peekInstance()));
 		assertEquals(Interstitial.URL + 1, shadowOf(web).getLastLoadedUrl());
 		View decor = host.activity.getWindow().getDecorView();
 
@@ -110,11 +109,5 @@ public class AdsTest {
 		assertFalse(AdManager2.peekInstance().isAdReady());
 		// the screen switch Next started ends here, not in the next test's app
 		host.settle();
-	}
-
-	private static Field field(Class<?> type, String name) throws NoSuchFieldException {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f;
 	}
 }

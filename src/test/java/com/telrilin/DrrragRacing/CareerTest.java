@@ -20,19 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.lang.reflect.Field;
 
 /** Races draw sprites partly off screen, which only the native graphics can. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CareerTest {
-	static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
-		Field f = type.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
-	}
-
 	/** Main menu Race, the map's Career pin and its Race button, then the first stage. */
 	private static void openFirstStage(Host host) {
 		host.settle();
@@ -69,7 +62,7 @@ public class CareerTest {
 		host.tap(690, 445); // Next
 		host.awaitScreen(CareerMenu.class);
 		host.tap(690, 445); // Race! on the first race
-		assertTrue((Boolean) field(RaceSession.class, race(host), "isWinner"));
+		assertTrue((Boolean) Host.field(RaceSession.class, "isWinner").get(race(host)));
 		host.awaitScreen(CareerMenu.class);
 		assertTrue(GameView.raceStats.completed[0][0]);
 		assertTrue(host.texts().contains("$600")); // a replay pays (stage + 2) * 300
@@ -84,7 +77,7 @@ public class CareerTest {
 		host.awaitScreen(CareerMenu.class);
 		host.tap(500, 380); // the boss
 		host.tap(690, 445);
-		assertTrue((Boolean) field(RaceSession.class, race(host), "isWinner"));
+		assertTrue((Boolean) Host.field(RaceSession.class, "isWinner").get(race(host)));
 		host.awaitScreen(CareerMenu.class);
 		assertEquals(3, view.getViews().size());
 		assertEquals(GameView.raceStats.getLevelId(0), view.getBackBuffer().level);

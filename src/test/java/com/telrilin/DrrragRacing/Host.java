@@ -62,9 +62,7 @@ public final class Host {
 		Host host = new Host(Robolectric.buildActivity(MainMenu.class).setup());
 		try {
 			// the tuning screen's shared setup is static too; its class loads once MainMenu has set the resources
-			Field setup = TuningScreen.class.getDeclaredField("sharedSetup");
-			setup.setAccessible(true);
-			setup.set(null, null);
+			field(TuningScreen.class, "sharedSetup").set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -215,16 +213,21 @@ public final class Host {
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
 		try {
-			Field f = Engine.class.getDeclaredField("labels");
-			f.setAccessible(true);
 			synchronized (Engine.instance) {
-				for (Object label : (List<?>) f.get(Engine.instance))
+				for (Object label : (List<?>) field(Engine.class, "labels").get(Engine.instance))
 					texts.add(((com.telrilin.engine.TextLabel) label).getText());
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 		return texts;
+	}
+
+	/** The declared field of the class, made accessible. */
+	static Field field(Class<?> type, String name) throws NoSuchFieldException {
+		Field f = type.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
 	}
 
 	/** Writes what the screen shows to target/screens/NAME.png. */

@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** Races draw sprites partly off screen, which only the native graphics can. */
@@ -130,9 +129,7 @@ public class RaceTest {
 		assertEquals("+$0", after(texts, "Perfect shifts:"));
 		assertEquals("+$0", after(texts, "Good shifts:"));
 		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
-		Field pool = SoundManager.class.getDeclaredField("soundPool");
-		pool.setAccessible(true);
-		ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(null));
+		ShadowSoundPool sounds = shadowOf((SoundPool) Host.field(SoundManager.class, "soundPool").get(null));
 		assertTrue(sounds.wasResourcePlayed(SoundManager.sampleResIds[0]));
 		assertTrue(sounds.wasResourcePlayed(R.raw.gearchange));
 		assertTrue(sounds.wasResourcePlayed(R.raw.nitro));

@@ -122,12 +122,12 @@ public class TuningTest {
 		typeFinalDrive(host, "3.9", 0);
 		host.tap(495, 445); // Test 1/4
 		RaceSession race = CareerTest.race(host);
-		assertEquals(3.9f, ((Car) CareerTest.field(RaceSession.class, race, "hero")).getGearRatio(), 1e-4);
-		assertEquals(Distances.QUARTER_MILE, CareerTest.field(RaceSession.class, race, "raceDistance"));
+		assertEquals(3.9f, ((Car) Host.field(RaceSession.class, "hero").get(race)).getGearRatio(), 1e-4);
+		assertEquals(Distances.QUARTER_MILE, Host.field(RaceSession.class, "raceDistance").get(race));
 		TuningScreen tuning = host.awaitScreen(TuningScreen.class);
 		assertEquals(3.9f, tuning.settingValues[1], 1e-4);
 		host.tap(690, 445); // Test 1/2
 		race = host.awaitScreen(RaceSession.class);
-		assertEquals(Distances.HALF_MILE, CareerTest.field(RaceSession.class, race, "raceDistance"));
+		assertEquals(Distances.HALF_MILE, Host.field(RaceSession.class, "raceDistance").get(race));
 	}
 }
