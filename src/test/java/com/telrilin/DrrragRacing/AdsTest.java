@@ -81,7 +81,7 @@ public class AdsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void leavingRaceResultsShowsTheLoadedInterstitialUnlessAdsAreOffAndClosingLoadsTheNext() throws Exception {
-		Host host = RaceTest.withCar();
+		Host host = Player.withCar();
 		WebView web = (WebView) Host.field(Interstitial.class, "mWeb").get(Host.field(AdManager2.class, "interstitial").get(AdManager2.peekInstance()));
 		assertEquals(Interstitial.URL + 1, shadowOf(web).getLastLoadedUrl());
 		View decor = host.activity.getWindow().getDecorView();

@@ -28,6 +28,17 @@ public final class Player {
 	private Player() {
 	}
 
+	/** Owns the first car (setup) and stands in the main menu. */
+	public static Host withCar() {
+		Host host = Host.start();
+		host.awaitScreen(CarShopScreen.class);
+		GameView view = host.view();
+		view.createBuffer(view.getItem(9), 9000, 0);
+		view.applyConfig(new MainMenuScreen(), false);
+		host.awaitScreen(MainMenuScreen.class);
+		return host;
+	}
+
 	/**
 	 * A player who owns the catalog cars (bought for nothing, the first one selected) and holds
 	 * this cash and RP, started again from the saved files: the game is on the main menu.

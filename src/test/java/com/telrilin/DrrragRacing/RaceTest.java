@@ -19,7 +19,6 @@ import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageScreen;
-import com.telrilin.engine.garage.MainMenuScreen;
 import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.modeselection.ModeSelectionScreen;
 import com.telrilin.engine.modeselection.RaceRewards;
@@ -39,17 +38,6 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class RaceTest {
-	/** Owns the first car (setup) and stands in the main menu. */
-	static Host withCar() {
-		Host host = Host.start();
-		host.awaitScreen(CarShopScreen.class);
-		GameView view = host.view();
-		view.createBuffer(view.getItem(9), 9000, 0);
-		view.applyConfig(new MainMenuScreen(), false);
-		host.awaitScreen(MainMenuScreen.class);
-		return host;
-	}
-
 	/** Main menu Race, the map's quick race pin, a difficulty (0-2) and a distance (0 = 1/4, 1 = 1/2 mile), then Race. */
 	static void quickRace(Host host, int difficulty, int distance) {
 		host.tap(83, 400);
@@ -72,7 +60,7 @@ public class RaceTest {
 
 	@Test
 	public void quickRaceFromTheMapPaysWhatItsResultsShowAndRecordsTheRun() {
-		Host host = withCar();
+		Host host = Player.withCar();
 		GameView view = host.view();
 		int cash = view.getWidth();
 		String prize = "$" + RaceRewards.prizeFor(0, 2);
@@ -105,7 +93,7 @@ public class RaceTest {
 
 	@Test
 	public void keysDriveTheRaceAndOverRevvingEarnsNoLaunchOrShiftBonus() throws Exception {
-		Host host = withCar();
+		Host host = Player.withCar();
 		GameView view = host.view();
 		view.setRect(0, 3, 0, 0);
 		PreferenceStore.putBoolean(view.getContext(), "tutorialDone", true);
@@ -139,7 +127,7 @@ public class RaceTest {
 
 	@Test
 	public void backDuringARaceAsksToQuitAndQuittingPaysNothing() {
-		Host host = withCar();
+		Host host = Player.withCar();
 		GameView view = host.view();
 		int cash = view.getWidth();
 		quickRace(host, 0, 0);

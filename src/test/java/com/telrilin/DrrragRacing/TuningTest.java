@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class TuningTest {
 	/** One car bought and the tutorial race behind (setup), in the main menu. */
 	static Host startWithCar() {
-		Host host = RaceTest.withCar();
+		Host host = Player.withCar();
 		host.view().getRenderer().racesTotal = 2;
 		return host;
 	}

@@ -42,19 +42,9 @@ public class MenusTest {
 		GameView.moreGames.entries = null;
 	}
 
-	/** Starts the game with one car and opens the main menu. */
-	static Host mainMenu() {
-		Host host = Host.start();
-		host.awaitScreen(CarShopScreen.class);
-		host.view().createBuffer(host.view().getItem(9), 9000, 0);
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.awaitScreen(MainMenuScreen.class);
-		return host;
-	}
-
 	@Test
 	public void settingsTogglesAreStoredAndTakeEffect() throws Exception {
-		Host host = mainMenu();
+		Host host = Player.withCar();
 		Context ctx = host.activity;
 		host.tap(80, 28);
 		host.awaitScreen(SettingsMenu.class);
@@ -108,7 +98,7 @@ public class MenusTest {
 
 	@Test
 	public void statsShowGeneralStatsCarRecordsAndTabs() throws Exception {
-		Host host = mainMenu();
+		Host host = Player.withCar();
 		GameView view = host.view();
 		OwnedCar car = (OwnedCar) view.getViews().get(0);
 		// what a won quarter-mile race leaves: the player's stats and the car's record
@@ -131,7 +121,7 @@ public class MenusTest {
 
 	@Test
 	public void purchasesUnlockTrophiesWithMessageAndRp() throws Exception {
-		Host host = mainMenu();
+		Host host = Player.withCar();
 		GameView view = host.view();
 		for (int id = 0; id < 4; id++) // four more models: five different ones
 			view.createBuffer(view.getItem(id), 0, 0);
@@ -156,7 +146,7 @@ public class MenusTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shareOffersTheResultsScreenshot() throws Exception {
-		Host host = mainMenu();
+		Host host = Player.withCar();
 		// a results screen with Share (the race's own is reached through the race)
 		host.view().applyConfig(new TournamentResultsScreen(), false);
 		host.awaitScreen(TournamentResultsScreen.class);
@@ -182,7 +172,7 @@ public class MenusTest {
 
 	@Test
 	public void moreGamesListsTheFeedAndOpensAGame() throws Exception {
-		Host host = mainMenu();
+		Host host = Player.withCar();
 		host.tap(715, 393);
 		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND)), 5000);
 		assertTrue(host.screen() instanceof MainMenuScreen);
@@ -201,7 +191,7 @@ public class MenusTest {
 
 	@Test
 	public void promoPopupOpensItsDownloadAndBackClosesIt() throws Exception {
-		Host host = mainMenu();
+		Host host = Player.withCar();
 		host.view().getRenderer().launchCount = 11; // the promo shows from the twelfth start
 		GameView.moreGames.entries = new CareerEntry[] { game("popup") };
 		host.stop();
