@@ -24,9 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CarListTest {
 	private static Host carList(int... ids) {
-		Host host = Player.withCars(10000, 10, ids);
-		host.tap(238, 390); // Garage
-		Player.open(host, GarageScreen.class);
+		Host host = GarageTest.garage(10000, 10, ids);
 		host.tap(105, 445); // Car List
 		Player.open(host, CarListMenu.class);
 		return host;

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GarageTest {
-	private static Host garage(int cash, int rp, int... ids) {
+	static Host garage(int cash, int rp, int... ids) {
 		Host host = Player.withCars(cash, rp, ids);
 		host.tap(238, 390); // Garage
 		Player.open(host, GarageScreen.class);
