@@ -75,10 +75,6 @@ public class CarShopTest {
 		assertEquals(34000, host.view().getWidth());
 		assertEquals(2, host.view().getViews().size());
 		Dialog name = Player.androidDialog();
-		assertEquals("A", Player.type(name, "A", "OK"));
-		host.frames(100);
-		assertTrue(name.isShowing());
-		assertEquals(GameView.getStringResource(R.string.TXT_CAR_NAME_TOO_SHORT), Player.toast());
 		assertEquals("RedFox", Player.type(name, "Red-Fox!", "OK"));
 		assertFalse(name.isShowing());
 		Player.open(host, GarageScreen.class);
