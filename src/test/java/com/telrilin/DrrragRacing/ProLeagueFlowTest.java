@@ -28,7 +28,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -79,13 +78,13 @@ public class ProLeagueFlowTest {
 		host.tap(130, 170); // LEVEL 1
 		host.tap(690, 445); // Race
 		host.awaitScreen(TournamentScreen.class);
-		host.await(() -> texts().contains("Tester"), 10000);
+		host.await(() -> host.texts().contains("Tester"), 10000);
 		String bo = rival("Bo");
 		String tid = ProLeague.registerTourney(bo, 0, 400, 9).getId(); // the second racer starts the tourney
 		ProLeague.setTourneyResult(bo, tid, 70000, new byte[] {1});
 		host.await(() -> host.screen() instanceof TournamentResultsScreen, 60000);
 		host.awaitScreen(TournamentResultsScreen.class);
-		assertTrue(texts().containsAll(Arrays.asList("1.", "Tester", "2", "2.", "Bo", "1", "70.000s", "+$2700", "+2")));
+		assertTrue(host.texts().containsAll(Arrays.asList("1.", "Tester", "2", "2.", "Bo", "1", "70.000s", "+$2700", "+2")));
 		assertEquals(2, host.view().getColor(0));
 		assertEquals(cash + 2700, host.view().getWidth());
 	}
@@ -99,10 +98,10 @@ public class ProLeagueFlowTest {
 		ProLeague.setTourneyResult(bo, tid, 16000, new byte[] {1});
 		openLeague();
 		host.tap(130, 170); // LEVEL 1
-		host.await(() -> texts().contains("1. Ace"), 10000);
+		host.await(() -> host.texts().contains("1. Ace"), 10000);
 		host.tap(750, 108); // the legends trophy
 		host.awaitScreen(LegendsScreen.class);
-		assertTrue(texts().containsAll(Arrays.asList("Legendary racers (2)", "Ace", "2", "Bo", "1")));
+		assertTrue(host.texts().containsAll(Arrays.asList("Legendary racers (2)", "Ace", "2", "Bo", "1")));
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(ProLeagueScreen.class);
 	}
@@ -116,7 +115,7 @@ public class ProLeagueFlowTest {
 		host.await(() -> ShadowToast.getLatestToast() != null, 5000);
 		assertEquals("You have no car for level 2 yet.", Player.toast());
 		host.tap(430, 170); // LEVEL 3: level 2 has no rank yet
-		assertTrue(String.join(" ", texts()).contains("Reach rank 150 in Level 2 to unlock this level.")); // wrapped over several labels
+		assertTrue(String.join(" ", host.texts()).contains("Reach rank 150 in Level 2 to unlock this level.")); // wrapped over several labels
 		host.tap(690, 445);
 		host.await(() -> Player.toast().equals("This level is locked."), 5000);
 	}
@@ -127,7 +126,7 @@ public class ProLeagueFlowTest {
 		host.tap(130, 170); // LEVEL 1
 		host.tap(690, 445); // Race
 		host.awaitScreen(TournamentScreen.class);
-		host.await(() -> texts().contains("Tester"), 10000);
+		host.await(() -> host.texts().contains("Tester"), 10000);
 		String tid = ProLeagueScreen.pendingKey;
 		assertTrue(ProLeague.getTourneyStatus(tid, 0, 800).startsWith("Tester~9~"));
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -141,9 +140,5 @@ public class ProLeagueFlowTest {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	private List<String> texts() {
-		return host.texts();
 	}
 }
