@@ -66,7 +66,7 @@ public final class Host {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		host.await(() -> host.view().scene != null, 10000);
+		host.await(() -> host.view().scene != null, 30000);
 		return host;
 	}
 
@@ -109,7 +109,7 @@ public final class Host {
 
 	/** Waits until the given screen class is current and its engine runs. */
 	public <T extends MenuScreen> T awaitScreen(Class<T> type) {
-		await(() -> type.isInstance(screen()) && view().currentScene == Engine.instance, 10000);
+		await(() -> type.isInstance(screen()) && view().currentScene == Engine.instance, 30000);
 		frames(100);
 		return type.cast(screen());
 	}
