@@ -100,7 +100,7 @@ public final class GameServer {
         http.stop(0);
     }
 
-    /** Queues a command that the next getCommands of this password hands out, once. */
+    /** Queues a command that the next getCommands of this password hands out, once; zero amounts are left unset. */
     public synchronized void queueCommand(String password, int addMoney, int addAp, boolean updateUser) {
         commands.computeIfAbsent(password, k -> new ArrayDeque<>()).add(new int[] {addMoney, addAp, updateUser ? 1 : 0});
     }
@@ -222,7 +222,7 @@ public final class GameServer {
                 int[] c = queue == null ? null : queue.poll();
                 if (c == null) return new byte[0];
                 return new Serializer().serialize(set(new UserCommandsResponse(), "add_money", c[0], "add_ap", c[1],
-                        "update_user", c[2] == 1, "__isset_vector", new boolean[] {true, true, true}));
+                        "update_user", c[2] == 1, "__isset_vector", new boolean[] {c[0] != 0, c[1] != 0, c[2] == 1}));
             }
             case "getBasicBattle": { // players with no name yet race too: no known password needed
                 User u = byPassword(q.get("password"));

@@ -140,10 +140,18 @@ public final class Engine implements Renderer {
 		case MotionEvent.ACTION_UP:
 			type = TOUCH_UP;
 			break;
+		// a second finger reaches the screen as the first one does only with the Multitouch setting on
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_POINTER_UP:
+			if (!PreferenceStore.isMultitouchEnabled(context))
+				return false;
+			type = e.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN ? TOUCH_DOWN : TOUCH_UP;
+			break;
 		default:
 			return false;
 		}
-		input.add(new Particle(this, type, e.getX() / sx, e.getY() / sy));
+		int i = e.getActionIndex();
+		input.add(new Particle(this, type, e.getX(i) / sx, e.getY(i) / sy));
 		return true;
 	}
 

@@ -122,6 +122,26 @@ public final class Host {
 		frames(60);
 	}
 
+	/** A second finger's tap at (x, y) while the first one is held down at (hx, hy). */
+	public void tapWhileHeld(float hx, float hy, float x, float y) {
+		secondFinger(MotionEvent.ACTION_POINTER_DOWN, hx, hy, x, y);
+		frames(40);
+		secondFinger(MotionEvent.ACTION_POINTER_UP, hx, hy, x, y);
+		frames(60);
+	}
+
+	private void secondFinger(int action, float hx, float hy, float x, float y) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		ids[1].id = 1;
+		at[0].x = hx;
+		at[0].y = hy;
+		at[1].x = x;
+		at[1].y = y;
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(t, t, action | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
 	private void touch(MotionEvent e) {
 		view().getSurface().dispatchTouchEvent(e);
 		e.recycle();

@@ -140,6 +140,7 @@ public class ProfileTest {
 		host.tap(130, 447);
 		host.controller.pause().resume();
 		host.await(() -> "PleaseChangeName".equals(view.getTitle()), 10000);
+		assertFalse(Player.toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_MONEY), 0)));
 		assertEquals(cash + 500, view.getWidth());
 		assertEquals(rp + 20, view.getHeight());
 	}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.PreferenceStore;
@@ -123,6 +124,25 @@ public class RaceTest {
 		assertTrue(sounds.wasResourcePlayed(R.raw.nitro));
 		host.tap(700, 110);
 		assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("N @ ")));
+	}
+
+	@Test
+	public void aSecondFingerShiftsUpWhileTheGasIsHeldOnlyWithMultitouchOn() {
+		Host host = Player.withCar();
+		GameView view = host.view();
+		PreferenceStore.putBoolean(view.getContext(), "tutorialDone", true);
+		PreferenceStore.putBoolean(view.getContext(), "multitouch", false);
+		quickRace(host, 0, 0);
+		host.frames(1500);
+		host.touch(MotionEvent.ACTION_DOWN, 730, 220);
+		host.await(() -> !Engine.instance.getSprite("powerButton").isVisible(), 20000);
+		host.tapWhileHeld(730, 220, 632, 400);
+		host.frames(500);
+		assertEquals("1", host.texts().get(0));
+		PreferenceStore.putBoolean(view.getContext(), "multitouch", true);
+		host.tapWhileHeld(730, 220, 632, 400);
+		host.frames(500);
+		assertEquals("2", host.texts().get(0));
 	}
 
 	@Test
