@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.engine.Engine;
+import com.telrilin.engine.MusicPlayer;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Shape;
 import com.telrilin.engine.garage.GameView;
@@ -18,6 +19,7 @@ import com.telrilin.engine.garage.TuningScreen;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +36,7 @@ import java.util.function.BooleanSupplier;
  * saves what the screen shows. Tests run with the display at 800x480 so points need no scaling.
  */
 public final class Host {
+	private static final int DAY_MS = 86400000;
 	public final ActivityController<MainMenu> controller;
 	public final MainMenu activity;
 
@@ -42,9 +45,15 @@ public final class Host {
 		this.activity = controller.get();
 	}
 
-	/** Empties the static preference tables and rereads the settings, as a new process has them. */
+	/**
+	 * Empties the static preference tables and rereads the settings, and drops the music player,
+	 * as a new process has them. The host plays any media file (Robolectric decodes none) as a day
+	 * long, so that a looping track never ends within a test.
+	 */
 	static void newProcess() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DAY_MS, 0));
 		try {
+			field(MusicPlayer.class, "player").set(null, null);
 			for (Field f : PreferenceStore.class.getDeclaredFields())
 				if (f.getType() == java.util.Hashtable.class) {
 					f.setAccessible(true);

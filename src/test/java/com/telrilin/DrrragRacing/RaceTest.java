@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSoundPool;
 
 import java.io.File;
 import java.util.List;
@@ -118,12 +117,33 @@ public class RaceTest {
 		assertEquals("+$0", after(texts, "Perfect shifts:"));
 		assertEquals("+$0", after(texts, "Good shifts:"));
 		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
-		ShadowSoundPool sounds = shadowOf((SoundPool) Host.field(SoundManager.class, "soundPool").get(null));
-		assertTrue(sounds.wasResourcePlayed(SoundManager.sampleResIds[0]));
-		assertTrue(sounds.wasResourcePlayed(R.raw.gearchange));
-		assertTrue(sounds.wasResourcePlayed(R.raw.nitro));
+		assertTrue(played(R.raw.engine_1_idle));
+		assertTrue(played(R.raw.engine_1_max));
+		assertTrue(played(R.raw.gearchange));
+		assertTrue(played(R.raw.nitro));
 		host.tap(700, 110);
 		assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("N @ ")));
+	}
+
+	@Test
+	public void classicSoundsPlayTheOldEngineSoundInPlaceOfTheCarsOwn() throws Exception {
+		Host host = Player.withCar();
+		PreferenceStore.putBoolean(host.view().getContext(), "oldsounds", true);
+		quickRace(host, 0, 0);
+		host.frames(1500);
+		host.touch(MotionEvent.ACTION_DOWN, 730, 220);
+		host.await(() -> played(SoundManager.sampleResIds[0]), 10000);
+		assertFalse(played(R.raw.engine_1_idle));
+	}
+
+	/** Whether the race's sound pool has played this raw resource. */
+	private static boolean played(int res) {
+		try {
+			SoundPool pool = (SoundPool) Host.field(SoundManager.class, "soundPool").get(null);
+			return pool != null && shadowOf(pool).wasResourcePlayed(res);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test

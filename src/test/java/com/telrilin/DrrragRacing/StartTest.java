@@ -1,7 +1,14 @@
 package com.telrilin.DrrragRacing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+
+import com.telrilin.engine.MusicPlayer;
+import com.telrilin.engine.PreferenceStore;
 
 import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.OwnedCar;
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -25,6 +33,18 @@ public class StartTest {
 		assertTrue(host.screen() instanceof SplashScreen);
 		host.awaitScreen(CarShopScreen.class);
 		assertEquals(0, host.view().getViews().size());
+	}
+
+	@Test
+	public void theMenusPlayTheirMusicOnlyWithMusicOn() throws Exception {
+		Host host = Player.withCar();
+		MediaPlayer music = (MediaPlayer) Host.field(MusicPlayer.class, "player").get(null);
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+		assertEquals("speed_1.ogg", Host.field(MusicPlayer.class, "currentPath").get(null));
+		PreferenceStore.putBoolean(host.view().getContext(), "music", false);
+		Player.restart(host);
+		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(music).getState());
+		assertNull(Host.field(MusicPlayer.class, "player").get(null));
 	}
 
 	/** Car levels index the level price and prize tables, which end at level 9. */

@@ -28,8 +28,10 @@ import com.telrilin.analytics.StateFileIo;
 import com.telrilin.ads.AdManager2;
 import com.telrilin.engine.CrashReporter;
 import com.telrilin.engine.Engine;
+import com.telrilin.engine.MusicPlayer;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Renderer;
+import com.telrilin.engine.SoundManager;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MainMenuScreen;
 import com.telrilin.engine.garage.MenuScreen;
@@ -132,6 +134,8 @@ public class MainMenu extends Activity {
 			pollThread.start();
 		}
 		AdManager2.getInstance().init(this);
+		// the menus' music, when Music is on; races fade it out and back in
+		SoundManager.playMusic(this, "speed_1.ogg", true);
 		gameView.switchScene(new SplashScreen(), false, false);
 	}
 
@@ -139,6 +143,8 @@ public class MainMenu extends Activity {
 	protected void onResume() {
 		super.onResume();
 		gameView.onResume();
+		MusicPlayer.resume();
+		SoundManager.onResume();
 		if (bonusRefreshPending) {
 			bonusRefreshPending = false;
 			refreshBonuses(true);
@@ -148,6 +154,8 @@ public class MainMenu extends Activity {
 	@Override
 	protected void onPause() {
 		gameView.onPause();
+		MusicPlayer.pause();
+		SoundManager.onPause();
 		super.onPause();
 	}
 

@@ -84,7 +84,7 @@ public final class Car
   public int specDisplacement;
   public boolean redlineWarning;
   public boolean overRevved;
-  // Sound ids of the newer car format; the catalog records carry none, so 0 (legacy sound) stays.
+  // Sound ids, read at the end of the catalog record; an id of 0 makes the race use the legacy sound.
   public int idleSoundId;
   public int middleSoundId;
   public int maxSoundId;
@@ -300,6 +300,14 @@ public final class Car
     car.specTopSpeed = readInt(stream);
     car.engineTier = readInt(stream);
     car.specDisplacement = readInt(stream);
+    car.idleSoundId = readInt(stream);
+    car.middleSoundId = readInt(stream);
+    car.maxSoundId = readInt(stream);
+    car.startSoundId = readInt(stream);
+    car.bovSoundId = readInt(stream);
+    car.turboSoundId = readInt(stream);
+    car.exhaustType = readInt(stream);
+    car.gearSoundType = readInt(stream);
     // upgrades starts as a copy of baseUpgrades before recalculate reads it. dragArea and
     // wheelCircumference must also be set first, because maxWheelSpeed uses the circumference.
     for (int i1 = 0; i1 < car.baseUpgrades.length; i1++) {
@@ -482,6 +490,14 @@ public final class Car
     localCar.specTopSpeed = specTopSpeed;
     localCar.engineTier = engineTier;
     localCar.specDisplacement = specDisplacement;
+    localCar.idleSoundId = idleSoundId;
+    localCar.middleSoundId = middleSoundId;
+    localCar.maxSoundId = maxSoundId;
+    localCar.startSoundId = startSoundId;
+    localCar.bovSoundId = bovSoundId;
+    localCar.turboSoundId = turboSoundId;
+    localCar.exhaustType = exhaustType;
+    localCar.gearSoundType = gearSoundType;
     localCar.brand = brand;
     localCar.brandSubtitle = brandSubtitle;
     localCar.brandSuffix = brandSuffix;
