@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.telrilin.engine.Engine;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageScreen;
@@ -87,6 +88,18 @@ public class GarageTest {
 		host.tap(105, 445);
 		assertEquals(cash, view.getWidth());
 		assertEquals(rp, view.getHeight());
+	}
+
+	@Test
+	public void upgradeTutorialEndsWithOkAndFacebookAndOkClosesIt() {
+		Host host = garage(10000, 10, 0);
+		host.tap(300, 445); // Upgrade
+		host.tap(690, 445); // Help
+		for (int page = 0; page < 7; page++)
+			host.tap(400, 350); // Next
+		assertEquals(2, Engine.instance.getBatch().buttons.size()); // OK and Facebook
+		host.tap(310, 350); // OK
+		assertNull(gameDialog());
 	}
 
 	private static void paintBodyAndRims(Host host) {

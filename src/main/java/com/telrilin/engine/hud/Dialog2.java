@@ -189,7 +189,7 @@ public final class Dialog2 {
             } else {
 
                 //let buttons process touch release position
-                Iterator itt = buttons.iterator();
+                Iterator itt = new ArrayList(buttons).iterator(); // a copy: a button's action may add buttons
                 while (itt.hasNext()) {
                     MenuButton b = (MenuButton) itt.next();
                     b.tryRelease(a, x, y);
