@@ -132,6 +132,11 @@ public class GarageTest {
 		host.tap(400, 350); // Apply
 		assertNull(gameDialog());
 		assertEquals(0, view.getHeight());
+		host.key(KeyEvent.KEYCODE_BACK); // the palette closes and takes the car's paint again
+		paintBodyAndRims(host); // the same two colours
+		host.tap(400, 350); // Apply: free, so no Add RP
+		assertEquals(0, view.getHeight());
+		assertTrue(host.screen() instanceof GarageScreen);
 		OwnedCar car = Player.restart(host).view().getBackBuffer();
 		assertNotEquals(body, car.tuneA, 0.01f);
 		assertNotEquals(rims, car.tuneD, 0.01f);

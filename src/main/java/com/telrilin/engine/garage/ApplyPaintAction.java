@@ -31,9 +31,10 @@ final class ApplyPaintAction implements ContentBuilder {
             if (garage.carInfoPanel.getHsvA() != null) {
                 float[] hsv = new float[3];
                 // Stored channels are scaled to 0..1.25, so they are mapped back to 0..255 before
-                // the HSV compare. Example: 1.25 gives 255 and 0.625 gives 127.
+                // the compare. Example: 1.25 gives 255 and 0.625 gives 127. Both sides are compared
+                // as colours, as the palette's is stored: its HSV floats never come back from 8 bits.
                 Color.colorToHSV(Color.rgb((int) (car.tuneA * 255.0f / 1.25f), (int) (car.tuneB * 255.0f / 1.25f), (int) (car.tuneC * 255.0f / 1.25f)), hsv);
-                if (!GarageScreen.arraysEqual(hsv, garage.carInfoPanel.getHsvA()))
+                if (Color.HSVToColor(hsv) != Color.HSVToColor(garage.carInfoPanel.getHsvA()))
                 {
                     // Truncated product of the car price and rateMin. Layer B below is charged the
                     // same amount.
@@ -45,7 +46,7 @@ final class ApplyPaintAction implements ContentBuilder {
                 float[] hsv = new float[3];
                 // Same conversion as layer A, applied to the B channels.
                 Color.colorToHSV(Color.rgb((int) (car.tuneD * 255.0f / 1.25f), (int) (car.tuneE * 255.0f / 1.25f), (int) (car.tuneF * 255.0f / 1.25f)), hsv);
-                if (!GarageScreen.arraysEqual(hsv, garage.carInfoPanel.getHsvB()))
+                if (Color.HSVToColor(hsv) != Color.HSVToColor(garage.carInfoPanel.getHsvB()))
                 {
                     mode2 = (int) (garage.currentCar.getPrice() * UpgradeTable.rateMin);
                 }
