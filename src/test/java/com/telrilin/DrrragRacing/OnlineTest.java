@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.game.api.QuickBattles;
 import com.game.api.UserApi;
@@ -198,6 +199,7 @@ public class OnlineTest {
 		enter("Nobody");
 		awaitToast(text(R.string.TXT_PLAYER_NOT_FOUND));
 		host.tap(495, 440);
+		assertEquals("", ((EditText) Player.androidDialog().findViewById(101)).getText().toString());
 		enter("Rival");
 		awaitToast(text(R.string.TXT_YOU_NOW_FRIEND) + " Rival");
 		host.await(() -> savedFriends() == 1, 10000);

@@ -96,6 +96,9 @@ public class TuningTest {
 		host.frames(100);
 		assertEquals(before, tuning.settingValues[1], 1e-6);
 		assertEquals(GameView.getStringResource(R.string.TXT_VALUE_OUT_OF_RANGE), Player.toast());
+		host.tap(480, 310); // 1st gear: the dialog shows that row's value, not the last one typed
+		EditText input = (EditText) ShadowDialog.getLatestDialog().findViewById(102);
+		assertEquals(String.format("%.3f", tuning.settingValues[2]), input.getText().toString());
 	}
 
 	@Test

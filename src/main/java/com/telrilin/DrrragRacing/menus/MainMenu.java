@@ -3,6 +3,7 @@ package com.telrilin.DrrragRacing.menus;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
@@ -74,8 +75,6 @@ public class MainMenu extends Activity {
 	public int dialogType = -1;
 	public boolean exitRequested;
 	private long lastBonusRefresh;
-	/** Field of dialog 102, which onPrepareDialog fills before the dialog's views are installed. */
-	private EditText valueInput;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -331,7 +330,7 @@ public class MainMenu extends Activity {
 		}
 		case 102: {
 			// value of the selected tuning setting
-			EditText input = valueInput = newInput(null, null);
+			EditText input = newInput(null, null);
 			input.setId(102);
 			LinearLayout row = new LinearLayout(this);
 			row.addView(button("-", new DecrementValueListener(this, input, 0.01f)));
@@ -356,10 +355,19 @@ public class MainMenu extends Activity {
 	}
 
 	@Override
-	protected void onPrepareDialog(int id, Dialog dialog) {
+	protected void onPrepareDialog(final int id, final Dialog dialog) {
 		super.onPrepareDialog(id, dialog);
-		// builds the content views if the dialog has not been created yet, so the fields are found
-		dialog.create();
+		// the fields are filled each time the dialog shows: some hosts prepare a dialog only once
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface shown) {
+				fillFields(id, dialog);
+			}
+		});
+	}
+
+	/** Fills the dialog's fields from the game: the name, an empty friend, the tuning value, the car's name. */
+	private void fillFields(int id, Dialog dialog) {
 		if (id == 100) {
 			EditText input = (EditText) dialog.findViewById(101);
 			input.setEnabled(true);
@@ -368,7 +376,7 @@ public class MainMenu extends Activity {
 			((EditText) dialog.findViewById(101)).setText("");
 		} else if (id == 102) {
 			TuningScreen ts = (TuningScreen) gameView.getSettings();
-			valueInput.setText(String.format("%.3f", ts.settingValues[ts.selectedEdit]));
+			((EditText) dialog.findViewById(102)).setText(String.format("%.3f", ts.settingValues[ts.selectedEdit]));
 		} else if (id == 105) {
 			((EditText) dialog.findViewById(105)).setText(gameView.getBackBuffer() == null ? "" : gameView.getBackBuffer().carName);
 		}
