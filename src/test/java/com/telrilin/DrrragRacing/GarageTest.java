@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.telrilin.engine.Engine;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageScreen;
@@ -89,6 +90,18 @@ public class GarageTest {
 		assertEquals(rp, view.getHeight());
 	}
 
+	@Test
+	public void upgradeTutorialEndsWithOkAndFacebookAndOkClosesIt() {
+		Host host = garage(10000, 10, 0);
+		host.tap(300, 445); // Upgrade
+		host.tap(690, 445); // Help
+		for (int page = 0; page < 7; page++)
+			host.tap(400, 350); // Next
+		assertEquals(2, Engine.instance.getBatch().buttons.size()); // OK and Facebook
+		host.tap(310, 350); // OK
+		assertNull(gameDialog());
+	}
+
 	private static void paintBodyAndRims(Host host) {
 		host.tap(495, 445); // Paint
 		host.frames(600); // the palette slides in
@@ -119,6 +132,11 @@ public class GarageTest {
 		host.tap(400, 350); // Apply
 		assertNull(gameDialog());
 		assertEquals(0, view.getHeight());
+		host.key(KeyEvent.KEYCODE_BACK); // the palette closes and takes the car's paint again
+		paintBodyAndRims(host); // the same two colours
+		host.tap(400, 350); // Apply: free, so no Add RP
+		assertEquals(0, view.getHeight());
+		assertTrue(host.screen() instanceof GarageScreen);
 		OwnedCar car = Player.restart(host).view().getBackBuffer();
 		assertNotEquals(body, car.tuneA, 0.01f);
 		assertNotEquals(rims, car.tuneD, 0.01f);
