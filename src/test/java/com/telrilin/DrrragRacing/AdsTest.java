@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +22,9 @@ import com.telrilin.DrrragRacing.menus.AdCatalog;
 import com.telrilin.DrrragRacing.menus.MainMenu;
 import com.telrilin.DrrragRacing.menus.OfferAdProvider;
 import com.telrilin.ads.AdManager2;
+import com.telrilin.engine.garage.MainMenuScreen;
+import com.telrilin.engine.garage.SettingsMenu;
+import com.telrilin.engine.garage.StatsMenu;
 
 import org.junit.After;
 import org.junit.Test;
@@ -72,6 +76,20 @@ public class AdsTest {
 		assertEquals(Collections.singletonList(7L), circle.getAcceptedOfferIds());
 		assertEquals("100", circle.getUserCookies().get("reward"));
 		assertEquals(wall.getString(R.string.TXT_LAUNCH_MARKET), incentive.getText().toString());
+	}
+
+	@Test
+	public void settingsAndProfileShowTheBannerAndBackHidesIt() {
+		Host host = Player.withCar();
+		host.tap(80, 28);
+		host.awaitScreen(SettingsMenu.class);
+		assertTrue(MainMenu.contentView.isShown());
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.awaitScreen(MainMenuScreen.class);
+		assertFalse(MainMenu.contentView.isShown());
+		host.tap(557, 393);
+		host.awaitScreen(StatsMenu.class);
+		assertTrue(MainMenu.contentView.isShown());
 	}
 
 	/**

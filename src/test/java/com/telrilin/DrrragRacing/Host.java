@@ -3,6 +3,7 @@ package com.telrilin.DrrragRacing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -42,7 +43,7 @@ public final class Host {
 		this.activity = controller.get();
 	}
 
-	/** Empties the static preference tables and rereads the settings, as a new process has them. */
+	/** Empties the static preference tables, rereads the settings and resets the ad state, as a new process has them. */
 	static void newProcess() {
 		try {
 			for (Field f : PreferenceStore.class.getDeclaredFields())
@@ -54,6 +55,9 @@ public final class Host {
 			throw new AssertionError(e);
 		}
 		PreferenceStore.isSoundEnabled(org.robolectric.RuntimeEnvironment.getApplication());
+		// no banner asked for and none pending (an update a test left queued never runs)
+		MainMenu.adMode = -1;
+		MainMenu.adRequested = false;
 	}
 
 	/** Starts the game as a new process would and waits until its first screen is on. */
@@ -235,7 +239,11 @@ public final class Host {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File file = new File(dir, name + ".png");
-		Bitmap b = Engine.instance.captureBitmap();
+		Bitmap b = Engine.instance.captureBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		// the views laid over the game's surface (the banner) are on screen too
+		Canvas canvas = new Canvas(b);
+		canvas.scale(b.getWidth() / (float) view().getSurface().getWidth(), b.getHeight() / (float) view().getSurface().getHeight());
+		MainMenu.adLayout.draw(canvas);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

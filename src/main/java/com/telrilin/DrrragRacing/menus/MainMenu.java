@@ -36,6 +36,9 @@ import com.telrilin.engine.garage.MenuScreen;
 import com.telrilin.engine.garage.SplashScreen;
 import com.telrilin.engine.garage.TuningScreen;
 
+import net.youmi.android.banner.AdSize;
+import net.youmi.android.banner.AdView;
+
 import java.io.IOException;
 
 /**
@@ -118,6 +121,10 @@ public class MainMenu extends Activity {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 		adLayoutParams = params;
+		// the mode-1 banner, which AdVisibilityUpdater shows and hides
+		contentView = new AdView(this, AdSize.SIZE_320x50);
+		contentView.setVisibility(View.INVISIBLE);
+		adLayout.addView(contentView, adLayoutParams);
 		setContentView(root);
 
 		// billing: the store connection binds its handler to this (UI) thread; owned items restored
@@ -178,6 +185,8 @@ public class MainMenu extends Activity {
 		if (exitRequested) {
 			finish();
 		} else {
+			// the main menu shows no banner
+			requestAdRefresh(false);
 			gameView.applyConfig(new MainMenuScreen(), false);
 		}
 	}
