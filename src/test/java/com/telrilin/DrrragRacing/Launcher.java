@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.game.server.FeedServer;
 import com.game.server.GameServer;
 
 import org.junit.Test;
@@ -47,6 +48,7 @@ public class Launcher {
 	public void run() throws Exception {
 		GameServer server = GameServer.start();
 		server.useAsProxy();
+		FeedServer feed = FeedServer.start().useAsProxy();
 		try {
 			Host host = Host.start();
 			host.frames(600);
@@ -106,6 +108,7 @@ public class Launcher {
 					shotView(dialog.getWindow().getDecorView(), "step" + n + "-dialog");
 			}
 		} finally {
+			feed.stop();
 			server.stop();
 		}
 	}

@@ -3,6 +3,7 @@ package com.telrilin.engine.garage;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -50,6 +51,7 @@ import com.user.protocol.TourneyInfoResponse;
 import com.user.protocol.UserResponse;
 
 import java.io.BufferedInputStream;
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -57,6 +59,9 @@ import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Hashtable;
@@ -82,6 +87,8 @@ public final class GameView implements GameContext, Mover {
 	public static String serverKey;
 	public static ArrayList<SaveData> friendsList = new ArrayList<SaveData>();
 	public static GameList moreGames = new GameList();
+	/** Address of the more-games feed, a cross-promotion service. */
+	private static final String MORE_GAMES_FEED = "http://promo.game.example/moregames.txt";
 	/** Highest level among the owned cars. */
 	public static int maxLevel;
 	/** Pro league rating per level 0..10. */
@@ -802,7 +809,24 @@ public final class GameView implements GameContext, Mover {
 		UpgradeCache.load();
 	}
 
-	public static void noOp() {
+	/**
+	 * Loads the more-games feed into moreGames. VersionCheckTask calls it at start on its own
+	 * thread and takes a failure (offline) as no feed: the entries then stay null. The feed is
+	 * text, one item a line, its fields split by tabs: title (the item's key), game name,
+	 * description, link, download link, image address, RP reward and file name ("popup" also
+	 * offers the item as the main menu's promo popup).
+	 */
+	public static void noOp() throws IOException {
+		ArrayList<CareerEntry> items = new ArrayList<CareerEntry>();
+		BufferedReader feed = new BufferedReader(new InputStreamReader(new URL(MORE_GAMES_FEED).openStream(), "UTF-8"));
+		for (String line; (line = feed.readLine()) != null;) {
+			String[] f = line.split("\t", -1);
+			InputStream image = new URL(f[5]).openStream();
+			items.add(new CareerEntry(f[0], f[1], f[2], f[3], f[4], BitmapFactory.decodeStream(image), Integer.parseInt(f[6]), f[7]));
+			image.close();
+		}
+		feed.close();
+		moreGames.entries = items.toArray(new CareerEntry[items.size()]);
 	}
 
 	public static boolean isNetworkReady() {

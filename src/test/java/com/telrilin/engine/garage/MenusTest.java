@@ -13,10 +13,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
 
+import com.game.server.FeedServer;
 import com.telrilin.DrrragRacing.Host;
 import com.telrilin.DrrragRacing.Player;
 import com.telrilin.DrrragRacing.R;
-import com.telrilin.analytics.CareerEntry;
 import com.telrilin.analytics.FlurryStats;
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.PreferenceStore;
@@ -31,15 +31,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Arrays;
 import java.util.List;
 
 /** Settings, stats, trophies, share, more games and Back, reached from the main menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MenusTest {
+	/** The more-games feed's stand-in, when a test starts it. */
+	private FeedServer feed;
+
 	@After
 	public void forget() throws Exception {
 		GameView.moreGames.entries = null;
+		if (feed != null)
+			feed.stop();
 	}
 
 	@Test
@@ -165,11 +171,6 @@ public class MenusTest {
 		assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30);
 	}
 
-	static CareerEntry game(String fileName) {
-		return new CareerEntry("race2", "Race Two", "Another drag race.", "http://games.example/race2", "http://store.example/race2",
-				Bitmap.createBitmap(150, 130, Bitmap.Config.ARGB_8888), 50, fileName);
-	}
-
 	@Test
 	public void moreGamesListsTheFeedAndOpensAGame() throws Exception {
 		Host host = Player.withCar();
@@ -177,29 +178,33 @@ public class MenusTest {
 		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND)), 5000);
 		assertTrue(host.screen() instanceof MainMenuScreen);
 
-		GameView.moreGames.entries = new CareerEntry[] { game("") };
+		feed = FeedServer.start().useAsProxy();
+		host = Player.restart(host);
+		host.await(() -> GameView.moreGames.entries != null, 30000);
 		host.tap(715, 393);
 		host.awaitScreen(MoreGamesScreen.class);
-		assertTrue(host.texts().contains("Race Two"));
+		assertTrue(host.texts().containsAll(Arrays.asList("Turbo Puzzle", "Truck Tug")));
 		host.tap(640, 160);
-		assertEquals("http://store.example/race2", shadowOf(host.activity).getNextStartedActivity().getDataString());
+		assertEquals("http://store.example/turbo-puzzle", shadowOf(host.activity).getNextStartedActivity().getDataString());
 		host.tap(150, 150);
-		assertEquals("http://games.example/race2", shadowOf(host.activity).getNextStartedActivity().getDataString());
+		assertEquals("http://games.example/turbo-puzzle", shadowOf(host.activity).getNextStartedActivity().getDataString());
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
 	}
 
 	@Test
 	public void promoPopupOpensItsDownloadAndBackClosesIt() throws Exception {
+		feed = FeedServer.start().useAsProxy();
 		Host host = Player.withCar();
 		host.view().getRenderer().launchCount = 11; // the promo shows from the twelfth start
-		GameView.moreGames.entries = new CareerEntry[] { game("popup") };
+		// the restart's own load races its splash: the feed loaded at this start is still in memory
+		host.await(() -> GameView.moreGames.entries != null, 30000);
 		host.stop();
 		FlurryStats.firstLaunch = false; // as in the new process of a restart
 		Host again = Host.start();
 		MainMenuScreen menu = again.awaitScreen(MainMenuScreen.class);
 		again.tap(455, 305);
-		assertEquals("http://store.example/race2", shadowOf(again.activity).getNextStartedActivity().getDataString());
+		assertEquals("http://store.example/bike-sprint", shadowOf(again.activity).getNextStartedActivity().getDataString());
 		again.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(menu.popup.isDismissed());
 		assertFalse(again.activity.isFinishing());
