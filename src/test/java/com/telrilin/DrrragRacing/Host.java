@@ -3,6 +3,7 @@ package com.telrilin.DrrragRacing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -46,9 +47,9 @@ public final class Host {
 	}
 
 	/**
-	 * Empties the static preference tables and rereads the settings, and drops the music player,
-	 * as a new process has them. The host plays any media file (Robolectric decodes none) as a day
-	 * long, so that a looping track never ends within a test.
+	 * Empties the static preference tables, rereads the settings, resets the ad state and drops
+	 * the music player, as a new process has them. The host plays any media file (Robolectric
+	 * decodes none) as a day long, so that a looping track never ends within a test.
 	 */
 	static void newProcess() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DAY_MS, 0));
@@ -63,6 +64,9 @@ public final class Host {
 			throw new AssertionError(e);
 		}
 		PreferenceStore.isSoundEnabled(org.robolectric.RuntimeEnvironment.getApplication());
+		// no banner asked for and none pending (an update a test left queued never runs)
+		MainMenu.adMode = -1;
+		MainMenu.adRequested = false;
 	}
 
 	/** Starts the game as a new process would and waits until its first screen is on. */
@@ -264,7 +268,11 @@ public final class Host {
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		File file = new File(dir, name + ".png");
-		Bitmap b = Engine.instance.captureBitmap();
+		Bitmap b = Engine.instance.captureBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		// the views laid over the game's surface (the banner) are on screen too
+		Canvas canvas = new Canvas(b);
+		canvas.scale(b.getWidth() / (float) view().getSurface().getWidth(), b.getHeight() / (float) view().getSurface().getHeight());
+		MainMenu.adLayout.draw(canvas);
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

@@ -13,10 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.game.server.FeedServer;
 import com.game.server.GameServer;
 import com.telrilin.engine.Engine;
 import com.telrilin.engine.garage.GameView;
@@ -58,6 +58,7 @@ public class Launcher {
 	public void run() throws Exception {
 		GameServer server = GameServer.start();
 		server.useAsProxy();
+		FeedServer feed = FeedServer.start().useAsProxy();
 		try {
 			Host host = Host.start();
 			host.frames(600);
@@ -137,6 +138,7 @@ public class Launcher {
 					shotView(dialog.getWindow().getDecorView(), "step" + n + "-dialog");
 			}
 		} finally {
+			feed.stop();
 			server.stop();
 		}
 	}
