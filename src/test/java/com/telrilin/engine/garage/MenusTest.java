@@ -161,7 +161,7 @@ public class MenusTest {
 		Bitmap screen = Engine.instance.captureBitmap();
 		assertEquals(screen.getWidth(), shot.getWidth());
 		assertEquals(screen.getHeight(), shot.getHeight());
-		int a = screen.getPixel(495, 447), b = shot.getPixel(495, 447);
+		int a = screen.getPixel(690, 440), b = shot.getPixel(690, 440);
 		assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30);
 	}
 
