@@ -285,20 +285,27 @@ public final class Engine implements Renderer {
 			if (!(s instanceof AnimatedSprite) || !((AnimatedSprite) s).rectMode)
 				return;
 		} else {
-			if (broken.contains(t))
+			if (!loaded(t))
 				return;
-			if (!t.isLoaded()) {
-				try {
-					t.load(context);
-				} catch (IOException e) {
-					e.printStackTrace();
-					broken.add(t);
-					return;
-				}
-			}
 			t.setOrigin(sx, sy);
 		}
 		s.draw(canvas, paint, sx, sy);
+	}
+
+	/** Loads the texture if it isn't yet; false when it can't be loaded. */
+	private boolean loaded(Texture t) {
+		if (broken.contains(t))
+			return false;
+		if (!t.isLoaded()) {
+			try {
+				t.load(context);
+			} catch (IOException e) {
+				e.printStackTrace();
+				broken.add(t);
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private void drawLabel(TextLabel l) {
@@ -564,7 +571,11 @@ public final class Engine implements Renderer {
 
 	@Override
 	public Shape drawText(String name, String textureKey, float x, float y) {
-		return attachShape(new AnimatedSprite((Texture2) findTexture(textureKey), x, y), name);
+		Texture2 t = (Texture2) findTexture(textureKey);
+		// loaded as the sprite is made, so that its size is known before its first frame
+		if (t != null)
+			loaded(t);
+		return attachShape(new AnimatedSprite(t, x, y), name);
 	}
 
 	@Override
