@@ -48,6 +48,9 @@ public class MenusTest {
 		Context ctx = host.activity;
 		host.tap(80, 28);
 		host.awaitScreen(SettingsMenu.class);
+		// the background and side picture lie under the rows and their values, not above the screen
+		assertTrue(Engine.instance.getSprite("menu_bg").containsPoint(445, 300));
+		assertTrue(Engine.instance.getSprite("settings_graphic").containsPoint(600, 380));
 		for (int page = 0; page < 3; page++) {
 			host.tap(150, 175 + 50 * page);
 			for (int row = 0; row < 4; row++)
