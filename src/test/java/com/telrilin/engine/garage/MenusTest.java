@@ -54,6 +54,9 @@ public class MenusTest {
 		Context ctx = host.activity;
 		host.tap(80, 28);
 		host.awaitScreen(SettingsMenu.class);
+		// the background and side picture lie under the rows and their values, not above the screen
+		assertTrue(Engine.instance.getSprite("menu_bg").containsPoint(445, 300));
+		assertTrue(Engine.instance.getSprite("settings_graphic").containsPoint(600, 380));
 		for (int page = 0; page < 3; page++) {
 			host.tap(150, 175 + 50 * page);
 			for (int row = 0; row < 4; row++)
@@ -167,7 +170,7 @@ public class MenusTest {
 		Bitmap screen = Engine.instance.captureBitmap();
 		assertEquals(screen.getWidth(), shot.getWidth());
 		assertEquals(screen.getHeight(), shot.getHeight());
-		int a = screen.getPixel(495, 447), b = shot.getPixel(495, 447);
+		int a = screen.getPixel(690, 440), b = shot.getPixel(690, 440);
 		assertTrue(Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b)) < 30);
 	}
 
