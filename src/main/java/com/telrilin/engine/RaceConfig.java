@@ -2,7 +2,8 @@ package com.telrilin.engine;
 
 /**
  * The player's profile and general stats, kept by the host (GameContext.getRenderer()). Record
- * times are in ms, NaN meaning none yet; distance is in metres.
+ * times are in ms, NaN meaning none yet; distance is in thousandths of a mile (StatsMenu shows
+ * distance / 1000 miles).
  */
 public final class RaceConfig {
 	/** Slot of the selected owned car, -1 when none. */

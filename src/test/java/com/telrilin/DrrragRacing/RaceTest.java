@@ -81,7 +81,8 @@ public class RaceTest {
 		RaceConfig stats = view.getRenderer();
 		assertEquals(1, stats.racesTotal);
 		assertEquals(won ? 1 : 0, stats.racesWon);
-		assertEquals(805f, stats.distance, 0);
+		assertEquals("half a mile, kept in thousandths of a mile", 500f, stats.distance, 1);
+		assertEquals("one perfect launch", 1, stats.generalStat6);
 		assertEquals((int) stats.secondRecordTime, ((OwnedCar) view.getViews().get(0)).getStats().secondRecordTime);
 		host.await(() -> new File(view.getContext().getFilesDir(), "races.dat").length() > 0, 5000);
 		host.await(() -> Achievement.getProgress(view.getContext(), 9) == 0.5f, 5000);
@@ -151,7 +152,7 @@ public class RaceTest {
 		host.tap(400, 350);
 		host.awaitScreen(RaceSession.class);
 		host.race(false, false, () -> {});
-		assertEquals(805f, host.view().getRenderer().distance, 0);
+		assertEquals(500f, host.view().getRenderer().distance, 1);
 		host.tap(690, 447);
 		host.awaitScreen(GarageScreen.class);
 

@@ -360,7 +360,7 @@ public final class GameView implements GameContext, Mover {
 
 	/**
 	 * A race's result: its cash and RP, the player's stats and records (times in ms, distance in
-	 * metres).
+	 * metres); the race on screen tells a perfect launch and an online opponent.
 	 */
 	@Override
 	public final void setViewport(boolean won, int cashWon, int rpWon, int distance, int perfectShifts, float timeMs) {
@@ -372,8 +372,12 @@ public final class GameView implements GameContext, Mover {
 			player.wins++;
 			player.points++;
 		}
+		if (scene instanceof RaceSession) {
+			player.generalStat6 += ((RaceSession) scene).perfectStart ? 1 : 0;
+			player.generalStat8 += ((RaceSession) scene).isOnline ? 1 : 0;
+		}
 		player.generalStat7 += perfectShifts;
-		player.distance += distance;
+		player.distance += distance * 1000f / Distances.MILE;
 		if (distance == Distances.QUARTER_MILE && (Float.isNaN(player.firstRecordTime) || timeMs < player.firstRecordTime)) {
 			player.firstRecordTime = timeMs;
 		}
