@@ -164,6 +164,7 @@ public class RaceTest {
 		int cash = view.getWidth();
 		host.tap(495, 447);
 		host.awaitScreen(RaceSession.class);
+		assertEquals("the second race is no tutorial", 0, view.getRenderer().raceType);
 		host.race(false, false, () -> {});
 		List<String> texts = host.texts();
 		assertTrue(texts.contains("LEVEL 1 TEST Race"));

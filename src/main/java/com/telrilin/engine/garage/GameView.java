@@ -101,6 +101,7 @@ public final class GameView implements GameContext, Mover {
 	public volatile Renderer currentScene;
 	public volatile MenuScreen scene;
 	public int cash;
+	/** RaceSession shows its tutorial while this is below 2: 0 in the tutorial race, else 2. */
 	public int noAds;
 	private int rp;
 	public Hashtable<Integer, StoredEntry> bestRaces = new Hashtable<Integer, StoredEntry>();
@@ -187,6 +188,12 @@ public final class GameView implements GameContext, Mover {
 	 * and its screen no frames.
 	 */
 	public final void switchScene(MenuScreen next, boolean keep, boolean showLoading) {
+		if (next instanceof RaceSession) {
+			// a race keeps its type up to the end of its results; only the first car's first race
+			// is the tutorial
+			player.raceType = cars.size() == 1 && player.racesTotal == 0 ? 1 : 0;
+			noAds = player.raceType == 1 ? 0 : 2;
+		}
 		if (currentScene != null) {
 			currentScene.setListener(new EmptyTouchListener(this));
 		}
@@ -389,13 +396,9 @@ public final class GameView implements GameContext, Mover {
 
 	// ---- player
 
-	/**
-	 * The player's profile. raceType is 1 (tutorial) while the first car's first race is still
-	 * on, up to the end of its results.
-	 */
+	/** The player's profile. */
 	@Override
 	public final RaceConfig getRenderer() {
-		player.raceType = cars.size() == 1 && player.racesTotal <= 1 ? 1 : 0;
 		return player;
 	}
 
