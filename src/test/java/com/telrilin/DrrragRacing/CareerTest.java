@@ -12,6 +12,7 @@ import com.telrilin.engine.achievements.StageState;
 import com.telrilin.engine.garage.CareerMenu;
 import com.telrilin.engine.garage.CareerStageScreen;
 import com.telrilin.engine.garage.GameView;
+import com.telrilin.engine.garage.GarageScreen;
 import com.telrilin.engine.garage.RaceSession;
 
 import org.junit.Test;
@@ -83,6 +84,11 @@ public class CareerTest {
 		assertEquals(GameView.raceStats.getLevelId(0), view.getBackBuffer().level);
 		assertTrue(GameView.raceStats.completed[0][4]);
 		assertEquals(StageState.UNLOCKED, GameView.raceStats.getStageState(view, 1));
+
+		Host again = Player.restart(host);
+		again.tap(238, 390); // Garage: the prize car stays the current one
+		Player.open(again, GarageScreen.class);
+		assertEquals(GameView.raceStats.getLevelId(0), again.view().getBackBuffer().level);
 	}
 
 	@Test

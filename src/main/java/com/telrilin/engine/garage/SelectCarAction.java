@@ -1,5 +1,6 @@
 package com.telrilin.engine.garage;
 
+import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.Renderer;
 import com.telrilin.engine.hud.ContentBuilder;
 
@@ -19,6 +20,7 @@ final class SelectCarAction implements ContentBuilder {
 	@Override
 	public final void build(Renderer renderer) {
 		if (slot >= 0) {
+			PreferenceStore.putInt(session.host.getContext(), "SELECTED_CAR_IDX", slot);
 			session.host.setDebugMode(slot);
 		}
 		renderer.swapBuffers();
