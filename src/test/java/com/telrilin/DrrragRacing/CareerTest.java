@@ -7,6 +7,7 @@ import android.graphics.Point;
 import android.view.KeyEvent;
 
 import com.telrilin.engine.Engine;
+import com.telrilin.engine.achievements.Achievement;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.achievements.StageState;
 import com.telrilin.engine.garage.CareerMenu;
@@ -84,6 +85,7 @@ public class CareerTest {
 		assertEquals(GameView.raceStats.getLevelId(0), view.getBackBuffer().level);
 		assertTrue(GameView.raceStats.completed[0][4]);
 		assertEquals(StageState.UNLOCKED, GameView.raceStats.getStageState(view, 1));
+		assertEquals("two wins in a Japanese car", 2f, Achievement.getProgress(host.activity, 23), 0);
 
 		Host again = Player.restart(host);
 		again.tap(238, 390); // Garage: the prize car stays the current one

@@ -346,7 +346,7 @@ public class OnlineTest {
 		// filter: the brand of car 9, then car 9's row
 		host.tap(150, 378);
 		host.awaitScreen(GarageListScreen.class);
-		host.tap(690, 60);
+		host.tap(330, 60);
 		host.awaitScreen(RaceRecordsView.class);
 		assertFalse(host.texts().contains("Sprint 1.6"));
 		assertTrue(host.texts().contains("Pixie 1.4"));

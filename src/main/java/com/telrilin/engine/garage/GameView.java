@@ -528,7 +528,6 @@ public final class GameView implements GameContext, Mover {
 		FlurryStats.reportCarPurchased(item.getCarName(), cashPrice, item.getBrand());
 		Achievement.recordCollectorType(context, item.getCarId());
 		Achievement.checkCarCountAchievement(context, cars.size());
-		Achievement.onBrandChosen(context, item.getBrand());
 		savePlayerData();
 		refreshCarSlots();
 		return car;

@@ -88,7 +88,7 @@ public class CarShopTest {
 
 	@Test
 	public void dealerSellsABrandsCarForCashAndRpOnlyWhenBothSuffice() {
-		Host host = dealer(40000, 1000, 330); // the second brand: its first car costs $31000 and 1240 RP
+		Host host = dealer(40000, 1000, 570); // the fourth brand: its first car costs $31000 and 1240 RP
 		host.tap(300, 445); // Buy
 		assertEquals(title(R.string.TXT_NOT_ENOUGH_CREDITS), gameDialog());
 		GameView view = host.view();
