@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
+import com.telrilin.engine.achievements.Achievement;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageScreen;
@@ -60,6 +61,7 @@ public class GarageTest {
 		host.tap(105, 445); // the sixth level needs 16 RP
 		assertEquals(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_RP), toast());
 		assertEquals(9, view.getHeight());
+		assertEquals("upgrades bought", 4f, Achievement.getProgress(host.activity, 21), 0);
 		assertEquals(5, Player.restart(host).view().getBackBuffer().toIntArray()[0]);
 	}
 

@@ -45,6 +45,8 @@ final class CarUpgradeListener implements ContentBuilder
 				int oldLevel = screen.currentCar.getLevel();
 				screen.gameState.setRect(screen.selectedIdx, carIndex, totalRateCost, rpCost);
 				FlurryStats.reportUpgrade(screen.selectedIdx);
+				Achievement.updateValueAchievement(screen.gameState.getContext(), 1);
+				GameView.unlockAchievements();
 				screen.currentCar.getUpgradeLevels()[carIndex]++;
                 // The array is changed in place and then handed back through the setter.
                 screen.currentCar.setUpgrades(screen.currentCar.getUpgradeLevels());

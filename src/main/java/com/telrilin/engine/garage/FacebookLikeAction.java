@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.telrilin.engine.Renderer;
+import com.telrilin.engine.achievements.Achievement;
 import com.telrilin.engine.hud.ContentBuilder;
 import com.flurry.android.FlurryAgent;
 
@@ -25,6 +26,8 @@ final class FacebookLikeAction implements ContentBuilder {
         // If no app can handle the intent, startActivity throws and the analytics event below is
         // not sent.
         step.parent.garage.gameState.getContext().startActivity(intent);
+        Achievement.markSpecialAchievement(step.parent.garage.gameState.getContext());
+        GameView.unlockAchievements();
         FlurryAgent.onEvent("FB_like_link_garage");
     }
 }

@@ -15,6 +15,7 @@ import com.telrilin.engine.GameContext;
 import com.telrilin.engine.Renderer;
 import com.telrilin.engine.Shape;
 import com.telrilin.engine.TextLabel;
+import com.telrilin.engine.achievements.Achievement;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.MainMenuScreen;
 import com.telrilin.engine.garage.RaceSession;
@@ -268,6 +269,8 @@ public final class HeaderPanel extends AnimatedWidget {
 
 	            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://social.example/game-page"));
 	            context.getContext().startActivity(intent);
+	            Achievement.markSpecialAchievement(context.getContext());
+	            GameView.unlockAchievements();
 	            handled = true;
 	            
 	        } else if(r.isInside("icon_settings", x, y, 20)) {
