@@ -108,6 +108,7 @@ public final class GameView implements GameContext, Mover {
 	public volatile Renderer currentScene;
 	public volatile MenuScreen scene;
 	public int cash;
+	/** RaceSession shows its tutorial while this is below 2: 0 in the tutorial race, else 2. */
 	public int noAds;
 	private int rp;
 	public Hashtable<Integer, StoredEntry> bestRaces = new Hashtable<Integer, StoredEntry>();
@@ -194,6 +195,12 @@ public final class GameView implements GameContext, Mover {
 	 * and its screen no frames.
 	 */
 	public final void switchScene(MenuScreen next, boolean keep, boolean showLoading) {
+		if (next instanceof RaceSession) {
+			// a race keeps its type up to the end of its results; only the first car's first race
+			// is the tutorial
+			player.raceType = cars.size() == 1 && player.racesTotal == 0 ? 1 : 0;
+			noAds = player.raceType == 1 ? 0 : 2;
+		}
 		if (currentScene != null) {
 			currentScene.setListener(new EmptyTouchListener(this));
 		}
@@ -367,7 +374,7 @@ public final class GameView implements GameContext, Mover {
 
 	/**
 	 * A race's result: its cash and RP, the player's stats and records (times in ms, distance in
-	 * metres).
+	 * metres); the race on screen tells a perfect launch and an online opponent.
 	 */
 	@Override
 	public final void setViewport(boolean won, int cashWon, int rpWon, int distance, int perfectShifts, float timeMs) {
@@ -379,8 +386,12 @@ public final class GameView implements GameContext, Mover {
 			player.wins++;
 			player.points++;
 		}
+		if (scene instanceof RaceSession) {
+			player.generalStat6 += ((RaceSession) scene).perfectStart ? 1 : 0;
+			player.generalStat8 += ((RaceSession) scene).isOnline ? 1 : 0;
+		}
 		player.generalStat7 += perfectShifts;
-		player.distance += distance;
+		player.distance += distance * 1000f / Distances.MILE;
 		if (distance == Distances.QUARTER_MILE && (Float.isNaN(player.firstRecordTime) || timeMs < player.firstRecordTime)) {
 			player.firstRecordTime = timeMs;
 		}
@@ -392,13 +403,9 @@ public final class GameView implements GameContext, Mover {
 
 	// ---- player
 
-	/**
-	 * The player's profile. raceType is 1 (tutorial) while the first car's first race is still
-	 * on, up to the end of its results.
-	 */
+	/** The player's profile. */
 	@Override
 	public final RaceConfig getRenderer() {
-		player.raceType = cars.size() == 1 && player.racesTotal <= 1 ? 1 : 0;
 		return player;
 	}
 
@@ -528,7 +535,6 @@ public final class GameView implements GameContext, Mover {
 		FlurryStats.reportCarPurchased(item.getCarName(), cashPrice, item.getBrand());
 		Achievement.recordCollectorType(context, item.getCarId());
 		Achievement.checkCarCountAchievement(context, cars.size());
-		Achievement.onBrandChosen(context, item.getBrand());
 		savePlayerData();
 		refreshCarSlots();
 		return car;
