@@ -107,16 +107,32 @@ public final class Host {
 		}
 	}
 
-	/** Runs frames until no screen switch has happened for half a second of real time. */
+	/**
+	 * Lets a step's effects land: runs frames while a screen switch is pending (its old screen
+	 * takes no input meanwhile) and for 400 ms after one, then gives worker threads (server
+	 * calls) 200 ms of real time and runs what they posted, without moving the game's clock.
+	 */
 	public void settle() {
 		Object last = view().currentScene;
-		long quiet = System.currentTimeMillis();
-		while (System.currentTimeMillis() - quiet < 500) {
-			frames(20);
-			if (view().currentScene != last) {
-				last = view().currentScene;
-				quiet = System.currentTimeMillis();
-			}
+		frames(20);
+		await(() -> view().currentScene == Engine.instance && !switching(), 30000);
+		if (view().currentScene != last)
+			frames(400);
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Whether a screen switch is pending: GameView then gives the current engine an empty listener. */
+	private static boolean switching() {
+		try {
+			Object listener = field(Engine.class, "listener").get(Engine.instance);
+			return listener != null && listener.getClass().getSimpleName().equals("EmptyTouchListener");
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

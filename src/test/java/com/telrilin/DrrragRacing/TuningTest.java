@@ -15,6 +15,7 @@ import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.achievements.UpgradeTable;
 import com.telrilin.engine.garage.GameView;
 import com.telrilin.engine.garage.GarageScreen;
+import com.telrilin.engine.garage.MainMenuScreen;
 import com.telrilin.engine.garage.RaceSession;
 import com.telrilin.engine.garage.TuningScreen;
 
@@ -41,7 +42,7 @@ public class TuningTest {
 
 	/** Main menu Garage, Upgrade, Tune car. */
 	static TuningScreen openTuning(Host host) {
-		host.settle();
+		Player.open(host, MainMenuScreen.class);
 		host.tap(238, 390);
 		host.awaitScreen(GarageScreen.class);
 		host.tap(300, 445);
