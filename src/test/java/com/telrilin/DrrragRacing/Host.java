@@ -40,6 +40,8 @@ public final class Host {
 	private static final int DAY_MS = 86400000;
 	public final ActivityController<MainMenu> controller;
 	public final MainMenu activity;
+	/** The screen the last settle ended on. */
+	private Object settled;
 
 	private Host(ActivityController<MainMenu> controller) {
 		this.controller = controller;
@@ -109,15 +111,15 @@ public final class Host {
 
 	/**
 	 * Lets a step's effects land: runs frames while a screen switch is pending (its old screen
-	 * takes no input meanwhile) and for 400 ms after one, then gives worker threads (server
+	 * takes no input meanwhile) and for 400 ms once a new screen is on, then gives worker threads (server
 	 * calls) 200 ms of real time and runs what they posted, without moving the game's clock.
 	 */
 	public void settle() {
-		Object last = view().currentScene;
 		frames(20);
 		await(() -> view().currentScene == Engine.instance && !switching(), 30000);
-		if (view().currentScene != last)
+		if (view().currentScene != settled)
 			frames(400);
+		settled = view().currentScene;
 		try {
 			Thread.sleep(200);
 		} catch (InterruptedException e) {
