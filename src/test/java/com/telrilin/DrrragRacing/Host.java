@@ -111,8 +111,8 @@ public final class Host {
 
 	/**
 	 * Lets a step's effects land: runs frames while a screen switch is pending (its old screen
-	 * takes no input meanwhile) and for 400 ms once a new screen is on, then gives worker threads (server
-	 * calls) 200 ms of real time and runs what they posted, without moving the game's clock.
+	 * takes no input meanwhile) and for 400 ms once a new screen is on, then gives worker threads
+	 * (server calls) 200 ms of real time and runs what they posted, without moving the game's clock.
 	 */
 	public void settle() {
 		frames(20);

@@ -143,7 +143,7 @@ public class Launcher {
 		}
 	}
 
-	/** Prints the game's messages shown since the first ones already printed; returns how many are printed. */
+	/** Prints the game's messages after the first `printed` ones; returns how many are printed now. */
 	private static int printMessages(int printed) {
 		List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (; printed < toasts.size(); printed++)
