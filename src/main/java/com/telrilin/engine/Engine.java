@@ -75,6 +75,8 @@ public final class Engine implements Renderer {
 	private final ArrayList<Shape> layers = new ArrayList<Shape>();
 	private boolean resort;
 	private final ArrayList<TextLabel> labels = new ArrayList<TextLabel>();
+	/** Labels added or looked up since the last frame was drawn: beginFrame keeps these. */
+	private final HashSet<TextLabel> placed = new HashSet<TextLabel>();
 	private final HashMap<String, RectF> areas = new HashMap<String, RectF>();
 	private volatile Dialog2 dialog;
 	private volatile Mover listener;
@@ -224,6 +226,7 @@ public final class Engine implements Renderer {
 
 	private void render(long now) {
 		synchronized (this) {
+			placed.clear();
 			canvas.drawColor(background);
 			if (loadingPath != null && (!ready || now < shownAt + (keepPrevious ? 0 : loadingMs))) {
 				if (loadingImage == null) {
@@ -649,6 +652,7 @@ public final class Engine implements Renderer {
 
 	@Override
 	public synchronized void removeLayer(TextLabel label) {
+		placed.add(label);
 		if (!labels.contains(label))
 			labels.add(label);
 	}
@@ -660,6 +664,7 @@ public final class Engine implements Renderer {
 
 	@Override
 	public synchronized TextLabel addLayer(TextLabel label) {
+		placed.add(label);
 		return labels.contains(label) ? label : null;
 	}
 
@@ -670,7 +675,7 @@ public final class Engine implements Renderer {
 
 	@Override
 	public synchronized void beginFrame() {
-		labels.clear();
+		labels.retainAll(placed);
 		areas.clear();
 	}
 

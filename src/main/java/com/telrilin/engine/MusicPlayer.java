@@ -90,6 +90,11 @@ public final class MusicPlayer {
     }
   }
   
+  /** Whether stop() has run since the last play(), or nothing has played yet. */
+  static boolean isStopped() {
+    return stopped;
+  }
+
   /** Stop the player. */
   public static void stop() {
     if (player != null) {

@@ -56,6 +56,9 @@ public class SoundManager {
 
 	public static void pauseAll() {
 		MusicPlayer.resume();
+		// a race's end stops the music (stopAll); back at the menus it plays again
+		if (MusicPlayer.isStopped())
+			playMusic(context, "speed_1.ogg", true);
 	}
 
 	/**

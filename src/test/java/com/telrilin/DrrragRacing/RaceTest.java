@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.telrilin.engine.Engine;
+import com.telrilin.engine.MusicPlayer;
 import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.RaceConfig;
 import com.telrilin.engine.SoundManager;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.List;
@@ -195,6 +198,7 @@ public class RaceTest {
 		assertEquals(500f, host.view().getRenderer().distance, 1);
 		host.tap(690, 447);
 		host.awaitScreen(GarageScreen.class);
+		assertEquals("the race's end stopped the music, the garage plays it again", ShadowMediaPlayer.State.STARTED, music());
 
 		GameView view = host.view();
 		view.setPadding(10000, 0);
@@ -202,6 +206,7 @@ public class RaceTest {
 		host.awaitScreen(CarShopScreen.class);
 		host.settle();
 		int cash = view.getWidth();
+		PreferenceStore.putBoolean(view.getContext(), "music", false);
 		host.tap(495, 447);
 		host.awaitScreen(RaceSession.class);
 		assertEquals("the second race is no tutorial", 0, view.getRenderer().raceType);
@@ -211,5 +216,14 @@ public class RaceTest {
 		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
 		host.tap(690, 447);
 		host.awaitScreen(CarShopScreen.class);
+		assertEquals(ShadowMediaPlayer.State.STOPPED, music());
+	}
+
+	private static ShadowMediaPlayer.State music() {
+		try {
+			return shadowOf((MediaPlayer) Host.field(MusicPlayer.class, "player").get(null)).getState();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
