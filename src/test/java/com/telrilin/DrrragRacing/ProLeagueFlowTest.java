@@ -83,8 +83,11 @@ public class ProLeagueFlowTest {
 		String tid = ProLeague.registerTourney(bo, 0, 400, 9).getId(); // the second racer starts the tourney
 		ProLeague.setTourneyResult(bo, tid, 70000, new byte[] {1});
 		int[] banner = { 0 }; // frames showing the race's end banner while the result is sent
-		host.await(() -> (banner[0] += host.texts().contains("Sending your result. Please wait...") ? 1 : 0) >= 0
-				&& host.screen() instanceof TournamentResultsScreen, 60000);
+		host.await(() -> {
+			if (host.texts().contains("Sending your result. Please wait..."))
+				banner[0]++;
+			return host.screen() instanceof TournamentResultsScreen;
+		}, 60000);
 		assertTrue("frames with the banner's words: " + banner[0], banner[0] > 5);
 		host.awaitScreen(TournamentResultsScreen.class);
 		assertTrue(host.texts().containsAll(Arrays.asList("1.", "Tester", "2", "2.", "Bo", "1", "70.000s", "+$2700", "+2")));
