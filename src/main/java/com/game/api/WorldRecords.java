@@ -13,7 +13,7 @@ public final class WorldRecords {
                 "level=" + level,
                 "distance=" + distance,
                 "vehicle=" + vehicle,
-                "period=" + 0
+                "period=" + period
         );
 
         try {
@@ -39,7 +39,7 @@ public final class WorldRecords {
     public static String getWorldRecordTable(final int period) throws ServerException {
         final byte[] data = ApiHttp.request(null, ApiTask.TASK_WR_GET_FULL_TABLE.getLabel(),
                 "world_records",
-                "period=" + 0
+                "period=" + period
         );
         return new String(data);
     }
