@@ -77,7 +77,9 @@ public final class Interstitial {
                 Interstitial.this.onLoadingAdFinished();
             }
         });
-        mWeb.addJavascriptInterface(jsBridge, "jsBridge");
+        if (Build.VERSION.SDK_INT >= 17) {
+            mWeb.addJavascriptInterface(jsBridge, "jsBridge");
+        }
         mWeb.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage cmsg) {
