@@ -210,9 +210,8 @@ public final class OfferAdProvider implements OfferPanel {
     }
 
     private View getFallbackBanner(Activity context) {
-        // Null when no items were set; a set list must be non-empty, since an index is always
-        // read.
-        if (ads == null) return null;
+        // Null when no items were set or the set list is empty.
+        if (ads == null || ads.size() == 0) return null;
 
         // Random index in [0, size); e.g. size 4 gives 0 to 3.
         OfferInfo offer = (OfferInfo) ads.get((int) (Math.random() * ads.size()));
