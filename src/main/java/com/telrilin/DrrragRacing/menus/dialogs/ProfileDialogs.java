@@ -75,7 +75,7 @@ public final class ProfileDialogs {
         pinInput.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT,  LayoutParams.WRAP_CONTENT));
         pinInput.setHint(GameView.getStringResource(R.string.TXT_PIN));
         pinInput.setSingleLine();
-        pinInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        pinInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         pinInput.setId(102);
         pinView.addView( pinInput );
         mainView.addView( pinView );
