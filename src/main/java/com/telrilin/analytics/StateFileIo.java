@@ -66,11 +66,11 @@ public final class StateFileIo {
             // -1 marks null, and readString returns null for any negative length.
             stream.writeShort(-1);
         } else {
-            // The length counts chars. writeBytes keeps only the low byte of each char, and
-            // readString decodes with the platform default charset.
-            short len = (short)str.length();
+            // The length counts UTF-8 bytes, and readString decodes them as UTF-8.
+            byte[] strBytes = str.getBytes("UTF-8");
+            short len = (short)strBytes.length;
             stream.writeShort(len);
-            stream.writeBytes(str);
+            stream.write(strBytes, 0, strBytes.length);
         }
 
     }
@@ -82,7 +82,7 @@ public final class StateFileIo {
         } else {
             byte[] strBuff = new byte[len];
             stream.read(strBuff, 0, len);
-            return new String(strBuff);
+            return new String(strBuff, "UTF-8");
         }
     }
 }
