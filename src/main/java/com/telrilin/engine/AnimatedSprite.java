@@ -99,7 +99,7 @@ public final class AnimatedSprite implements Shape {
     public final void setFrames(int[] frames, int delay, boolean stop) {
         this.frames = frames;
         frameDelay = delay;
-        stopAtEnd = false;
+        stopAtEnd = stop;
         frameStartTime = System.currentTimeMillis();
         playing = true;
         frame = 0;
@@ -171,7 +171,7 @@ public final class AnimatedSprite implements Shape {
     public final Shape setTint(int sameColor) {
         // changed is raised only when the value really differs, so repeating the same value does
         // not flag a redraw.
-        changed = state != sameColor;
+        changed |= state != sameColor;
         state = sameColor;
         return this;
     }
