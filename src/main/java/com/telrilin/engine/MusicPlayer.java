@@ -36,7 +36,7 @@ public final class MusicPlayer {
       player.release();
       player = null;
     }
-    // On any failure the exception is only printed, and stopped keeps its previous value.
+    // On any failure the exception is printed, the new player is released and stopped is set.
     try {
       player = new MediaPlayer();
       looping = loop;
@@ -53,6 +53,11 @@ public final class MusicPlayer {
       stopped = false;
     } catch (final Exception e) {
       e.printStackTrace();
+      if (player != null) {
+        player.release();
+        player = null;
+      }
+      stopped = true;
     }
   }
   
