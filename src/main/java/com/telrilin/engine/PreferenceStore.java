@@ -324,7 +324,7 @@ public final class PreferenceStore {
     }
     final SharedPreferences pref = 
       context.getSharedPreferences("DragRacingOptions", Context.MODE_PRIVATE);
-    return pref.getLong(key, 0);
+    return pref.getLong(key, defValue);
   }
   
   /**
@@ -423,7 +423,7 @@ public final class PreferenceStore {
     }
     final SharedPreferences pref = 
       context.getSharedPreferences("DragRacingOptions", Context.MODE_PRIVATE);
-    return pref.getInt(key, 0);
+    return pref.getInt(key, defValue);
   }
   
   /**
