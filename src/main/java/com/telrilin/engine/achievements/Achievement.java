@@ -134,7 +134,8 @@ public final class Achievement {
 
 	public static void checkCarCountAchievement(Context context, int carCount) {
 		// Moves the value from 0 to 1 at most once. Later calls see 1 and do nothing.
-		if (carCount >= 9 && getProgress(context, 17) == 0.0f)
+		float current = getProgress(context, 17);
+		if (carCount >= 9 && (Float.isNaN(current) || current == 0.0f))
 			incrementProgress(context, 17);
 	}
 
