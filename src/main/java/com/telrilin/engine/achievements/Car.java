@@ -806,7 +806,7 @@ public final class Car
     for (int i2 = 0; i2 < scaledTorqueCurve.length; i2++)
     {
       float f3 = computeEngineForce((float)scaledTorqueCurve[i2].x, (float)scaledTorqueCurve[i2].y);
-      float f1 = finalDrive * gearRatios[gear] * computeRpm(rpm, f3) * 2.0F;
+      float f1 = finalDrive * gearRatios[gear] * computeRpm((float)scaledTorqueCurve[i2].x, f3) * 2.0F;
       float f4 = computeAcceleration(scaledTorqueCurve[i2].x, f3, 0);
       // limit by available grip
       if (f1 / maxWheelForce < 1.0F) {
@@ -913,7 +913,7 @@ public final class Car
   
   public final void updateDistance(float elapsedMillis)
   {
-    distance += velocity * 1.0F / 1000.0F;
+    distance += velocity * elapsedMillis / 1000.0F;
   }
   
   public final void updateDrive(Renderer renderer, float elapsedMillis, int finishDistance)
