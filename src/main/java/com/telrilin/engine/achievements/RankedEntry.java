@@ -26,6 +26,7 @@ public final class RankedEntry implements Comparable {
         this.name = aName;
         this.points = aPoints;
         this.laps = 0;
+        this.rank = aRank;
         this.sortKey = aRanking;
         this.place = aPlace;
     }
