@@ -61,6 +61,7 @@ public final class MoreGamesScreen implements MenuScreen{
 			dragDistance = 0;
 		} else {
 			lastTouchY = -1;
+			dragDistance = 0;
 			for ( int i = 0; i < games.length; i++ ) {
 				// The green button opens the download URL. The image prefers url and falls back to
 				// the download URL. Empty strings open nothing, but the click is still logged.
