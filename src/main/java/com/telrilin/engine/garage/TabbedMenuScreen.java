@@ -92,6 +92,8 @@ public class TabbedMenuScreen implements MenuScreen {
 			// Items fade in over 200 ms after a tab change.
 			if ( SystemClock.elapsedRealtime()-tabChangeTime < 200 ) {
 				item.setAlpha((SystemClock.elapsedRealtime()-tabChangeTime) / 200f);
+			} else {
+				item.setAlpha(1f);
 			}
 			item.setVisible(true);
 						
