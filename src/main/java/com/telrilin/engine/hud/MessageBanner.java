@@ -54,6 +54,9 @@ public final class MessageBanner {
 	public final void show(Renderer renderer) {
 		// Restarting during a slide-out is allowed. During slide-in or hold the call is ignored.
 		if (state == 0 || state == 3) {
+			if (this.label != null) {
+				renderer.addOverlay(this.label);
+			}
 			this.label = new TextLabel(this.text, 1200f, baseY);
 			this.label.setPaint(paint);
 			renderer.removeLayer(this.label);
