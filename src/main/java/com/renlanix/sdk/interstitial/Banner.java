@@ -1,6 +1,7 @@
 package com.renlanix.sdk.interstitial;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.webkit.WebView;
 
@@ -36,7 +37,9 @@ public class Banner extends WebView {
                 Log.d(TAG, "got image size from js " + width + "    " + height);
             }
         });
-        addJavascriptInterface(jsBridge, "jsBridge");
+        if (Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(jsBridge, "jsBridge");
+        }
     }
 
     private void fetchContent() {
