@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.widget.Button;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.game.api.UserApi;
@@ -60,9 +61,11 @@ public class ProfileTest {
 		view.setPadding(4321, 0);
 		int cash = view.getWidth();
 		register(host, "Racer");
-		String name = view.getTitle();
+		String name = "Rácer"; // renamed on the server: the restore brings it back whole
 		String password = GameView.password;
-		saveProfile(host, true, "racer@mail.example", "1234");
+		UserApi.setUserAdditionalInfo(new UserChangeRequest(password).setName(name));
+		Dialog form = saveProfile(host, true, "racer@mail.example", "1234");
+		assertTrue(((EditText) form.findViewById(102)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_BACKUP_SAVED)), 10000);
 		host.stop();
 

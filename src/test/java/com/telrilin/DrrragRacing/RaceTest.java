@@ -18,6 +18,7 @@ import com.telrilin.engine.PreferenceStore;
 import com.telrilin.engine.RaceConfig;
 import com.telrilin.engine.SoundManager;
 import com.telrilin.engine.achievements.Achievement;
+import com.telrilin.engine.achievements.Car;
 import com.telrilin.engine.achievements.OwnedCar;
 import com.telrilin.engine.garage.CarShopScreen;
 import com.telrilin.engine.garage.GameView;
@@ -127,6 +128,13 @@ public class RaceTest {
 		assertTrue(played(R.raw.nitro));
 		host.tap(700, 110);
 		assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("N @ ")));
+
+		// the launch rpm the green zone shows stays put wherever the needle is
+		Car car = view.getItem(4);
+		car.setRpm(800);
+		int optimal = car.getOptimalRpm();
+		car.setRpm(5000);
+		assertEquals(optimal, car.getOptimalRpm());
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.game.server.FeedServer;
 import com.telrilin.DrrragRacing.Host;
@@ -150,6 +151,12 @@ public class MenusTest {
 		host.awaitScreen(StatsMenu.class);
 		int listed = Achievement.getAllAchievements(host.activity).size();
 		assertTrue(host.texts().contains(GameView.getStringResource(R.string.TXT_ACHIEVEMENTS_UNLOCKED) + ": 2/" + listed));
+		for (int id = 4; id < 8; id++) // nine cars: the collector's trophy
+			view.createBuffer(view.getItem(id), 0, 0);
+		host.key(KeyEvent.KEYCODE_BACK);
+		host.awaitScreen(MainMenuScreen.class);
+		host.tap(241, 393);
+		host.await(() -> Player.toasted(String.format(unlocked, Achievement.headers[57], Achievement.rewards[57])), 5000);
 	}
 
 	@Test
@@ -191,6 +198,15 @@ public class MenusTest {
 		assertEquals("http://store.example/turbo-puzzle", shadowOf(host.activity).getNextStartedActivity().getDataString());
 		host.tap(150, 150);
 		assertEquals("http://games.example/turbo-puzzle", shadowOf(host.activity).getNextStartedActivity().getDataString());
+		for (int i = 0; i < 3; i++) { // taps whose finger moves a little stay taps, however many come
+			host.touch(MotionEvent.ACTION_DOWN, 150, 150);
+			host.frames(20);
+			host.touch(MotionEvent.ACTION_MOVE, 150, 154);
+			host.frames(20);
+			host.touch(MotionEvent.ACTION_UP, 150, 154);
+			host.frames(60);
+			assertEquals("http://games.example/turbo-puzzle", shadowOf(host.activity).getNextStartedActivity().getDataString());
+		}
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
 	}
