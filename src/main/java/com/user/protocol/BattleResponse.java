@@ -1,33 +1,34 @@
 package com.user.protocol;
 
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.h;
-import a.a.a.a.j;
-import a.a.a.a_2;
-import a.a.a.b_2;
-import a.a.a.d;
+import java.nio.ByteBuffer;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Message with four optional fields. The object fields count as set when non-null, and uid counts
  * as set through uidSet.
  */
-public final class BattleResponse implements a_2 {
+public final class BattleResponse implements TSerializable {
 
-    private static final j DESCRIPTOR = new j("BattleResponse");
+    private static final TStruct DESCRIPTOR = new TStruct("BattleResponse");
 
-    private static final c BATTLE_TYPE_FIELD = new c("battleType", (byte) 8, (short) 1);
-    private static final c RACE_FIELD = new c("race", (byte) 11, (short) 2);
-    private static final c NAME_FIELD = new c("name", (byte) 11, (short) 3);
-    private static final c UID_FIELD = new c("uid", (byte) 10, (short) 4);
+    private static final TField BATTLE_TYPE_FIELD = new TField("battleType", (byte) 8, (short) 1);
+    private static final TField RACE_FIELD = new TField("race", (byte) 11, (short) 2);
+    private static final TField NAME_FIELD = new TField("name", (byte) 11, (short) 3);
+    private static final TField UID_FIELD = new TField("uid", (byte) 10, (short) 4);
 
     private BattleType battleType;
     private byte[] race;
     private String name;
     private long uid;
     /**
-     * A long cannot be null, so this flag records whether uid was read. equals, b and toString all
-     * check it instead of the value.
+     * A long cannot be null, so this flag records whether uid was read. equals, write and toString
+     * all check it instead of the value.
      */
     private boolean[] uidSet = new boolean[1];
 
@@ -80,8 +81,8 @@ public final class BattleResponse implements a_2 {
                 return false;
             }
 
-            // Any non-zero result from b_2.a counts as a mismatch.
-            if (b_2.a(this.race, other.race) != 0) {
+            // Any non-zero result from TBaseHelper.compareTo counts as a mismatch.
+            if (TBaseHelper.compareTo(this.race, other.race) != 0) {
                 return false;
             }
         }
@@ -122,92 +123,92 @@ public final class BattleResponse implements a_2 {
     }
 
     @Override
-    public final void a(f iproFACT) throws d {
-        iproFACT.b();
+    public final void read(TProtocol iproFACT) throws TException {
+        iproFACT.readStructBegin();
         while (true) {
-            c field = iproFACT.c();
-            // The loop ends only when a field with b equal to 0 comes back.
-            if (field.b == 0) {
+            TField field = iproFACT.readFieldBegin();
+            // The loop ends only when a field with type equal to 0 comes back.
+            if (field.type == 0) {
                 return;
             }
-            // Each case stores a value only when field.b matches the type byte declared in the
-            // matching field constant. A different byte, or an id other than 1 to 4, goes to h.a
-            // instead.
-            switch (field.c) {
+            // Each case stores a value only when field.type matches the type byte declared in the
+            // matching field constant. A different byte, or an id other than 1 to 4, goes to
+            // TProtocolUtil.skip instead.
+            switch (field.id) {
                 case 1: {
-                    if (field.b == 8) {
+                    if (field.type == 8) {
                         // fromValue gives null for anything but 1 and 2, which leaves battleType
-                        // unset, so b will not write it back.
-                        this.battleType = BattleType.fromValue(iproFACT.j());
+                        // unset, so write leaves it out.
+                        this.battleType = BattleType.fromValue(iproFACT.readI32());
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.b == 11) {
-                        this.race = iproFACT.n();
+                    if (field.type == 11) {
+                        this.race = TBaseHelper.byteBufferToByteArray(iproFACT.readBinary());
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.b == 11) {
-                        this.name = iproFACT.m();
+                    if (field.type == 11) {
+                        this.name = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.b == 10) {
-                        this.uid = iproFACT.k();
+                    if (field.type == 10) {
+                        this.uid = iproFACT.readI64();
                         // A uid read as 0 still counts as present.
                         this.uidSet[0] = true;
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 default: {
-                    h.a(iproFACT, field.b);
+                    TProtocolUtil.skip(iproFACT, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void b(f oproFACT) throws d {
+    public final void write(TProtocol oproFACT) throws TException {
         // Only present fields are written, in field-id order 1 to 4.
-        j struct = DESCRIPTOR;
+        TStruct struct = DESCRIPTOR;
 
         if (this.battleType != null) {
-            oproFACT.a(BATTLE_TYPE_FIELD);
-            oproFACT.a(this.battleType.getValue());
+            oproFACT.writeFieldBegin(BATTLE_TYPE_FIELD);
+            oproFACT.writeI32(this.battleType.getValue());
         }
 
         if (this.race != null) {
-            oproFACT.a(RACE_FIELD);
-            oproFACT.a(this.race);
+            oproFACT.writeFieldBegin(RACE_FIELD);
+            oproFACT.writeBinary(ByteBuffer.wrap(this.race));
         }
 
         if ((this.name != null) && this.hasName()) {
-            oproFACT.a(NAME_FIELD);
-            oproFACT.a(this.name);
+            oproFACT.writeFieldBegin(NAME_FIELD);
+            oproFACT.writeString(this.name);
         }
 
         if (this.uidSet[0]) {
-            oproFACT.a(UID_FIELD);
-            oproFACT.a(this.uid);
+            oproFACT.writeFieldBegin(UID_FIELD);
+            oproFACT.writeI64(this.uid);
         }
 
-        oproFACT.a();
+        oproFACT.writeFieldStop();
     }
 
     @Override
     public final String toString() {
-        StringBuffer stringBuffer = new StringBuffer("BattleResponse(");
+        StringBuilder stringBuffer = new StringBuilder("BattleResponse(");
 
         stringBuffer.append("battleType:");
         if (this.battleType == null) {
@@ -221,7 +222,7 @@ public final class BattleResponse implements a_2 {
         if (this.race == null) {
             stringBuffer.append("null");
         } else {
-            b_2.a(this.race, 0, this.race.length, stringBuffer);
+            TBaseHelper.toString(ByteBuffer.wrap(this.race, 0, this.race.length), stringBuffer);
         }
 
         // battleType and race are always printed, null included, while name and uid appear only

@@ -1,22 +1,22 @@
 package com.user.protocol;
 
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.h;
-import a.a.a.a.j;
-import a.a.a.a_2;
-import a.a.a.d;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Request with four optional string fields, each counting as set when non-null.
  */
-public final class GetUserRequest implements a_2 {
-    private static final j DESCRIPTOR = new j("GetUserRequest");
+public final class GetUserRequest implements TSerializable {
+    private static final TStruct DESCRIPTOR = new TStruct("GetUserRequest");
 
-    private static final c PASSWORD_FIELD = new c("password", (byte) 11, (short) 1);
-    private static final c UID_FIELD = new c("uid", (byte) 11, (short) 2);
-    private static final c NAME_FIELD = new c("name", (byte) 11, (short) 3);
-    private static final c FB_ID_FIELD = new c("fb_id", (byte) 11, (short) 4);
+    private static final TField PASSWORD_FIELD = new TField("password", (byte) 11, (short) 1);
+    private static final TField UID_FIELD = new TField("uid", (byte) 11, (short) 2);
+    private static final TField NAME_FIELD = new TField("name", (byte) 11, (short) 3);
+    private static final TField FB_ID_FIELD = new TField("fb_id", (byte) 11, (short) 4);
 
     private String password;
     private String uid;
@@ -135,86 +135,86 @@ public final class GetUserRequest implements a_2 {
 
 
     @Override
-    public final void a(f iproFACT) throws d {
-        iproFACT.b();
+    public final void read(TProtocol iproFACT) throws TException {
+        iproFACT.readStructBegin();
         while (true) {
-            c field = iproFACT.c();
-            // The loop ends only when a field with b equal to 0 comes back.
-            if (field.b == 0) {
+            TField field = iproFACT.readFieldBegin();
+            // The loop ends only when a field with type equal to 0 comes back.
+            if (field.type == 0) {
                 return;
             }
-            // A value is stored only when field.b matches the type byte declared for that id.
-            // Anything else, including ids other than 1 to 4, goes to h.a.
-            switch (field.c) {
+            // A value is stored only when field.type matches the type byte declared for that id.
+            // Anything else, including ids other than 1 to 4, goes to TProtocolUtil.skip.
+            switch (field.id) {
                 case 1: {
-                    if (field.b == 11) {
-                        this.password = iproFACT.m();
+                    if (field.type == 11) {
+                        this.password = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.b == 11) {
-                        this.uid = iproFACT.m();
+                    if (field.type == 11) {
+                        this.uid = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.b == 11) {
-                        this.name = iproFACT.m();
+                    if (field.type == 11) {
+                        this.name = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.b == 11) {
-                        this.fbId = iproFACT.m();
+                    if (field.type == 11) {
+                        this.fbId = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 default: {
-                    h.a(iproFACT, field.b);
+                    TProtocolUtil.skip(iproFACT, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void b(f oproFACT) throws d {
-        j struct = DESCRIPTOR;
+    public final void write(TProtocol oproFACT) throws TException {
+        TStruct struct = DESCRIPTOR;
 
         // Null fields are left out of the output entirely, so the reading side sees them as absent
         // rather than as null.
         if ((this.password != null) && this.hasPassword()) {
-            oproFACT.a(PASSWORD_FIELD);
-            oproFACT.a(this.password);
+            oproFACT.writeFieldBegin(PASSWORD_FIELD);
+            oproFACT.writeString(this.password);
         }
 
 
         if ((this.uid != null) && this.hasUid()) {
-            oproFACT.a(UID_FIELD);
-            oproFACT.a(this.uid);
+            oproFACT.writeFieldBegin(UID_FIELD);
+            oproFACT.writeString(this.uid);
         }
 
 
         if ((this.name != null) && this.hasName()) {
-            oproFACT.a(NAME_FIELD);
-            oproFACT.a(this.name);
+            oproFACT.writeFieldBegin(NAME_FIELD);
+            oproFACT.writeString(this.name);
         }
 
 
         if ((this.fbId != null) && this.hasFbId()) {
-            oproFACT.a(FB_ID_FIELD);
-            oproFACT.a(this.fbId);
+            oproFACT.writeFieldBegin(FB_ID_FIELD);
+            oproFACT.writeString(this.fbId);
         }
 
-        oproFACT.a();
+        oproFACT.writeFieldStop();
     }
 
     @Override

@@ -1,25 +1,25 @@
 package com.user.protocol;
 
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.h;
-import a.a.a.a.j;
-import a.a.a.a_2;
-import a.a.a.d;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
- * id and vehicle are optional strings. level, distance and startTime are ints that b always
- * writes.
+ * id and vehicle are optional strings. level, distance and startTime are ints that write
+ * always includes.
  */
-public final class TourneyInfoResponse implements a_2 {
+public final class TourneyInfoResponse implements TSerializable {
 
-    private static final j DESCRIPTOR = new j("TourneyInfoResponse");
+    private static final TStruct DESCRIPTOR = new TStruct("TourneyInfoResponse");
 
-    private static final c ID_FIELD = new c("id", (byte) 11, (short) 1);
-    private static final c LEVEL_FIELD = new c("level", (byte) 8, (short) 2);
-    private static final c DISTANCE_FIELD = new c("distance", (byte) 8, (short) 3);
-    private static final c START_TIME_FIELD = new c("startTime", (byte) 8, (short) 4);
-    private static final c VEHICLE_FIELD = new c("vehicle", (byte) 11, (short) 5);
+    private static final TField ID_FIELD = new TField("id", (byte) 11, (short) 1);
+    private static final TField LEVEL_FIELD = new TField("level", (byte) 8, (short) 2);
+    private static final TField DISTANCE_FIELD = new TField("distance", (byte) 8, (short) 3);
+    private static final TField START_TIME_FIELD = new TField("startTime", (byte) 8, (short) 4);
+    private static final TField VEHICLE_FIELD = new TField("vehicle", (byte) 11, (short) 5);
 
     private String id;
     private int level;
@@ -118,91 +118,91 @@ public final class TourneyInfoResponse implements a_2 {
     }
 
     @Override
-    public final void a(f iproFACT) throws d {
-        iproFACT.b();
+    public final void read(TProtocol iproFACT) throws TException {
+        iproFACT.readStructBegin();
         while (true) {
-            c field = iproFACT.c();
-            if (field.b == 0) {
+            TField field = iproFACT.readFieldBegin();
+            if (field.type == 0) {
                 return;
             }
-            // A value is stored only when field.b matches the type byte declared for that id.
-            // Anything else, including ids other than 1 to 5, goes to h.a.
-            switch (field.c) {
+            // A value is stored only when field.type matches the type byte declared for that id.
+            // Anything else, including ids other than 1 to 5, goes to TProtocolUtil.skip.
+            switch (field.id) {
                 case 1: {
-                    if (field.b == 11) {
-                        this.id = iproFACT.m();
+                    if (field.type == 11) {
+                        this.id = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.b == 8) {
-                        this.level = iproFACT.j();
+                    if (field.type == 8) {
+                        this.level = iproFACT.readI32();
                         this.isSet[0] = true;
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.b == 8) {
-                        this.distance = iproFACT.j();
+                    if (field.type == 8) {
+                        this.distance = iproFACT.readI32();
                         this.isSet[1] = true;
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.b == 8) {
-                        this.startTime = iproFACT.j();
+                    if (field.type == 8) {
+                        this.startTime = iproFACT.readI32();
                         this.isSet[2] = true;
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 5: {
-                    if (field.b == 11) {
-                        this.vehicle = iproFACT.m();
+                    if (field.type == 11) {
+                        this.vehicle = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 default: {
-                    h.a(iproFACT, field.b);
+                    TProtocolUtil.skip(iproFACT, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void b(f oproFACT) throws d {
-        j struct = DESCRIPTOR;
+    public final void write(TProtocol oproFACT) throws TException {
+        TStruct struct = DESCRIPTOR;
 
         if (this.id != null) {
-            oproFACT.a(ID_FIELD);
-            oproFACT.a(this.id);
+            oproFACT.writeFieldBegin(ID_FIELD);
+            oproFACT.writeString(this.id);
         }
 
         // The ints are written even if never read, so an unread level goes out as 0.
-        oproFACT.a(LEVEL_FIELD);
-        oproFACT.a(this.level);
+        oproFACT.writeFieldBegin(LEVEL_FIELD);
+        oproFACT.writeI32(this.level);
 
-        oproFACT.a(DISTANCE_FIELD);
-        oproFACT.a(this.distance);
+        oproFACT.writeFieldBegin(DISTANCE_FIELD);
+        oproFACT.writeI32(this.distance);
 
-        oproFACT.a(START_TIME_FIELD);
-        oproFACT.a(this.startTime);
+        oproFACT.writeFieldBegin(START_TIME_FIELD);
+        oproFACT.writeI32(this.startTime);
 
         if (this.vehicle != null) {
-            oproFACT.a(VEHICLE_FIELD);
-            oproFACT.a(this.vehicle);
+            oproFACT.writeFieldBegin(VEHICLE_FIELD);
+            oproFACT.writeString(this.vehicle);
         }
 
-        oproFACT.a();
+        oproFACT.writeFieldStop();
     }
 
     @Override

@@ -1,24 +1,24 @@
 package com.user.protocol;
 
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.h;
-import a.a.a.a.j;
-import a.a.a.a_2;
-import a.a.a.d;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Request with five optional string fields, each counting as set when non-null.
  */
 public final class UserChangeRequest
-        implements a_2 {
-    private static final j DESCRIPTOR = new j("UserChangeRequest");
+        implements TSerializable {
+    private static final TStruct DESCRIPTOR = new TStruct("UserChangeRequest");
 
-    private static final c PASSWORD_FIELD = new c("password", (byte) 11, (short) 1);
-    private static final c NAME_FIELD = new c("name", (byte) 11, (short) 2);
-    private static final c MAIL_FIELD = new c("mail", (byte) 11, (short) 3);
-    private static final c PIN_FIELD = new c("pin", (byte) 11, (short) 4);
-    private static final c FB_ID_FIELD = new c("fb_id", (byte) 11, (short) 5);
+    private static final TField PASSWORD_FIELD = new TField("password", (byte) 11, (short) 1);
+    private static final TField NAME_FIELD = new TField("name", (byte) 11, (short) 2);
+    private static final TField MAIL_FIELD = new TField("mail", (byte) 11, (short) 3);
+    private static final TField PIN_FIELD = new TField("pin", (byte) 11, (short) 4);
+    private static final TField FB_ID_FIELD = new TField("fb_id", (byte) 11, (short) 5);
 
     private String name;
     private String mail;
@@ -170,101 +170,101 @@ public final class UserChangeRequest
 
 
     @Override
-    public final void a(f iproFACT) throws d {
-        iproFACT.b();
+    public final void read(TProtocol iproFACT) throws TException {
+        iproFACT.readStructBegin();
         while (true) {
-            c field = iproFACT.c();
-            // The loop ends only when a field with b equal to 0 comes back.
-            if (field.b == 0) {
+            TField field = iproFACT.readFieldBegin();
+            // The loop ends only when a field with type equal to 0 comes back.
+            if (field.type == 0) {
                 return;
             }
-            // A value is stored only when field.b matches the type byte declared for that id.
-            // Anything else, including ids other than 1 to 5, goes to h.a.
-            switch (field.c) {
+            // A value is stored only when field.type matches the type byte declared for that id.
+            // Anything else, including ids other than 1 to 5, goes to TProtocolUtil.skip.
+            switch (field.id) {
                 case 1: {
-                    if (field.b == 11) {
-                        this.password = iproFACT.m();
+                    if (field.type == 11) {
+                        this.password = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.b == 11) {
-                        this.name = iproFACT.m();
+                    if (field.type == 11) {
+                        this.name = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.b == 11) {
-                        this.mail = iproFACT.m();
+                    if (field.type == 11) {
+                        this.mail = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.b == 11) {
-                        this.pin = iproFACT.m();
+                    if (field.type == 11) {
+                        this.pin = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 case 5: {
-                    if (field.b == 11) {
-                        this.fbId = iproFACT.m();
+                    if (field.type == 11) {
+                        this.fbId = iproFACT.readString();
                     } else {
-                        h.a(iproFACT, field.b);
+                        TProtocolUtil.skip(iproFACT, field.type);
                     }
                     continue;
                 }
                 default: {
-                    h.a(iproFACT, field.b);
+                    TProtocolUtil.skip(iproFACT, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void b(f oproFACT) throws d {
-        j struct = DESCRIPTOR;
+    public final void write(TProtocol oproFACT) throws TException {
+        TStruct struct = DESCRIPTOR;
 
         // Null fields are left out of the output entirely, so the reading side sees them as
         // absent.
         if (this.password != null) {
-            oproFACT.a(PASSWORD_FIELD);
-            oproFACT.a(this.password);
+            oproFACT.writeFieldBegin(PASSWORD_FIELD);
+            oproFACT.writeString(this.password);
         }
 
 
         if ((this.name != null) && (hasName())) {
-            oproFACT.a(NAME_FIELD);
-            oproFACT.a(this.name);
+            oproFACT.writeFieldBegin(NAME_FIELD);
+            oproFACT.writeString(this.name);
         }
 
 
         if ((this.mail != null) && (hasMail())) {
-            oproFACT.a(MAIL_FIELD);
-            oproFACT.a(this.mail);
+            oproFACT.writeFieldBegin(MAIL_FIELD);
+            oproFACT.writeString(this.mail);
         }
 
 
         if ((this.pin != null) && (hasPin())) {
-            oproFACT.a(PIN_FIELD);
-            oproFACT.a(this.pin);
+            oproFACT.writeFieldBegin(PIN_FIELD);
+            oproFACT.writeString(this.pin);
         }
 
 
         if ((this.fbId != null) && (hasFbId())) {
-            oproFACT.a(FB_ID_FIELD);
-            oproFACT.a(this.fbId);
+            oproFACT.writeFieldBegin(FB_ID_FIELD);
+            oproFACT.writeString(this.fbId);
         }
 
 
-        oproFACT.a();
+        oproFACT.writeFieldStop();
     }
 
     @Override

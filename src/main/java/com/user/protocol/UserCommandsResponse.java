@@ -1,19 +1,21 @@
 package com.user.protocol;
 
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.h;
-import a.a.a.a.j;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Serialized struct with three optional int/bool fields. Primitives cannot be null, so presence is
  * tracked separately in __isset_vector.
  */
-public final class UserCommandsResponse implements a.a.a.a_2 {
-    private static final j STRUCT_DESC = new j("UserCommandsResponse");
-    private static final c ADD_MONEY_FIELD_DESC = new c("add_money", (byte)8, (short)1);
-    private static final c ADD_AP_FIELD_DESC = new c("add_ap", (byte)8, (short)2);
-    private static final c UPDATE_USER_FIELD_DESC = new c("update_user", (byte)2, (short)3);
+public final class UserCommandsResponse implements TSerializable {
+    private static final TStruct STRUCT_DESC = new TStruct("UserCommandsResponse");
+    private static final TField ADD_MONEY_FIELD_DESC = new TField("add_money", (byte)8, (short)1);
+    private static final TField ADD_AP_FIELD_DESC = new TField("add_ap", (byte)8, (short)2);
+    private static final TField UPDATE_USER_FIELD_DESC = new TField("update_user", (byte)2, (short)3);
 
     /**
      * Index 0 is add_money, 1 is add_ap, 2 is update_user. A field counts as present only when its
@@ -95,44 +97,44 @@ public final class UserCommandsResponse implements a.a.a.a_2 {
 
 
     @Override
-    public final void a(f iprot) throws a.a.a.d {
-        iprot.b();
+    public final void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            c field = iprot.c();
+            TField field = iprot.readFieldBegin();
             // field type 0 marks the end of the struct
-            if (field.b == 0) {
+            if (field.type == 0) {
                 break;
             }
             // A known id is read only if its wire type matches its field descriptor. Otherwise it
-            // goes to h.a and its flag stays false.
-            switch (field.c) {
+            // goes to TProtocolUtil.skip and its flag stays false.
+            switch (field.id) {
             case 1:
-                if (field.b == 8) {
-                    add_money = iprot.j();
+                if (field.type == 8) {
+                    add_money = iprot.readI32();
                     __isset_vector[0] = true;
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == 8) {
-                    add_ap = iprot.j();
+                if (field.type == 8) {
+                    add_ap = iprot.readI32();
                     __isset_vector[1] = true;
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.b == 2) {
-                    update_user = iprot.g();
+                if (field.type == 2) {
+                    update_user = iprot.readBool();
                     __isset_vector[2] = true;
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
-            // Unknown ids go to h.a with their type and set nothing.
+            // Unknown ids go to TProtocolUtil.skip with their type and set nothing.
             default:
-                h.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
                 break;
             }
         }
@@ -142,21 +144,21 @@ public final class UserCommandsResponse implements a.a.a.a_2 {
      * Only flagged fields are written, in id order 1, 2, 3.
      */
     @Override
-    public final void b(f oprot) throws a.a.a.b.c {
-        j struct = STRUCT_DESC;
+    public final void write(TProtocol oprot) throws TException {
+        TStruct struct = STRUCT_DESC;
         if (__isset_vector[0]) {
-            oprot.a(ADD_MONEY_FIELD_DESC);
-            oprot.a(add_money);
+            oprot.writeFieldBegin(ADD_MONEY_FIELD_DESC);
+            oprot.writeI32(add_money);
         }
         if (__isset_vector[1]) {
-            oprot.a(ADD_AP_FIELD_DESC);
-            oprot.a(add_ap);
+            oprot.writeFieldBegin(ADD_AP_FIELD_DESC);
+            oprot.writeI32(add_ap);
         }
         if (__isset_vector[2]) {
-            oprot.a(UPDATE_USER_FIELD_DESC);
-            oprot.a(update_user);
+            oprot.writeFieldBegin(UPDATE_USER_FIELD_DESC);
+            oprot.writeBool(update_user);
         }
-        oprot.a();
+        oprot.writeFieldStop();
     }
 
     /**

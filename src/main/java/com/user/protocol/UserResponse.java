@@ -1,24 +1,26 @@
 package com.user.protocol;
 
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.h;
-import a.a.a.a.j;
+import org.apache.thrift.TException;
+import org.apache.thrift.TSerializable;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
 
 /**
  * Every field is an object, so presence means non-null and no flag vector is kept.
  */
-public final class UserResponse implements a.a.a.a_2 {
-    private static final j STRUCT_DESC = new j("UserResponse");
+public final class UserResponse implements TSerializable {
+    private static final TStruct STRUCT_DESC = new TStruct("UserResponse");
 
-    private static final c UID_FIELD_DESC = new c("uid", (byte)11, (short)1);
-    private static final c PASSWORD_FIELD_DESC = new c("password", (byte)11, (short)2);
-    private static final c NAME_FIELD_DESC = new c("name", (byte)11, (short)3);
+    private static final TField UID_FIELD_DESC = new TField("uid", (byte)11, (short)1);
+    private static final TField PASSWORD_FIELD_DESC = new TField("password", (byte)11, (short)2);
+    private static final TField NAME_FIELD_DESC = new TField("name", (byte)11, (short)3);
     /**
      * os is an OptionType and travels as its integer value.
      */
-    private static final c OS_FIELD_DESC = new c("os", (byte)8, (short)4);
-    private static final c COUNTRY_FIELD_DESC = new c("country", (byte)11, (short)5);
+    private static final TField OS_FIELD_DESC = new TField("os", (byte)8, (short)4);
+    private static final TField COUNTRY_FIELD_DESC = new TField("country", (byte)11, (short)5);
 
     private String uid;
     private String password;
@@ -132,56 +134,56 @@ public final class UserResponse implements a.a.a.a_2 {
 
 
     @Override
-    public final void a(f iprot) throws a.a.a.d {
-        iprot.b();
+    public final void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            c field = iprot.c();
+            TField field = iprot.readFieldBegin();
             // field type 0 marks the end of the struct
-            if (field.b == 0) {
+            if (field.type == 0) {
                 break;
             }
-            // A wrong wire type or an unknown id goes to h.a and leaves the field unchanged. uid
-            // and password then keep their constructor values.
-            switch (field.c) {
+            // A wrong wire type or an unknown id goes to TProtocolUtil.skip and leaves the field
+            // unchanged. uid and password then keep their constructor values.
+            switch (field.id) {
             case 1:
-                if (field.b == 11) {
-                    uid = iprot.m();
+                if (field.type == 11) {
+                    uid = iprot.readString();
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.b == 11) {
-                    password = iprot.m();
+                if (field.type == 11) {
+                    password = iprot.readString();
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.b == 11) {
-                    name = iprot.m();
+                if (field.type == 11) {
+                    name = iprot.readString();
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 4:
-                if (field.b == 8) {
+                if (field.type == 8) {
                     // The int read from the wire is mapped through OptionType.fromValue; writing
                     // uses getValue.
-                    os = OptionType.fromValue(iprot.j());
+                    os = OptionType.fromValue(iprot.readI32());
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 5:
-                if (field.b == 11) {
-                    country = iprot.m();
+                if (field.type == 11) {
+                    country = iprot.readString();
                 } else {
-                    h.a(iprot, field.b);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             default:
-                h.a(iprot, field.b);
+                TProtocolUtil.skip(iprot, field.type);
                 break;
             }
         }
@@ -191,29 +193,29 @@ public final class UserResponse implements a.a.a.a_2 {
      * Each non-null field is written in id order. Null fields are left out entirely.
      */
     @Override
-    public final void b(f oprot) throws a.a.a.d {
-        j struct = STRUCT_DESC;
+    public final void write(TProtocol oprot) throws TException {
+        TStruct struct = STRUCT_DESC;
         if (uid != null) {
-            oprot.a(UID_FIELD_DESC);
-            oprot.a(uid);
+            oprot.writeFieldBegin(UID_FIELD_DESC);
+            oprot.writeString(uid);
         }
         if (password != null) {
-            oprot.a(PASSWORD_FIELD_DESC);
-            oprot.a(password);
+            oprot.writeFieldBegin(PASSWORD_FIELD_DESC);
+            oprot.writeString(password);
         }
         if (name != null) {
-            oprot.a(NAME_FIELD_DESC);
-            oprot.a(name);
+            oprot.writeFieldBegin(NAME_FIELD_DESC);
+            oprot.writeString(name);
         }
         if (os != null) {
-            oprot.a(OS_FIELD_DESC);
-            oprot.a(os.getValue());
+            oprot.writeFieldBegin(OS_FIELD_DESC);
+            oprot.writeI32(os.getValue());
         }
         if (country != null) {
-            oprot.a(COUNTRY_FIELD_DESC);
-            oprot.a(country);
+            oprot.writeFieldBegin(COUNTRY_FIELD_DESC);
+            oprot.writeString(country);
         }
-        oprot.a();
+        oprot.writeFieldStop();
     }
 
     /**
