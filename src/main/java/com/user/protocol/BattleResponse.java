@@ -8,6 +8,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Message with four optional fields. The object fields count as set when non-null, and uid counts
@@ -17,10 +18,10 @@ public final class BattleResponse implements TSerializable {
 
     private static final TStruct DESCRIPTOR = new TStruct("BattleResponse");
 
-    private static final TField BATTLE_TYPE_FIELD = new TField("battleType", (byte) 8, (short) 1);
-    private static final TField RACE_FIELD = new TField("race", (byte) 11, (short) 2);
-    private static final TField NAME_FIELD = new TField("name", (byte) 11, (short) 3);
-    private static final TField UID_FIELD = new TField("uid", (byte) 10, (short) 4);
+    private static final TField BATTLE_TYPE_FIELD = new TField("battleType", TType.I32, (short) 1);
+    private static final TField RACE_FIELD = new TField("race", TType.STRING, (short) 2);
+    private static final TField NAME_FIELD = new TField("name", TType.STRING, (short) 3);
+    private static final TField UID_FIELD = new TField("uid", TType.I64, (short) 4);
 
     private BattleType battleType;
     private byte[] race;
@@ -123,12 +124,12 @@ public final class BattleResponse implements TSerializable {
     }
 
     @Override
-    public final void read(TProtocol iproFACT) throws TException {
-        iproFACT.readStructBegin();
+    public final void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iproFACT.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // The loop ends only when a field with type equal to 0 comes back.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 return;
             }
             // Each case stores a value only when field.type matches the type byte declared in the
@@ -136,74 +137,73 @@ public final class BattleResponse implements TSerializable {
             // TProtocolUtil.skip instead.
             switch (field.id) {
                 case 1: {
-                    if (field.type == 8) {
+                    if (field.type == TType.I32) {
                         // fromValue gives null for anything but 1 and 2, which leaves battleType
                         // unset, so write leaves it out.
-                        this.battleType = BattleType.fromValue(iproFACT.readI32());
+                        this.battleType = BattleType.fromValue(iprot.readI32());
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.type == 11) {
-                        this.race = TBaseHelper.byteBufferToByteArray(iproFACT.readBinary());
+                    if (field.type == TType.STRING) {
+                        this.race = TBaseHelper.byteBufferToByteArray(iprot.readBinary());
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.type == 11) {
-                        this.name = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.name = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.type == 10) {
-                        this.uid = iproFACT.readI64();
+                    if (field.type == TType.I64) {
+                        this.uid = iprot.readI64();
                         // A uid read as 0 still counts as present.
                         this.uidSet[0] = true;
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 default: {
-                    TProtocolUtil.skip(iproFACT, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void write(TProtocol oproFACT) throws TException {
+    public final void write(TProtocol oprot) throws TException {
         // Only present fields are written, in field-id order 1 to 4.
-        TStruct struct = DESCRIPTOR;
 
         if (this.battleType != null) {
-            oproFACT.writeFieldBegin(BATTLE_TYPE_FIELD);
-            oproFACT.writeI32(this.battleType.getValue());
+            oprot.writeFieldBegin(BATTLE_TYPE_FIELD);
+            oprot.writeI32(this.battleType.getValue());
         }
 
         if (this.race != null) {
-            oproFACT.writeFieldBegin(RACE_FIELD);
-            oproFACT.writeBinary(ByteBuffer.wrap(this.race));
+            oprot.writeFieldBegin(RACE_FIELD);
+            oprot.writeBinary(ByteBuffer.wrap(this.race));
         }
 
         if ((this.name != null) && this.hasName()) {
-            oproFACT.writeFieldBegin(NAME_FIELD);
-            oproFACT.writeString(this.name);
+            oprot.writeFieldBegin(NAME_FIELD);
+            oprot.writeString(this.name);
         }
 
         if (this.uidSet[0]) {
-            oproFACT.writeFieldBegin(UID_FIELD);
-            oproFACT.writeI64(this.uid);
+            oprot.writeFieldBegin(UID_FIELD);
+            oprot.writeI64(this.uid);
         }
 
-        oproFACT.writeFieldStop();
+        oprot.writeFieldStop();
     }
 
     @Override

@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Request with four optional string fields, each counting as set when non-null.
@@ -13,10 +14,10 @@ import org.apache.thrift.protocol.TStruct;
 public final class GetUserRequest implements TSerializable {
     private static final TStruct DESCRIPTOR = new TStruct("GetUserRequest");
 
-    private static final TField PASSWORD_FIELD = new TField("password", (byte) 11, (short) 1);
-    private static final TField UID_FIELD = new TField("uid", (byte) 11, (short) 2);
-    private static final TField NAME_FIELD = new TField("name", (byte) 11, (short) 3);
-    private static final TField FB_ID_FIELD = new TField("fb_id", (byte) 11, (short) 4);
+    private static final TField PASSWORD_FIELD = new TField("password", TType.STRING, (short) 1);
+    private static final TField UID_FIELD = new TField("uid", TType.STRING, (short) 2);
+    private static final TField NAME_FIELD = new TField("name", TType.STRING, (short) 3);
+    private static final TField FB_ID_FIELD = new TField("fb_id", TType.STRING, (short) 4);
 
     private String password;
     private String uid;
@@ -135,86 +136,85 @@ public final class GetUserRequest implements TSerializable {
 
 
     @Override
-    public final void read(TProtocol iproFACT) throws TException {
-        iproFACT.readStructBegin();
+    public final void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iproFACT.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // The loop ends only when a field with type equal to 0 comes back.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 return;
             }
             // A value is stored only when field.type matches the type byte declared for that id.
             // Anything else, including ids other than 1 to 4, goes to TProtocolUtil.skip.
             switch (field.id) {
                 case 1: {
-                    if (field.type == 11) {
-                        this.password = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.password = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.type == 11) {
-                        this.uid = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.uid = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.type == 11) {
-                        this.name = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.name = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.type == 11) {
-                        this.fbId = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.fbId = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 default: {
-                    TProtocolUtil.skip(iproFACT, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void write(TProtocol oproFACT) throws TException {
-        TStruct struct = DESCRIPTOR;
+    public final void write(TProtocol oprot) throws TException {
 
         // Null fields are left out of the output entirely, so the reading side sees them as absent
         // rather than as null.
         if ((this.password != null) && this.hasPassword()) {
-            oproFACT.writeFieldBegin(PASSWORD_FIELD);
-            oproFACT.writeString(this.password);
+            oprot.writeFieldBegin(PASSWORD_FIELD);
+            oprot.writeString(this.password);
         }
 
 
         if ((this.uid != null) && this.hasUid()) {
-            oproFACT.writeFieldBegin(UID_FIELD);
-            oproFACT.writeString(this.uid);
+            oprot.writeFieldBegin(UID_FIELD);
+            oprot.writeString(this.uid);
         }
 
 
         if ((this.name != null) && this.hasName()) {
-            oproFACT.writeFieldBegin(NAME_FIELD);
-            oproFACT.writeString(this.name);
+            oprot.writeFieldBegin(NAME_FIELD);
+            oprot.writeString(this.name);
         }
 
 
         if ((this.fbId != null) && this.hasFbId()) {
-            oproFACT.writeFieldBegin(FB_ID_FIELD);
-            oproFACT.writeString(this.fbId);
+            oprot.writeFieldBegin(FB_ID_FIELD);
+            oprot.writeString(this.fbId);
         }
 
-        oproFACT.writeFieldStop();
+        oprot.writeFieldStop();
     }
 
     @Override

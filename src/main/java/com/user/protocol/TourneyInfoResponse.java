@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * id and vehicle are optional strings. level, distance and startTime are ints that write
@@ -15,11 +16,11 @@ public final class TourneyInfoResponse implements TSerializable {
 
     private static final TStruct DESCRIPTOR = new TStruct("TourneyInfoResponse");
 
-    private static final TField ID_FIELD = new TField("id", (byte) 11, (short) 1);
-    private static final TField LEVEL_FIELD = new TField("level", (byte) 8, (short) 2);
-    private static final TField DISTANCE_FIELD = new TField("distance", (byte) 8, (short) 3);
-    private static final TField START_TIME_FIELD = new TField("startTime", (byte) 8, (short) 4);
-    private static final TField VEHICLE_FIELD = new TField("vehicle", (byte) 11, (short) 5);
+    private static final TField ID_FIELD = new TField("id", TType.STRING, (short) 1);
+    private static final TField LEVEL_FIELD = new TField("level", TType.I32, (short) 2);
+    private static final TField DISTANCE_FIELD = new TField("distance", TType.I32, (short) 3);
+    private static final TField START_TIME_FIELD = new TField("startTime", TType.I32, (short) 4);
+    private static final TField VEHICLE_FIELD = new TField("vehicle", TType.STRING, (short) 5);
 
     private String id;
     private int level;
@@ -118,91 +119,90 @@ public final class TourneyInfoResponse implements TSerializable {
     }
 
     @Override
-    public final void read(TProtocol iproFACT) throws TException {
-        iproFACT.readStructBegin();
+    public final void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iproFACT.readFieldBegin();
-            if (field.type == 0) {
+            TField field = iprot.readFieldBegin();
+            if (field.type == TType.STOP) {
                 return;
             }
             // A value is stored only when field.type matches the type byte declared for that id.
             // Anything else, including ids other than 1 to 5, goes to TProtocolUtil.skip.
             switch (field.id) {
                 case 1: {
-                    if (field.type == 11) {
-                        this.id = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.id = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.type == 8) {
-                        this.level = iproFACT.readI32();
+                    if (field.type == TType.I32) {
+                        this.level = iprot.readI32();
                         this.isSet[0] = true;
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.type == 8) {
-                        this.distance = iproFACT.readI32();
+                    if (field.type == TType.I32) {
+                        this.distance = iprot.readI32();
                         this.isSet[1] = true;
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.type == 8) {
-                        this.startTime = iproFACT.readI32();
+                    if (field.type == TType.I32) {
+                        this.startTime = iprot.readI32();
                         this.isSet[2] = true;
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 5: {
-                    if (field.type == 11) {
-                        this.vehicle = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.vehicle = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 default: {
-                    TProtocolUtil.skip(iproFACT, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void write(TProtocol oproFACT) throws TException {
-        TStruct struct = DESCRIPTOR;
+    public final void write(TProtocol oprot) throws TException {
 
         if (this.id != null) {
-            oproFACT.writeFieldBegin(ID_FIELD);
-            oproFACT.writeString(this.id);
+            oprot.writeFieldBegin(ID_FIELD);
+            oprot.writeString(this.id);
         }
 
         // The ints are written even if never read, so an unread level goes out as 0.
-        oproFACT.writeFieldBegin(LEVEL_FIELD);
-        oproFACT.writeI32(this.level);
+        oprot.writeFieldBegin(LEVEL_FIELD);
+        oprot.writeI32(this.level);
 
-        oproFACT.writeFieldBegin(DISTANCE_FIELD);
-        oproFACT.writeI32(this.distance);
+        oprot.writeFieldBegin(DISTANCE_FIELD);
+        oprot.writeI32(this.distance);
 
-        oproFACT.writeFieldBegin(START_TIME_FIELD);
-        oproFACT.writeI32(this.startTime);
+        oprot.writeFieldBegin(START_TIME_FIELD);
+        oprot.writeI32(this.startTime);
 
         if (this.vehicle != null) {
-            oproFACT.writeFieldBegin(VEHICLE_FIELD);
-            oproFACT.writeString(this.vehicle);
+            oprot.writeFieldBegin(VEHICLE_FIELD);
+            oprot.writeString(this.vehicle);
         }
 
-        oproFACT.writeFieldStop();
+        oprot.writeFieldStop();
     }
 
     @Override

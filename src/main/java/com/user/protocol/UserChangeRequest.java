@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Request with five optional string fields, each counting as set when non-null.
@@ -14,11 +15,11 @@ public final class UserChangeRequest
         implements TSerializable {
     private static final TStruct DESCRIPTOR = new TStruct("UserChangeRequest");
 
-    private static final TField PASSWORD_FIELD = new TField("password", (byte) 11, (short) 1);
-    private static final TField NAME_FIELD = new TField("name", (byte) 11, (short) 2);
-    private static final TField MAIL_FIELD = new TField("mail", (byte) 11, (short) 3);
-    private static final TField PIN_FIELD = new TField("pin", (byte) 11, (short) 4);
-    private static final TField FB_ID_FIELD = new TField("fb_id", (byte) 11, (short) 5);
+    private static final TField PASSWORD_FIELD = new TField("password", TType.STRING, (short) 1);
+    private static final TField NAME_FIELD = new TField("name", TType.STRING, (short) 2);
+    private static final TField MAIL_FIELD = new TField("mail", TType.STRING, (short) 3);
+    private static final TField PIN_FIELD = new TField("pin", TType.STRING, (short) 4);
+    private static final TField FB_ID_FIELD = new TField("fb_id", TType.STRING, (short) 5);
 
     private String name;
     private String mail;
@@ -170,101 +171,100 @@ public final class UserChangeRequest
 
 
     @Override
-    public final void read(TProtocol iproFACT) throws TException {
-        iproFACT.readStructBegin();
+    public final void read(TProtocol iprot) throws TException {
+        iprot.readStructBegin();
         while (true) {
-            TField field = iproFACT.readFieldBegin();
+            TField field = iprot.readFieldBegin();
             // The loop ends only when a field with type equal to 0 comes back.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 return;
             }
             // A value is stored only when field.type matches the type byte declared for that id.
             // Anything else, including ids other than 1 to 5, goes to TProtocolUtil.skip.
             switch (field.id) {
                 case 1: {
-                    if (field.type == 11) {
-                        this.password = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.password = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 2: {
-                    if (field.type == 11) {
-                        this.name = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.name = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 3: {
-                    if (field.type == 11) {
-                        this.mail = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.mail = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 4: {
-                    if (field.type == 11) {
-                        this.pin = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.pin = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 case 5: {
-                    if (field.type == 11) {
-                        this.fbId = iproFACT.readString();
+                    if (field.type == TType.STRING) {
+                        this.fbId = iprot.readString();
                     } else {
-                        TProtocolUtil.skip(iproFACT, field.type);
+                        TProtocolUtil.skip(iprot, field.type);
                     }
                     continue;
                 }
                 default: {
-                    TProtocolUtil.skip(iproFACT, field.type);
+                    TProtocolUtil.skip(iprot, field.type);
                 }
             }
         }
     }
 
     @Override
-    public final void write(TProtocol oproFACT) throws TException {
-        TStruct struct = DESCRIPTOR;
+    public final void write(TProtocol oprot) throws TException {
 
         // Null fields are left out of the output entirely, so the reading side sees them as
         // absent.
         if (this.password != null) {
-            oproFACT.writeFieldBegin(PASSWORD_FIELD);
-            oproFACT.writeString(this.password);
+            oprot.writeFieldBegin(PASSWORD_FIELD);
+            oprot.writeString(this.password);
         }
 
 
         if ((this.name != null) && (hasName())) {
-            oproFACT.writeFieldBegin(NAME_FIELD);
-            oproFACT.writeString(this.name);
+            oprot.writeFieldBegin(NAME_FIELD);
+            oprot.writeString(this.name);
         }
 
 
         if ((this.mail != null) && (hasMail())) {
-            oproFACT.writeFieldBegin(MAIL_FIELD);
-            oproFACT.writeString(this.mail);
+            oprot.writeFieldBegin(MAIL_FIELD);
+            oprot.writeString(this.mail);
         }
 
 
         if ((this.pin != null) && (hasPin())) {
-            oproFACT.writeFieldBegin(PIN_FIELD);
-            oproFACT.writeString(this.pin);
+            oprot.writeFieldBegin(PIN_FIELD);
+            oprot.writeString(this.pin);
         }
 
 
         if ((this.fbId != null) && (hasFbId())) {
-            oproFACT.writeFieldBegin(FB_ID_FIELD);
-            oproFACT.writeString(this.fbId);
+            oprot.writeFieldBegin(FB_ID_FIELD);
+            oprot.writeString(this.fbId);
         }
 
 
-        oproFACT.writeFieldStop();
+        oprot.writeFieldStop();
     }
 
     @Override

@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Serialized struct with three optional int/bool fields. Primitives cannot be null, so presence is
@@ -13,9 +14,9 @@ import org.apache.thrift.protocol.TStruct;
  */
 public final class UserCommandsResponse implements TSerializable {
     private static final TStruct STRUCT_DESC = new TStruct("UserCommandsResponse");
-    private static final TField ADD_MONEY_FIELD_DESC = new TField("add_money", (byte)8, (short)1);
-    private static final TField ADD_AP_FIELD_DESC = new TField("add_ap", (byte)8, (short)2);
-    private static final TField UPDATE_USER_FIELD_DESC = new TField("update_user", (byte)2, (short)3);
+    private static final TField ADD_MONEY_FIELD_DESC = new TField("add_money", TType.I32, (short)1);
+    private static final TField ADD_AP_FIELD_DESC = new TField("add_ap", TType.I32, (short)2);
+    private static final TField UPDATE_USER_FIELD_DESC = new TField("update_user", TType.BOOL, (short)3);
 
     /**
      * Index 0 is add_money, 1 is add_ap, 2 is update_user. A field counts as present only when its
@@ -102,14 +103,14 @@ public final class UserCommandsResponse implements TSerializable {
         while (true) {
             TField field = iprot.readFieldBegin();
             // field type 0 marks the end of the struct
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 break;
             }
             // A known id is read only if its wire type matches its field descriptor. Otherwise it
             // goes to TProtocolUtil.skip and its flag stays false.
             switch (field.id) {
             case 1:
-                if (field.type == 8) {
+                if (field.type == TType.I32) {
                     add_money = iprot.readI32();
                     __isset_vector[0] = true;
                 } else {
@@ -117,7 +118,7 @@ public final class UserCommandsResponse implements TSerializable {
                 }
                 break;
             case 2:
-                if (field.type == 8) {
+                if (field.type == TType.I32) {
                     add_ap = iprot.readI32();
                     __isset_vector[1] = true;
                 } else {
@@ -125,7 +126,7 @@ public final class UserCommandsResponse implements TSerializable {
                 }
                 break;
             case 3:
-                if (field.type == 2) {
+                if (field.type == TType.BOOL) {
                     update_user = iprot.readBool();
                     __isset_vector[2] = true;
                 } else {
@@ -145,7 +146,6 @@ public final class UserCommandsResponse implements TSerializable {
      */
     @Override
     public final void write(TProtocol oprot) throws TException {
-        TStruct struct = STRUCT_DESC;
         if (__isset_vector[0]) {
             oprot.writeFieldBegin(ADD_MONEY_FIELD_DESC);
             oprot.writeI32(add_money);

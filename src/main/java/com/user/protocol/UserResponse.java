@@ -6,6 +6,7 @@ import org.apache.thrift.protocol.TField;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Every field is an object, so presence means non-null and no flag vector is kept.
@@ -13,14 +14,14 @@ import org.apache.thrift.protocol.TStruct;
 public final class UserResponse implements TSerializable {
     private static final TStruct STRUCT_DESC = new TStruct("UserResponse");
 
-    private static final TField UID_FIELD_DESC = new TField("uid", (byte)11, (short)1);
-    private static final TField PASSWORD_FIELD_DESC = new TField("password", (byte)11, (short)2);
-    private static final TField NAME_FIELD_DESC = new TField("name", (byte)11, (short)3);
+    private static final TField UID_FIELD_DESC = new TField("uid", TType.STRING, (short)1);
+    private static final TField PASSWORD_FIELD_DESC = new TField("password", TType.STRING, (short)2);
+    private static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short)3);
     /**
      * os is an OptionType and travels as its integer value.
      */
-    private static final TField OS_FIELD_DESC = new TField("os", (byte)8, (short)4);
-    private static final TField COUNTRY_FIELD_DESC = new TField("country", (byte)11, (short)5);
+    private static final TField OS_FIELD_DESC = new TField("os", TType.I32, (short)4);
+    private static final TField COUNTRY_FIELD_DESC = new TField("country", TType.STRING, (short)5);
 
     private String uid;
     private String password;
@@ -139,35 +140,35 @@ public final class UserResponse implements TSerializable {
         while (true) {
             TField field = iprot.readFieldBegin();
             // field type 0 marks the end of the struct
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                 break;
             }
             // A wrong wire type or an unknown id goes to TProtocolUtil.skip and leaves the field
             // unchanged. uid and password then keep their constructor values.
             switch (field.id) {
             case 1:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     uid = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 2:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     password = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 3:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     name = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
                 }
                 break;
             case 4:
-                if (field.type == 8) {
+                if (field.type == TType.I32) {
                     // The int read from the wire is mapped through OptionType.fromValue; writing
                     // uses getValue.
                     os = OptionType.fromValue(iprot.readI32());
@@ -176,7 +177,7 @@ public final class UserResponse implements TSerializable {
                 }
                 break;
             case 5:
-                if (field.type == 11) {
+                if (field.type == TType.STRING) {
                     country = iprot.readString();
                 } else {
                     TProtocolUtil.skip(iprot, field.type);
@@ -194,7 +195,6 @@ public final class UserResponse implements TSerializable {
      */
     @Override
     public final void write(TProtocol oprot) throws TException {
-        TStruct struct = STRUCT_DESC;
         if (uid != null) {
             oprot.writeFieldBegin(UID_FIELD_DESC);
             oprot.writeString(uid);
