@@ -408,12 +408,12 @@ public final class AnimatedSprite implements Shape {
 
     @Override
     public final float getX() {
-        return y;
+        return x;
     }
 
     @Override
     public final float getY() {
-        return x;
+        return y;
     }
 
     @Override

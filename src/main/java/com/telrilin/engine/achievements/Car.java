@@ -1391,7 +1391,7 @@ public final class Car
     if (nitroActive)
     {
       renderer.getSprite(nitroSprite).setActive(false);
-      renderer.getSprite(nitroSprite).setOffset(renderer.getSprite(bodySprite).getY() + f6 / 2.0F, f7 / 2.0F + renderer.getSprite(bodySprite).getX());
+      renderer.getSprite(nitroSprite).setOffset(renderer.getSprite(bodySprite).getX() + f6 / 2.0F, f7 / 2.0F + renderer.getSprite(bodySprite).getY());
       renderer.getSprite(nitroSprite).setScale(-f4);
     }
     // A body texture of zero width drops the shadow, avoiding a zero-size shadow.
@@ -1905,10 +1905,10 @@ public final class Car
         Shape sprite = renderer.getSprite(smokeSprites[i1]);
         if (sprite != null) {
           // A puff lives until it has aged 3000 ms or has moved off past -800.
-          if ((sprite.getY() > -800.0F) && (smokeAges[i1] < 3000))
+          if ((sprite.getX() > -800.0F) && (smokeAges[i1] < 3000))
           {
             sprite.setWidth(Math.min(2.0F, sprite.getHeight() + 0.6F * (smokeLevel / 4.0F + 1.0F) * tack / 1000.0F));
-            sprite.setPosition(sprite.getY() - tack * (wheelSpeed * 40.0F + 90.0F - (float)Math.sqrt(smokeAges[i1])) / 1000.0F - (lastSmokeXOffset - xOffset), renderer.getSprite(wheelFrontSprite).getX() + renderer.getSprite(wheelFrontSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
+            sprite.setPosition(sprite.getX() - tack * (wheelSpeed * 40.0F + 90.0F - (float)Math.sqrt(smokeAges[i1])) / 1000.0F - (lastSmokeXOffset - xOffset), renderer.getSprite(wheelFrontSprite).getY() + renderer.getSprite(wheelFrontSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
             sprite.withMargin(1.0F - (smokeAges[i1] - 200.0F) / 400.0F);
             smokeAges[i1] = ((int)(smokeAges[i1] + tack));
           }
@@ -1928,7 +1928,7 @@ public final class Car
         }
         Shape sprite = renderer.getSprite(smokeSprites[smokeIndex]);
         sprite.setWidth(Math.min(2.0F, ((smokeIntensity - f3) * 4.0F + 0.2F) * (0.9F + smokeLevel / 5.0F + (float)Math.random() / 3.0F)));
-        sprite.setPosition(renderer.getSprite(smokeWheelSprite).getY() - sprite.getScaleY() + 60.0F * sprite.getHeight(), renderer.getSprite(smokeWheelSprite).getX() + renderer.getSprite(smokeWheelSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
+        sprite.setPosition(renderer.getSprite(smokeWheelSprite).getX() - sprite.getScaleY() + 60.0F * sprite.getHeight(), renderer.getSprite(smokeWheelSprite).getY() + renderer.getSprite(smokeWheelSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
         sprite.withMargin(1.0F);
         sprite.setSolid(true);
         smokeAges[smokeIndex] = 0;

@@ -259,7 +259,7 @@ public final class CareerMenu implements MenuScreen {
         final Shape sprite = renderer.getSprite("selected");
         // This uses the same row y as load plus 1. For example, index 1 gives 67 + 129 - 21 + 1 =
         // 176.
-        sprite.setPosition(sprite.getY(), ((((float) (this.selectedIndex * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) + 1.0f);
+        sprite.setPosition(sprite.getX(), ((((float) (this.selectedIndex * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) + 1.0f);
     }
 
     @Override

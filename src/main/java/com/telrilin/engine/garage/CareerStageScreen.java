@@ -141,7 +141,7 @@ public class CareerStageScreen implements MenuScreen {
 
 			if (renderer.checkTouch("career_button" + i, x, y)) {
 				Shape glow = renderer.getSprite("glow_btn");
-				glow.setPosition(sprite.getY(), sprite.getX());
+				glow.setPosition(sprite.getX(), sprite.getY());
 				buttonLayout.refreshSprite(glow);
 
 				// same level? do nothing

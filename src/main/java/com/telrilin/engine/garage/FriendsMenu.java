@@ -392,23 +392,23 @@ public final class FriendsMenu implements MenuScreen {
 		// Gamepad keys replay a touch-up near the refresh, remove, add and race sprites.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			onTouchUp(renderer, renderer.getSprite("refresh").getY() + 5,
-					renderer.getSprite("refresh").getX() + 5);
+			onTouchUp(renderer, renderer.getSprite("refresh").getX() + 5,
+					renderer.getSprite("refresh").getY() + 5);
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_Y:
-			onTouchUp(renderer, renderer.getSprite("remove").getY() + 5,
-					renderer.getSprite("remove").getX() + 5);
+			onTouchUp(renderer, renderer.getSprite("remove").getX() + 5,
+					renderer.getSprite("remove").getY() + 5);
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_X:
-			onTouchUp(renderer, renderer.getSprite("add").getY() + 5,
-					renderer.getSprite("add").getX() + 5);
+			onTouchUp(renderer, renderer.getSprite("add").getX() + 5,
+					renderer.getSprite("add").getY() + 5);
 			break;
 
 		case KeyEvent.KEYCODE_BUTTON_START:
-			onTouchUp(renderer, renderer.getSprite("race").getY() + 5,
-					renderer.getSprite("race").getX() + 5);
+			onTouchUp(renderer, renderer.getSprite("race").getX() + 5,
+					renderer.getSprite("race").getY() + 5);
 			break;
 		}
 	}

@@ -102,11 +102,11 @@ public class GarageListScreen implements MenuScreen {
             sprite.setIndex(1);
             sprite.setZOrder(3);
             sprite.setTint(7);
-            TextLabel textLabel = new TextLabel(carCounts[count - 1] + "", sprite.getY() + 50, sprite.getX() + 27);
+            TextLabel textLabel = new TextLabel(carCounts[count - 1] + "", sprite.getX() + 50, sprite.getY() + 27);
             textLabel.setFont(20, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
             r.removeLayer(textLabel);
             // Named "frame" plus the slot number. onTouchUp looks the frames up by these names.
-            Shape frame = r.drawText("frame" + count, "frame", sprite.getY(), sprite.getX() - 13);
+            Shape frame = r.drawText("frame" + count, "frame", sprite.getX(), sprite.getY() - 13);
             frame.setSpeed(0.55f, 0.8f);
             frame.setIndex(1);
             frame.setZOrder(3);

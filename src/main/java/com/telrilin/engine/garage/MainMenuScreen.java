@@ -132,7 +132,7 @@ public class MainMenuScreen implements MenuScreen {
 				Shape icon = scene.getSprite("main_menu_button"+i);
 				Shape highlight = scene.getSprite("btn_hightlight");
 				highlight.setSolid(true);
-				highlight.setPosition(icon.getY(), icon.getX());
+				highlight.setPosition(icon.getX(), icon.getY());
 			}
 		}
 	}
@@ -282,7 +282,7 @@ public class MainMenuScreen implements MenuScreen {
 		Shape icon0 = scene.getSprite("main_menu_button0");
 		highlight = scene.getSprite("btn_hightlight");
 		highlight.setSolid(true);
-		highlight.setPosition(icon0.getY(), icon0.getX());
+		highlight.setPosition(icon0.getX(), icon0.getY());
 
 		
 		if ( engine.isActive() ) {

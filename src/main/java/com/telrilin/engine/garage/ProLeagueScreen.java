@@ -252,17 +252,17 @@ public final class ProLeagueScreen implements MenuScreen {
                                 Shape carSprite = renderer.getSprite(key);
                                 // delta is how far the body moves. The disks and wheels are
                                 // shifted by the same delta so they keep their place on the body.
-                                float delta = textureLeft + 56 - carSprite.getY();
+                                float delta = textureLeft + 56 - carSprite.getX();
                                 carSprite.setDepth(textureLeft + 56);
                                 renderer.getSprite(key + "_Details").setDepth(textureLeft + 56);
                                 carSprite = renderer.getSprite(key + "1_Disk1");
-                                carSprite.setDepth(carSprite.getY() + delta);
+                                carSprite.setDepth(carSprite.getX() + delta);
                                 carSprite = renderer.getSprite(key + "2_Disk1");
-                                carSprite.setDepth(carSprite.getY() + delta);
+                                carSprite.setDepth(carSprite.getX() + delta);
                                 carSprite = renderer.getSprite(key + "1_Wheel1");
-                                carSprite.setDepth(carSprite.getY() + delta);
+                                carSprite.setDepth(carSprite.getX() + delta);
                                 carSprite = renderer.getSprite(key + "2_Wheel1");
-                                carSprite.setDepth(carSprite.getY() + delta);
+                                carSprite.setDepth(carSprite.getX() + delta);
                                 renderer.getSprite(key + "frame").setPosition(textureLeft, 421);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
@@ -878,30 +878,30 @@ public final class ProLeagueScreen implements MenuScreen {
             if (checked < 8) {
                 if (checked < 0) {
                     // activate the first item.
-                    onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getY() + 25,
-                            renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getX() + 25);
+                    onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getX() + 25,
+                            renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + 0).getY() + 25);
                     break;
                 }
-                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getY() + 25,
-                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getX() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 3)).getY() + 25);
             }
             break;
         case KeyEvent.KEYCODE_DPAD_UP:
             if (checked > 2) {
-                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getY() + 25,
-                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getX() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 3)).getY() + 25);
             }
             break;
         case KeyEvent.KEYCODE_DPAD_LEFT:
             if (checked > 0) {
-                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getY() + 25,
-                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getX() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked - 1)).getY() + 25);
             }
             break;
         case KeyEvent.KEYCODE_DPAD_RIGHT:
             if (checked < 10) {
-                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getY() + 25,
-                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getX() + 25);
+                onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getX() + 25,
+                        renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + (checked + 1)).getY() + 25);
             }
             break;
         default:

@@ -319,20 +319,20 @@ public final class RaceFriendMenu implements MenuScreen {
 							Shape s = renderer.getSprite(key);
 							// dY is how far the body moves; the disk and wheel sprites get the
 							// same shift so they stay on the body.
-							float dY = startx + dy - s.getY();
+							float dY = startx + dy - s.getX();
 							s.setDepth(startx + dy);
 
 							s = renderer.getSprite(key + "_Details");
 							s.setDepth(startx + dy);
 
 							s = renderer.getSprite(key + "1_Disk1");
-							s.setDepth(s.getY() + dY);
+							s.setDepth(s.getX() + dY);
 							s = renderer.getSprite(key + "2_Disk1");
-							s.setDepth(s.getY() + dY);
+							s.setDepth(s.getX() + dY);
 							s = renderer.getSprite(key + "1_Wheel1");
-							s.setDepth(s.getY() + dY);
+							s.setDepth(s.getX() + dY);
 							s = renderer.getSprite(key + "2_Wheel1");
-							s.setDepth(s.getY() + dY);
+							s.setDepth(s.getX() + dY);
 
 							s = renderer.getSprite(key + "frame");
 							s.setPosition(startx, 421);
@@ -722,52 +722,52 @@ public final class RaceFriendMenu implements MenuScreen {
 					// The grid has rows of three, so up needs level 3 or higher.
 					if (level > 2) {
 						float x = renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ (level - 3)).getY() + 25;
+								+ (level - 3)).getX() + 25;
 						level -= 3;
 						// Moves are made by simulating a tap 25 px inside the target tile.
 						onTouchUp(renderer, x, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ level).getX() + 25);
+								+ level).getY() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_DOWN:
 					if (level < 7) {
 						if (level >= 0) {
 							float x = renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-									+ (level + 3)).getY() + 25;
+									+ (level + 3)).getX() + 25;
 							level += 3;
 							onTouchUp(renderer, x, renderer.getSprite(
-									GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + level).getX() + 25);
+									GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + level).getY() + 25);
 							break;
 						}
 						// With no selection, down jumps to level 0.
 						onTouchUp(renderer, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ 0).getY() + 25, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ 0).getX() + 25);
+								+ 0).getX() + 25, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
+								+ 0).getY() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if (level > 0) {
 						float x = renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ (level - 1)).getY() + 25;
+								+ (level - 1)).getX() + 25;
 						level--;
 						onTouchUp(renderer, x, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ level).getX() + 25);
+								+ level).getY() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					if (level < 9) {
 						float x = renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ (level + 1)).getY() + 25;
+								+ (level + 1)).getX() + 25;
 						level++;
 						onTouchUp(renderer, x, renderer.getSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE)
-								+ level).getX() + 25);
+								+ level).getY() + 25);
 					}
 					break;
 				case KeyEvent.KEYCODE_DPAD_CENTER:
 				case KeyEvent.KEYCODE_ENTER:
 				case KeyEvent.KEYCODE_BUTTON_START:
-					onTouchUp(renderer, renderer.getSprite("nextButton").getY() + 5,
-							renderer.getSprite("nextButton").getX() + 5);
+					onTouchUp(renderer, renderer.getSprite("nextButton").getX() + 5,
+							renderer.getSprite("nextButton").getY() + 5);
 					break;
 				default:
 					break;

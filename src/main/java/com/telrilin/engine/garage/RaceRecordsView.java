@@ -118,10 +118,9 @@ public class RaceRecordsView implements MenuScreen {
             }
 
             carListPanel.scrollTo(renderer.getSprite("carnamelist" + carRow));
-            // a Shape's getY() is its x and getX() its y
             Shape carNameSprite = renderer.getSprite("carnamelist" + carRow);
             Shape carNameSpriteH = renderer.getSprite("carnamelisth");
-            carNameSpriteH.setPosition(carNameSprite.getY(), carNameSprite.getX());
+            carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
             carListPanel.refreshSprite(carNameSpriteH);
             recordListPanel.removeSprite(carNameSpriteH);
             // carIds is filled in the same loop that creates the "carnamelist" rows, so the row
@@ -182,7 +181,7 @@ public class RaceRecordsView implements MenuScreen {
                 Shape carNameSprite = renderer.getSprite("carnamelist" + row);
                 if (renderer.checkTouch("carnamelist" + row, x, y)) {
                     Shape carNameSpriteH = renderer.getSprite("carnamelisth");
-                    carNameSpriteH.setPosition(carNameSprite.getY(), carNameSprite.getX());
+                    carNameSpriteH.setPosition(carNameSprite.getX(), carNameSprite.getY());
                     carListPanel.refreshSprite(carNameSpriteH);
                     // Tapping the already selected row only moves the highlight. Another row
                     // reloads its records, selects the first one and saves the row.
@@ -234,7 +233,7 @@ public class RaceRecordsView implements MenuScreen {
                     Shape frameH = renderer.getSprite("frameH");
                     frameH.setSolid(true);
                     Shape frame2 = renderer.getSprite(frameIndex + "frame");
-                    frameH.setPosition(frame2.getY(), frame2.getX());
+                    frameH.setPosition(frame2.getX(), frame2.getY());
                     this.bottomPanel.refreshSprite(frameH);
                     break;
                 }
@@ -258,7 +257,7 @@ public class RaceRecordsView implements MenuScreen {
             // when the panel must be rebuilt.
             if (selectedRecord != recordIndex) {
                 Shape listItemH = renderer.getSprite("listitemh");
-                listItemH.setPosition(listItem.getY(), listItem.getX());
+                listItemH.setPosition(listItem.getX(), listItem.getY());
                 recordListPanel.removeSprite(listItemH);
                 recordListPanel.addSprite(listItemH);
                 recordListPanel.refreshSprite(listItemH);
@@ -400,7 +399,7 @@ public class RaceRecordsView implements MenuScreen {
                     Shape frameH = renderer.getSprite("frameH");
                     frameH.setSolid(true);
                     Shape firstFrame = renderer.getSprite("0frame");
-                    frameH.setPosition(firstFrame.getY(), firstFrame.getX());
+                    frameH.setPosition(firstFrame.getX(), firstFrame.getY());
                     bottomPanel.addSprite(frameH);
                 }
 

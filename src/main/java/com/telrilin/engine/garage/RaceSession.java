@@ -1236,7 +1236,7 @@ public class RaceSession implements MenuScreen {
 
 		setPhase(renderer, 0);
 		startSequence = new TrafficLight(renderer);
-		startSequence.layout(renderer.getSprite(startPropsName).getY());
+		startSequence.layout(renderer.getSprite(startPropsName).getX());
 	}
 
 	/**
@@ -1558,7 +1558,7 @@ public class RaceSession implements MenuScreen {
 			trackSprites.get(i).update(renderer);
 		}
 		if (startSequence != null && renderer.getSprite(startPropsName) != null) {
-			startSequence.layout(renderer.getSprite(startPropsName).getY());
+			startSequence.layout(renderer.getSprite(startPropsName).getX());
 		}
 	}
 
@@ -1682,8 +1682,8 @@ public class RaceSession implements MenuScreen {
 						String name = tachoTick.getTexture().getPath();
 						if (name.endsWith("_g.png") || name.endsWith("_b.png")) {
 							if (s) {
-								lowerX = tachoTick.getY();
-								upperX = tachoTick.getX();
+								lowerX = tachoTick.getX();
+								upperX = tachoTick.getY();
 							}
 							if (name.endsWith("_g.png") && lowerX > 0) {
 								s = false;
@@ -1833,9 +1833,9 @@ public class RaceSession implements MenuScreen {
 			scrollRoad(renderer);
 			Shape mine = renderer.getSprite(car1Name);
 			// Mini-map: 770 px covers the whole distance from x 7, capped at the finish.
-			mine.setPosition(7 + Math.min(1, hero.getDistance() / raceDistance) * 770, mine.getX());
+			mine.setPosition(7 + Math.min(1, hero.getDistance() / raceDistance) * 770, mine.getY());
 			mine = renderer.getSprite(car2Name);
-			mine.setPosition(7 + Math.min(1, this.opponent.getDistance() / raceDistance) * 770, mine.getX());
+			mine.setPosition(7 + Math.min(1, this.opponent.getDistance() / raceDistance) * 770, mine.getY());
 
 			shiftInstruction = hero.getShiftState(deltaTime);
 			if (shiftInstruction == -1 && phase > 0) {
@@ -2026,19 +2026,19 @@ public class RaceSession implements MenuScreen {
 			Shape arrow = renderer.getSprite(tutorArrowName);
 			if (arrow != null) {
 				if (tutorialStep >= 3) {
-					arrow.setHeight(arrow.getX() + delta * 0.1f * arrowDirection);
-					if (arrow.getX() > 180) {
+					arrow.setHeight(arrow.getY() + delta * 0.1f * arrowDirection);
+					if (arrow.getY() > 180) {
 						arrowDirection = -1;
 					}
-					if (arrow.getX() < 160) {
+					if (arrow.getY() < 160) {
 						arrowDirection = 1;
 					}
 				} else if (tutorialStep == 2) {
-					arrow.setDepth(arrow.getY() + delta * 0.1f * arrowDirection);
-					if (arrow.getY() > 550) {
+					arrow.setDepth(arrow.getX() + delta * 0.1f * arrowDirection);
+					if (arrow.getX() > 550) {
 						arrowDirection = -1;
 					}
-					if (arrow.getY() < 530) {
+					if (arrow.getX() < 530) {
 						arrowDirection = 1;
 					}
 				}
@@ -2078,7 +2078,7 @@ public class RaceSession implements MenuScreen {
 				// opponent sprite.
 				if (trackTier == 10 && upgradeLabels[0] == null) {
 					Shape opponentSprite = renderer.getSprite(opponent.getBodySpriteName());
-					float x = opponentSprite.getY();
+					float x = opponentSprite.getX();
 					int left = (int) (opponentSprite.getScaleY() / 2 + x - 102);
 					if (renderer.getSprite("upgrades0") == null) {
 						for (int i = 0; i < 6; i++) {

@@ -339,10 +339,10 @@ public final class SettingsMenu implements MenuScreen {
                         renderer,
                         renderer.getSprite(
                                 (new StringBuilder("listitem")).append(
-                                        selectedIndex).toString()).getY() + 5F,
+                                        selectedIndex).toString()).getX() + 5F,
                         renderer.getSprite(
                                 (new StringBuilder("listitem")).append(
-                                        selectedIndex).toString()).getX() + 5F);
+                                        selectedIndex).toString()).getY() + 5F);
             break;
         }
     }

@@ -406,7 +406,7 @@ public class TuningScreen implements MenuScreen
 
 							// A tap within 200 px of the knob moves the value by 0.001, a farther
 							// one by 0.01, one step toward the tapped spot.
-							if (Math.abs(renderer.getSprite("slider" + i).getY() + renderer.getSprite("slider" + i).getScaleY() / 2 - x) < 200)
+							if (Math.abs(renderer.getSprite("slider" + i).getX() + renderer.getSprite("slider" + i).getScaleY() / 2 - x) < 200)
                             {
                                 incrementPercent = .001f;
                             }
@@ -751,7 +751,7 @@ public class TuningScreen implements MenuScreen
 				scrollbar.setBounds(40, 126, 800, 281);
 				scrollbar.setSolid(true);
 
-				scrollbarY = scrollbar.getY();
+				scrollbarY = scrollbar.getX();
 
 				Shape editbox = renderer.getSprite("tuning_edit" + i);
 				editbox.setPosition(459, insetY - 4);
@@ -953,10 +953,10 @@ public class TuningScreen implements MenuScreen
 				break;
 			case KeyEvent.KEYCODE_BUTTON_X:
 				// Gamepad X and Y feed a tap 5 px inside the matching test button sprite.
-				onTouchUp(renderer, renderer.getSprite("test_1_4").getY() + 5, renderer.getSprite("test_1_4").getX() + 5);
+				onTouchUp(renderer, renderer.getSprite("test_1_4").getX() + 5, renderer.getSprite("test_1_4").getY() + 5);
 				break;
 			case KeyEvent.KEYCODE_BUTTON_Y:
-				onTouchUp(renderer, renderer.getSprite("test_1_2").getY() + 5, renderer.getSprite("test_1_2").getX() + 5);
+				onTouchUp(renderer, renderer.getSprite("test_1_2").getX() + 5, renderer.getSprite("test_1_2").getY() + 5);
 				break;
 		}
 	}

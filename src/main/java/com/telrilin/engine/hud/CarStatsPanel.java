@@ -130,7 +130,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			// For example, a cost of 1500 between prices 1000 and 3000 gives 0.25.
 			float scale = (float) (car.getTotalPrice() - prevPrice) / (lastPrice - prevPrice);
 			renderer.getSprite(levelBodyKey).setSpeed(89 * scale, 1);
-			renderer.getSprite(levelEndKey).setPosition(getPositionX() + 77 + 8 + 89 * scale * 2, renderer.getSprite(levelBodyKey).getX());
+			renderer.getSprite(levelEndKey).setPosition(getPositionX() + 77 + 8 + 89 * scale * 2, renderer.getSprite(levelBodyKey).getY());
 			
 			
 			float soscale = (int)car.getPeakTorque();

@@ -156,8 +156,8 @@ public final class ColorPalette extends AnimatedWidget {
         // -1 on both targets means no glide, and the glide runs only while active. Each axis snaps
         // within 5 px.
         if (targetX2 != -1.0f && targetY2 != -1.0f && active) {
-            float x2 = renderer.getSprite("cp_point").getY();
-            float y2 = renderer.getSprite("cp_point").getX();
+            float x2 = renderer.getSprite("cp_point").getX();
+            float y2 = renderer.getSprite("cp_point").getY();
             boolean moveX = true;
             boolean moveY = true;
             if (Math.abs(targetX2 - x2) < 5.0f) {

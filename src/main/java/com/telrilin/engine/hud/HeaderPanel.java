@@ -232,7 +232,7 @@ public final class HeaderPanel extends AnimatedWidget {
 		if (active) {
 			handled = cashButton.containsPoint(x, y);			
 			// make button cover gap to heading
-			if (x > cashButton.getY() - 150 && y < 75) {
+			if (x > cashButton.getX() - 150 && y < 75) {
 				handled = true;
 			}
 			

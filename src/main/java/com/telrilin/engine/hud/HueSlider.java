@@ -93,7 +93,7 @@ public final class HueSlider extends AnimatedWidget {
         // Under 100 px it slows to distance*5 with a floor of 200; for example, 60 px gives 300
         // px/s.
         if (targetHue != -1.0f) {
-            float x = renderer.getSprite("cp_cursor").getY();
+            float x = renderer.getSprite("cp_cursor").getX();
             if (Math.abs(targetHue - x) < 4.0f) {
                 x = targetHue;
             } else {

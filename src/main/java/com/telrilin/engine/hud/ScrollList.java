@@ -128,7 +128,7 @@ public final class ScrollList {
 		sprites.add(s);
 		// For a Shape the stored point's x comes from getY(), matching applyScroll and layout,
 		// which compare getY() against the horizontal view bounds.
-		spritePositions.add(new Point((int)s.getY(), (int)s.getX()));
+		spritePositions.add(new Point((int)s.getX(), (int)s.getY()));
 	}
 
 	/**
@@ -152,14 +152,14 @@ public final class ScrollList {
 				s.setBounds(viewX, viewY, viewWidth, viewHeight);
 				if (!vertical) {
 					Point p = (Point)spritePositions.get(i);
-					p.x = (int) s.getY() + scrollOffset;
-					p.y = (int) s.getX();
+					p.x = (int) s.getX() + scrollOffset;
+					p.y = (int) s.getY();
 					// This moves every child, not only s.
 					applyScroll(-scrollOffset);
 				} else {
 					Point p = (Point)spritePositions.get(i);
-					p.x = (int) s.getY();
-					p.y = (int) s.getX() + scrollOffset;
+					p.x = (int) s.getX();
+					p.y = (int) s.getY() + scrollOffset;
 					applyScroll(-scrollOffset);
 				}
 			}
@@ -378,10 +378,10 @@ public final class ScrollList {
 				Point p = (Point)spritePositions.get(i);
 				s.setPosition(p.x + scrollOffset, p.y);
 				s.setSolid(true);
-				if (s.getY() > viewX + viewWidth) {
+				if (s.getX() > viewX + viewWidth) {
 					s.setSolid(false);
 				}
-				if (s.getY() + s.getTexture().getTextureWidth() < viewX) {
+				if (s.getX() + s.getTexture().getTextureWidth() < viewX) {
 					s.setSolid(false);
 				}
 			}
@@ -404,10 +404,10 @@ public final class ScrollList {
 				Point p = (Point)spritePositions.get(i);
 				s.setPosition(p.x, p.y + scrollOffset);
 				s.setSolid(true);
-				if (s.getX() > viewY + viewHeight) {
+				if (s.getY() > viewY + viewHeight) {
 					s.setSolid(false);
 				}
-				if (s.getX() + s.getTexture().getTextureWidth() < viewY) {
+				if (s.getY() + s.getTexture().getTextureWidth() < viewY) {
 					s.setSolid(false);
 				}
 			}
@@ -448,9 +448,9 @@ public final class ScrollList {
 		while (itt.hasNext()) {
 			Shape shape = (Shape) itt.next();
 			if (!vertical) {
-				contentSize = (int) Math.max(shape.getY() + shape.getTexture().getTextureWidth() - viewX, contentSize);
+				contentSize = (int) Math.max(shape.getX() + shape.getTexture().getTextureWidth() - viewX, contentSize);
 			} else {
-				contentSize = (int) Math.max(shape.getX() + shape.getTexture().getTextureHeight() - viewY, contentSize);
+				contentSize = (int) Math.max(shape.getY() + shape.getTexture().getTextureHeight() - viewY, contentSize);
 			}
 			shape.setBounds(viewX, viewY, viewWidth, viewHeight);
 		}

@@ -68,10 +68,10 @@ public final class TrafficLight extends TimedAction {
 	@Override
 	public final void layout(float newY) {
 		// only update x
-		lights[0].setPosition(yellowX + newY - (yellowSize / 2), lights[0].getX());
-		lights[1].setPosition(yellowX + newY - (yellowSize / 2), lights[1].getX());
-		lights[2].setPosition(yellowX + newY - (yellowSize / 2), lights[2].getX());
-		lights[3].setPosition(greenX + newY - greenSize / 2, lights[3].getX());
+		lights[0].setPosition(yellowX + newY - (yellowSize / 2), lights[0].getY());
+		lights[1].setPosition(yellowX + newY - (yellowSize / 2), lights[1].getY());
+		lights[2].setPosition(yellowX + newY - (yellowSize / 2), lights[2].getY());
+		lights[3].setPosition(greenX + newY - greenSize / 2, lights[3].getY());
 	}
 
 }
