@@ -417,7 +417,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setHeight(float y) {
+    public final void setY(float y) {
         this.y = y;
     }
 
@@ -428,7 +428,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setDepth(float x) {
+    public final void setX(float x) {
         this.x = x;
     }
 

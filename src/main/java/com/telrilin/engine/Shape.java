@@ -19,9 +19,9 @@ public interface Shape {
 	public abstract float getScaleX();
 	public abstract float getScaleY();
 	public abstract void setVisible(int layer, boolean enabled);
-	public abstract void setDepth(float depth);
+	public abstract void setX(float depth);
 	public abstract void setWidth(float newWidth);
-	public abstract void setHeight(float newHeight);
+	public abstract void setY(float newHeight);
 	public abstract void setSpeed(float dx, float dy);
 	public abstract void setScale(float value);
 	public abstract boolean isFinished();

@@ -117,7 +117,7 @@ public class MainMenuScreen implements MenuScreen {
 			} else {
 				helmetText.setText(engine.getTitle()+"  ");
 				if ( renderer.getSprite("helmet") != null ) {
-					renderer.getSprite("helmet").setDepth(800-12f-helmetText.measureWidth()-40);
+					renderer.getSprite("helmet").setX(800-12f-helmetText.measureWidth()-40);
 				}
 			}
 			// Recomputed each frame so the tappable width follows the current title length.

@@ -253,16 +253,16 @@ public final class ProLeagueScreen implements MenuScreen {
                                 // delta is how far the body moves. The disks and wheels are
                                 // shifted by the same delta so they keep their place on the body.
                                 float delta = textureLeft + 56 - carSprite.getX();
-                                carSprite.setDepth(textureLeft + 56);
-                                renderer.getSprite(key + "_Details").setDepth(textureLeft + 56);
+                                carSprite.setX(textureLeft + 56);
+                                renderer.getSprite(key + "_Details").setX(textureLeft + 56);
                                 carSprite = renderer.getSprite(key + "1_Disk1");
-                                carSprite.setDepth(carSprite.getX() + delta);
+                                carSprite.setX(carSprite.getX() + delta);
                                 carSprite = renderer.getSprite(key + "2_Disk1");
-                                carSprite.setDepth(carSprite.getX() + delta);
+                                carSprite.setX(carSprite.getX() + delta);
                                 carSprite = renderer.getSprite(key + "1_Wheel1");
-                                carSprite.setDepth(carSprite.getX() + delta);
+                                carSprite.setX(carSprite.getX() + delta);
                                 carSprite = renderer.getSprite(key + "2_Wheel1");
-                                carSprite.setDepth(carSprite.getX() + delta);
+                                carSprite.setX(carSprite.getX() + delta);
                                 renderer.getSprite(key + "frame").setPosition(textureLeft, 421);
                             } catch (Exception ex) {
                                 ex.printStackTrace();

@@ -320,19 +320,19 @@ public final class RaceFriendMenu implements MenuScreen {
 							// dY is how far the body moves; the disk and wheel sprites get the
 							// same shift so they stay on the body.
 							float dY = startx + dy - s.getX();
-							s.setDepth(startx + dy);
+							s.setX(startx + dy);
 
 							s = renderer.getSprite(key + "_Details");
-							s.setDepth(startx + dy);
+							s.setX(startx + dy);
 
 							s = renderer.getSprite(key + "1_Disk1");
-							s.setDepth(s.getX() + dY);
+							s.setX(s.getX() + dY);
 							s = renderer.getSprite(key + "2_Disk1");
-							s.setDepth(s.getX() + dY);
+							s.setX(s.getX() + dY);
 							s = renderer.getSprite(key + "1_Wheel1");
-							s.setDepth(s.getX() + dY);
+							s.setX(s.getX() + dY);
 							s = renderer.getSprite(key + "2_Wheel1");
-							s.setDepth(s.getX() + dY);
+							s.setX(s.getX() + dY);
 
 							s = renderer.getSprite(key + "frame");
 							s.setPosition(startx, 421);

@@ -2026,7 +2026,7 @@ public class RaceSession implements MenuScreen {
 			Shape arrow = renderer.getSprite(tutorArrowName);
 			if (arrow != null) {
 				if (tutorialStep >= 3) {
-					arrow.setHeight(arrow.getY() + delta * 0.1f * arrowDirection);
+					arrow.setY(arrow.getY() + delta * 0.1f * arrowDirection);
 					if (arrow.getY() > 180) {
 						arrowDirection = -1;
 					}
@@ -2034,7 +2034,7 @@ public class RaceSession implements MenuScreen {
 						arrowDirection = 1;
 					}
 				} else if (tutorialStep == 2) {
-					arrow.setDepth(arrow.getX() + delta * 0.1f * arrowDirection);
+					arrow.setX(arrow.getX() + delta * 0.1f * arrowDirection);
 					if (arrow.getX() > 550) {
 						arrowDirection = -1;
 					}

@@ -60,7 +60,7 @@ public final class MessageBanner {
 			this.label = new TextLabel(this.text, 1200f, baseY);
 			this.label.setPaint(paint);
 			renderer.removeLayer(this.label);
-			renderer.getSprite(MessageBanner.bgFrame).setDepth(-400f);
+			renderer.getSprite(MessageBanner.bgFrame).setX(-400f);
 			renderer.releaseTexture(MessageBanner.bgFrame);
 			state = 1;
 		}
@@ -83,7 +83,7 @@ public final class MessageBanner {
 			float _speed = bounceDirection * (bounceSpeed * timeDelta) / 1000f; 
 			holdTime -= timeDelta;
 			label.setX(label.getX() - _speed);
-			renderer.getSprite(MessageBanner.bgFrame).setDepth(_speed + renderer.getSprite(MessageBanner.bgFrame).getX());
+			renderer.getSprite(MessageBanner.bgFrame).setX(_speed + renderer.getSprite(MessageBanner.bgFrame).getX());
 			
 			// The drift reverses only after holdTime has run out and the label is more than 20 px
 			// from targetX. It then waits another 5000 ms.
@@ -93,16 +93,16 @@ public final class MessageBanner {
 			}
 		} else if (state == 1) {
 			label.setX(label.getX() - slideDelta);
-			renderer.getSprite(MessageBanner.bgFrame).setDepth(slideDelta + renderer.getSprite(MessageBanner.bgFrame).getX());
+			renderer.getSprite(MessageBanner.bgFrame).setX(slideDelta + renderer.getSprite(MessageBanner.bgFrame).getX());
 			// Snap to targetX so the hold phase starts from an exact position.
 			if (label.getX() <= targetX) {
 				label.setX(targetX);
-				renderer.getSprite(MessageBanner.bgFrame).setDepth((float)targetX);
+				renderer.getSprite(MessageBanner.bgFrame).setX((float)targetX);
 				state = 2;
 			}
 		} else if (state == 3) {
 			label.setX(label.getX() - slideDelta);
-			renderer.getSprite(MessageBanner.bgFrame).setDepth(slideDelta + renderer.getSprite(MessageBanner.bgFrame).getX());
+			renderer.getSprite(MessageBanner.bgFrame).setX(slideDelta + renderer.getSprite(MessageBanner.bgFrame).getX());
 			// Past x -400 the label is dropped, so the next show builds a fresh one.
 			if (label.getX() <= -400) {
 				state = 0;
