@@ -402,7 +402,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setColor(int frame) {
+    public final void setFrame(int frame) {
         this.frame = frame;
     }
 

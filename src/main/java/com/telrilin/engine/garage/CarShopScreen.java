@@ -116,12 +116,12 @@ public class CarShopScreen implements MenuScreen {
         float arrowY = 280;
         arrowRight = renderer.drawTextColor("arrow_r", "arrow_rt", 450, arrowY, 3);
         arrowRight.setSize(1, 2);
-        arrowRight.setColor(0);
+        arrowRight.setFrame(0);
 
         arrowLeft = renderer.drawTextColor("arrow_l", "arrow_rt", 40, arrowY, 3);
         arrowLeft.setScale(180);
         arrowLeft.setSize(1, 2);
-        arrowLeft.setColor(0);
+        arrowLeft.setFrame(0);
 
         titleText = new TextLabel("", 213, 200);
         titleText.setFont(24, -1123669, Paint.Align.LEFT, game.getTypeface());
@@ -189,12 +189,12 @@ public class CarShopScreen implements MenuScreen {
     @Override
     public final void draw(Renderer renderer, long time) {
         if (cars != null) {
-            arrowLeft.setColor(cars.size() > 1? 0:1);
-            arrowRight.setColor(cars.size() > 1? 0:1);
+            arrowLeft.setFrame(cars.size() > 1? 0:1);
+            arrowRight.setFrame(cars.size() > 1? 0:1);
             // These override the two calls above: an arrow gets 1 when the selection sits at that
             // end of the list. Needs cars to be non-empty, or get(0) throws.
-            arrowLeft.setColor(selectedIndex == ((OwnedCar) cars.get(0)).level? 1: 0);
-            arrowRight.setColor(selectedIndex == ((OwnedCar) cars.get(cars.size() - 1)).level? 1: 0);
+            arrowLeft.setFrame(selectedIndex == ((OwnedCar) cars.get(0)).level? 1: 0);
+            arrowRight.setFrame(selectedIndex == ((OwnedCar) cars.get(cars.size() - 1)).level? 1: 0);
         }
 
         carView.update(renderer, time);

@@ -15,6 +15,6 @@ final class FlashEffect implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setColor(1);
+		shape.setFrame(1);
 	}
 }

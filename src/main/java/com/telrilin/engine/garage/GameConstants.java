@@ -339,12 +339,12 @@ public class GameConstants implements MenuScreen {
 		// changes the boss row.
 		quarterMileSelected = PreferenceStore.getFlag(gameContext.getContext(), "distance400Selected");
 		if (quarterMileSelected) {
-			r.getSprite("distance_1_4").setColor(1);
-			r.getSprite("distance_1_2").setColor(0);
+			r.getSprite("distance_1_4").setFrame(1);
+			r.getSprite("distance_1_2").setFrame(0);
 		}
 		else {
-			r.getSprite("distance_1_4").setColor(0);
-			r.getSprite("distance_1_2").setColor(1);
+			r.getSprite("distance_1_4").setFrame(0);
+			r.getSprite("distance_1_2").setFrame(1);
 		}
 		carType = quarterMileSelected ? Distances.QUARTER_MILE : Distances.HALF_MILE;
 		bossesDefeated = PreferenceStore.findNextLevel(gameContext.getContext(), carType);

@@ -92,11 +92,11 @@ public class GarageScreen implements MenuScreen {
         renderer.drawText("background", "garage_bg", 0.0f, 0.0f).setTint(2);
         this.rightArrow = renderer.drawTextColor("arrow_r", "arrow_rt", 455.0f, 280.0f, 3);
         this.rightArrow.setSize(1, 2);
-        this.rightArrow.setColor(0);
+        this.rightArrow.setFrame(0);
         this.leftArrow = renderer.drawTextColor("arrow_l", "arrow_rt", 45.0f, 280.0f, 3);
         this.leftArrow.setScale(180.0f);
         this.leftArrow.setSize(1, 2);
-        this.leftArrow.setColor(0);
+        this.leftArrow.setFrame(0);
         this.titleLabel = new TextLabel("", 270.0f, 210.0f);
         this.titleLabel.setFont(24, -1123669, Paint.Align.CENTER, this.gameState.getTypeface());
         renderer.removeLayer(this.titleLabel);
@@ -211,8 +211,8 @@ public class GarageScreen implements MenuScreen {
     public final void draw(Renderer renderer, long time) {
         if (this.carList != null) {
             // Arrows switch to colour 1 when there are fewer than two cars to switch between.
-            this.leftArrow.setColor(this.carList.size() > 1 ? 0 : 1);
-            this.rightArrow.setColor(this.carList.size() > 1 ? 0 : 1);
+            this.leftArrow.setFrame(this.carList.size() > 1 ? 0 : 1);
+            this.rightArrow.setFrame(this.carList.size() > 1 ? 0 : 1);
         }
         this.spinner.updateValues(this.gameState.getWidth(), this.gameState.getHeight());
         this.carInfoPanel.setHue(this.statsPanel.getHue());

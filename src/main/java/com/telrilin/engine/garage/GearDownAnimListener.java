@@ -15,6 +15,6 @@ final class GearDownAnimListener implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setColor(0);
+		shape.setFrame(0);
 	}
 }

@@ -16,7 +16,7 @@ final class GearUpAnimListener implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setColor(0);
+		shape.setFrame(0);
 		session.canShift = true;
 	}
 }

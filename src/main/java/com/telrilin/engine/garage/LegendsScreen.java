@@ -175,7 +175,7 @@ public final class LegendsScreen implements MenuScreen {
 		Shape shape1 = rend.drawText("arrow", "arrow", 275f, 400);
 		shape1.setIndex(1);
 		shape1.setSize(2, 1);
-		shape1.setColor(0);
+		shape1.setFrame(0);
 
 		rend.loadTextureByName("trophy_gold", "graphics/menu/trophy_gold.png");
 		rend.loadTextureByName("trophy", "graphics/menu/crest3.png");

@@ -195,9 +195,9 @@ public final class ProLeagueScreen implements MenuScreen {
         // arrow gets setColor(1) when no scroll is left to the right: five or fewer cars, already
         // at -maxScroll, or the random level.
         if ((cars.size() <= 5) || scrollOffset <= -maxScroll || selectedLevel == 10) {
-            renderer.getSprite("arrow").setColor(1);
+            renderer.getSprite("arrow").setFrame(1);
         } else {
-            renderer.getSprite("arrow").setColor(0);
+            renderer.getSprite("arrow").setFrame(0);
         }
         if (cars.size() > 0) {
             renderer.releaseTexture("arrow");
@@ -850,12 +850,12 @@ public final class ProLeagueScreen implements MenuScreen {
      */
     private void updateDistanceButtons(Renderer renderer) {
         if (quarterMile) {
-            renderer.getSprite("distance_1_4").setColor(1);
-            renderer.getSprite("distance_1_2").setColor(0);
+            renderer.getSprite("distance_1_4").setFrame(1);
+            renderer.getSprite("distance_1_2").setFrame(0);
             distanceMode = Distances.QUARTER_MILE;
         } else {
-            renderer.getSprite("distance_1_4").setColor(0);
-            renderer.getSprite("distance_1_2").setColor(1);
+            renderer.getSprite("distance_1_4").setFrame(0);
+            renderer.getSprite("distance_1_2").setFrame(1);
             distanceMode = Distances.HALF_MILE;
         }
     }

@@ -264,11 +264,11 @@ public final class RaceFriendMenu implements MenuScreen {
 	private void updateDistance(Renderer renderer) {
 		is400Selected = PreferenceStore.getFlag(engine.getContext(), "distance400Selected");
 		if (is400Selected) {
-			renderer.getSprite("distance_1_4").setColor(1);
-			renderer.getSprite("distance_1_2").setColor(0);
+			renderer.getSprite("distance_1_4").setFrame(1);
+			renderer.getSprite("distance_1_2").setFrame(0);
 		} else {
-			renderer.getSprite("distance_1_4").setColor(0);
-			renderer.getSprite("distance_1_2").setColor(1);
+			renderer.getSprite("distance_1_4").setFrame(0);
+			renderer.getSprite("distance_1_2").setFrame(1);
 		}
 		distance = Distances.QUARTER_MILE;
 		if (!is400Selected) {

@@ -90,14 +90,14 @@ public final class RaceResultsMenu implements MenuScreen
 		// The second check overrides the first, so the arrow takes colour 1 at the end of its
 		// range; with a max of 0, scroll 0 counts as the end.
 		if (helpScrollMax != 0)
-			renderer.getSprite("arrow_r").setColor(0);
+			renderer.getSprite("arrow_r").setFrame(0);
 		if (helpScroll <= -helpScrollMax)
-			renderer.getSprite("arrow_r").setColor(1);
+			renderer.getSprite("arrow_r").setFrame(1);
 		
 		if (listScrollMax != 0)
-			renderer.getSprite("arrow_l").setColor(0);
+			renderer.getSprite("arrow_l").setFrame(0);
 		if (listScroll <= -listScrollMax)
-			renderer.getSprite("arrow_l").setColor(1);
+			renderer.getSprite("arrow_l").setFrame(1);
 	}
 	
 	boolean dragged = false;

@@ -967,21 +967,21 @@ public class RaceSession implements MenuScreen {
 			Shape shape = renderer.drawText("winnings", "tab", 420f, 83);
 			shape.setTint(14);
 			shape.setSize(1, 2);
-			shape.setColor(1);
+			shape.setFrame(1);
 			shape.setWidth(0.9f);
 		}
 		if (renderer.getSprite("stats") == null) {
 			Shape shape = renderer.drawText("stats", "tab", 641.4f, 83);
 			shape.setTint(14);
 			shape.setSize(1, 2);
-			shape.setColor(0);
+			shape.setFrame(0);
 			shape.setWidth(0.9f);
 		}
 		if (renderer.getSprite("carsetup") == null) {
 			Shape shape = renderer.drawText("carsetup", "tab", 530.7f, 83);
 			shape.setTint(14);
 			shape.setSize(1, 2);
-			shape.setColor(0);
+			shape.setFrame(0);
 			shape.setWidth(0.9f);
 		}
 		// the selected tab label sits 4 px higher than the others
@@ -1116,11 +1116,11 @@ public class RaceSession implements MenuScreen {
 		Shape shiftUpIcon = renderer.drawText(gearUpName, "shiftUp", 562, 335);
 		shiftUpIcon.setTint(13);
 		shiftUpIcon.setSize(3, 1);
-		shiftUpIcon.setColor(0);
+		shiftUpIcon.setFrame(0);
 		if (!PreferenceStore.isNoDownshift() && canShiftDown()) {
 			Shape shiftDown = renderer.drawText(gearDownName, "shiftDown", 98, 335);
 			shiftDown.setSize(3, 1);
-			shiftDown.setColor(0);
+			shiftDown.setFrame(0);
 			shiftDown.setTint(14);
 		}
 		if (hero.hasBrakes()) {
@@ -1150,7 +1150,7 @@ public class RaceSession implements MenuScreen {
 				div = renderer.drawText("tacho_div" + i, "tacho_major", 278.5f, 464f);
 				lab = renderer.drawText("tacho_label" + i / 1000, "tacho_labels", 274, 464);
 				lab.setSize(4, 13);
-				lab.setColor(i * 3 / 1000);
+				lab.setFrame(i * 3 / 1000);
 				lab.setTint(13);
 			} else if (i % 250 == 0) {
 				div = renderer.drawText("tacho_div" + i, "tacho_minor", 278.5f, 464f);
@@ -1177,7 +1177,7 @@ public class RaceSession implements MenuScreen {
 		renderer.getSprite(arrowName).setZOrder(3);
 		renderer.drawText(powerButtonName, powerButtonName, 680, 170).setTint(14);
 		renderer.getSprite(powerButtonName).setSize(3, 1);
-		renderer.getSprite(powerButtonName).setColor(0);
+		renderer.getSprite(powerButtonName).setFrame(0);
 		renderer.drawText("race_track", "race_track", 5, 5).setTint(13);
 
 		renderer.drawText("car2", "car2", 7, 3).setTint(14);
@@ -1289,7 +1289,7 @@ public class RaceSession implements MenuScreen {
 				if (i % 1000 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_major"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setColor(i * 4 / 1000);
+						tacho_labelShape.setFrame(i * 4 / 1000);
 					}
 				} else if (i % 250 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_minor"));
@@ -1301,7 +1301,7 @@ public class RaceSession implements MenuScreen {
 				if (i % 1000 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_major_g"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setColor(i * 4 / 1000 + 0);
+						tacho_labelShape.setFrame(i * 4 / 1000 + 0);
 					}
 				} else if (i % 250 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_minor_g"));
@@ -1313,7 +1313,7 @@ public class RaceSession implements MenuScreen {
 				if (i % 1000 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_major_r"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setColor(i * 4 / 1000 + 0);
+						tacho_labelShape.setFrame(i * 4 / 1000 + 0);
 					}
 				} else if (i % 250 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_minor_r"));
@@ -1325,7 +1325,7 @@ public class RaceSession implements MenuScreen {
 				if (i % 1000 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_major_b"));
 					if (tacho_labelShape != null) {
-						tacho_labelShape.setColor(i * 4 / 1000 + 0);
+						tacho_labelShape.setFrame(i * 4 / 1000 + 0);
 					}
 				} else if (i % 250 == 0) {
 					tShape.setTexture(renderer.findTexture("tacho_minor_b"));
@@ -1550,8 +1550,8 @@ public class RaceSession implements MenuScreen {
 		if (hero.getSpeedKmh() > 80f) {
 			overlay++;
 		}
-		renderer.getSprite(layer1aName).setColor(overlay);
-		renderer.getSprite(layer1bName).setColor(overlay);
+		renderer.getSprite(layer1aName).setFrame(overlay);
+		renderer.getSprite(layer1bName).setFrame(overlay);
 		renderer.getSprite(layer3aName).setPosition(h * .03f % 800f, 0);
 		renderer.getSprite(layer3bName).setPosition(h * .03f % 800f + 800f, 0);
 		for (int i = 0; i < trackSprites.size(); i++) {
@@ -1629,7 +1629,7 @@ public class RaceSession implements MenuScreen {
 			case 1:
 				renderer.getSprite(indicatorsName).setCompleteListener((CompleteListener) null);
 				renderer.getSprite(indicatorsName).setLooping(false);
-				renderer.getSprite(indicatorsName).setColor(0);
+				renderer.getSprite(indicatorsName).setFrame(0);
 				if (hintLabel != null) {
 					if (phase != 0) {
 						if (tutorialStep > 3) {
@@ -1647,7 +1647,7 @@ public class RaceSession implements MenuScreen {
 			case 2: {
 				renderer.getSprite(indicatorsName).setCompleteListener((CompleteListener) null);
 				renderer.getSprite(indicatorsName).setLooping(false);
-				renderer.getSprite(indicatorsName).setColor(2);
+				renderer.getSprite(indicatorsName).setFrame(2);
 				if (hintLabel != null) {
 					if (phase == 0) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT12));
@@ -1731,26 +1731,26 @@ public class RaceSession implements MenuScreen {
 			switch (bn.type) {
 				case 0:
 					if (bn.value == 2) {
-						renderer.getSprite("bonus").setColor(0);
+						renderer.getSprite("bonus").setFrame(0);
 					} else {
-						renderer.getSprite("bonus").setColor(3);
+						renderer.getSprite("bonus").setFrame(3);
 					}
 					break;
 				case 1:
 					if (bn.value == 2) {
-						renderer.getSprite("bonus").setColor(2);
+						renderer.getSprite("bonus").setFrame(2);
 					} else {
-						renderer.getSprite("bonus").setColor(1);
+						renderer.getSprite("bonus").setFrame(1);
 					}
 					break;
 				case 2:
-					renderer.getSprite("bonus").setColor(4);
+					renderer.getSprite("bonus").setFrame(4);
 					break;
 				case 3:
-					renderer.getSprite("bonus").setColor(5);
+					renderer.getSprite("bonus").setFrame(5);
 					break;
 				case 4:
-					renderer.getSprite("bonus").setColor(6);
+					renderer.getSprite("bonus").setFrame(6);
 					break;
 				default:
 					break;
@@ -2085,7 +2085,7 @@ public class RaceSession implements MenuScreen {
 							Shape icon = renderer.drawText("upgrades" + i, "upgrades", i * 34 + left, 95);
 							icon.setIndex(1);
 							icon.setSize(2, 3);
-							icon.setColor(i);
+							icon.setFrame(i);
 							icon.setTint(15);
 							upgradeSprites.add("upgrades" + i);
 							upgradeLabels[i] = new TextLabel("" + (hero.getUpgradeLevels()[i] - 1), i * 34 + left, 141);
@@ -2606,23 +2606,23 @@ public class RaceSession implements MenuScreen {
 					// Tab hit tests run in this order, and only the touched tab ends on frame 1.
 					if (renderer.isInside("carsetup", x, y, 20)) {
 						infoTab = 2;
-						renderer.getSprite("winnings").setColor(0);
-						renderer.getSprite("stats").setColor(0);
-						renderer.getSprite("carsetup").setColor(1);
+						renderer.getSprite("winnings").setFrame(0);
+						renderer.getSprite("stats").setFrame(0);
+						renderer.getSprite("carsetup").setFrame(1);
 						break;
 					}
 					if (renderer.isInside("stats", x, y, 20)) {
 						infoTab = 1;
-						renderer.getSprite("winnings").setColor(0);
-						renderer.getSprite("stats").setColor(1);
-						renderer.getSprite("carsetup").setColor(0);
+						renderer.getSprite("winnings").setFrame(0);
+						renderer.getSprite("stats").setFrame(1);
+						renderer.getSprite("carsetup").setFrame(0);
 						break;
 					}
 					if (renderer.isInside("winnings", x, y, 20)) {
 						infoTab = 0;
-						renderer.getSprite("winnings").setColor(1);
-						renderer.getSprite("stats").setColor(0);
-						renderer.getSprite("carsetup").setColor(0);
+						renderer.getSprite("winnings").setFrame(1);
+						renderer.getSprite("stats").setFrame(0);
+						renderer.getSprite("carsetup").setFrame(0);
 					}
 					break;
 				default:
@@ -2647,7 +2647,7 @@ public class RaceSession implements MenuScreen {
 			// Logged with race time so the ghost can replay it.
 			actionLog.add(new Point(2, hero.getRaceTime()));
 			raceStats.selectedGear = hero.getRaceTime();
-			renderer.getSprite(nitroButtonName).setColor(1);
+			renderer.getSprite(nitroButtonName).setFrame(1);
 			SoundManager.playOnce(3);
 			gearPressed = true;
 		}

@@ -391,11 +391,11 @@ public class RaceSetupMenu implements MenuScreen {
 	private void updateDistanceTabs(Renderer renderer) {
 		distance400Selected = PreferenceStore.getFlag(engine.getContext(), "distance400Selected");
 		if (distance400Selected) {
-			renderer.getSprite("distance_1_4").setColor(1);
-			renderer.getSprite("distance_1_2").setColor(0);
+			renderer.getSprite("distance_1_4").setFrame(1);
+			renderer.getSprite("distance_1_2").setFrame(0);
 		} else {
-			renderer.getSprite("distance_1_4").setColor(0);
-			renderer.getSprite("distance_1_2").setColor(1);
+			renderer.getSprite("distance_1_4").setFrame(0);
+			renderer.getSprite("distance_1_2").setFrame(1);
 		}
 	}
 

@@ -228,9 +228,9 @@ public class TabbedMenuScreen implements MenuScreen {
 		}
 		
 		// The selected tab sprite gets colour 1, and every other tab sprite gets 0.
-		scene.getSprite("tab"+selectedTab).setColor(0);
+		scene.getSprite("tab"+selectedTab).setFrame(0);
 		selectedTab = newTabIndex;
-		scene.getSprite("tab"+selectedTab).setColor(1);
+		scene.getSprite("tab"+selectedTab).setFrame(1);
 
 		if ( scene.getSprite("divider") != null ) {
 			scene.getSprite("divider").setSolid(!tabDividerHidden[selectedTab]);
@@ -265,7 +265,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		Shape divider = scene.drawTextColor("divider", "divider", 510, 126, 9);
 		divider.setBounds(510, 126, 229, 281);
 		Shape arrow = scene.drawTextColor("arrow", "arrow", 275f, 400f, 13);
-		arrow.setIndex(1); arrow.setSize(2, 1); arrow.setColor(0);
+		arrow.setIndex(1); arrow.setSize(2, 1); arrow.setFrame(0);
 		
 		//instantiate the header panel
 		scroller = new HeaderPanel(scene, engine, 800f-65f, 800f-65f, 15f, 15f);
@@ -291,7 +291,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		Shape tab = scene.drawText("tab"+tabCount, "tab", 35+tabCount*123, 78f);
 		tab.setTint(13);
 		tab.setSize(1, 2);
-		tab.setColor(selectedTab==tabCount?1:0);
+		tab.setFrame(selectedTab==tabCount?1:0);
 
 		// The index passed equals the current count, so selectTab wraps it to 0. Tab 0 stays
 		// selected as tabs are added.

@@ -119,9 +119,9 @@ public final class CarStatsPanel extends AnimatedWidget {
 		// With no bound car only the frame and level sprites follow the panel. The labels exist
 		// only after bindCar, which also sets car.
 		if (car != null) {
-			renderer.getSprite(levelStartKey).setColor(car.getLevel());
-			renderer.getSprite(levelBodyKey).setColor(car.getLevel());
-			renderer.getSprite(levelEndKey).setColor(car.getLevel());
+			renderer.getSprite(levelStartKey).setFrame(car.getLevel());
+			renderer.getSprite(levelBodyKey).setFrame(car.getLevel());
+			renderer.getSprite(levelEndKey).setFrame(car.getLevel());
 			
 			int lastPrice = Car.getNextLevelPrice(car.getLevel());
 			int prevPrice = Car.getNextLevelPrice(car.getLevel() - 1);

@@ -84,7 +84,7 @@ public final class Dialog2 {
         closeSprite.setSize(1, 2);
         // 0 is the idle state. onTouchDown sets 1 when a touch is near, and onTouchUp only acts
         // when getFrame() returns 1.
-        closeSprite.setColor(0);
+        closeSprite.setFrame(0);
 
         if (tutor >= 0) {
             tutorSprite = r.addSprite(r.findTexture("dialog_tutor"+tutor));
@@ -155,9 +155,9 @@ public final class Dialog2 {
 
             // Counts as a hit on the close button within 30 pixels.
             if (closeSprite.isNear(x, y, 30)) {
-                closeSprite.setColor(1);
+                closeSprite.setFrame(1);
             } else {
-                closeSprite.setColor(0);
+                closeSprite.setFrame(0);
             }
 
             Iterator itt = buttons.iterator();
@@ -199,7 +199,7 @@ public final class Dialog2 {
             }
         } else {
             // A release outside the frame clears the close highlight.
-            closeSprite.setColor(0);
+            closeSprite.setFrame(0);
         }
         return accept;
     }

@@ -147,10 +147,10 @@ public class MenuButton {
     public final boolean tryPress(float fingerX, float fingerY) {
         if (active && clickable && enabled) {
             if (sprite.isNear(fingerX, fingerY, 0)) {
-                sprite.setColor(2);
+                sprite.setFrame(2);
                 return true;
             }
-            sprite.setColor(0);
+            sprite.setFrame(0);
         }
         return false;
     }
@@ -160,13 +160,13 @@ public class MenuButton {
             // Requiring frame 2 means a finger that slides onto the button without pressing it
             // first does not fire the listener.
             if (sprite.isNear(fingerX, fingerY, 0) && sprite.getFrame() == 2) {
-                sprite.setColor(0);
+                sprite.setFrame(0);
                 if (listener != null) {
                     listener.build(renderer);
                 }
                 return true;
             }
-            sprite.setColor(0);
+            sprite.setFrame(0);
         }
         return false;
     }
@@ -176,7 +176,7 @@ public class MenuButton {
      */
     public final void release(Renderer renderer) {
         if (enabled) {
-            sprite.setColor(0);
+            sprite.setFrame(0);
             if (listener != null) {
                 listener.build(renderer);
             }
@@ -185,12 +185,12 @@ public class MenuButton {
 
     public final void highlight() {
         if (enabled)
-            sprite.setColor(2);
+            sprite.setFrame(2);
     }
 
     public final void unhighlight() {
         if (enabled)
-            sprite.setColor(0);
+            sprite.setFrame(0);
     }
 
     /**

@@ -93,11 +93,11 @@ public final class UpgradePanel extends AnimatedWidget {
 		renderer.createTextureConfig("tab", "graphics/menu/tab.png", Bitmap.Config.ARGB_8888);
 		this.rightArrow = renderer.drawTextColor("up_arrow_r", "arrow_rt", this.positionX + 365 + 110, this.positionY + 150 - 30, 13);
 		this.rightArrow.setSize(1, 2);
-		this.rightArrow.setColor(0);
+		this.rightArrow.setFrame(0);
 		this.leftArrow = renderer.drawTextColor("up_arrow_l", "arrow_rt", this.positionX + 365 - 110 - 45, this.positionY + 150 - 30, 13);
 		this.leftArrow.setScale(180f);
 		this.leftArrow.setSize(1, 2);
-		this.leftArrow.setColor(0);
+		this.leftArrow.setFrame(0);
 		
 		this.upgradeIcons = new Shape[6];
 		this.upgradeIcons[0] = renderer.drawText("up_engine", "up_00", this.positionX + 365, this.positionY + 150);
@@ -136,7 +136,7 @@ public final class UpgradePanel extends AnimatedWidget {
 		for (offset = 0; offset < this.tabs.length; offset++) {
 			Shape tab = renderer.drawTextColor("tab" + offset, "tab", 0, 0, 14);
 			tab.setSize(1, 2);
-			tab.setColor(0);
+			tab.setFrame(0);
 			tab.setWidth(0.7f);
 			tab.setZOrder(2);
 			
@@ -222,14 +222,14 @@ public final class UpgradePanel extends AnimatedWidget {
 			if (this.pendingIndex != -1 && elapsed - 100 < 150f) {
 				this.upgradeIcons[this.selectedIndex].withMargin(1f - (float) elapsed / 150f);
 			} else if (this.pendingIndex != -1) {
-				this.tabs[this.selectedIndex].setColor(0);
+				this.tabs[this.selectedIndex].setFrame(0);
 				this.labels[this.selectedIndex].setPaint(labelPaint);
 				
 				this.upgradeIcons[this.selectedIndex].setSolid(false);
 				this.selectedIndex = this.pendingIndex;
 				this.pendingIndex = -1;
 				this.lastSwitchTime = SystemClock.elapsedRealtime();
-				this.tabs[this.selectedIndex].setColor(1);
+				this.tabs[this.selectedIndex].setFrame(1);
 				this.labels[this.selectedIndex].setPaint(titlePaint);
 				
 				this.refresh(renderer);

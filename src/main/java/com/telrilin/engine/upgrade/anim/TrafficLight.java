@@ -37,7 +37,7 @@ public final class TrafficLight extends TimedAction {
 		lights[3] = renderer.drawTextColor("l_green", "l_green", (greenX - greenSize / 2), (topY + lightSpacing * 3) - greenSize / 2, 11);
 		lights[3].setSize(7, 1);
 		for (final Shape l : lights) {
-			l.setColor(0);
+			l.setFrame(0);
 		}
 	}
 	
