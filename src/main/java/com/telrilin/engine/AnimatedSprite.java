@@ -162,13 +162,13 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setVisible(int alpha, boolean fixedTransform) {
+    public final void resetLayer(int alpha, boolean fixedTransform) {
         changed = true;
         state = 5;
     }
 
     @Override
-    public final Shape setTint(int sameColor) {
+    public final Shape setLayer(int sameColor) {
         // changed is raised only when the value really differs, so repeating the same value does
         // not flag a redraw.
         changed |= state != sameColor;
@@ -182,7 +182,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final int getCount() {
+    public final int getLayer() {
         return state;
     }
 

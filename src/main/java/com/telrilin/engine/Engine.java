@@ -55,7 +55,7 @@ public final class Engine implements Renderer {
 	private static final Comparator<Shape> BY_LAYER = new Comparator<Shape>() {
 		@Override
 		public int compare(Shape a, Shape b) {
-			return a.getCount() - b.getCount();
+			return a.getLayer() - b.getLayer();
 		}
 	};
 
@@ -591,7 +591,7 @@ public final class Engine implements Renderer {
 
 	@Override
 	public Shape drawTextColor(String name, String textureKey, float x, float y, int layer) {
-		return drawText(name, textureKey, x, y).setTint(layer);
+		return drawText(name, textureKey, x, y).setLayer(layer);
 	}
 
 	@Override

@@ -124,13 +124,13 @@ public final class OfferPanel {
     }
     // The plate on layer 8 lies under the button and bar on 10, and the offer image is on top on
     // 11.
-    r.getSprite("whitePlate" + offer.getTitle()).setTint(8);
-    r.getSprite("greenButton" + offer.getTitle()).setTint(10);
-    r.getSprite("barMore" + offer.getTitle()).setTint(10);
+    r.getSprite("whitePlate" + offer.getTitle()).setLayer(8);
+    r.getSprite("greenButton" + offer.getTitle()).setLayer(10);
+    r.getSprite("barMore" + offer.getTitle()).setLayer(10);
     if (offer.getPriority() > 0) {
-      r.getSprite("btnReward" + offer.getTitle()).setTint(10);
+      r.getSprite("btnReward" + offer.getTitle()).setLayer(10);
     }
-    r.getSprite("offerImage" + offer.getTitle()).setTint(11);
+    r.getSprite("offerImage" + offer.getTitle()).setLayer(11);
     this.titleText.setClip(0, 75, 800, 480);
     for (final Object o : this.lines) {
       final TextLabel t = (TextLabel) o;

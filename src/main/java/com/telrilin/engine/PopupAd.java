@@ -73,19 +73,19 @@ public final class PopupAd {
       // The shade is on layer 11, under the frame on 12 and the bar, buttons and image on 14. It
       // is registered as "shade" so that hide can address it.
       shade = renderer.attachShape(shade, "shade");
-      shade.setTint(11);
+      shade.setLayer(11);
     }
     {
       Shape s = renderer.drawText("popupFrame" + offer.getTitle(), "popupFrame", 70, 150);
-      s.setTint(12);
+      s.setLayer(12);
       s = renderer.drawText("popupBarMore" + offer.getTitle(), "popupBarMore", 76, 156);
-      s.setTint(14);
+      s.setLayer(14);
       s = renderer.drawText("popupBtnReward" + offer.getTitle(), "popupBtnReward", 525, 156);
-      s.setTint(14);
+      s.setLayer(14);
       s = renderer.drawText("popupBtnDownload" + offer.getTitle(), "popupBtnDownload", 375, 275);
-      s.setTint(14);
+      s.setLayer(14);
       s = renderer.drawText("popupImage" + offer.getTitle(), "popupImage" + offer.getTitle(), 76, 193);
-      s.setTint(14);
+      s.setLayer(14);
     }
     TextLabel l;
     {

@@ -14,11 +14,11 @@ public interface Shape {
 	public abstract void setSize(int width, int height);
 	public abstract boolean containsPoint(float x, float y);
 	public abstract boolean isNear(float dx, float dy, float tolerance);
-	public abstract int getCount();
+	public abstract int getLayer();
 	public abstract float getAlpha();
 	public abstract float getScaleX();
 	public abstract float getScaleY();
-	public abstract void setVisible(int layer, boolean enabled);
+	public abstract void resetLayer(int layer, boolean enabled);
 	public abstract void setX(float depth);
 	public abstract void setWidth(float newWidth);
 	public abstract void setY(float newHeight);
@@ -29,7 +29,7 @@ public interface Shape {
 	public abstract float getX();
 	public abstract float getY();
 	public abstract void setPosition(float dx, float dy);	
-	public abstract Shape setTint(int tintColor);
+	public abstract Shape setLayer(int tintColor);
 	/**
 	 * setTint, setZOrder and withMargin return the Shape; the other setters return nothing.
 	 */

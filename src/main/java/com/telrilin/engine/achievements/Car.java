@@ -402,12 +402,12 @@ public final class Car
       if (!previewMode)
       {
         Shape localShape = renderer.createLabel(nitroSprite, nitroTexture, nitroOffset.x, nitroOffset.y);
-        localShape.setTint(6);
+        localShape.setLayer(6);
         if ((carId == 31) || (carId == 43)) {
           if (!aiControlled) {
-            localShape.setTint(15);
+            localShape.setLayer(15);
           } else {
-            localShape.setTint(10);
+            localShape.setLayer(10);
           }
         }
         localShape.setWidth(scale);
@@ -598,9 +598,9 @@ public final class Car
     Shape body = renderer.drawText(bodySprite, carName + yPosition, (float)xPosition, (float)yPosition);
     body.setWidth(scale);
     if (large) {
-      body.setTint(13);
+      body.setLayer(13);
     } else {
-      body.setTint(8);
+      body.setLayer(8);
     }
     if (renderer.findTexture(carName + "_Wheel") == null) {
       renderer.createTextureConfig(carName + "_Wheel", "graphics/cars/" + wheelTexture + ".png", Bitmap.Config.ARGB_8888);
@@ -608,16 +608,16 @@ public final class Car
     Shape wheelFront = renderer.drawText(wheelFrontSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
     wheelFront.setWidth(scale * frontWheelScale);
     if (large) {
-      wheelFront.setTint(12);
+      wheelFront.setLayer(12);
     } else {
-      wheelFront.setTint(7);
+      wheelFront.setLayer(7);
     }
     Shape wheelRear = renderer.drawText(wheelRearSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
     wheelRear.setWidth(scale * rearWheelScale);
     if (large) {
-      wheelRear.setTint(12);
+      wheelRear.setLayer(12);
     } else {
-      wheelRear.setTint(7);
+      wheelRear.setLayer(7);
     }
     if (renderer.findTexture(carName + "_Details") == null) {
       renderer.createTextureConfig(carName + "_Details", "graphics/cars/" + carName + "_Detail.png", Bitmap.Config.ARGB_8888);
@@ -625,30 +625,30 @@ public final class Car
     Shape details = renderer.drawText(detailsSprite, carName + "_Details", (float)(xPosition + 60), (float)(yPosition + 200));
     details.setWidth(scale);
     if (large) {
-      details.setTint(14);
+      details.setLayer(14);
     } else {
-      details.setTint(9);
+      details.setLayer(9);
     }
     Shape diskFront = renderer.drawText(diskFrontSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
     diskFront.setWidth(scale);
     if (large) {
-      diskFront.setTint(13);
+      diskFront.setLayer(13);
     } else {
-      diskFront.setTint(8);
+      diskFront.setLayer(8);
     }
     Shape diskRear = renderer.drawText(diskRearSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
     diskRear.setWidth(scale);
     if (large) {
-      diskRear.setTint(13);
+      diskRear.setLayer(13);
     } else {
-      diskRear.setTint(8);
+      diskRear.setLayer(8);
     }
     Shape shadow = renderer.drawText(shadowSprite, "shadow", (float)(xPosition + 60), (float)(yPosition + 200));
     shadow.setZOrder(2);
     if (large) {
-      shadow.setTint(11);
+      shadow.setLayer(11);
     } else {
-      shadow.setTint(6);
+      shadow.setLayer(6);
     }
     if (this.aiControlled) {
       setRpm((float)scaledTorqueCurve[0].x);
@@ -664,9 +664,9 @@ public final class Car
         Shape smoke = renderer.drawText(smokePrefix + smokeIndex, "smoke", 0.0F, 0.0F);
         smokeSprites[i1] = (smokePrefix + smokeIndex);
         if (this.aiControlled) {
-          smoke.setTint(9);
+          smoke.setLayer(9);
         } else {
-          smoke.setTint(14);
+          smoke.setLayer(14);
         }
         smoke.setSize(1, 8);
         smoke.setSolid(false);

@@ -264,7 +264,7 @@ public final class FriendsMenu implements MenuScreen {
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig(
 				"menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setTint(2);
+		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		this.typeface = engine.getTypeface();
 
 		renderer.loadTextureByName("listitem", "graphics/menu/listitem.png");
@@ -274,7 +274,7 @@ public final class FriendsMenu implements MenuScreen {
 		renderer.loadTextureByName("trophy_frame", "graphics/menu/trophy_frame.png");
 		renderer.createTextureConfig("friends", "graphics/menu/friends.png", Bitmap.Config.ARGB_8888);
 
-		renderer.drawText("divider", "divider", 300, 126).setTint(3 * 3);
+		renderer.drawText("divider", "divider", 300, 126).setLayer(3 * 3);
 		// This must follow the listitem and friends texture loads above, because it draws the rows
 		// with them.
 		loadFriends(renderer, selectedIndex);
@@ -349,7 +349,7 @@ public final class FriendsMenu implements MenuScreen {
 					160 + index * 50 - 18);
 			tmp.setBounds(0, 126, 300, 281);
 			tmp.setWidth(0.70F);
-			tmp.setTint(3 * 3);
+			tmp.setLayer(3 * 3);
 
 		}
 

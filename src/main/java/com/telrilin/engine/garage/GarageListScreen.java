@@ -52,8 +52,8 @@ public class GarageListScreen implements MenuScreen {
         this.environment = environment;
         r.setBackground(0xFF000000);
         r.createTextureConfig("shop_bg", "graphics/garage/shop.jpg", Bitmap.Config.RGB_565);
-        r.drawText("background", "shop_bg", 0, 0).setTint(2);
-        r.attachShape(r.drawRect(0, 0, 800, 480, 0x99000000), "rvTint").setTint(6);
+        r.drawText("background", "shop_bg", 0, 0).setLayer(2);
+        r.attachShape(r.drawRect(0, 0, 800, 480, 0x99000000), "rvTint").setLayer(6);
         ArrayList cars = environment.getItems();
         logoNames = new ArrayList();
         for (Object aCar : cars) {
@@ -101,7 +101,7 @@ public class GarageListScreen implements MenuScreen {
             Shape sprite = r.drawText(logo, logo, (count % 6) * 120 + 90, (count / 6) * 90 + 62);
             sprite.setIndex(1);
             sprite.setZOrder(3);
-            sprite.setTint(7);
+            sprite.setLayer(7);
             TextLabel textLabel = new TextLabel(carCounts[count - 1] + "", sprite.getX() + 50, sprite.getY() + 27);
             textLabel.setFont(20, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
             r.removeLayer(textLabel);
@@ -110,7 +110,7 @@ public class GarageListScreen implements MenuScreen {
             frame.setSpeed(0.55f, 0.8f);
             frame.setIndex(1);
             frame.setZOrder(3);
-            frame.setTint(4);
+            frame.setLayer(4);
             count++;
         }
         // Sum of the per-brand counts, shown on tile 0.
@@ -125,7 +125,7 @@ public class GarageListScreen implements MenuScreen {
         sprite.setSpeed(0.55f, 0.8f);
         sprite.setIndex(1);
         sprite.setZOrder(3);
-        sprite.setTint(4);
+        sprite.setLayer(4);
         TextLabel info = new TextLabel(GameView.getStringResource(R.string.TXT_TAP_LOGO), 745, 425);
         info.setFont(24, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
         r.removeLayer(info);

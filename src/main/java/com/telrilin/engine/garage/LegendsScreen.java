@@ -165,10 +165,10 @@ public final class LegendsScreen implements MenuScreen {
 		rend.setBackground(Color.GRAY);
 
 		rend.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		rend.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setTint(2);
+		rend.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
 
 		rend.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-		rend.drawText("divider", "divider", 510, 126).setTint(9); // 9
+		rend.drawText("divider", "divider", 510, 126).setLayer(9); // 9
 		// // arrow
 		rend.loadTextureByName("arrow", "graphics/menu/arrow.png");
 
@@ -181,7 +181,7 @@ public final class LegendsScreen implements MenuScreen {
 		rend.loadTextureByName("trophy", "graphics/menu/crest3.png");
 
 		Shape  s = rend.drawText("trophy", "trophy", 485, 145);
-		s.setTint(10);
+		s.setLayer(10);
 
 		// Four rows fit in view, so only the rows beyond them scroll. For example, 10 racers give
 		// (10 - 4) * 50 = 300, and 4 or fewer give 0.

@@ -242,7 +242,7 @@ public class MainMenuScreen implements MenuScreen {
 		
 		scene.createTextureConfig("menu_bg", "graphics/loading.jpg", Bitmap.Config.ARGB_8888);
 		Shape bg = scene.drawText("menu_bg", "menu_bg", 0f, 0f);
-		bg.setTint(2);		
+		bg.setLayer(2);		
 		
 		//instantiate the header panel
 		scroller = new HeaderPanel(scene, engine, 800f-65f, 800f-65f, 15f, 15f);
@@ -256,7 +256,7 @@ public class MainMenuScreen implements MenuScreen {
 			int offsetX = 40+i*72+i*86;
 			scene.createTextureConfig("icon"+i, "graphics/main_menu/main_menu_button"+i+".png", Bitmap.Config.ARGB_8888);
 			Shape icon = scene.drawText("main_menu_button"+i, "icon"+i, offsetX, 350);
-			icon.setTint(6);		
+			icon.setLayer(6);		
 			
 			TextLabel text = new TextLabel(menuTitles[i], offsetX+20, 463);
 			text.setFont(26, 0xffffffff, Paint.Align.LEFT, engine.getTypeface());
@@ -275,7 +275,7 @@ public class MainMenuScreen implements MenuScreen {
 		//shared highlight sprite
 		scene.createTextureConfig("btn_hightlight", "graphics/main_menu/mainBtnGlow.png", Bitmap.Config.ARGB_8888);		
 		Shape highlight = scene.drawText("btn_hightlight", "btn_hightlight", -100, -100);
-		highlight.setTint(7);		
+		highlight.setLayer(7);		
 		scene.getSprite("btn_hightlight").setSolid(false);
 		
 		// The highlight starts on the first menu button.

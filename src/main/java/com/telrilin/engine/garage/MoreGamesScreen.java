@@ -108,7 +108,7 @@ public final class MoreGamesScreen implements MenuScreen{
 			this.scene.createTextureConfig("textTitle", "graphics/moregames/textTitle.png", Bitmap.Config.ARGB_8888);
 		}
 		Shape title = this.scene.drawText("textTitle", "textTitle", 400, 30);
-		title.setTint(8);
+		title.setLayer(8);
 		title.setIndex(1);
 		if ( this.scene.findTexture("frame") == null ) {			
 			this.scene.createTextureConfig("frame", "graphics/moregames/bg.jpg", Bitmap.Config.RGB_565);

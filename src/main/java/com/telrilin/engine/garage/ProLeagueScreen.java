@@ -524,10 +524,10 @@ public final class ProLeagueScreen implements MenuScreen {
                                 }
                                 renderer.findTexture(car.getCarName() + "_Details").setTextureScale(0.3f);
                                 Shape carSprite = renderer.drawText(key, textureName, textureLeft + 56, 463 - (wheelY) * 0.3f);
-                                carSprite.setTint(11);
+                                carSprite.setLayer(11);
                                 carSprite.setIndex(1);
                                 carSprite = renderer.drawText(key + "_Details", car.getCarName() + "_Details", textureLeft + 56, 463 - (wheelY) * 0.3f);
-                                carSprite.setTint(12);
+                                carSprite.setLayer(12);
                                 carSprite.setIndex(1);
                                 if ((spec == null) || Float.isNaN(spec.tuneD)) {
                                     renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
@@ -549,19 +549,19 @@ public final class ProLeagueScreen implements MenuScreen {
                                     // Part offsets are measured from the texture centre and from
                                     // wheelY, then scaled by 0.3, matching the body position.
                                     carSprite = renderer.drawText(key + "1_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskFrontPos.y - wheelY) * 0.3f));
-                                    carSprite.setTint(12);
+                                    carSprite.setLayer(12);
                                     carSprite = renderer.drawText(key + "2_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskRearPos.y - wheelY) * 0.3f));
-                                    carSprite.setTint(12);
+                                    carSprite.setLayer(12);
                                     carSprite = renderer.drawText(key + "1_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelFrontPos.y - wheelY) * 0.3f));
-                                    carSprite.setTint(8);
+                                    carSprite.setLayer(8);
                                     carSprite = renderer.drawText(key + "2_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelRearPos.y - wheelY) * 0.3f));
-                                    carSprite.setTint(8);
+                                    carSprite.setLayer(8);
                                 } catch (Exception ex) {
                                 }
                                 if (offset == 0) {
-                                    renderer.drawText(key + "frame", "frame", textureLeft, 421).setTint(7);
+                                    renderer.drawText(key + "frame", "frame", textureLeft, 421).setLayer(7);
                                 } else {
-                                    renderer.drawText(key + "frame", "frameHL", textureLeft, 421).setTint(7);
+                                    renderer.drawText(key + "frame", "frameHL", textureLeft, 421).setLayer(7);
                                 }
                             }
                         }
@@ -726,10 +726,10 @@ public final class ProLeagueScreen implements MenuScreen {
         // background.
         renderer.setBackground(Color.GRAY);
         renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-        renderer.drawText("menu_bg", "menu_bg", 0, 0).setTint(2);
+        renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
         typeface = engine.getTypeface();
         renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-        renderer.drawText("divider", "divider", 510, 126).setTint(9);
+        renderer.drawText("divider", "divider", 510, 126).setLayer(9);
 
         // frames.
         renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
@@ -746,7 +746,7 @@ public final class ProLeagueScreen implements MenuScreen {
 
         // legends: a press on it opens LegendsScreen (onDrag).
         renderer.loadTextureByName("hall", "graphics/menu/trophy_gold.png");
-        renderer.drawText("hall", "hall", 730, 88).setTint(10);
+        renderer.drawText("hall", "hall", 730, 88).setLayer(10);
 
         // tabs.
         renderer.loadTextureByName("tab", "graphics/menu/tab.png");
@@ -757,12 +757,12 @@ public final class ProLeagueScreen implements MenuScreen {
 
         // overlay.
         renderer.createTextureConfig("overlay", "graphics/menu/menu_bg_fragment.jpg", Bitmap.Config.ARGB_8888);
-        renderer.drawText("overlay", "overlay", 614, 410).setTint(13);
+        renderer.drawText("overlay", "overlay", 614, 410).setLayer(13);
 
         // scroll arrow.
         renderer.loadTextureByName("arrowt", "graphics/menu/arrow_rt.png");
         sprite = renderer.drawText("arrow", "arrowt", 565, 415);
-        sprite.setTint(14);
+        sprite.setLayer(14);
         sprite.setSize(1, 2);
         sprite.setWidth(1);
 
@@ -789,11 +789,11 @@ public final class ProLeagueScreen implements MenuScreen {
                 // must stay the same there.
                 renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
                         texture, x, y);
-                renderer.drawText("checkbox" + i, "checkbox_off", x + 2, y + 2).setTint(10);
+                renderer.drawText("checkbox" + i, "checkbox_off", x + 2, y + 2).setLayer(10);
             } else {
                 renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
                         texture, x, y);
-                renderer.drawText("checkbox" + i, "lock", x + 2, y + 5).setTint(10);
+                renderer.drawText("checkbox" + i, "lock", x + 2, y + 5).setLayer(10);
             }
         }
 

@@ -545,11 +545,11 @@ public final class RaceFriendMenu implements MenuScreen {
 							// Body and detail sprites sit at y = 463 - 0.3 * dy, which matches the
 							// 0.3 texture scale.
 							Shape s = renderer.drawText(key, carTextureName, startX + dy2, 463 - 0.3f * dy);
-							s.setTint(11);
+							s.setLayer(11);
 							s.setIndex(1);
 							s = renderer.drawText(key + "_Details", car.getCarName() + "_Details", startX + dy2, 463
 									- 0.3f * dy);
-							s.setTint(12);
+							s.setLayer(12);
 							s.setIndex(1);
 
 							if (spec != null && !Float.isNaN(spec.tuneD)) {
@@ -585,30 +585,30 @@ public final class RaceFriendMenu implements MenuScreen {
 								s = renderer.drawText(key + "1_Disk1", car.getCarName() + "_Disk", (car.diskFrontPos.x - orig
 										.getTextureWidth() / 2)
 										* 0.3f + startX + dy2, 463 + 0.3f * (car.diskFrontPos.y - dy));
-								s.setTint(12);
+								s.setLayer(12);
 
 								s = renderer.drawText(key + "2_Disk1", car.getCarName() + "_Disk", startX + dy2
 										+ (car.diskRearPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
 										* (car.diskRearPos.y - dy));
-								s.setTint(12);
+								s.setLayer(12);
 
 								s = renderer.drawText(key + "1_Wheel1", car.getCarName() + "_Wheel", startX + dy2
 										+ (car.wheelFrontPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
 										* (car.wheelFrontPos.y - dy));
-								s.setTint(8);
+								s.setLayer(8);
 								s = renderer.drawText(key + "2_Wheel1", car.getCarName() + "_Wheel", startX + dy2
 										+ (car.wheelRearPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
 										* (car.wheelRearPos.y - dy));
-								s.setTint(8);
+								s.setLayer(8);
 							} catch (Exception e) {
 							}
 
 							if (!selected) {
 								s = renderer.drawText(key + "frame", "frame", startX, 421);
-								s.setTint(7);
+								s.setLayer(7);
 							} else {
 								s = renderer.drawText(key + "frame", "frameHL", startX, 421);
-								s.setTint(7);
+								s.setLayer(7);
 							}
 
 						}
@@ -648,11 +648,11 @@ public final class RaceFriendMenu implements MenuScreen {
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
 		Shape menu_bg = renderer.drawText("menu_bg", "menu_bg", 0, 0);
-		menu_bg.setTint(2);
+		menu_bg.setLayer(2);
 		font = engine.getTypeface();
 		renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
 		Shape hl = renderer.drawText("divider", "divider", 510, 126);
-		hl.setTint(9);
+		hl.setLayer(9);
 
 		renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
 		renderer.createTextureSized("frameHL", "graphics/garage/frame_hl.png", 116, 50);
@@ -672,10 +672,10 @@ public final class RaceFriendMenu implements MenuScreen {
 
 		renderer.createTextureConfig("overlay", "graphics/menu/menu_bg_fragment.jpg", Bitmap.Config.ARGB_8888);
 		s = renderer.drawText("overlay", "overlay", 614, 410);
-		s.setTint(13);
+		s.setLayer(13);
 		renderer.loadTextureByName("arrowt", "graphics/menu/arrow_rt.png");
 		s = renderer.drawText("arrow", "arrowt", 565, 415);
-		s.setTint(14);
+		s.setLayer(14);
 		s.setSize(1, 2);
 		s.setWidth(1);
 		// Must run before the grid so lock states use the stored distance.
@@ -688,11 +688,11 @@ public final class RaceFriendMenu implements MenuScreen {
 			if (isUnlocked) {
 				s = renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, th, x, y);
 				s = renderer.drawText("checkbox" + i, "checkbox_off", x + 2, y + 2);
-				s.setTint(10);
+				s.setLayer(10);
 			} else {
 				s = renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, th, x, y);
 				s = renderer.drawText("checkbox" + i, "lock", x + 2, y + 5);
-				s.setTint(10);
+				s.setLayer(10);
 			}
 		}
 		this.header = new MenuButton(GameView.getStringResource(R.string.TXT_RACE), renderer, engine,

@@ -341,12 +341,12 @@ public class RaceRecordsView implements MenuScreen {
                     // parts share the same 0.3 scale.
                     Shape sprite = renderer.drawText(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
-                    sprite.setTint(11);
+                    sprite.setLayer(11);
                     sprite.setIndex(1);
 
                     sprite = renderer.drawText(prefix + "_Details", car.getCarName() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
-                    sprite.setTint(12);
+                    sprite.setLayer(12);
                     sprite.setIndex(1);
                     if (specList == null || Float.isNaN(specList.tuneD)) {
                         renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
@@ -371,17 +371,17 @@ public class RaceRecordsView implements MenuScreen {
                         // Part x is measured from the body texture's centre, scaled by 0.3 and
                         // shifted to frameX + 56, near the middle of the 116-wide frame.
                         sprite = renderer.drawText(prefix + "1_Disk1", car.getCarName() + "_Disk", ((car.diskFrontPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskFrontPos.y - bodyMax) * 0.3f));
-                        sprite.setTint(12);
+                        sprite.setLayer(12);
                         Shape secondSprite = renderer.drawText(prefix + "2_Disk1", car.getCarName() + "_Disk", ((car.diskRearPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskRearPos.y - bodyMax) * 0.3f));
-                        secondSprite.setTint(12);
+                        secondSprite.setLayer(12);
                         sprite = renderer.getSprite(prefix + "1_Disk1");
                         bottomPanel.addSprite(sprite);
                         secondSprite = renderer.getSprite(prefix + "2_Disk1");
                         bottomPanel.addSprite(secondSprite);
                         secondSprite = renderer.drawText(prefix + "1_Wheel1", car.getCarName() + "_Wheel", ((car.wheelFrontPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelFrontPos.y - bodyMax) * 0.3f));
-                        secondSprite.setTint(8);
+                        secondSprite.setLayer(8);
                         Shape thirdSprite = renderer.drawText(prefix + "2_Wheel1", car.getCarName() + "_Wheel", ((car.wheelRearPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelRearPos.y - bodyMax) * 0.3f));
-                        thirdSprite.setTint(8);
+                        thirdSprite.setLayer(8);
                         sprite = renderer.getSprite(prefix + "1_Wheel1");
                         bottomPanel.addSprite(sprite);
                         secondSprite = renderer.getSprite(prefix + "2_Wheel1");
@@ -390,7 +390,7 @@ public class RaceRecordsView implements MenuScreen {
                     }
 
                     sprite = renderer.drawText(prefix + "frame", "frame", (float) frameX, 421.0f);
-                    sprite.setTint(7);
+                    sprite.setLayer(7);
                     bottomPanel.addSprite(sprite);
                 }
 
@@ -451,7 +451,7 @@ public class RaceRecordsView implements MenuScreen {
 
         renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
 
-        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setTint(2);
+        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
 
         scrollBar = new HeaderPanel(renderer, host, 735.0F, 735.0F, 15.0F, 15.0F);
         scrollBar.activate();
@@ -469,7 +469,7 @@ public class RaceRecordsView implements MenuScreen {
         renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
         renderer.createTextureSized("frameHL", "graphics/garage/frame_hl.png", 116, 50);
         renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.ARGB_8888);
-        renderer.drawText("divider", "divider", 275.0f, 128.0f).setTint(3);
+        renderer.drawText("divider", "divider", 275.0f, 128.0f).setLayer(3);
 
         carListPanel = new ScrollList(245, 216, 27, 128);
         carListPanel.vertical = true;
@@ -490,7 +490,7 @@ public class RaceRecordsView implements MenuScreen {
                 // Car rows are 55 apart starting at y 135, so row 2 is at 245. The brand and name
                 // labels sit 20 and 40 below the row top.
                 Shape carRowSprite = renderer.drawText("carnamelist" + row, "carlistitem", 27.0f, (float) ((row * 55) + 135));
-                carRowSprite.setTint(9);
+                carRowSprite.setLayer(9);
                 carListPanel.addSprite(carRowSprite);
                 TextLabel textLabel = new TextLabel(ownedCar.initFromCatalog(host).getBrand(), 37.0F, row * 55 + 135 + 20);
                 textLabel.setFont(21, Color.rgb(235, 144, 22), Paint.Align.LEFT, typeface);
@@ -513,7 +513,7 @@ public class RaceRecordsView implements MenuScreen {
         row = (selectedRecord * 69) + 135;
 
         Shape drawText = renderer.drawText("carnamelisth", "carlistitemh", 27.0f, (float) row);
-        drawText.setTint(10);
+        drawText.setLayer(10);
         carListPanel.addSprite(drawText);
         recordListPanel = new ScrollList(445, 279, 320, 128);
         recordListPanel.vertical = true;
@@ -521,10 +521,10 @@ public class RaceRecordsView implements MenuScreen {
         // The record and frame highlights start hidden and are shown once a record or car frame is
         // selected.
         drawText = renderer.drawText("listitemh", "listitemh", 335.0f, 135.0f);
-        drawText.setTint(10);
+        drawText.setLayer(10);
         drawText.setSolid(false);
         drawText = renderer.drawText("frameH", "frameHL", 320.0f, 421.0f);
-        drawText.setTint(7);
+        drawText.setLayer(7);
         drawText.setSolid(false);
         filterButton = new MenuButton(true, GameView.getStringResource(R.string.TXT_FILTER_CARS), renderer, this.host, new FilterListener(this));
         filterButton.setPosition(151.0f, 349.0f);
@@ -599,10 +599,10 @@ public class RaceRecordsView implements MenuScreen {
                 // Existing ones are just repositioned below.
                 if (trophyIcons.size() < row + 1) {
                     Shape listItem = renderer.drawText("listitem" + row, "listitem", 335.0f, (float) ((row * 69) + 138));
-                    listItem.setTint(6);
+                    listItem.setLayer(6);
                     listItemSprites.add(listItem);
                     trophyIcon = renderer.drawText("trophy" + row, "trophy_gold", 320.0f, (float) ((row * 69) + 138 + 1));
-                    trophyIcon.setTint(11);
+                    trophyIcon.setLayer(11);
                     trophyIcons.add(trophyIcon);
                     textLabel = new TextLabel("", -100.0f, -100.0f);
                     textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);

@@ -206,7 +206,7 @@ public final class RaceResultsMenu implements MenuScreen
 		renderer.setBackground(Color.GRAY);
 		
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setTint(2);
+		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		
 		typeface = gameEngine.getTypeface();
 		
@@ -217,7 +217,7 @@ public final class RaceResultsMenu implements MenuScreen
 		renderer.loadTextureByName("trophy_frame", "graphics/menu/trophy_frame.png");		
 		renderer.createTextureConfig("friends", "graphics/menu/friends.png", Bitmap.Config.ARGB_8888);
 		
-		renderer.drawText("divider", "divider", 300, 128).setTint(9);		
+		renderer.drawText("divider", "divider", 300, 128).setLayer(9);		
 		
 		renderer.loadTextureByName(GameView.getStringResource(R.string.arrow), "graphics/menu/arrow.png");
 		// Arrows sit at y 396 (281+115), the bottom edge of the panel.

@@ -339,7 +339,7 @@ public class RaceSession implements MenuScreen {
 				renderer.createTextureAdvanced("starRed", "graphics/starD.png", Bitmap.Config.ARGB_8888, 1.205f, 0.46f, 0.11f);
 				star = renderer.drawText("star" + y + ":" + i, "starRed", starX + i * 15, y - 10);
 			}
-			star.setTint(14);
+			star.setLayer(14);
 		}
 	}
 
@@ -497,7 +497,7 @@ public class RaceSession implements MenuScreen {
 					perf = 0.3f;
 				}
 
-				renderer.drawText("summary", "summary", 0.0f, 0.0f).setTint(3);
+				renderer.drawText("summary", "summary", 0.0f, 0.0f).setLayer(3);
 
 				// The winner's time is drawn in the -4411 colour and the loser's in white.
 				int opCol = isWinner ? -1 : -4411;
@@ -524,10 +524,10 @@ public class RaceSession implements MenuScreen {
 				if (!(isProRace && trackTier == 10 || isRandomBattle || isTestRace)) {
 					if (raceDistance == Distances.QUARTER_MILE) {
 						if (renderConfig.firstRecordTime > hero.getRaceTime()) {
-							renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setTint(13);
+							renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
 						}
 					} else if (renderConfig.secondRecordTime > hero.getRaceTime()) {
-						renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setTint(13);
+						renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
 					}
 				}
 
@@ -540,7 +540,7 @@ public class RaceSession implements MenuScreen {
 				winTexts.add(aLabel);
 
 				if (Achievement.getProgress(host.getContext(), 6) < hero.getPeakSpeedKmh()) {
-					renderer.drawText("arrowUpMaxSpeed", "arrowUP", 358, 240).setTint(13);
+					renderer.drawText("arrowUpMaxSpeed", "arrowUP", 358, 240).setLayer(13);
 				}
 				aLabel = new TextLabel(PreferenceStore.isMetricWeight(host.getContext()) ? "0-100 km/h:" : "0-60 mph:", 55, 285);
 				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
@@ -551,7 +551,7 @@ public class RaceSession implements MenuScreen {
 				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 				if (Achievement.getProgress(host.getContext(), 3) > hero.getTime60() / 1000f) {
-					renderer.drawText("arrowUp60", "arrowUP", 358, 267).setTint(13);
+					renderer.drawText("arrowUp60", "arrowUP", 358, 267).setLayer(13);
 				}
 				aLabel = new TextLabel(PreferenceStore.isMetricWeight(host.getContext()) ? "0-160 km/h:" : "0-100 mph:", 55, 310);
 				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
@@ -692,14 +692,14 @@ public class RaceSession implements MenuScreen {
 					stars = stars - 1;
 				}
 				for (int i = 0; i < stars; i++) {
-					renderer.drawText("star" + i, "starL", 270 + i * 30, 365).setTint(14);
+					renderer.drawText("star" + i, "starL", 270 + i * 30, 365).setLayer(14);
 				}
 				for (int i = stars; i < 3; i++) {
-					renderer.drawText("star" + i, "starD", 270 + i * 30, 365).setTint(14);
+					renderer.drawText("star" + i, "starD", 270 + i * 30, 365).setLayer(14);
 				}
 				Shape line = renderer.drawText("divider", "divider", 400f, 126);
 				line.setIndex(1);
-				line.setTint(14);
+				line.setLayer(14);
 
 				String label = GameView.getStringResource(R.string.TXT_NEXT);
 				// Buttons start hidden and are shown by drawResults once the payout count
@@ -777,15 +777,15 @@ public class RaceSession implements MenuScreen {
 		}
 		// the summary screen always places the cars at x 55 with scale 0.3
 		Shape dShape = renderer.drawText(prefix, bodyName, 55.0f, y);
-		dShape.setTint(12);
+		dShape.setLayer(12);
 		dShape.setWidth(0.3f);
 		dShape = renderer.drawText(prefix + "_Details", vehicle.getCarName() + "_Details", 55.0f, y);
-		dShape.setTint(13);
+		dShape.setLayer(13);
 		dShape.setWidth(0.3f);
-		renderer.drawText(prefix + "1_Disk1", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskFrontPos.x * 0.3f, y + vehicle.diskFrontPos.y * 0.3f).setTint(14);
-		renderer.drawText(prefix + "1_Disk2", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskRearPos.x * 0.3f, y + vehicle.diskRearPos.y * 0.3f).setTint(14);
-		renderer.drawText(prefix + "1_Wheel1", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelFrontPos.x * 0.3f, y + vehicle.wheelFrontPos.y * 0.3f).setTint(11);
-		renderer.drawText(prefix + "1_Wheel2", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelRearPos.x * 0.3f, y + vehicle.wheelRearPos.y * 0.3f).setTint(11);
+		renderer.drawText(prefix + "1_Disk1", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskFrontPos.x * 0.3f, y + vehicle.diskFrontPos.y * 0.3f).setLayer(14);
+		renderer.drawText(prefix + "1_Disk2", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskRearPos.x * 0.3f, y + vehicle.diskRearPos.y * 0.3f).setLayer(14);
+		renderer.drawText(prefix + "1_Wheel1", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelFrontPos.x * 0.3f, y + vehicle.wheelFrontPos.y * 0.3f).setLayer(11);
+		renderer.drawText(prefix + "1_Wheel2", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelRearPos.x * 0.3f, y + vehicle.wheelRearPos.y * 0.3f).setLayer(11);
 		renderer.getSprite(prefix + "1_Disk1").setWidth(0.3f);
 		renderer.getSprite(prefix + "1_Disk2").setWidth(0.3f);
 		renderer.getSprite(prefix + "1_Wheel1").setWidth(0.3f);
@@ -965,21 +965,21 @@ public class RaceSession implements MenuScreen {
 		// Tab sprites are created on the first results frame, with Winnings selected.
 		if (renderer.getSprite("winnings") == null) {
 			Shape shape = renderer.drawText("winnings", "tab", 420f, 83);
-			shape.setTint(14);
+			shape.setLayer(14);
 			shape.setSize(1, 2);
 			shape.setFrame(1);
 			shape.setWidth(0.9f);
 		}
 		if (renderer.getSprite("stats") == null) {
 			Shape shape = renderer.drawText("stats", "tab", 641.4f, 83);
-			shape.setTint(14);
+			shape.setLayer(14);
 			shape.setSize(1, 2);
 			shape.setFrame(0);
 			shape.setWidth(0.9f);
 		}
 		if (renderer.getSprite("carsetup") == null) {
 			Shape shape = renderer.drawText("carsetup", "tab", 530.7f, 83);
-			shape.setTint(14);
+			shape.setLayer(14);
 			shape.setSize(1, 2);
 			shape.setFrame(0);
 			shape.setWidth(0.9f);
@@ -1114,21 +1114,21 @@ public class RaceSession implements MenuScreen {
 	 */
 	private void buildRaceScreen(Renderer renderer) {
 		Shape shiftUpIcon = renderer.drawText(gearUpName, "shiftUp", 562, 335);
-		shiftUpIcon.setTint(13);
+		shiftUpIcon.setLayer(13);
 		shiftUpIcon.setSize(3, 1);
 		shiftUpIcon.setFrame(0);
 		if (!PreferenceStore.isNoDownshift() && canShiftDown()) {
 			Shape shiftDown = renderer.drawText(gearDownName, "shiftDown", 98, 335);
 			shiftDown.setSize(3, 1);
 			shiftDown.setFrame(0);
-			shiftDown.setTint(14);
+			shiftDown.setLayer(14);
 		}
 		if (hero.hasBrakes()) {
 			Shape powerIcon = renderer.drawText(nitroButtonName, "nitroButtons", 10, 315);
 			powerIcon.setSize(2, 1);
-			powerIcon.setTint(14);
+			powerIcon.setLayer(14);
 		}
-		renderer.drawText("panel", "panel", 0, 302).setTint(12);
+		renderer.drawText("panel", "panel", 0, 302).setLayer(12);
 		hero.computeGearRanges();
 
 		// round the tachometer scale to a whole thousand above the rev limit
@@ -1151,13 +1151,13 @@ public class RaceSession implements MenuScreen {
 				lab = renderer.drawText("tacho_label" + i / 1000, "tacho_labels", 274, 464);
 				lab.setSize(4, 13);
 				lab.setFrame(i * 3 / 1000);
-				lab.setTint(13);
+				lab.setLayer(13);
 			} else if (i % 250 == 0) {
 				div = renderer.drawText("tacho_div" + i, "tacho_minor", 278.5f, 464f);
 			} else {
 				div = renderer.drawText("tacho_div" + i, "tacho_subminor", 278.5f, 464f);
 			}
-			div.setTint(13);
+			div.setLayer(13);
 			div.setActive(false);
 			div.setIndex(1);
 			div.setZOrder(3);
@@ -1172,21 +1172,21 @@ public class RaceSession implements MenuScreen {
 		}
 		computeShiftPoints(renderer);
 		paintTachoZones(renderer, 0);
-		renderer.drawText(arrowName, arrowName, 335, 465).setTint(14);
+		renderer.drawText(arrowName, arrowName, 335, 465).setLayer(14);
 		renderer.getSprite(arrowName).setIndex(1);
 		renderer.getSprite(arrowName).setZOrder(3);
-		renderer.drawText(powerButtonName, powerButtonName, 680, 170).setTint(14);
+		renderer.drawText(powerButtonName, powerButtonName, 680, 170).setLayer(14);
 		renderer.getSprite(powerButtonName).setSize(3, 1);
 		renderer.getSprite(powerButtonName).setFrame(0);
-		renderer.drawText("race_track", "race_track", 5, 5).setTint(13);
+		renderer.drawText("race_track", "race_track", 5, 5).setLayer(13);
 
-		renderer.drawText("car2", "car2", 7, 3).setTint(14);
-		renderer.drawText("car1", "car1", 7, 13).setTint(14);
+		renderer.drawText("car2", "car2", 7, 3).setLayer(14);
+		renderer.drawText("car1", "car1", 7, 13).setLayer(14);
 		if (isProRace) {
 			renderer.unloadTexture(car2Name);
 		}
-		renderer.drawText(road1Name, "road_start", 0, 113).setTint(4);
-		renderer.drawText(road2Name, "road", 800, 113).setTint(4);
+		renderer.drawText(road1Name, "road_start", 0, 113).setLayer(4);
+		renderer.drawText(road2Name, "road", 800, 113).setLayer(4);
 
 		float car1Dist = hero.getBestSpeed(renderer);
 		float car2Dist = opponent.getBestSpeed(renderer);
@@ -1202,30 +1202,30 @@ public class RaceSession implements MenuScreen {
 		hero.updateSprites(renderer, endDeltaA + 0, 0);
 		hero.setRpm(1500);
 
-		renderer.drawText(layer3aName, "road_layer3", 0, 0).setTint(2);
-		renderer.drawText(layer3bName, "road_layer3", 0, 0).setTint(2);
+		renderer.drawText(layer3aName, "road_layer3", 0, 0).setLayer(2);
+		renderer.drawText(layer3bName, "road_layer3", 0, 0).setLayer(2);
 
 		Shape s = renderer.drawText(layer1aName, "road_layer1", 0, 25);
-		s.setTint(3);
+		s.setLayer(3);
 		s.setSize(1, 3);
 		s = renderer.drawText(layer1bName, "road_layer1", 0, 25);
-		s.setTint(3);
+		s.setLayer(3);
 		s.setSize(1, 3);
 		scrollRoad(renderer);
 
 		Shape anim = renderer.addSprite(renderer.findTexture(powerAnimName));
 		anim.setPosition(670, 160);
 		anim.setSize(3, 1);
-		anim.setTint(13);
+		anim.setLayer(13);
 		renderer.attachShape(anim, powerAnimName);
 		anim = renderer.addSprite(renderer.findTexture(shiftAnimName));
 		anim.setPosition(610, 347);
 		anim.setSize(5, 1);
-		anim.setTint(14);
+		anim.setLayer(14);
 		renderer.attachShape(anim, shiftAnimName);
 		Shape prop = renderer.addSprite(renderer.findTexture("start_props"));
 		prop.setPosition(0, 0);
-		prop.setTint(10);
+		prop.setLayer(10);
 		// The tracked sprite may be stored under a different name, so startPropsName is replaced
 		// before any lookup.
 		FloatingText ft = new FloatingText(this, renderer, prop, startPropsName, 32f, -1f);
@@ -1465,10 +1465,10 @@ public class RaceSession implements MenuScreen {
 			renderer.createTextureConfig(tutorArrowName, "graphics/tutor_hand.png", Bitmap.Config.ARGB_4444);
 			Shape arrow = renderer.drawText(tutorArrowName, tutorArrowName, 550, 200);
 			arrow.setScale(90);
-			arrow.setTint(16);
+			arrow.setLayer(16);
 			tutorialOverlay = renderer.drawRect(0, 0, 800, 480, 0xbb0fc3d0);
-			renderer.attachShape(tutorialOverlay, "rvTint").setTint(15);
-			renderer.getSprite(powerAnimName).setTint(16);
+			renderer.attachShape(tutorialOverlay, "rvTint").setLayer(15);
+			renderer.getSprite(powerAnimName).setLayer(16);
 			tutorialTimer = 500;
 			setTutorialPaused(true);
 		}
@@ -1688,17 +1688,17 @@ public class RaceSession implements MenuScreen {
 							if (name.endsWith("_g.png") && lowerX > 0) {
 								s = false;
 							}
-							tachoTick.setTint(16);
+							tachoTick.setLayer(16);
 						} else {
-							tachoTick.setTint(13);
+							tachoTick.setLayer(13);
 						}
 					}
 					renderer.createTextureConfig("rpm_highlight", "graphics/rpm_highlight.png", Bitmap.Config.ARGB_8888);
 					Shape rpmShape = renderer.drawText("rpm_highlight", "rpm_highlight", lowerX, upperX);
-					rpmShape.setTint(16);
+					rpmShape.setLayer(16);
 					rpmShape.setIndex(1);
 					rpmShape.setZOrder(3);
-					renderer.getSprite(arrowName).setTint(16);
+					renderer.getSprite(arrowName).setLayer(16);
 					Shape tutShape = renderer.getSprite(tutorArrowName);
 					tutShape.setScale(180);
 					tutShape.setPosition(540, 180);
@@ -1707,7 +1707,7 @@ public class RaceSession implements MenuScreen {
 					if (renderer.getSprite(gearDownName) != null) {
 						renderer.getSprite(gearDownName).withMargin(1);
 					}
-					renderer.getSprite(gearUpName).setTint(16);
+					renderer.getSprite(gearUpName).setLayer(16);
 				}
 				break;
 			}
@@ -1725,7 +1725,7 @@ public class RaceSession implements MenuScreen {
 			// All notices share one "bonus" sprite, so the last notice in the list decides its
 			// frame and position each frame.
 			if (renderer.getSprite("bonus") == null) {
-				renderer.drawText("bonus", "signs", 187f, bn.y).setTint(14);
+				renderer.drawText("bonus", "signs", 187f, bn.y).setLayer(14);
 				renderer.getSprite("bonus").setSize(1, 7);
 			}
 			switch (bn.type) {
@@ -2086,7 +2086,7 @@ public class RaceSession implements MenuScreen {
 							icon.setIndex(1);
 							icon.setSize(2, 3);
 							icon.setFrame(i);
-							icon.setTint(15);
+							icon.setLayer(15);
 							upgradeSprites.add("upgrades" + i);
 							upgradeLabels[i] = new TextLabel("" + (hero.getUpgradeLevels()[i] - 1), i * 34 + left, 141);
 							upgradeLabels[i].setFont(25, -1, Paint.Align.CENTER, labelFont);
@@ -2515,7 +2515,7 @@ public class RaceSession implements MenuScreen {
 				if (arrow != null) {
 					arrow.setSolid(false);
 				}
-				renderer.getSprite(arrowName).setTint(14);
+				renderer.getSprite(arrowName).setLayer(14);
 				setTutorialPaused(false);
 			}
 			switch (phase) {
@@ -2808,12 +2808,12 @@ public class RaceSession implements MenuScreen {
 		renderer.createTextureSized("nitro", "graphics/nitro.png", 67, 87);
 		renderer.createTextureSized("starD", "graphics/starD.png", 25, 25);
 		renderer.createTextureSized("starL", "graphics/starL.png", 25, 25);
-		renderer.drawText(wheelSpinName, wheelSpinName, 430, 445).setTint(13);
+		renderer.drawText(wheelSpinName, wheelSpinName, 430, 445).setLayer(13);
 		renderer.getSprite(wheelSpinName).setSolid(false);
-		renderer.drawText("timer", "timer", 682, 35).setTint(14);
+		renderer.drawText("timer", "timer", 682, 35).setLayer(14);
 		renderer.drawText("indicators_large", "indicators_large", 400, 140).setSolid(false);
 		renderer.getSprite("indicators_large").setSize(5, 1);
-		renderer.getSprite("indicators_large").setTint(16);
+		renderer.getSprite("indicators_large").setLayer(16);
 		renderer.getSprite("indicators_large").setIndex(1);
 		if (raceSetup == null) {
 			raceSetup = host.getBackBuffer();

@@ -220,10 +220,10 @@ public class RpShopScreen implements MenuScreen
 		engine.setBackground(-7829368);
 		engine.createTextureConfig("menu_bg", "graphics/moregames/bg.jpg", Bitmap.Config.RGB_565);
 		engine.createTextureConfig("settings_graphic", "graphics/menu/payments/RPcar_image.jpg", Bitmap.Config.RGB_565);
-		engine.drawText("menu_bg", "menu_bg", 0, 0).setTint(2);
+		engine.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		engine.drawText("settings_graphic", "settings_graphic", 0, 75);
 		engine.createTextureConfig("divider", "graphics/menu/payments/RPborder.png", Bitmap.Config.RGB_565);
-		engine.drawText("divider", "divider", 260, 75).setTint(9);
+		engine.drawText("divider", "divider", 260, 75).setLayer(9);
 		engine.createTextureConfig("RPdiscount", "graphics/menu/payments/RPdiscount.png", Bitmap.Config.ARGB_8888);
 		engine.createTextureConfig("listitem", "graphics/menu/payments/RPslot.png", Bitmap.Config.ARGB_8888);
 		engine.createTextureConfig("listitemPrice", "graphics/menu/payments/RPpriceButton.png", Bitmap.Config.ARGB_8888);
@@ -231,12 +231,12 @@ public class RpShopScreen implements MenuScreen
 		engine.createTextureConfig("shade", "graphics/shade.png", Bitmap.Config.ARGB_8888);
 
 		Shape img = engine.drawText("shade_bt", "shade", 298, 441);
-		img.setTint(14);
+		img.setLayer(14);
 		img.setSpeed(4, 1);
 		img.setScale(180);
 		img = engine.drawText("shade_top", "shade", 298, 75);
 		img.setSpeed(4, 1);
-		img.setTint(14);
+		img.setLayer(14);
 
 		// title
 		TextLabel label = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RP), 10, 110);
@@ -254,18 +254,18 @@ public class RpShopScreen implements MenuScreen
 		{
 			y_pos += 5;
 			Shape sprite = engine.drawText("buy_points_" + (i + 1), "listitem", 315, y_pos);
-			sprite.setTint(8);
+			sprite.setLayer(8);
 			itemList.addSprite(sprite);
 
 			// The texture key is zero-based, while the file and sprite names are one-based.
 			// RPicon0 loads RPicon1.png.
 			engine.loadTextureByName("RPicon" + i, "graphics/menu/payments/RPicon" + (i + 1) + ".png");
 			sprite = engine.drawText("RPicon" + (i + 1), "RPicon" + i, 333, y_pos + 19);
-			sprite.setTint(9);
+			sprite.setLayer(9);
 			itemList.addSprite(sprite);
 
 			sprite = engine.drawText("RPpriceButton" + (i + 1), "listitemPrice", 595, y_pos + 26);
-			sprite.setTint(9);
+			sprite.setLayer(9);
 			itemList.addSprite(sprite);
 
 			String price = "";
@@ -333,7 +333,7 @@ public class RpShopScreen implements MenuScreen
 			if (MainMenu.billingHelper.getDiscount(purchaseProducts[i]) != null)
 			{
 				sprite = engine.drawText("RPdiscount" + (i + 1), "RPdiscount", 725, y_pos + 26 - 30);
-				sprite.setTint(10);
+				sprite.setLayer(10);
 				itemList.addSprite(sprite);
 				// Shows "-0%" if the second lookup throws.
 				Integer disc = 0;

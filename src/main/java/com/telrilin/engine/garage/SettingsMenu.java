@@ -284,9 +284,9 @@ public final class SettingsMenu implements MenuScreen {
         renderer.createTextureConfig("settings_graphic",
                 "graphics/menu/settings_graphic.jpg", Bitmap.Config.RGB_565);
 
-        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setTint(2);
+        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
         renderer.drawText("settings_graphic", "settings_graphic", 541F, 126F)
-                .setTint(3);
+                .setLayer(3);
 
         renderer.createTextureConfig("divider", "graphics/divider.png",
                 Bitmap.Config.RGB_565);

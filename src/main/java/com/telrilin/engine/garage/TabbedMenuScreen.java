@@ -260,7 +260,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		scene.loadTextureByName("tab", "graphics/menu/tab.png");
 
 		Shape menuBg = scene.drawText("menu_bg", "menu_bg", 0f, 0f);
-		menuBg.setTint(2);
+		menuBg.setLayer(2);
 		
 		Shape divider = scene.drawTextColor("divider", "divider", 510, 126, 9);
 		divider.setBounds(510, 126, 229, 281);
@@ -289,7 +289,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		scene.removeLayer(tabLabels[tabCount]);
 		// Tab sprites are placed at x 35 + n*123.
 		Shape tab = scene.drawText("tab"+tabCount, "tab", 35+tabCount*123, 78f);
-		tab.setTint(13);
+		tab.setLayer(13);
 		tab.setSize(1, 2);
 		tab.setFrame(selectedTab==tabCount?1:0);
 

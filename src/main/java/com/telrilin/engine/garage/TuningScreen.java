@@ -627,16 +627,16 @@ public class TuningScreen implements MenuScreen
 		renderer.setBackground(Color.GRAY);
 
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setTint(2);
+		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
 
 		renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
 		Shape div = renderer.drawText("divider", "divider", 510, 126);
-		div.setTint(10);
+		div.setLayer(10);
 		
 		renderer.loadTextureByName("arrow", "graphics/menu/arrow.png");
 		renderer.drawText("arrow", "arrow", 275, 385).setIndex(1);
 		renderer.getSprite("arrow").setSize(2, 1);
-		renderer.getSprite("arrow").setTint(14);
+		renderer.getSprite("arrow").setLayer(14);
 
 		renderer.loadTextureByName("slider", "graphics/menu/distance_switch_on.png");
 		renderer.loadTextureByName("slider_hl", "graphics/menu/distance_switch_sel.png");
@@ -931,7 +931,7 @@ public class TuningScreen implements MenuScreen
 			Shape frame = renderer.drawText("frame" + i, "frame", (float)(x*153 + 47), (float)(y*74 + 170));
 			frame.setWidth(0.65f);
 
-			frame.setTint(14);
+			frame.setLayer(14);
 			frame.setSolid(false);
 		}
 	}

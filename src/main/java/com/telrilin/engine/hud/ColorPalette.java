@@ -151,7 +151,7 @@ public final class ColorPalette extends AnimatedWidget {
         // hit-tests.
         Shape rect = renderer.drawRectWithPaint(10 + getPositionX(), 38 + positionY, gradientWidth, gradientHeight,
                 fillPaint);
-        renderer.attachShape(rect, "gradient").setTint(10);
+        renderer.attachShape(rect, "gradient").setLayer(10);
 
         // -1 on both targets means no glide, and the glide runs only while active. Each axis snaps
         // within 5 px.

@@ -91,7 +91,7 @@ public final class Dialog2 {
             tutorSprite.setIndex(1);
             tutorSprite.setPosition(580, 147);
             tutorSprite.setBounds(150, 142, 491, 244);
-            tutorSprite.setTint(14);
+            tutorSprite.setLayer(14);
         }
 
         //create text elements

@@ -126,7 +126,7 @@ public final class UpgradePanel extends AnimatedWidget {
 			this.upgradeIcons[offset].setIndex(1);
 			this.upgradeIcons[offset].setZOrder(3);
 			this.upgradeIcons[offset].withMargin(0f);
-			this.upgradeIcons[offset].setTint(14);
+			this.upgradeIcons[offset].setLayer(14);
 			
 			this.labels[offset].setPaint(this.labelPaint);
 			renderer.removeLayer(this.labels[offset]);

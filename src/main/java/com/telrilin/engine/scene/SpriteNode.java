@@ -67,8 +67,8 @@ public class SpriteNode extends SceneNode {
 	void update() {
 		sprite.setPosition(getAbsX(), getAbsY());
 		// setTint with an unchanged layer would clear the sprite's re-sort flag
-		if (sprite.getCount() != getZOrder())
-			sprite.setTint(getZOrder());
+		if (sprite.getLayer() != getZOrder())
+			sprite.setLayer(getZOrder());
 		sprite.setSolid(isShown());
 		sprite.setWidth(baseScale * scale);
 	}
