@@ -484,7 +484,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setMode(int tint) {
+    public final void setTint(int tint) {
         this.tint = tint;
     }
 

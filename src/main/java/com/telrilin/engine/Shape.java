@@ -37,7 +37,7 @@ public interface Shape {
 	public abstract Shape withMargin(float margin);
 	public abstract void setLooping(boolean looping);
 	public abstract void setFrames(int[] frames, int speed, boolean looping);
-	public abstract void setMode(int mode);
+	public abstract void setTint(int mode);
 	public abstract void setIndex(int index);
 	public abstract int getFrame();
 	public abstract Shape setZOrder(int order);

@@ -45,7 +45,7 @@ public class SpriteNode extends SceneNode {
 
 	/** Tints the image with the colour's RGB. */
 	public void setFrame(int color) {
-		sprite.setMode(color);
+		sprite.setTint(color);
 	}
 
 	@Override
