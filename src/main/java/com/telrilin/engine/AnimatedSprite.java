@@ -117,17 +117,17 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setRotation(float r) {
+    public final void rotate(float r) {
         rotation += r;
     }
 
     @Override
-    public final float getAlpha() {
+    public final float getRotation() {
         return rotation;
     }
 
     @Override
-    public final void setScale(float r) {
+    public final void setRotation(float r) {
         rotation = r;
     }
 

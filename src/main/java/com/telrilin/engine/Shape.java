@@ -10,12 +10,12 @@ public interface Shape {
 	public abstract void setFrameRect(int width, int height, int frame, boolean restartAnim);
 	public abstract void setBounds(int width, int height, int initialFrame, int fps);
 	public abstract boolean isVisible();
-	public abstract void setRotation(float angle);
+	public abstract void rotate(float angle);
 	public abstract void setSize(int width, int height);
 	public abstract boolean containsPoint(float x, float y);
 	public abstract boolean isNear(float dx, float dy, float tolerance);
 	public abstract int getLayer();
-	public abstract float getAlpha();
+	public abstract float getRotation();
 	public abstract float getScaleX();
 	public abstract float getScaleY();
 	public abstract void resetLayer(int layer, boolean enabled);
@@ -23,7 +23,7 @@ public interface Shape {
 	public abstract void setWidth(float newWidth);
 	public abstract void setY(float newHeight);
 	public abstract void setSpeed(float dx, float dy);
-	public abstract void setScale(float value);
+	public abstract void setRotation(float value);
 	public abstract boolean isFinished();
 	public abstract boolean isDirty();
 	public abstract float getX();

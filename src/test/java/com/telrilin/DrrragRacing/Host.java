@@ -252,7 +252,7 @@ public final class Host {
 			}
 		}
 		// the needle's angle runs from -5 degrees at 0 rpm to 185 at the top tick
-		return new float[] { (sprite("arrow").getAlpha() + 5) * top / 190, sum / (float) n };
+		return new float[] { (sprite("arrow").getRotation() + 5) * top / 190, sum / (float) n };
 	}
 
 	/** Ends this run of the activity as Android would (pause, stop, destroy). */

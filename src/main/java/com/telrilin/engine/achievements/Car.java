@@ -1372,10 +1372,10 @@ public final class Car
     if ((gearJustChanged) && (bodyTilt == 0.0F)) {
       gearJustChanged = false;
     }
-    renderer.getSprite(bodySprite).setScale(-f4);
-    renderer.getSprite(detailsSprite).setScale(-f4);
+    renderer.getSprite(bodySprite).setRotation(-f4);
+    renderer.getSprite(detailsSprite).setRotation(-f4);
     renderer.getSprite(diskFrontSprite).setPosition(diskFrontPos.x * scale + xOffset, yPosition + diskFrontPos.y * scale);
-    renderer.getSprite(diskFrontSprite).setRotation(frontSpin / wheelCircumference * elapsed);
+    renderer.getSprite(diskFrontSprite).rotate(frontSpin / wheelCircumference * elapsed);
     if (renderer.getSprite(wheelFrontSprite) != null)
     {
       renderer.getSprite(wheelFrontSprite).setPosition(wheelFrontPos.x * scale + xOffset, yPosition + wheelFrontPos.y * scale);
@@ -1383,7 +1383,7 @@ public final class Car
       renderer.getSprite(detailsSprite).setPosition(xOffset, yPosition);
     }
     renderer.getSprite(diskRearSprite).setPosition(diskRearPos.x * scale + xOffset, yPosition + diskRearPos.y * scale);
-    renderer.getSprite(diskRearSprite).setRotation(rearSpin / wheelCircumference * elapsed);
+    renderer.getSprite(diskRearSprite).rotate(rearSpin / wheelCircumference * elapsed);
     renderer.getSprite(diskFrontSprite).setTexture(getSpeedKmh() > 50.0F ? diskBlurTexture : diskTexture);
     renderer.getSprite(diskRearSprite).setTexture(getSpeedKmh() > 50.0F ? diskBlurTexture : diskTexture);
     float f6 = renderer.findTexture(bodyTexture).getTextureWidth();
@@ -1392,7 +1392,7 @@ public final class Car
     {
       renderer.getSprite(nitroSprite).setActive(false);
       renderer.getSprite(nitroSprite).setOffset(renderer.getSprite(bodySprite).getX() + f6 / 2.0F, f7 / 2.0F + renderer.getSprite(bodySprite).getY());
-      renderer.getSprite(nitroSprite).setScale(-f4);
+      renderer.getSprite(nitroSprite).setRotation(-f4);
     }
     // A body texture of zero width drops the shadow, avoiding a zero-size shadow.
     if (f6 == 0.0F)

@@ -119,7 +119,7 @@ public class CarShopScreen implements MenuScreen {
         arrowRight.setFrame(0);
 
         arrowLeft = renderer.drawTextColor("arrow_l", "arrow_rt", 40, arrowY, 3);
-        arrowLeft.setScale(180);
+        arrowLeft.setRotation(180);
         arrowLeft.setSize(1, 2);
         arrowLeft.setFrame(0);
 

@@ -94,7 +94,7 @@ public class GarageScreen implements MenuScreen {
         this.rightArrow.setSize(1, 2);
         this.rightArrow.setFrame(0);
         this.leftArrow = renderer.drawTextColor("arrow_l", "arrow_rt", 45.0f, 280.0f, 3);
-        this.leftArrow.setScale(180.0f);
+        this.leftArrow.setRotation(180.0f);
         this.leftArrow.setSize(1, 2);
         this.leftArrow.setFrame(0);
         this.titleLabel = new TextLabel("", 270.0f, 210.0f);

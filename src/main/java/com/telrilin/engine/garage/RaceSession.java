@@ -1163,11 +1163,11 @@ public class RaceSession implements MenuScreen {
 			div.setZOrder(3);
 			// The needle sweeps 190°, from -5° at 0 rpm to 185° at tachoMax. Ticks sit on radius
 			// 126 and labels on 106 around (400, 464). With tachoMax 8000, 4000 rpm lands at 90°.
-			div.setScale(190.0f * i / tachoMax - 5);
-			div.setOffset(400 - (float) Math.cos(Math.toRadians(div.getAlpha())) * 126, 464 - (float) Math.sin(Math.toRadians(div.getAlpha())) * 126);
+			div.setRotation(190.0f * i / tachoMax - 5);
+			div.setOffset(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 126, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 126);
 			div.setPosition(div.getPivotX(), div.getPivotY());
 			if (lab != null) {
-				lab.setPosition(400 - (float) Math.cos(Math.toRadians(div.getAlpha())) * 106 - 10, 464 - (float) Math.sin(Math.toRadians(div.getAlpha())) * 106 - 8);
+				lab.setPosition(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 106 - 10, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 106 - 8);
 			}
 		}
 		computeShiftPoints(renderer);
@@ -1464,7 +1464,7 @@ public class RaceSession implements MenuScreen {
 			}
 			renderer.createTextureConfig(tutorArrowName, "graphics/tutor_hand.png", Bitmap.Config.ARGB_4444);
 			Shape arrow = renderer.drawText(tutorArrowName, tutorArrowName, 550, 200);
-			arrow.setScale(90);
+			arrow.setRotation(90);
 			arrow.setLayer(16);
 			tutorialOverlay = renderer.drawRect(0, 0, 800, 480, 0xbb0fc3d0);
 			renderer.attachShape(tutorialOverlay, "rvTint").setLayer(15);
@@ -1526,7 +1526,7 @@ public class RaceSession implements MenuScreen {
 		displayedRpm += aSpeed * deltaTime;
 		renderer.getSprite(arrowName).setActive(false);
 		renderer.getSprite(arrowName).setOffset(400, 465);
-		renderer.getSprite(arrowName).setScale(Math.min(displayedRpm * 190 / tachoMax, 190) - 5);
+		renderer.getSprite(arrowName).setRotation(Math.min(displayedRpm * 190 / tachoMax, 190) - 5);
 	}
 
 	private void scrollRoad(Renderer renderer) {
@@ -1700,7 +1700,7 @@ public class RaceSession implements MenuScreen {
 					rpmShape.setZOrder(3);
 					renderer.getSprite(arrowName).setLayer(16);
 					Shape tutShape = renderer.getSprite(tutorArrowName);
-					tutShape.setScale(180);
+					tutShape.setRotation(180);
 					tutShape.setPosition(540, 180);
 					tutShape.setSolid(true);
 					renderer.getSprite(gearUpName).withMargin(1);

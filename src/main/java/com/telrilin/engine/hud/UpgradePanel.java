@@ -95,7 +95,7 @@ public final class UpgradePanel extends AnimatedWidget {
 		this.rightArrow.setSize(1, 2);
 		this.rightArrow.setFrame(0);
 		this.leftArrow = renderer.drawTextColor("up_arrow_l", "arrow_rt", this.positionX + 365 - 110 - 45, this.positionY + 150 - 30, 13);
-		this.leftArrow.setScale(180f);
+		this.leftArrow.setRotation(180f);
 		this.leftArrow.setSize(1, 2);
 		this.leftArrow.setFrame(0);
 		
