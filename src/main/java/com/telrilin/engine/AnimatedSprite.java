@@ -209,7 +209,7 @@ public final class AnimatedSprite implements Shape {
             animation.getTransformation(System.currentTimeMillis() - animStart, trans);
             int animType = trans.getTransformationType();
             if (animType == Transformation.TYPE_ALPHA || animType == Transformation.TYPE_BOTH)
-                withMargin(trans.getAlpha());
+                setAlpha(trans.getAlpha());
             if (animation.hasEnded())
                 animation = null;
         }
@@ -465,7 +465,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final Shape withMargin(float m) {
+    public final Shape setAlpha(float m) {
         // Alpha is stored only while a texture is set. Values outside 0..1 are clamped.
         if (drawer != null) {
             if (m > 1.0F)

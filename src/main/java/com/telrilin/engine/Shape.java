@@ -34,7 +34,7 @@ public interface Shape {
 	 * setTint, setZOrder and withMargin return the Shape; the other setters return nothing.
 	 */
 	public abstract void setFrame(int color);
-	public abstract Shape withMargin(float margin);
+	public abstract Shape setAlpha(float margin);
 	public abstract void setLooping(boolean looping);
 	public abstract void setFrames(int[] frames, int speed, boolean looping);
 	public abstract void setTint(int mode);

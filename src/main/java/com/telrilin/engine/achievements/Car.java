@@ -1314,7 +1314,7 @@ public final class Car
       int i2 = Math.round(yPosition + nitroOffset.y * scale);
       renderer.getSprite(nitroSprite).setWidth(scale);
       renderer.getSprite(nitroSprite).setPosition(i1, i2);
-      renderer.getSprite(nitroSprite).withMargin(0.7F);
+      renderer.getSprite(nitroSprite).setAlpha(0.7F);
       renderer.getSprite(nitroSprite).setSolid(true);
     }
     else
@@ -1909,7 +1909,7 @@ public final class Car
           {
             sprite.setWidth(Math.min(2.0F, sprite.getHeight() + 0.6F * (smokeLevel / 4.0F + 1.0F) * tack / 1000.0F));
             sprite.setPosition(sprite.getX() - tack * (wheelSpeed * 40.0F + 90.0F - (float)Math.sqrt(smokeAges[i1])) / 1000.0F - (lastSmokeXOffset - xOffset), renderer.getSprite(wheelFrontSprite).getY() + renderer.getSprite(wheelFrontSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
-            sprite.withMargin(1.0F - (smokeAges[i1] - 200.0F) / 400.0F);
+            sprite.setAlpha(1.0F - (smokeAges[i1] - 200.0F) / 400.0F);
             smokeAges[i1] = ((int)(smokeAges[i1] + tack));
           }
           else
@@ -1929,7 +1929,7 @@ public final class Car
         Shape sprite = renderer.getSprite(smokeSprites[smokeIndex]);
         sprite.setWidth(Math.min(2.0F, ((smokeIntensity - f3) * 4.0F + 0.2F) * (0.9F + smokeLevel / 5.0F + (float)Math.random() / 3.0F)));
         sprite.setPosition(renderer.getSprite(smokeWheelSprite).getX() - sprite.getScaleY() + 60.0F * sprite.getHeight(), renderer.getSprite(smokeWheelSprite).getY() + renderer.getSprite(smokeWheelSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
-        sprite.withMargin(1.0F);
+        sprite.setAlpha(1.0F);
         sprite.setSolid(true);
         smokeAges[smokeIndex] = 0;
         smokeIndex += 1;

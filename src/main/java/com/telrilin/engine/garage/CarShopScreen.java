@@ -239,14 +239,14 @@ public class CarShopScreen implements MenuScreen {
             // otherwise commits the model, and no pending slides the parts in. Until the pending
             // car's texture is found, loadCarModel returns early, so this retries every frame.
             if (pendingCar != null && elapsed < 0) {
-                renderer.getSprite(carPrefix + "_Disk1").withMargin(0);
-                renderer.getSprite(carPrefix + "_Disk2").withMargin(0);
-                renderer.getSprite(carPrefix + "_Wheel1").withMargin(-0.2F);
-                renderer.getSprite(carPrefix + "_Wheel2").withMargin(-0.2F);
-                renderer.getSprite(carPrefix + "_base").withMargin(0);
-                renderer.getSprite(carPrefix + "_Details").withMargin(0);
-                renderer.getSprite(carPrefix + "_Logo").withMargin(0);
-                renderer.getSprite("shadow").withMargin(0);
+                renderer.getSprite(carPrefix + "_Disk1").setAlpha(0);
+                renderer.getSprite(carPrefix + "_Disk2").setAlpha(0);
+                renderer.getSprite(carPrefix + "_Wheel1").setAlpha(-0.2F);
+                renderer.getSprite(carPrefix + "_Wheel2").setAlpha(-0.2F);
+                renderer.getSprite(carPrefix + "_base").setAlpha(0);
+                renderer.getSprite(carPrefix + "_Details").setAlpha(0);
+                renderer.getSprite(carPrefix + "_Logo").setAlpha(0);
+                renderer.getSprite("shadow").setAlpha(0);
             } else if (pendingCar != null) {
                 loadCarModel(renderer);
             } else {
@@ -254,14 +254,14 @@ public class CarShopScreen implements MenuScreen {
                 // get 1.0 and body and details get 3.0.
                 elapsed -= 100;
                 final float elapsedTime = elapsed / 100F;
-                renderer.getSprite(carPrefix + "_Disk1").withMargin(elapsedTime);
-                renderer.getSprite(carPrefix + "_Disk2").withMargin(elapsedTime);
-                renderer.getSprite(carPrefix + "_Wheel1").withMargin(elapsedTime / 2F);
-                renderer.getSprite(carPrefix + "_Wheel2").withMargin(elapsedTime / 2F);
-                renderer.getSprite(carPrefix + "_base").withMargin(elapsedTime * 1.5F);
-                renderer.getSprite(carPrefix + "_Details").withMargin(elapsedTime * 1.5F);
-                renderer.getSprite(carPrefix + "_Logo").withMargin(elapsedTime);
-                renderer.getSprite("shadow").withMargin(elapsedTime);
+                renderer.getSprite(carPrefix + "_Disk1").setAlpha(elapsedTime);
+                renderer.getSprite(carPrefix + "_Disk2").setAlpha(elapsedTime);
+                renderer.getSprite(carPrefix + "_Wheel1").setAlpha(elapsedTime / 2F);
+                renderer.getSprite(carPrefix + "_Wheel2").setAlpha(elapsedTime / 2F);
+                renderer.getSprite(carPrefix + "_base").setAlpha(elapsedTime * 1.5F);
+                renderer.getSprite(carPrefix + "_Details").setAlpha(elapsedTime * 1.5F);
+                renderer.getSprite(carPrefix + "_Logo").setAlpha(elapsedTime);
+                renderer.getSprite("shadow").setAlpha(elapsedTime);
             }
         }
         // Runs once, after the stats panel reaches x ≤ 550. The buy-first-car dialog appears only
@@ -412,20 +412,20 @@ public class CarShopScreen implements MenuScreen {
             shape.setIndex(1);
             shape.setZOrder(3);
 
-            ui.getSprite(carPrefix + "_base").withMargin(0);
-            ui.getSprite(carPrefix + "_Details").withMargin(0);
-            ui.getSprite(carPrefix + "_Disk1").withMargin(0);
-            ui.getSprite(carPrefix + "_Disk2").withMargin(0);
-            ui.getSprite(carPrefix + "_Wheel1").withMargin(0);
-            ui.getSprite(carPrefix + "_Wheel2").withMargin(0);
-            ui.getSprite(carPrefix + "_Logo").withMargin(0);
+            ui.getSprite(carPrefix + "_base").setAlpha(0);
+            ui.getSprite(carPrefix + "_Details").setAlpha(0);
+            ui.getSprite(carPrefix + "_Disk1").setAlpha(0);
+            ui.getSprite(carPrefix + "_Disk2").setAlpha(0);
+            ui.getSprite(carPrefix + "_Wheel1").setAlpha(0);
+            ui.getSprite(carPrefix + "_Wheel2").setAlpha(0);
+            ui.getSprite(carPrefix + "_Logo").setAlpha(0);
             ui.drawText("shadow", "shadow", 115, 319).setLayer(3);
             // A width of 320 scales the shadow to 1.0 and places it at y 392.
             ui.getSprite("shadow").setWidth(diff / 320F);
             ui.getSprite("shadow").setZOrder(2);
             ui.getSprite("shadow").setIndex(1);
             ui.getSprite("shadow").setPosition(267, 389 + diff * 3 / 320F);
-            ui.getSprite("shadow").withMargin(0);
+            ui.getSprite("shadow").setAlpha(0);
 
             titleText.setText(selectedCar.getShortCarName());
             // The slide-in animation in draw measures from this commit, not from the selectCar

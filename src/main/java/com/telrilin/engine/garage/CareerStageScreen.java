@@ -86,14 +86,14 @@ public class CareerStageScreen implements MenuScreen {
 			if (pendingStage != null && dt < 130) {
 				// fade out animation when leaving stage
 				float dta = 1f - (dt / 130f);
-				renderer.getSprite(textureKey + "_Disk1").withMargin(dta);
-				renderer.getSprite(textureKey + "_Disk2").withMargin(dta);
-				renderer.getSprite(textureKey + "_Wheel1").withMargin((dta / 2) - 0.2f);
-				renderer.getSprite(textureKey + "_Wheel2").withMargin((dta / 2) - 0.2f);
-				renderer.getSprite(textureKey + "_base").withMargin(dta);
-				renderer.getSprite(textureKey + "_Details").withMargin(dta);
-				renderer.getSprite(textureKey + "_Logo").withMargin(dta);
-				renderer.getSprite("shadow").withMargin(dta);
+				renderer.getSprite(textureKey + "_Disk1").setAlpha(dta);
+				renderer.getSprite(textureKey + "_Disk2").setAlpha(dta);
+				renderer.getSprite(textureKey + "_Wheel1").setAlpha((dta / 2) - 0.2f);
+				renderer.getSprite(textureKey + "_Wheel2").setAlpha((dta / 2) - 0.2f);
+				renderer.getSprite(textureKey + "_base").setAlpha(dta);
+				renderer.getSprite(textureKey + "_Details").setAlpha(dta);
+				renderer.getSprite(textureKey + "_Logo").setAlpha(dta);
+				renderer.getSprite("shadow").setAlpha(dta);
 			} else if (pendingStage != null) { // change from fadeout to the new
 												// stage
 				applyStage(renderer);
@@ -103,14 +103,14 @@ public class CareerStageScreen implements MenuScreen {
 				// times that rate.
 				dt -= 100;
 				float dta = (dt / 130f); // showing stuff
-				renderer.getSprite(textureKey + "_Disk1").withMargin(dta);
-				renderer.getSprite(textureKey + "_Disk2").withMargin(dta);
-				renderer.getSprite(textureKey + "_Wheel1").withMargin(dta / 2);
-				renderer.getSprite(textureKey + "_Wheel2").withMargin(dta / 2);
-				renderer.getSprite(textureKey + "_base").withMargin(dta * 1.5f);
-				renderer.getSprite(textureKey + "_Details").withMargin(dta * 1.5f);
-				renderer.getSprite(textureKey + "_Logo").withMargin(dta);
-				renderer.getSprite("shadow").withMargin(dta);
+				renderer.getSprite(textureKey + "_Disk1").setAlpha(dta);
+				renderer.getSprite(textureKey + "_Disk2").setAlpha(dta);
+				renderer.getSprite(textureKey + "_Wheel1").setAlpha(dta / 2);
+				renderer.getSprite(textureKey + "_Wheel2").setAlpha(dta / 2);
+				renderer.getSprite(textureKey + "_base").setAlpha(dta * 1.5f);
+				renderer.getSprite(textureKey + "_Details").setAlpha(dta * 1.5f);
+				renderer.getSprite(textureKey + "_Logo").setAlpha(dta);
+				renderer.getSprite("shadow").setAlpha(dta);
 			}
 		}
 	}
@@ -477,13 +477,13 @@ public class CareerStageScreen implements MenuScreen {
 			sl.setZOrder(3);
 
 			// Every car sprite starts at margin 0 so the fade in in draw begins hidden.
-			renderer.getSprite(textureKey + "_base").withMargin(0);
-			renderer.getSprite(textureKey + "_Details").withMargin(0);
-			renderer.getSprite(textureKey + "_Disk1").withMargin(0);
-			renderer.getSprite(textureKey + "_Disk2").withMargin(0);
-			renderer.getSprite(textureKey + "_Wheel1").withMargin(0);
-			renderer.getSprite(textureKey + "_Wheel2").withMargin(0);
-			renderer.getSprite(textureKey + "_Logo").withMargin(0);
+			renderer.getSprite(textureKey + "_base").setAlpha(0);
+			renderer.getSprite(textureKey + "_Details").setAlpha(0);
+			renderer.getSprite(textureKey + "_Disk1").setAlpha(0);
+			renderer.getSprite(textureKey + "_Disk2").setAlpha(0);
+			renderer.getSprite(textureKey + "_Wheel1").setAlpha(0);
+			renderer.getSprite(textureKey + "_Wheel2").setAlpha(0);
+			renderer.getSprite(textureKey + "_Logo").setAlpha(0);
 
 			// The shadow sprite is created once and reused for every later car.
 			if (renderer.getSprite("shadow") == null)

@@ -299,14 +299,14 @@ public class GarageScreen implements MenuScreen {
         } else {
             int elapsed = (int) (SystemClock.elapsedRealtime() - this.lastChangeTime);
             if (this.pendingCar != null && elapsed < 0) {
-                renderer.getSprite(this.texturePrefix + "_Disk1").withMargin(0.0f);
-                renderer.getSprite(this.texturePrefix + "_Disk2").withMargin(0.0f);
-                renderer.getSprite(this.texturePrefix + "_Wheel1").withMargin(-0.2f);
-                renderer.getSprite(this.texturePrefix + "_Wheel2").withMargin(-0.2f);
-                renderer.getSprite(this.texturePrefix + "_base").withMargin(0.0f);
-                renderer.getSprite(this.texturePrefix + "_Details").withMargin(0.0f);
-                renderer.getSprite(this.texturePrefix + "_Logo").withMargin(0.0f);
-                renderer.getSprite("shadow").withMargin(0.0f);
+                renderer.getSprite(this.texturePrefix + "_Disk1").setAlpha(0.0f);
+                renderer.getSprite(this.texturePrefix + "_Disk2").setAlpha(0.0f);
+                renderer.getSprite(this.texturePrefix + "_Wheel1").setAlpha(-0.2f);
+                renderer.getSprite(this.texturePrefix + "_Wheel2").setAlpha(-0.2f);
+                renderer.getSprite(this.texturePrefix + "_base").setAlpha(0.0f);
+                renderer.getSprite(this.texturePrefix + "_Details").setAlpha(0.0f);
+                renderer.getSprite(this.texturePrefix + "_Logo").setAlpha(0.0f);
+                renderer.getSprite("shadow").setAlpha(0.0f);
             } else if (this.pendingCar != null) {
                 showCar(renderer);
             } else {
@@ -315,14 +315,14 @@ public class GarageScreen implements MenuScreen {
                 // 1.5, which gives base and details 2.25 and the wheels 0.75.
                 elapsed -= 100;
                 float progress = elapsed / 100.0f;
-                renderer.getSprite(this.texturePrefix + "_Disk1").withMargin(progress);
-                renderer.getSprite(this.texturePrefix + "_Disk2").withMargin(progress);
-                renderer.getSprite(this.texturePrefix + "_Wheel1").withMargin(progress / 2.0f);
-                renderer.getSprite(this.texturePrefix + "_Wheel2").withMargin(progress / 2.0f);
-                renderer.getSprite(this.texturePrefix + "_base").withMargin(1.5f * progress);
-                renderer.getSprite(this.texturePrefix + "_Details").withMargin(1.5f * progress);
-                renderer.getSprite(this.texturePrefix + "_Logo").withMargin(progress);
-                renderer.getSprite("shadow").withMargin(progress);
+                renderer.getSprite(this.texturePrefix + "_Disk1").setAlpha(progress);
+                renderer.getSprite(this.texturePrefix + "_Disk2").setAlpha(progress);
+                renderer.getSprite(this.texturePrefix + "_Wheel1").setAlpha(progress / 2.0f);
+                renderer.getSprite(this.texturePrefix + "_Wheel2").setAlpha(progress / 2.0f);
+                renderer.getSprite(this.texturePrefix + "_base").setAlpha(1.5f * progress);
+                renderer.getSprite(this.texturePrefix + "_Details").setAlpha(1.5f * progress);
+                renderer.getSprite(this.texturePrefix + "_Logo").setAlpha(progress);
+                renderer.getSprite("shadow").setAlpha(progress);
             }
         }
         // The welcome dialog waits until the stats panel, which starts at x 1050, has moved in to
@@ -452,13 +452,13 @@ public class GarageScreen implements MenuScreen {
             logoSprite.setIndex(1);
             logoSprite.setZOrder(3);
             // All new sprites start at margin 0, and draw's entry animation takes over from there.
-            renderer.getSprite(this.texturePrefix + "_base").withMargin(0.0f);
-            renderer.getSprite(this.texturePrefix + "_Details").withMargin(0.0f);
-            renderer.getSprite(this.texturePrefix + "_Disk1").withMargin(0.0f);
-            renderer.getSprite(this.texturePrefix + "_Disk2").withMargin(0.0f);
-            renderer.getSprite(this.texturePrefix + "_Wheel1").withMargin(0.0f);
-            renderer.getSprite(this.texturePrefix + "_Wheel2").withMargin(0.0f);
-            renderer.getSprite(this.texturePrefix + "_Logo").withMargin(0.0f);
+            renderer.getSprite(this.texturePrefix + "_base").setAlpha(0.0f);
+            renderer.getSprite(this.texturePrefix + "_Details").setAlpha(0.0f);
+            renderer.getSprite(this.texturePrefix + "_Disk1").setAlpha(0.0f);
+            renderer.getSprite(this.texturePrefix + "_Disk2").setAlpha(0.0f);
+            renderer.getSprite(this.texturePrefix + "_Wheel1").setAlpha(0.0f);
+            renderer.getSprite(this.texturePrefix + "_Wheel2").setAlpha(0.0f);
+            renderer.getSprite(this.texturePrefix + "_Logo").setAlpha(0.0f);
             // The shadow sprite is created once and reused for every later car.
             if (renderer.getSprite("shadow") == null) {
                 renderer.drawText("shadow", "shadow", 120.0f, 320.0f).setLayer(3);

@@ -348,9 +348,9 @@ public class RaceSession implements MenuScreen {
 		switch (phase) {
 			case 0: {
 				if (skipIntro) {
-					renderer.getSprite(powerAnimName).withMargin(0);
-					renderer.getSprite(powerButtonName).withMargin(0);
-					renderer.getSprite(shiftAnimName).withMargin(0);
+					renderer.getSprite(powerAnimName).setAlpha(0);
+					renderer.getSprite(powerButtonName).setAlpha(0);
+					renderer.getSprite(shiftAnimName).setAlpha(0);
 				}
 				// Stars for the player's level rating go next to the label holding the player's
 				// name. Stars for opponentLevel from ghost data go next to the label holding
@@ -372,9 +372,9 @@ public class RaceSession implements MenuScreen {
 			}
 			case 1: {
 				if (skipIntro) {
-					renderer.getSprite(powerAnimName).withMargin(0);
-					renderer.getSprite(powerButtonName).withMargin(0);
-					renderer.getSprite(shiftAnimName).withMargin(0);
+					renderer.getSprite(powerAnimName).setAlpha(0);
+					renderer.getSprite(powerButtonName).setAlpha(0);
+					renderer.getSprite(shiftAnimName).setAlpha(0);
 				}
 				for (String s : starSprites) {
 					renderer.setFont(s);
@@ -1458,9 +1458,9 @@ public class RaceSession implements MenuScreen {
 		// power button and pauses under a tinted overlay.
 		if (isTutorial && tutorialStep == 1 && elapsedMs > 400) {
 			tutorialStep++;
-			renderer.getSprite(gearUpName).withMargin(.5f);
+			renderer.getSprite(gearUpName).setAlpha(.5f);
 			if (renderer.getSprite(gearDownName) != null) {
-				renderer.getSprite(gearDownName).withMargin(.5f);
+				renderer.getSprite(gearDownName).setAlpha(.5f);
 			}
 			renderer.createTextureConfig(tutorArrowName, "graphics/tutor_hand.png", Bitmap.Config.ARGB_4444);
 			Shape arrow = renderer.drawText(tutorArrowName, tutorArrowName, 550, 200);
@@ -1703,9 +1703,9 @@ public class RaceSession implements MenuScreen {
 					tutShape.setRotation(180);
 					tutShape.setPosition(540, 180);
 					tutShape.setSolid(true);
-					renderer.getSprite(gearUpName).withMargin(1);
+					renderer.getSprite(gearUpName).setAlpha(1);
 					if (renderer.getSprite(gearDownName) != null) {
-						renderer.getSprite(gearDownName).withMargin(1);
+						renderer.getSprite(gearDownName).setAlpha(1);
 					}
 					renderer.getSprite(gearUpName).setLayer(16);
 				}

@@ -38,13 +38,13 @@ public final class SplashScreen implements MenuScreen {
 		case 0: { // fade in
 
 			// Ramps from 0 to 1 over 333.33 ms. For example, elapsed 166 gives about 0.5.
-			logo.withMargin(elapsed / 333.33333f);
+			logo.setAlpha(elapsed / 333.33333f);
 			if (elapsed >= 333.33333f) {
 				System.out.println("SPLASH SET LIGHT " + elapsed);
 				elapsed = 0L;
 				phase = stateHold;
 				// Set exactly to 1 because the last frame can overshoot past 333.
-				logo.withMargin(1.0f);
+				logo.setAlpha(1.0f);
 			}
 		}
 			break;
@@ -56,9 +56,9 @@ public final class SplashScreen implements MenuScreen {
 			break;
 		case 2: { // fade out
 
-			logo.withMargin(1.0f - elapsed / 333.33333f);
+			logo.setAlpha(1.0f - elapsed / 333.33333f);
 			if (elapsed >= 333.33333f) {
-				logo.withMargin(0.0f);
+				logo.setAlpha(0.0f);
 				// The tutorial flag is read before it is written, so the event is sent only if the
 				// flag was already set on an earlier pass. The shop opens with car index 9
 				// selected.
@@ -134,7 +134,7 @@ public final class SplashScreen implements MenuScreen {
 
 		this.logo = renderer.drawText("splash", "splash", 0, 0).setLayer(3);
 		logo.setPosition(237.0F, 154f);
-		logo.withMargin(0.0f);
+		logo.setAlpha(0.0f);
 	}
 
 	@Override

@@ -204,7 +204,7 @@ public class MenuButton {
         if (!active && alpha > 0.0f) {
             alpha -= fadeSpeed * timeElapsed / 1000.0f;
         }
-        sprite.withMargin(alpha / 255);
+        sprite.setAlpha(alpha / 255);
         label.setAlpha(alpha / 255);
     }
 

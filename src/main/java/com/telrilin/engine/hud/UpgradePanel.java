@@ -125,7 +125,7 @@ public final class UpgradePanel extends AnimatedWidget {
 		for (offset = 0; offset < this.upgradeIcons.length; offset++) {
 			this.upgradeIcons[offset].setIndex(1);
 			this.upgradeIcons[offset].setZOrder(3);
-			this.upgradeIcons[offset].withMargin(0f);
+			this.upgradeIcons[offset].setAlpha(0f);
 			this.upgradeIcons[offset].setLayer(14);
 			
 			this.labels[offset].setPaint(this.labelPaint);
@@ -220,7 +220,7 @@ public final class UpgradePanel extends AnimatedWidget {
 			
 			// fade the old icon out, switch tabs, then fade the new icon in
 			if (this.pendingIndex != -1 && elapsed - 100 < 150f) {
-				this.upgradeIcons[this.selectedIndex].withMargin(1f - (float) elapsed / 150f);
+				this.upgradeIcons[this.selectedIndex].setAlpha(1f - (float) elapsed / 150f);
 			} else if (this.pendingIndex != -1) {
 				this.tabs[this.selectedIndex].setFrame(0);
 				this.labels[this.selectedIndex].setPaint(labelPaint);
@@ -235,7 +235,7 @@ public final class UpgradePanel extends AnimatedWidget {
 				this.refresh(renderer);
 			} else {
 				// The margin grows as elapsed / 150 and reaches 1 after 150 ms.
-				this.upgradeIcons[this.selectedIndex].withMargin((float) elapsed / 150f);
+				this.upgradeIcons[this.selectedIndex].setAlpha((float) elapsed / 150f);
 				this.upgradeIcons[this.selectedIndex].setSolid(true);
 			}
 		}
