@@ -132,12 +132,12 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final float getHeight() {
+    public final float getScale() {
         return (scaleX + scaleY) / 2.0F;
     }
 
     @Override
-    public final void setWidth(float w) {
+    public final void setScale(float w) {
         scaleX = w;
         scaleY = w;
     }
@@ -273,7 +273,7 @@ public final class AnimatedSprite implements Shape {
                 ry -= drawer.getTextureHeight() / rows * this.scaleY;
 
             // skip sprites that lie fully outside the 800x480 screen
-            if (rx > 800.0F || ry > 480.0F || rx < -getScaleY() || ry < -getScaleX()) {
+            if (rx > 800.0F || ry > 480.0F || rx < -getWidth() || ry < -getHeight()) {
                 return;
             }
             // -1 means no tint. The RGB bytes become 0..1 factors; 0xFF8000 gives r=1.0, g≈0.502,
@@ -454,12 +454,12 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final float getScaleX() {
+    public final float getHeight() {
         return drawer.getTextureHeight() * this.scaleY;
     }
 
     @Override
-    public final float getScaleY() {
+    public final float getWidth() {
         // Returns 0 without a texture, so the cull test in draw still has a value.
         return drawer == null ? 0.0F : drawer.getTextureWidth() * this.scaleX;
     }
@@ -478,7 +478,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setSpeed(float scaleX, float scaleY) {
+    public final void setScale(float scaleX, float scaleY) {
         this.scaleX = scaleX;
         this.scaleY = scaleY;
     }

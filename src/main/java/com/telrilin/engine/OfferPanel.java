@@ -60,7 +60,7 @@ public final class OfferPanel {
     this.offer = offer;
     {
       r.drawText("offerImage" + offer.getTitle(), "offerImage" + offer.getTitle(), 0, 0);
-      r.drawText("greenButton" + offer.getTitle(), "greenButton", 0, 0).setWidth(0.75f);
+      r.drawText("greenButton" + offer.getTitle(), "greenButton", 0, 0).setScale(0.75f);
       r.drawText("whitePlate" + offer.getTitle(), "whitePlate", 0, 0);
       r.drawText("barMore" + offer.getTitle(), "barMore", 0, 0);
       // The reward button sprite exists only for a positive priority, and every later access to it

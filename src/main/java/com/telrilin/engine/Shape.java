@@ -16,13 +16,13 @@ public interface Shape {
 	public abstract boolean isNear(float dx, float dy, float tolerance);
 	public abstract int getLayer();
 	public abstract float getRotation();
-	public abstract float getScaleX();
-	public abstract float getScaleY();
+	public abstract float getHeight();
+	public abstract float getWidth();
 	public abstract void resetLayer(int layer, boolean enabled);
 	public abstract void setX(float depth);
-	public abstract void setWidth(float newWidth);
+	public abstract void setScale(float newWidth);
 	public abstract void setY(float newHeight);
-	public abstract void setSpeed(float dx, float dy);
+	public abstract void setScale(float dx, float dy);
 	public abstract void setRotation(float value);
 	public abstract boolean isFinished();
 	public abstract boolean isDirty();
@@ -46,7 +46,7 @@ public interface Shape {
 	public abstract void setTime(long time);
 	public abstract void setActive(boolean active);
 	public abstract void setDuration(long duration);
-	public abstract float getHeight();
+	public abstract float getScale();
 	public abstract void setSolid(boolean solid);
 	public abstract void draw(Canvas canvas, Paint paint, float x, float y);
 	public abstract float getPivotX();

@@ -410,7 +410,7 @@ public final class Car
             localShape.setLayer(10);
           }
         }
-        localShape.setWidth(scale);
+        localShape.setScale(scale);
         localShape.setSize(1, 4);
         localShape.setFrameRect(0, 3, 50, false);
         localShape.setCompleteListener(new EffectSmall(this));
@@ -596,7 +596,7 @@ public final class Car
       diskBlurTexture.recycle();
     }
     Shape body = renderer.drawText(bodySprite, carName + yPosition, (float)xPosition, (float)yPosition);
-    body.setWidth(scale);
+    body.setScale(scale);
     if (large) {
       body.setLayer(13);
     } else {
@@ -606,14 +606,14 @@ public final class Car
       renderer.createTextureConfig(carName + "_Wheel", "graphics/cars/" + wheelTexture + ".png", Bitmap.Config.ARGB_8888);
     }
     Shape wheelFront = renderer.drawText(wheelFrontSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
-    wheelFront.setWidth(scale * frontWheelScale);
+    wheelFront.setScale(scale * frontWheelScale);
     if (large) {
       wheelFront.setLayer(12);
     } else {
       wheelFront.setLayer(7);
     }
     Shape wheelRear = renderer.drawText(wheelRearSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
-    wheelRear.setWidth(scale * rearWheelScale);
+    wheelRear.setScale(scale * rearWheelScale);
     if (large) {
       wheelRear.setLayer(12);
     } else {
@@ -623,21 +623,21 @@ public final class Car
       renderer.createTextureConfig(carName + "_Details", "graphics/cars/" + carName + "_Detail.png", Bitmap.Config.ARGB_8888);
     }
     Shape details = renderer.drawText(detailsSprite, carName + "_Details", (float)(xPosition + 60), (float)(yPosition + 200));
-    details.setWidth(scale);
+    details.setScale(scale);
     if (large) {
       details.setLayer(14);
     } else {
       details.setLayer(9);
     }
     Shape diskFront = renderer.drawText(diskFrontSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
-    diskFront.setWidth(scale);
+    diskFront.setScale(scale);
     if (large) {
       diskFront.setLayer(13);
     } else {
       diskFront.setLayer(8);
     }
     Shape diskRear = renderer.drawText(diskRearSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
-    diskRear.setWidth(scale);
+    diskRear.setScale(scale);
     if (large) {
       diskRear.setLayer(13);
     } else {
@@ -1312,7 +1312,7 @@ public final class Car
     {
       int i1 = Math.round(this.xOffset + nitroOffset.x * scale);
       int i2 = Math.round(yPosition + nitroOffset.y * scale);
-      renderer.getSprite(nitroSprite).setWidth(scale);
+      renderer.getSprite(nitroSprite).setScale(scale);
       renderer.getSprite(nitroSprite).setPosition(i1, i2);
       renderer.getSprite(nitroSprite).setAlpha(0.7F);
       renderer.getSprite(nitroSprite).setSolid(true);
@@ -1402,7 +1402,7 @@ public final class Car
     }
     Shape sprite = renderer.getSprite(shadowSprite);
     sprite.setSolid(true);
-    sprite.setWidth(scale * f6 / 280.0F);
+    sprite.setScale(scale * f6 / 280.0F);
     sprite.setIndex(1);
     sprite.setZOrder(2);
     float shadowX = (f6 / 2.0F + 2.0F) * scale + xOffset;
@@ -1907,8 +1907,8 @@ public final class Car
           // A puff lives until it has aged 3000 ms or has moved off past -800.
           if ((sprite.getX() > -800.0F) && (smokeAges[i1] < 3000))
           {
-            sprite.setWidth(Math.min(2.0F, sprite.getHeight() + 0.6F * (smokeLevel / 4.0F + 1.0F) * tack / 1000.0F));
-            sprite.setPosition(sprite.getX() - tack * (wheelSpeed * 40.0F + 90.0F - (float)Math.sqrt(smokeAges[i1])) / 1000.0F - (lastSmokeXOffset - xOffset), renderer.getSprite(wheelFrontSprite).getY() + renderer.getSprite(wheelFrontSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
+            sprite.setScale(Math.min(2.0F, sprite.getScale() + 0.6F * (smokeLevel / 4.0F + 1.0F) * tack / 1000.0F));
+            sprite.setPosition(sprite.getX() - tack * (wheelSpeed * 40.0F + 90.0F - (float)Math.sqrt(smokeAges[i1])) / 1000.0F - (lastSmokeXOffset - xOffset), renderer.getSprite(wheelFrontSprite).getY() + renderer.getSprite(wheelFrontSprite).getHeight() - sprite.getHeight() / 8.0F + 50.0F * sprite.getScale());
             sprite.setAlpha(1.0F - (smokeAges[i1] - 200.0F) / 400.0F);
             smokeAges[i1] = ((int)(smokeAges[i1] + tack));
           }
@@ -1927,8 +1927,8 @@ public final class Car
           smokeIndex = 0;
         }
         Shape sprite = renderer.getSprite(smokeSprites[smokeIndex]);
-        sprite.setWidth(Math.min(2.0F, ((smokeIntensity - f3) * 4.0F + 0.2F) * (0.9F + smokeLevel / 5.0F + (float)Math.random() / 3.0F)));
-        sprite.setPosition(renderer.getSprite(smokeWheelSprite).getX() - sprite.getScaleY() + 60.0F * sprite.getHeight(), renderer.getSprite(smokeWheelSprite).getY() + renderer.getSprite(smokeWheelSprite).getScaleX() - sprite.getScaleX() / 8.0F + 50.0F * sprite.getHeight());
+        sprite.setScale(Math.min(2.0F, ((smokeIntensity - f3) * 4.0F + 0.2F) * (0.9F + smokeLevel / 5.0F + (float)Math.random() / 3.0F)));
+        sprite.setPosition(renderer.getSprite(smokeWheelSprite).getX() - sprite.getWidth() + 60.0F * sprite.getScale(), renderer.getSprite(smokeWheelSprite).getY() + renderer.getSprite(smokeWheelSprite).getHeight() - sprite.getHeight() / 8.0F + 50.0F * sprite.getScale());
         sprite.setAlpha(1.0F);
         sprite.setSolid(true);
         smokeAges[smokeIndex] = 0;

@@ -421,7 +421,7 @@ public class CarShopScreen implements MenuScreen {
             ui.getSprite(carPrefix + "_Logo").setAlpha(0);
             ui.drawText("shadow", "shadow", 115, 319).setLayer(3);
             // A width of 320 scales the shadow to 1.0 and places it at y 392.
-            ui.getSprite("shadow").setWidth(diff / 320F);
+            ui.getSprite("shadow").setScale(diff / 320F);
             ui.getSprite("shadow").setZOrder(2);
             ui.getSprite("shadow").setIndex(1);
             ui.getSprite("shadow").setPosition(267, 389 + diff * 3 / 320F);

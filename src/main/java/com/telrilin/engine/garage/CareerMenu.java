@@ -45,7 +45,7 @@ public final class CareerMenu implements MenuScreen {
     @Override
     public final void draw( Renderer renderer, long frameTime ) {
         final Shape sprite = renderer.getSprite("boss");
-        sprite.setPosition(renderer.getScreenWidth() - sprite.getScaleY(), renderer.getScreenHeight() - sprite.getScaleX());
+        sprite.setPosition(renderer.getScreenWidth() - sprite.getWidth(), renderer.getScreenHeight() - sprite.getHeight());
         this.raceButton.update(frameTime);
     }
 

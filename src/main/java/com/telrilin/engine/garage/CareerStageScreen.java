@@ -488,7 +488,7 @@ public class CareerStageScreen implements MenuScreen {
 			// The shadow sprite is created once and reused for every later car.
 			if (renderer.getSprite("shadow") == null)
 				renderer.drawText("shadow", "shadow", 90, 250).setLayer(3);
-			renderer.getSprite("shadow").setWidth(wi / 320f);
+			renderer.getSprite("shadow").setScale(wi / 320f);
 			renderer.getSprite("shadow").setZOrder(2);
 			renderer.getSprite("shadow").setIndex(1);
 			// The shadow scales with the body width. For wi = 320 it is at width 1.0 and y = 322 +

@@ -33,7 +33,7 @@ final class FloatingText {
 
 	void update(Renderer renderer) {
 		float x = session.distanceToPixels(renderer, distance);
-		if (x + shape.getScaleY() < 0) {
+		if (x + shape.getWidth() < 0) {
 			renderer.setFont(name);
 			session.trackSprites.remove(this);
 			return;

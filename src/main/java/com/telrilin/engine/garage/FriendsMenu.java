@@ -348,7 +348,7 @@ public final class FriendsMenu implements MenuScreen {
 					"friend" + index, "friends", 50,
 					160 + index * 50 - 18);
 			tmp.setBounds(0, 126, 300, 281);
-			tmp.setWidth(0.70F);
+			tmp.setScale(0.70F);
 			tmp.setLayer(3 * 3);
 
 		}

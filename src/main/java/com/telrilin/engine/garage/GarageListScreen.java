@@ -107,7 +107,7 @@ public class GarageListScreen implements MenuScreen {
             r.removeLayer(textLabel);
             // Named "frame" plus the slot number. onTouchUp looks the frames up by these names.
             Shape frame = r.drawText("frame" + count, "frame", sprite.getX(), sprite.getY() - 13);
-            frame.setSpeed(0.55f, 0.8f);
+            frame.setScale(0.55f, 0.8f);
             frame.setIndex(1);
             frame.setZOrder(3);
             frame.setLayer(4);
@@ -122,7 +122,7 @@ public class GarageListScreen implements MenuScreen {
         r.removeLayer(allCars);
         // Tile 0, the "all cars" frame, named "frame0".
         Shape sprite = r.drawText("frame" + 0, "frame", 90, 49);
-        sprite.setSpeed(0.55f, 0.8f);
+        sprite.setScale(0.55f, 0.8f);
         sprite.setIndex(1);
         sprite.setZOrder(3);
         sprite.setLayer(4);

@@ -465,7 +465,7 @@ public class GarageScreen implements MenuScreen {
             }
             // The shadow scales with body width / 320 and sits at y 392 + width * 4 / 320. Width
             // 320 gives scale 1 and y 396, and width 400 gives 1.25 and y 397.
-            renderer.getSprite("shadow").setWidth(((float) textureWidth) / 320.0f);
+            renderer.getSprite("shadow").setScale(((float) textureWidth) / 320.0f);
             renderer.getSprite("shadow").setZOrder(2);
             renderer.getSprite("shadow").setIndex(1);
             renderer.getSprite("shadow").setPosition(272.0f, (((float) (textureWidth * 4)) / 320.0f) + 392.0f);

@@ -764,7 +764,7 @@ public final class ProLeagueScreen implements MenuScreen {
         sprite = renderer.drawText("arrow", "arrowt", 565, 415);
         sprite.setLayer(14);
         sprite.setSize(1, 2);
-        sprite.setWidth(1);
+        sprite.setScale(1);
 
         // tabs updater.
         quarterMile = PreferenceStore.getFlag(engine.getContext(), "distance400Selected");

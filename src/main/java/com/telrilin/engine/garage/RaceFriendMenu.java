@@ -677,7 +677,7 @@ public final class RaceFriendMenu implements MenuScreen {
 		s = renderer.drawText("arrow", "arrowt", 565, 415);
 		s.setLayer(14);
 		s.setSize(1, 2);
-		s.setWidth(1);
+		s.setScale(1);
 		// Must run before the grid so lock states use the stored distance.
 		updateDistance(renderer);
 		for (int i = 0; i < 10; i++) {

@@ -334,7 +334,7 @@ public class RaceSession implements MenuScreen {
 			Shape star;
 			if (amount < 5000) {
 				star = renderer.drawText("star" + y + ":" + i, "starL", starX + i * 15, y);
-				star.setWidth(0.66f);
+				star.setScale(0.66f);
 			} else {
 				renderer.createTextureAdvanced("starRed", "graphics/starD.png", Bitmap.Config.ARGB_8888, 1.205f, 0.46f, 0.11f);
 				star = renderer.drawText("star" + y + ":" + i, "starRed", starX + i * 15, y - 10);
@@ -778,18 +778,18 @@ public class RaceSession implements MenuScreen {
 		// the summary screen always places the cars at x 55 with scale 0.3
 		Shape dShape = renderer.drawText(prefix, bodyName, 55.0f, y);
 		dShape.setLayer(12);
-		dShape.setWidth(0.3f);
+		dShape.setScale(0.3f);
 		dShape = renderer.drawText(prefix + "_Details", vehicle.getCarName() + "_Details", 55.0f, y);
 		dShape.setLayer(13);
-		dShape.setWidth(0.3f);
+		dShape.setScale(0.3f);
 		renderer.drawText(prefix + "1_Disk1", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskFrontPos.x * 0.3f, y + vehicle.diskFrontPos.y * 0.3f).setLayer(14);
 		renderer.drawText(prefix + "1_Disk2", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskRearPos.x * 0.3f, y + vehicle.diskRearPos.y * 0.3f).setLayer(14);
 		renderer.drawText(prefix + "1_Wheel1", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelFrontPos.x * 0.3f, y + vehicle.wheelFrontPos.y * 0.3f).setLayer(11);
 		renderer.drawText(prefix + "1_Wheel2", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelRearPos.x * 0.3f, y + vehicle.wheelRearPos.y * 0.3f).setLayer(11);
-		renderer.getSprite(prefix + "1_Disk1").setWidth(0.3f);
-		renderer.getSprite(prefix + "1_Disk2").setWidth(0.3f);
-		renderer.getSprite(prefix + "1_Wheel1").setWidth(0.3f);
-		renderer.getSprite(prefix + "1_Wheel2").setWidth(0.3f);
+		renderer.getSprite(prefix + "1_Disk1").setScale(0.3f);
+		renderer.getSprite(prefix + "1_Disk2").setScale(0.3f);
+		renderer.getSprite(prefix + "1_Wheel1").setScale(0.3f);
+		renderer.getSprite(prefix + "1_Wheel2").setScale(0.3f);
 	}
 
 	/**
@@ -968,21 +968,21 @@ public class RaceSession implements MenuScreen {
 			shape.setLayer(14);
 			shape.setSize(1, 2);
 			shape.setFrame(1);
-			shape.setWidth(0.9f);
+			shape.setScale(0.9f);
 		}
 		if (renderer.getSprite("stats") == null) {
 			Shape shape = renderer.drawText("stats", "tab", 641.4f, 83);
 			shape.setLayer(14);
 			shape.setSize(1, 2);
 			shape.setFrame(0);
-			shape.setWidth(0.9f);
+			shape.setScale(0.9f);
 		}
 		if (renderer.getSprite("carsetup") == null) {
 			Shape shape = renderer.drawText("carsetup", "tab", 530.7f, 83);
 			shape.setLayer(14);
 			shape.setSize(1, 2);
 			shape.setFrame(0);
-			shape.setWidth(0.9f);
+			shape.setScale(0.9f);
 		}
 		// the selected tab label sits 4 px higher than the others
 		TextLabel tab = new TextLabel(GameView.getStringResource(R.string.TXT_WINNINGS), 480.35f, 84 + (infoTab == 0 ? 30 : 34));
@@ -1409,7 +1409,7 @@ public class RaceSession implements MenuScreen {
 				}
 				Shape s = renderer.getSprite(waitForPlayersName);
 				if (s != null) {
-					float cc = s.getHeight();
+					float cc = s.getScale();
 					if (pulseUp) {
 						if (cc < 1.05f) {
 							cc += deltaTime / 1000f / 5f;
@@ -1421,7 +1421,7 @@ public class RaceSession implements MenuScreen {
 					} else {
 						pulseUp = true;
 					}
-					s.setWidth(cc);
+					s.setScale(cc);
 				}
 			}
 			// The opponent advances one ms per iteration, keeping its step size equal to the race
@@ -2066,9 +2066,9 @@ public class RaceSession implements MenuScreen {
 				if (driverNameLabel == null && opponentName != null) {
 					Shape opponentSprite = renderer.getSprite(opponent.getBodySpriteName());
 					if (opponentSprite.getTexture() != null) {
-						float width = opponentSprite.getScaleY();
+						float width = opponentSprite.getWidth();
 						Shape heroSprite = renderer.getSprite(hero.getBodySpriteName());
-						driverNameLabel = new TextLabel(opponentName, (int) (heroSprite.getScaleY() - width / 2), 60);
+						driverNameLabel = new TextLabel(opponentName, (int) (heroSprite.getWidth() - width / 2), 60);
 						driverNameLabel.setFont(22, -1, Paint.Align.CENTER, labelFont);
 						driverNameLabel.getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 						driverNameLabel.setAlpha(0);
@@ -2079,7 +2079,7 @@ public class RaceSession implements MenuScreen {
 				if (trackTier == 10 && upgradeLabels[0] == null) {
 					Shape opponentSprite = renderer.getSprite(opponent.getBodySpriteName());
 					float x = opponentSprite.getX();
-					int left = (int) (opponentSprite.getScaleY() / 2 + x - 102);
+					int left = (int) (opponentSprite.getWidth() / 2 + x - 102);
 					if (renderer.getSprite("upgrades0") == null) {
 						for (int i = 0; i < 6; i++) {
 							Shape icon = renderer.drawText("upgrades" + i, "upgrades", i * 34 + left, 95);
@@ -2101,7 +2101,7 @@ public class RaceSession implements MenuScreen {
 				if (opponentNameLabel == null && host.isActive()) {
 					Shape heroSprite = renderer.getSprite(hero.getBodySpriteName());
 					if (heroSprite.getTexture() != null) {
-						float width = heroSprite.getScaleY();
+						float width = heroSprite.getWidth();
 						opponentNameLabel = new TextLabel(host.getTitle(), (int) width / 2, 180);
 						opponentNameLabel.setFont(22, -1, Paint.Align.CENTER, labelFont);
 						opponentNameLabel.getPaint().setShadowLayer(3, 0, 0, 0xff000000);

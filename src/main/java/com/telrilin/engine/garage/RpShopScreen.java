@@ -232,10 +232,10 @@ public class RpShopScreen implements MenuScreen
 
 		Shape img = engine.drawText("shade_bt", "shade", 298, 441);
 		img.setLayer(14);
-		img.setSpeed(4, 1);
+		img.setScale(4, 1);
 		img.setRotation(180);
 		img = engine.drawText("shade_top", "shade", 298, 75);
-		img.setSpeed(4, 1);
+		img.setScale(4, 1);
 		img.setLayer(14);
 
 		// title

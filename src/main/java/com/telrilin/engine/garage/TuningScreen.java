@@ -406,7 +406,7 @@ public class TuningScreen implements MenuScreen
 
 							// A tap within 200 px of the knob moves the value by 0.001, a farther
 							// one by 0.01, one step toward the tapped spot.
-							if (Math.abs(renderer.getSprite("slider" + i).getX() + renderer.getSprite("slider" + i).getScaleY() / 2 - x) < 200)
+							if (Math.abs(renderer.getSprite("slider" + i).getX() + renderer.getSprite("slider" + i).getWidth() / 2 - x) < 200)
                             {
                                 incrementPercent = .001f;
                             }
@@ -651,13 +651,13 @@ public class TuningScreen implements MenuScreen
 		for (int i = 0; i < settingNames.length; i++)
 		{
 			Shape slider = renderer.drawTextColor("slider" + i, "slider", sliderInset - 15, 0, 13);
-			slider.setWidth(0.7f);
+			slider.setScale(0.7f);
 			slider.setBounds(40, 126, 800, 281);
 
 			renderer.drawTextColor("scrollbar" + i, "scrollbar", sliderInset - 15, 0, 9).setBounds(40, 126, 800, 281);
 
 			Shape edit = renderer.drawTextColor("tuning_edit" + i, "tuning_edit", sliderInset - 15, 0, 13);
-			edit.setWidth(0.85f);
+			edit.setScale(0.85f);
 			edit.setBounds(40, 126, 800, 281);
 		}
 		// Rows are 63 px apart and four fit in view. With 9 rows the list scrolls up to 315 px.
@@ -744,7 +744,7 @@ public class TuningScreen implements MenuScreen
 				// sliderSize and scrollbarY are kept from the last visible row drawn. onDrag and
 				// onTouchUp use them for every row's hit math, so all rows must share one
 				// geometry.
-				sliderSize = slider.getScaleY();
+				sliderSize = slider.getWidth();
 
 				Shape scrollbar = renderer.getSprite("scrollbar" + i);
 				scrollbar.setPosition(sliderInset + 15, insetY);
@@ -929,7 +929,7 @@ public class TuningScreen implements MenuScreen
 			int y = i/3;
 
 			Shape frame = renderer.drawText("frame" + i, "frame", (float)(x*153 + 47), (float)(y*74 + 170));
-			frame.setWidth(0.65f);
+			frame.setScale(0.65f);
 
 			frame.setLayer(14);
 			frame.setSolid(false);

@@ -129,7 +129,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			// Fraction of the way from the previous level's price to the current level's price.
 			// For example, a cost of 1500 between prices 1000 and 3000 gives 0.25.
 			float scale = (float) (car.getTotalPrice() - prevPrice) / (lastPrice - prevPrice);
-			renderer.getSprite(levelBodyKey).setSpeed(89 * scale, 1);
+			renderer.getSprite(levelBodyKey).setScale(89 * scale, 1);
 			renderer.getSprite(levelEndKey).setPosition(getPositionX() + 77 + 8 + 89 * scale * 2, renderer.getSprite(levelBodyKey).getY());
 			
 			
@@ -152,7 +152,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			}
 			renderer.getSprite(basePowerKey).setPosition(getPositionX() + 20 - 3, positionY + 75);
 			renderer.getSprite(bodyPowerKey).setPosition(getPositionX() + 20, positionY + 75);
-			renderer.getSprite(bodyPowerKey).setSpeed(barOffsets[0], 1);
+			renderer.getSprite(bodyPowerKey).setScale(barOffsets[0], 1);
 			renderer.getSprite(endPowerKey).setPosition(getPositionX() + 20 + barOffsets[0], positionY + 75);
 			// No glow once the value sits at the top clamp, because there is no room left to show
 			// a gain.
@@ -177,7 +177,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 					pwr = 234;
 				}
 				renderer.getSprite(bodyPowerGlowKey).setPosition(getPositionX() + 20, positionY + 75);
-				renderer.getSprite(bodyPowerGlowKey).setSpeed(pwr, 1);
+				renderer.getSprite(bodyPowerGlowKey).setScale(pwr, 1);
 				renderer.getSprite(endPowerGlowKey).setPosition(getPositionX() + 20 + pwr, positionY + 75);
 			}
 			else {
@@ -209,7 +209,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			}
 			renderer.getSprite(baseWeightKey).setPosition(getPositionX() + 20 - 3, positionY + 125);
 			renderer.getSprite(bodyWeightKey).setPosition(getPositionX() + 20, positionY + 125);
-			renderer.getSprite(bodyWeightKey).setSpeed(barOffsets[1], 1);
+			renderer.getSprite(bodyWeightKey).setScale(barOffsets[1], 1);
 			renderer.getSprite(endWeightKey).setPosition(getPositionX() + 20 + barOffsets[1], positionY + 125);
 			// Weight glows only above the lower clamp, since a bonus cannot shorten the bar below
 			// its minimum.
@@ -232,10 +232,10 @@ public final class CarStatsPanel extends AnimatedWidget {
 					wgh = 234;
 				}
 				renderer.getSprite(bodyWeightGlowKey).setPosition(getPositionX() + 20, positionY + 125);
-				renderer.getSprite(bodyWeightGlowKey).setSpeed(whalf, 1);
+				renderer.getSprite(bodyWeightGlowKey).setScale(whalf, 1);
 				renderer.getSprite(endWeightGlowKey).setPosition(getPositionX() + 20 + whalf, positionY + 125);
 				
-				renderer.getSprite(bodyWeightKey).setSpeed(wgh, 1);
+				renderer.getSprite(bodyWeightKey).setScale(wgh, 1);
 				renderer.getSprite(endWeightKey).setPosition(getPositionX() + 20 + wgh, positionY + 125);
 			}
 			else {
@@ -262,7 +262,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			}
 			renderer.getSprite(baseGripKey).setPosition(getPositionX() + 20 - 3, positionY + 175);
 			renderer.getSprite(bodyGripKey).setPosition(getPositionX() + 20, positionY + 175);
-			renderer.getSprite(bodyGripKey).setSpeed(barOffsets[2], 1);
+			renderer.getSprite(bodyGripKey).setScale(barOffsets[2], 1);
 			renderer.getSprite(endGripKey).setPosition(getPositionX() + 20 + barOffsets[2], positionY + 175);
 			if (gripBonus > 0 && soscale < 15000) {
 				if (renderer.getSprite(bodyGripGlowKey) == null) {
@@ -279,7 +279,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 					grip = 234;
 				}
 				renderer.getSprite(bodyGripGlowKey).setPosition(getPositionX() + 20, positionY + 175);
-				renderer.getSprite(bodyGripGlowKey).setSpeed(grip, 1);
+				renderer.getSprite(bodyGripGlowKey).setScale(grip, 1);
 				renderer.getSprite(endGripGlowKey).setPosition(getPositionX() + 20 + grip, positionY + 175);
 			}			
 			else {

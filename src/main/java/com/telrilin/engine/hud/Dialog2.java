@@ -147,10 +147,10 @@ public final class Dialog2 {
         boolean accept = false;
         // Horizontally the frame spans getY() ± getScaleY()/2; vertically it runs from getX() to
         // getX() + getScaleX(). Touches outside it are not accepted.
-        if (x > frameSprite.getX() - frameSprite.getScaleY() / 2.0f &&
-                x < frameSprite.getX() + frameSprite.getScaleY() / 2.0f &&
+        if (x > frameSprite.getX() - frameSprite.getWidth() / 2.0f &&
+                x < frameSprite.getX() + frameSprite.getWidth() / 2.0f &&
                 y > frameSprite.getY() &&
-                y < frameSprite.getY() + frameSprite.getScaleX()) {
+                y < frameSprite.getY() + frameSprite.getHeight()) {
             accept = true;
 
             // Counts as a hit on the close button within 30 pixels.
@@ -177,10 +177,10 @@ public final class Dialog2 {
      */
     public final boolean onTouchUp(final Renderer a, float x, float y) {
         boolean accept = false;
-        if (x > frameSprite.getX() - frameSprite.getScaleY() / 2.0f &&
-                x < frameSprite.getX() + frameSprite.getScaleY() / 2.0f &&
+        if (x > frameSprite.getX() - frameSprite.getWidth() / 2.0f &&
+                x < frameSprite.getX() + frameSprite.getWidth() / 2.0f &&
                 y > frameSprite.getY() &&
-                y < frameSprite.getY() + frameSprite.getScaleX()) {
+                y < frameSprite.getY() + frameSprite.getHeight()) {
             // Close only acts if the press also started near it.
             if (closeSprite.isNear(x, y, 30) && closeSprite.getFrame() == 1) {
                 accept = true;

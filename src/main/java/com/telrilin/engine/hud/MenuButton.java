@@ -265,7 +265,7 @@ public class MenuButton {
     }
 
     public final void setPressScale(float scale) {
-        sprite.setSpeed(0.85f, 1.0f);
+        sprite.setScale(0.85f, 1.0f);
     }
 
     public void setText(String text) {

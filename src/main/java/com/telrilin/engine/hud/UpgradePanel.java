@@ -137,7 +137,7 @@ public final class UpgradePanel extends AnimatedWidget {
 			Shape tab = renderer.drawTextColor("tab" + offset, "tab", 0, 0, 14);
 			tab.setSize(1, 2);
 			tab.setFrame(0);
-			tab.setWidth(0.7f);
+			tab.setScale(0.7f);
 			tab.setZOrder(2);
 			
 			this.tabs[offset] = tab;
@@ -211,8 +211,8 @@ public final class UpgradePanel extends AnimatedWidget {
 				this.upgradeIcons[i].setPosition(this.positionX + 365, this.positionY + 150);
 				// Tab spacing is 123 px scaled by tab height. Labels are centred half a slot
 				// further along, and the selected label sits 1 px higher.
-				this.tabs[i].setPosition((float)(this.positionX - 2 + i * 123 * this.tabs[i].getHeight()), this.positionY + 37);
-				this.labels[i].setPosition((float)(this.positionX + 3 + (i + 0.5f) * 123 * this.tabs[i].getHeight()), this.positionY + 32 - (this.selectedIndex == i ? 1 : 0));
+				this.tabs[i].setPosition((float)(this.positionX - 2 + i * 123 * this.tabs[i].getScale()), this.positionY + 37);
+				this.labels[i].setPosition((float)(this.positionX + 3 + (i + 0.5f) * 123 * this.tabs[i].getScale()), this.positionY + 32 - (this.selectedIndex == i ? 1 : 0));
 			}
 			
 			// Milliseconds since the last tab request or switch.

@@ -70,7 +70,7 @@ public class SpriteNode extends SceneNode {
 		if (sprite.getLayer() != getZOrder())
 			sprite.setLayer(getZOrder());
 		sprite.setSolid(isShown());
-		sprite.setWidth(baseScale * scale);
+		sprite.setScale(baseScale * scale);
 	}
 
 	@Override
