@@ -96,7 +96,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setFrames(int[] frames, int delay, boolean stop) {
+    public final void playAnimation(int[] frames, int delay, boolean stop) {
         this.frames = frames;
         frameDelay = delay;
         stopAtEnd = stop;
@@ -106,7 +106,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setFrameRect(int firstFrame, int lastFrame, int delay, boolean stop) {
+    public final void playFrameRange(int firstFrame, int lastFrame, int delay, boolean stop) {
         startFrame = firstFrame;
         endFrame = lastFrame;
         frameDelay = delay;
@@ -143,7 +143,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final boolean isDirty() {
+    public final boolean isFinished() {
         return finished;
     }
 
@@ -489,7 +489,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final boolean isFinished() {
+    public final boolean isPlaying() {
         return playing;
     }
 
@@ -515,7 +515,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setLooping(boolean looping) {
+    public final void stop(boolean looping) {
         this.playing = false;
     }
 }

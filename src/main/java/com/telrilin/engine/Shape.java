@@ -7,7 +7,7 @@ import android.graphics.Paint;
  * Drawable element with position, scale, frames and timing, plus a completion callback.
  */
 public interface Shape {
-	public abstract void setFrameRect(int width, int height, int frame, boolean restartAnim);
+	public abstract void playFrameRange(int width, int height, int frame, boolean restartAnim);
 	public abstract void setBounds(int width, int height, int initialFrame, int fps);
 	public abstract boolean isVisible();
 	public abstract void rotate(float angle);
@@ -24,8 +24,8 @@ public interface Shape {
 	public abstract void setY(float newHeight);
 	public abstract void setScale(float dx, float dy);
 	public abstract void setRotation(float value);
+	public abstract boolean isPlaying();
 	public abstract boolean isFinished();
-	public abstract boolean isDirty();
 	public abstract float getX();
 	public abstract float getY();
 	public abstract void setPosition(float dx, float dy);	
@@ -35,8 +35,8 @@ public interface Shape {
 	 */
 	public abstract void setFrame(int color);
 	public abstract Shape setAlpha(float margin);
-	public abstract void setLooping(boolean looping);
-	public abstract void setFrames(int[] frames, int speed, boolean looping);
+	public abstract void stop(boolean looping);
+	public abstract void playAnimation(int[] frames, int speed, boolean looping);
 	public abstract void setTint(int mode);
 	public abstract void setIndex(int index);
 	public abstract int getFrame();

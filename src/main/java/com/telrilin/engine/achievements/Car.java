@@ -412,7 +412,7 @@ public final class Car
         }
         localShape.setScale(scale);
         localShape.setSize(1, 4);
-        localShape.setFrameRect(0, 3, 50, false);
+        localShape.playFrameRange(0, 3, 50, false);
         localShape.setCompleteListener(new EffectSmall(this));
       }
       bool = true;
@@ -670,7 +670,7 @@ public final class Car
         }
         smoke.setSize(1, 8);
         smoke.setSolid(false);
-        smoke.setFrameRect((int)(Math.random() * 7.0D), 7, 30, false);
+        smoke.playFrameRange((int)(Math.random() * 7.0D), 7, 30, false);
         smoke.setCompleteListener(new EffectLarge(this));
         smokeIndex += 1;
       }

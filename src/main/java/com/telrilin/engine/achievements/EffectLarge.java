@@ -13,7 +13,7 @@ final class EffectLarge implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setFrameRect(0, 7, 50, false);
+		shape.playFrameRange(0, 7, 50, false);
 	}
 
 	final Car group;

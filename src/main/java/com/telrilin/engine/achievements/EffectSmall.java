@@ -14,7 +14,7 @@ final class EffectSmall implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setFrameRect(0, 3, 50, false);
+		shape.playFrameRange(0, 3, 50, false);
 	}
 
 	final Car group;

@@ -94,7 +94,7 @@ public class MainMenuScreen implements MenuScreen {
 		// adWeightOverride is set.
 		if ( (renderer.getSprite("money_anim") != null) && (SystemClock.elapsedRealtime() > nextMoneyAnimTime) && !MainMenu.adWeightOverride ) {
 			renderer.getSprite("money_anim").setSolid(true);
-			renderer.getSprite("money_anim").setFrameRect(0, 2, 100, true);
+			renderer.getSprite("money_anim").playFrameRange(0, 2, 100, true);
 			nextMoneyAnimTime = SystemClock.elapsedRealtime() + 1000 + (int)(Math.random()*1000.0f);
 		}
 		

@@ -366,7 +366,7 @@ public class RaceSession implements MenuScreen {
 					drawStars(renderer, opponentLevel, 21, driverNameLabel.getX());
 				}
 				renderer.unloadTexture(shiftAnimName);
-				renderer.getSprite(powerAnimName).setFrames(new int[]{0, 1, 2, 1}, 80, false);
+				renderer.getSprite(powerAnimName).playAnimation(new int[]{0, 1, 2, 1}, 80, false);
 				renderer.getSprite(powerAnimName).setCompleteListener(new ShowDamageEffect(this));
 				break;
 			}
@@ -1592,8 +1592,8 @@ public class RaceSession implements MenuScreen {
 				if (phase > 0) {
 					shiftLatched = true;
 				}
-				if (!renderer.getSprite(indicatorsName).isFinished()) {
-					renderer.getSprite(indicatorsName).setFrameRect(3, 4, 50, false);
+				if (!renderer.getSprite(indicatorsName).isPlaying()) {
+					renderer.getSprite(indicatorsName).playFrameRange(3, 4, 50, false);
 				}
 				renderer.getSprite(indicatorsName).setCompleteListener(gearButtonListener);
 				if (hintLabel != null) {
@@ -1628,7 +1628,7 @@ public class RaceSession implements MenuScreen {
 				break;
 			case 1:
 				renderer.getSprite(indicatorsName).setCompleteListener((CompleteListener) null);
-				renderer.getSprite(indicatorsName).setLooping(false);
+				renderer.getSprite(indicatorsName).stop(false);
 				renderer.getSprite(indicatorsName).setFrame(0);
 				if (hintLabel != null) {
 					if (phase != 0) {
@@ -1646,7 +1646,7 @@ public class RaceSession implements MenuScreen {
 				break;
 			case 2: {
 				renderer.getSprite(indicatorsName).setCompleteListener((CompleteListener) null);
-				renderer.getSprite(indicatorsName).setLooping(false);
+				renderer.getSprite(indicatorsName).stop(false);
 				renderer.getSprite(indicatorsName).setFrame(2);
 				if (hintLabel != null) {
 					if (phase == 0) {
@@ -1915,8 +1915,8 @@ public class RaceSession implements MenuScreen {
 		// An over-rev in first gear plays the shift-arrow animation as a prompt.
 		if (shiftInstruction == -1 && hero.getGearIndex() == 0 && canShift) {
 			renderer.releaseTexture(shiftAnimName);
-			if (!renderer.getSprite(shiftAnimName).isFinished()) {
-				renderer.getSprite(shiftAnimName).setFrames(new int[]{0, 1, 2, 3, 4, 3, 2, 1}, 50, false);
+			if (!renderer.getSprite(shiftAnimName).isPlaying()) {
+				renderer.getSprite(shiftAnimName).playAnimation(new int[]{0, 1, 2, 3, 4, 3, 2, 1}, 50, false);
 				renderer.getSprite(shiftAnimName).setCompleteListener(new ShowRandomEffect(this));
 			}
 		}
@@ -2525,7 +2525,7 @@ public class RaceSession implements MenuScreen {
 					if (!paused && renderer.isInside(powerButtonName, x, y, 40)) {
 						pauseRace();
 						if (renderer.getSprite(powerButtonName).getFrame() == 0) {
-							renderer.getSprite(powerButtonName).setFrameRect(1, 2, 40, false);
+							renderer.getSprite(powerButtonName).playFrameRange(1, 2, 40, false);
 						}
 						Shape anim = renderer.getSprite(powerAnimName);
 						if (anim.isVisible()) {
@@ -2584,7 +2584,7 @@ public class RaceSession implements MenuScreen {
 				case 0:
 					paused = false;
 					if (renderer.getSprite(powerButtonName).getFrame() != 0) {
-						renderer.getSprite(powerButtonName).setFrames(new int[]{1, 0}, 40, false);
+						renderer.getSprite(powerButtonName).playAnimation(new int[]{1, 0}, 40, false);
 					}
 					break;
 				case 1:
@@ -2657,7 +2657,7 @@ public class RaceSession implements MenuScreen {
 		if (hero.getGearIndex() > 0) {
 			vibrate(70L);
 			actionLog.add(new Point(1, hero.getRaceTime()));
-			renderer.getSprite(gearDownName).setFrames(new int[]{1, 2, 1}, 50, false);
+			renderer.getSprite(gearDownName).playAnimation(new int[]{1, 2, 1}, 50, false);
 			renderer.getSprite(gearDownName).setCompleteListener(new GearDownAnimListener(this));
 			// Repainted for the target gear before hero.shiftDown changes the current gear.
 			paintTachoZones(renderer, hero.getGearIndex() - 1);
@@ -2729,7 +2729,7 @@ public class RaceSession implements MenuScreen {
 			}
 			paintTachoZones(renderer, hero.getGearIndex() + 1);
 			hero.shiftUp();
-			renderer.getSprite(gearUpName).setFrames(new int[]{1, 2, 1}, 50, false);
+			renderer.getSprite(gearUpName).playAnimation(new int[]{1, 2, 1}, 50, false);
 			renderer.getSprite(gearUpName).setCompleteListener(new GearUpAnimListener(this));
 			shiftLocked = true;
 		}

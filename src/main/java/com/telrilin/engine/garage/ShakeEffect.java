@@ -16,6 +16,6 @@ final class ShakeEffect implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setFrameRect(3, 4, 50, false);
+		shape.playFrameRange(3, 4, 50, false);
 	}
 }

@@ -17,7 +17,7 @@ final class ShowDamageEffect implements CompleteListener {
 	@Override
 	public final void onComplete(Shape shape) {
 		if (shape.isVisible()) {
-			shape.setFrames(new int[]{0, 1, 2, 1}, 80, false);
+			shape.playAnimation(new int[]{0, 1, 2, 1}, 80, false);
 		}
 	}
 }

@@ -49,19 +49,19 @@ public final class TrafficLight extends TimedAction {
 			elapsed += delta;
 		}
 		// green light
-		if (elapsed > delay + 1500 && !lights[3].isFinished()) {
-			lights[3].setFrameRect(0, 2, 20, false);
+		if (elapsed > delay + 1500 && !lights[3].isPlaying()) {
+			lights[3].playFrameRange(0, 2, 20, false);
 			finish();
 		}
 		// yellow lights
-		else if (elapsed > delay + 1000 && !lights[2].isFinished()) {
-			lights[2].setFrameRect(0, 6, 50, true);
+		else if (elapsed > delay + 1000 && !lights[2].isPlaying()) {
+			lights[2].playFrameRange(0, 6, 50, true);
 		}
-		else if (elapsed > delay + 500 && !lights[1].isFinished()) {
-			lights[1].setFrameRect(0, 6, 50, true);
+		else if (elapsed > delay + 500 && !lights[1].isPlaying()) {
+			lights[1].playFrameRange(0, 6, 50, true);
 		}
-		else if (elapsed > delay + 0  && !lights[0].isFinished()) {
-			lights[0].setFrameRect(0, 6, 50, true);
+		else if (elapsed > delay + 0  && !lights[0].isPlaying()) {
+			lights[0].playFrameRange(0, 6, 50, true);
 		}
 	}
 	
