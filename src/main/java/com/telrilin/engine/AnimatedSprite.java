@@ -340,7 +340,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setSolid(boolean value) {
+    public final void setVisible(boolean value) {
         visible = value;
     }
 

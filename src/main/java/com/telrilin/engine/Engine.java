@@ -626,14 +626,14 @@ public final class Engine implements Renderer {
 	public void releaseTexture(String name) {
 		Shape s = getSprite(name);
 		if (s != null)
-			s.setSolid(true);
+			s.setVisible(true);
 	}
 
 	@Override
 	public void unloadTexture(String name) {
 		Shape s = getSprite(name);
 		if (s != null)
-			s.setSolid(false);
+			s.setVisible(false);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public interface Shape {
 	public abstract void setActive(boolean active);
 	public abstract void setDuration(long duration);
 	public abstract float getScale();
-	public abstract void setSolid(boolean solid);
+	public abstract void setVisible(boolean solid);
 	public abstract void draw(Canvas canvas, Paint paint, float x, float y);
 	public abstract float getPivotX();
 	public abstract float getPivotY();

@@ -669,7 +669,7 @@ public final class Car
           smoke.setLayer(14);
         }
         smoke.setSize(1, 8);
-        smoke.setSolid(false);
+        smoke.setVisible(false);
         smoke.playFrameRange((int)(Math.random() * 7.0D), 7, 30, false);
         smoke.setCompleteListener(new EffectLarge(this));
         smokeIndex += 1;
@@ -1315,7 +1315,7 @@ public final class Car
       renderer.getSprite(nitroSprite).setScale(scale);
       renderer.getSprite(nitroSprite).setPosition(i1, i2);
       renderer.getSprite(nitroSprite).setAlpha(0.7F);
-      renderer.getSprite(nitroSprite).setSolid(true);
+      renderer.getSprite(nitroSprite).setVisible(true);
     }
     else
     {
@@ -1401,7 +1401,7 @@ public final class Car
       return;
     }
     Shape sprite = renderer.getSprite(shadowSprite);
-    sprite.setSolid(true);
+    sprite.setVisible(true);
     sprite.setScale(scale * f6 / 280.0F);
     sprite.setIndex(1);
     sprite.setZOrder(2);
@@ -1914,7 +1914,7 @@ public final class Car
           }
           else
           {
-            sprite.setSolid(false);
+            sprite.setVisible(false);
           }
         }
       }
@@ -1930,7 +1930,7 @@ public final class Car
         sprite.setScale(Math.min(2.0F, ((smokeIntensity - f3) * 4.0F + 0.2F) * (0.9F + smokeLevel / 5.0F + (float)Math.random() / 3.0F)));
         sprite.setPosition(renderer.getSprite(smokeWheelSprite).getX() - sprite.getWidth() + 60.0F * sprite.getScale(), renderer.getSprite(smokeWheelSprite).getY() + renderer.getSprite(smokeWheelSprite).getHeight() - sprite.getHeight() / 8.0F + 50.0F * sprite.getScale());
         sprite.setAlpha(1.0F);
-        sprite.setSolid(true);
+        sprite.setVisible(true);
         smokeAges[smokeIndex] = 0;
         smokeIndex += 1;
         lastSmokeTime = SystemClock.elapsedRealtime();

@@ -677,8 +677,8 @@ public class GarageScreen implements MenuScreen {
             this.carWheelView.activate();
             this.carInfoPanel.refresh(renderer);
             this.carInfoPanel.deactivate();
-            this.rightArrow.setSolid(true);
-            this.leftArrow.setSolid(true);
+            this.rightArrow.setVisible(true);
+            this.leftArrow.setVisible(true);
             this.statsPanel.refresh(renderer);
             this.statsPanel.deactivate();
             for (MenuButton button : (ArrayList<MenuButton>) this.mainButtons) {

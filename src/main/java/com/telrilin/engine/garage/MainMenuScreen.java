@@ -93,7 +93,7 @@ public class MainMenuScreen implements MenuScreen {
 		// Fires the money animation at random intervals of 1000 to 1999 ms, and never while
 		// adWeightOverride is set.
 		if ( (renderer.getSprite("money_anim") != null) && (SystemClock.elapsedRealtime() > nextMoneyAnimTime) && !MainMenu.adWeightOverride ) {
-			renderer.getSprite("money_anim").setSolid(true);
+			renderer.getSprite("money_anim").setVisible(true);
 			renderer.getSprite("money_anim").playFrameRange(0, 2, 100, true);
 			nextMoneyAnimTime = SystemClock.elapsedRealtime() + 1000 + (int)(Math.random()*1000.0f);
 		}
@@ -131,7 +131,7 @@ public class MainMenuScreen implements MenuScreen {
 			if ( scene.checkTouch("main_menu_button"+i, x, y) ) {
 				Shape icon = scene.getSprite("main_menu_button"+i);
 				Shape highlight = scene.getSprite("btn_hightlight");
-				highlight.setSolid(true);
+				highlight.setVisible(true);
 				highlight.setPosition(icon.getX(), icon.getY());
 			}
 		}
@@ -276,12 +276,12 @@ public class MainMenuScreen implements MenuScreen {
 		scene.createTextureConfig("btn_hightlight", "graphics/main_menu/mainBtnGlow.png", Bitmap.Config.ARGB_8888);		
 		Shape highlight = scene.drawText("btn_hightlight", "btn_hightlight", -100, -100);
 		highlight.setLayer(7);		
-		scene.getSprite("btn_hightlight").setSolid(false);
+		scene.getSprite("btn_hightlight").setVisible(false);
 		
 		// The highlight starts on the first menu button.
 		Shape icon0 = scene.getSprite("main_menu_button0");
 		highlight = scene.getSprite("btn_hightlight");
-		highlight.setSolid(true);
+		highlight.setVisible(true);
 		highlight.setPosition(icon0.getX(), icon0.getY());
 
 		

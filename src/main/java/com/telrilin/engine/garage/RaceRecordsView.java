@@ -131,7 +131,7 @@ public class RaceRecordsView implements MenuScreen {
             recordCars.clear();
             selectedDetailIndex = -1;
             Shape carNameSpriteFrameH = renderer.getSprite("frameH");
-            carNameSpriteFrameH.setSolid(false);
+            carNameSpriteFrameH.setVisible(false);
             loadRecordList(renderer, selectedCarId, flagOption ? 1 : 0);
 
             System.out.println(GameView.getStringResource(R.string.TXT_SELECTED_RECORD) + ": " + savedRecord);
@@ -194,7 +194,7 @@ public class RaceRecordsView implements MenuScreen {
                         recordCars.clear();
                         selectedDetailIndex = -1;
                         Shape carNameSpriteFrameH = renderer.getSprite("frameH");
-                        carNameSpriteFrameH.setSolid(false);
+                        carNameSpriteFrameH.setVisible(false);
                         loadRecordList(renderer, selectedCarId, flagOption ? 1 : 0);
                         if (recordCount > 0) {
                             selectRecord(renderer, 0);
@@ -231,7 +231,7 @@ public class RaceRecordsView implements MenuScreen {
                 if(frame.isNear(x, y, 25.0F)){
                     this.selectedDetailIndex = frameIndex;
                     Shape frameH = renderer.getSprite("frameH");
-                    frameH.setSolid(true);
+                    frameH.setVisible(true);
                     Shape frame2 = renderer.getSprite(frameIndex + "frame");
                     frameH.setPosition(frame2.getX(), frame2.getY());
                     this.bottomPanel.refreshSprite(frameH);
@@ -266,7 +266,7 @@ public class RaceRecordsView implements MenuScreen {
                 recordCars.clear();
                 selectedDetailIndex = -1;
                 Shape carNameSpriteFrameH = renderer.getSprite("frameH");
-                carNameSpriteFrameH.setSolid(false);
+                carNameSpriteFrameH.setVisible(false);
                 // The bottom panel lists the garage cars whose level equals the record's type.
                 // Cars that fail to load are skipped silently.
                 ArrayList viewsList = host.getViews();
@@ -397,7 +397,7 @@ public class RaceRecordsView implements MenuScreen {
                 needsBottomRefresh = true;
                 if(selectedDetailIndex >= 0){
                     Shape frameH = renderer.getSprite("frameH");
-                    frameH.setSolid(true);
+                    frameH.setVisible(true);
                     Shape firstFrame = renderer.getSprite("0frame");
                     frameH.setPosition(firstFrame.getX(), firstFrame.getY());
                     bottomPanel.addSprite(frameH);
@@ -522,10 +522,10 @@ public class RaceRecordsView implements MenuScreen {
         // selected.
         drawText = renderer.drawText("listitemh", "listitemh", 335.0f, 135.0f);
         drawText.setLayer(10);
-        drawText.setSolid(false);
+        drawText.setVisible(false);
         drawText = renderer.drawText("frameH", "frameHL", 320.0f, 421.0f);
         drawText.setLayer(7);
-        drawText.setSolid(false);
+        drawText.setVisible(false);
         filterButton = new MenuButton(true, GameView.getStringResource(R.string.TXT_FILTER_CARS), renderer, this.host, new FilterListener(this));
         filterButton.setPosition(151.0f, 349.0f);
         // No vertical flag is set here, unlike the two side lists.
@@ -544,11 +544,11 @@ public class RaceRecordsView implements MenuScreen {
         // The label and sprite pools are reused across cars and only ever grow. Everything is
         // hidden first, then only rows with a record are shown again.
         for (Shape trophyIcon1 : (ArrayList<Shape>) this.trophyIcons) {
-            trophyIcon1.setSolid(false);
+            trophyIcon1.setVisible(false);
         }
 
         for (Shape listItemSprite : (ArrayList<Shape>) this.listItemSprites) {
-            listItemSprite.setSolid(false);
+            listItemSprite.setVisible(false);
         }
 
         for (TextLabel positionLabel : (ArrayList<TextLabel>) this.positionLabels) {
@@ -570,7 +570,7 @@ public class RaceRecordsView implements MenuScreen {
         selectedRecord = -1;
         Shape listItemH = renderer.getSprite("listitemh");
         recordListPanel.removeSprite(listItemH);
-        listItemH.setSolid(false);
+        listItemH.setVisible(false);
 
         int row = 0;
         int distance = 1;
@@ -622,9 +622,9 @@ public class RaceRecordsView implements MenuScreen {
                     timeLabels.add(textLabel);
                 }
 
-                ((Shape) this.trophyIcons.get(row)).setSolid(true);
+                ((Shape) this.trophyIcons.get(row)).setVisible(true);
                 ((Shape) this.trophyIcons.get(row)).setPosition(320.0f, (float) ((row * 69) + 138 + 1));
-                ((Shape) this.listItemSprites.get(row)).setSolid(true);
+                ((Shape) this.listItemSprites.get(row)).setVisible(true);
                 ((Shape) this.listItemSprites.get(row)).setPosition(335.0f, (float) ((row * 69) + 138));
                 ((TextLabel) this.positionLabels.get(row)).setVisible(true);
                 ((TextLabel) this.positionLabels.get(row)).setText("L" + (levelIndex + 1));

@@ -448,11 +448,11 @@ public class RaceSession implements MenuScreen {
 				renderer.removeTexture(shiftAnimName);
 				Shape shape2 = renderer.getSprite(gearUpName);
 				if (shape2 != null) {
-					shape2.setSolid(false);
+					shape2.setVisible(false);
 				}
 				shape2 = renderer.getSprite(gearDownName);
 				if (shape2 != null) {
-					shape2.setSolid(false);
+					shape2.setVisible(false);
 				}
 				renderer.removeTexture("shiftDown");
 				renderer.removeTexture("shiftUp");
@@ -1702,7 +1702,7 @@ public class RaceSession implements MenuScreen {
 					Shape tutShape = renderer.getSprite(tutorArrowName);
 					tutShape.setRotation(180);
 					tutShape.setPosition(540, 180);
-					tutShape.setSolid(true);
+					tutShape.setVisible(true);
 					renderer.getSprite(gearUpName).setAlpha(1);
 					if (renderer.getSprite(gearDownName) != null) {
 						renderer.getSprite(gearDownName).setAlpha(1);
@@ -2513,7 +2513,7 @@ public class RaceSession implements MenuScreen {
 				}
 				Shape arrow = renderer.getSprite(tutorArrowName);
 				if (arrow != null) {
-					arrow.setSolid(false);
+					arrow.setVisible(false);
 				}
 				renderer.getSprite(arrowName).setLayer(14);
 				setTutorialPaused(false);
@@ -2529,7 +2529,7 @@ public class RaceSession implements MenuScreen {
 						}
 						Shape anim = renderer.getSprite(powerAnimName);
 						if (anim.isVisible()) {
-							anim.setSolid(false);
+							anim.setVisible(false);
 							if (isTutorial && tutorialStep == 2) {
 								tutorialStep++;
 							}
@@ -2809,9 +2809,9 @@ public class RaceSession implements MenuScreen {
 		renderer.createTextureSized("starD", "graphics/starD.png", 25, 25);
 		renderer.createTextureSized("starL", "graphics/starL.png", 25, 25);
 		renderer.drawText(wheelSpinName, wheelSpinName, 430, 445).setLayer(13);
-		renderer.getSprite(wheelSpinName).setSolid(false);
+		renderer.getSprite(wheelSpinName).setVisible(false);
 		renderer.drawText("timer", "timer", 682, 35).setLayer(14);
-		renderer.drawText("indicators_large", "indicators_large", 400, 140).setSolid(false);
+		renderer.drawText("indicators_large", "indicators_large", 400, 140).setVisible(false);
 		renderer.getSprite("indicators_large").setSize(5, 1);
 		renderer.getSprite("indicators_large").setLayer(16);
 		renderer.getSprite("indicators_large").setIndex(1);
@@ -3439,6 +3439,6 @@ public class RaceSession implements MenuScreen {
 	 */
 	private void setTutorialPaused(boolean paused) {
 		this.tutorialPaused = paused;
-		tutorialOverlay.setSolid(paused);
+		tutorialOverlay.setVisible(paused);
 	}
 }

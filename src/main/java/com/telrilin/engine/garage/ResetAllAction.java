@@ -23,8 +23,8 @@ final class ResetAllAction implements ContentBuilder {
         garage.carWheelView.deactivate();
         garage.carInfoPanel.activate();
         // Both arrows become non-solid while this mode is active.
-        garage.rightArrow.setSolid(false);
-        garage.leftArrow.setSolid(false);
+        garage.rightArrow.setVisible(false);
+        garage.leftArrow.setVisible(false);
         garage.statsPanel.activate();
         for (MenuButton btn : (ArrayList<MenuButton>) garage.mainButtons) btn.disable();
         garage.backButton.disable();

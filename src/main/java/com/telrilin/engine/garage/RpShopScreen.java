@@ -372,7 +372,7 @@ public class RpShopScreen implements MenuScreen
 			amountLabels[i] = label;
 		}
 		img = engine.drawText("infinity", "infinity", 190, 444);
-		img.setSolid(false);
+		img.setVisible(false);
 		((MainMenu) state.getContext()).refreshBonuses(false);
 		earnButton = new MenuButton(GameView.getStringResource(R.string.TXT_EARN_FREE_RP), engine, screen, new OfferwallClickListener(this));
 		earnButton.setPosition(130, 417);

@@ -15,6 +15,6 @@ final class ShowRandomEffect implements CompleteListener {
 
 	@Override
 	public final void onComplete(Shape shape) {
-		shape.setSolid(false);
+		shape.setVisible(false);
 	}
 }

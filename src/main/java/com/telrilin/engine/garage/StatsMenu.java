@@ -85,7 +85,7 @@ public final class StatsMenu extends TabbedMenuScreen
 				trophy = renderer.drawText("trophy"+i, "trophy_gray", 40, 0);
 			}
 			trophy.setBounds(41, 126, 458, 281);
-			trophy.setSolid(false);
+			trophy.setVisible(false);
 		}
 		
 		playCount = GameView.raceStats.completedCount();		

@@ -57,7 +57,7 @@ public class TabbedMenuScreen implements MenuScreen {
 	public void draw(Renderer scene, long elapsedMillis) {
 		// The divider shows only when a side graphic exists and the selected tab does not hide it.
 		boolean sideIsSolid = (scene.getSprite("side_graphic") != null) && !tabDividerHidden[selectedTab];
-		scene.getSprite("divider").setSolid(sideIsSolid);
+		scene.getSprite("divider").setVisible(sideIsSolid);
 
 		// Content origin. scrollY is zero or negative, so scrolling moves items up.
 		int offsetX = 40, baseY = (int)(155 + scrollY);
@@ -233,10 +233,10 @@ public class TabbedMenuScreen implements MenuScreen {
 		scene.getSprite("tab"+selectedTab).setFrame(1);
 
 		if ( scene.getSprite("divider") != null ) {
-			scene.getSprite("divider").setSolid(!tabDividerHidden[selectedTab]);
+			scene.getSprite("divider").setVisible(!tabDividerHidden[selectedTab]);
 		}
 		if ( scene.getSprite("side_graphic") != null ) {
-			scene.getSprite("side_graphic").setSolid(!tabDividerHidden[selectedTab]);
+			scene.getSprite("side_graphic").setVisible(!tabDividerHidden[selectedTab]);
 		}
 		
 	}

@@ -154,7 +154,7 @@ public class TuningScreen implements MenuScreen
 				for (int i = 0; i < slotCount; i++)
 				{
 					Shape frame = renderer.getSprite("frame" + i);
-					frame.setSolid(true);
+					frame.setVisible(true);
 					if (selectedFrame == i)
 					{
 						frame.setTexture(renderer.findTexture("frameHL"));
@@ -732,7 +732,7 @@ public class TuningScreen implements MenuScreen
 				Shape slider = renderer.getSprite("slider" + i);
 				slider.setPosition(sliderInset + 15 + percent * 360, insetY -2);
 				slider.setBounds(40, 126, 800, 281);
-				slider.setSolid(!disabled);
+				slider.setVisible(!disabled);
 				if (i == selectedSetting)
 				{
 					slider.setTexture(renderer.findTexture("slider_hl"));
@@ -749,14 +749,14 @@ public class TuningScreen implements MenuScreen
 				Shape scrollbar = renderer.getSprite("scrollbar" + i);
 				scrollbar.setPosition(sliderInset + 15, insetY);
 				scrollbar.setBounds(40, 126, 800, 281);
-				scrollbar.setSolid(true);
+				scrollbar.setVisible(true);
 
 				scrollbarY = scrollbar.getX();
 
 				Shape editbox = renderer.getSprite("tuning_edit" + i);
 				editbox.setPosition(459, insetY - 4);
 				editbox.setBounds(40, 126, 800, 281);
-				editbox.setSolid(!disabled);
+				editbox.setVisible(!disabled);
 			}
 			else
 			{
@@ -907,7 +907,7 @@ public class TuningScreen implements MenuScreen
 		for (int i = 0; i < slotCount; i++)
 		{
 			Shape frame = renderer.getSprite("frame" + i);
-			frame.setSolid(false);
+			frame.setVisible(false);
 		}
 
 		for (Object button : topButtons)
@@ -932,7 +932,7 @@ public class TuningScreen implements MenuScreen
 			frame.setScale(0.65f);
 
 			frame.setLayer(14);
-			frame.setSolid(false);
+			frame.setVisible(false);
 		}
 	}
 

@@ -120,7 +120,7 @@ public final class HeaderPanel extends AnimatedWidget {
         r.createTextureConfig("icon_facebook", "graphics/main_menu/icon_facebook.png", Bitmap.Config.ARGB_8888);
 		r.createTextureConfig("infinity", "graphics/menu/infinity.png", Bitmap.Config.ARGB_8888);
 		infinitySprite = r.drawText("infinity", "infinity", getPositionX(),  positionY + 48);
-		infinitySprite.setSolid(false);
+		infinitySprite.setVisible(false);
 		infinitySprite.setIndex(1);
 		
 		// show buttons
@@ -170,16 +170,16 @@ public final class HeaderPanel extends AnimatedWidget {
 			}
 	        
 			if (settingsIcon != null) {
-				settingsIcon.setSolid(false);
+				settingsIcon.setVisible(false);
 			}
 			if (facebookIcon != null) {
-				facebookIcon.setSolid(false);
+				facebookIcon.setVisible(false);
 			}
 		}
 		
 		// hideCash hides the badge too, because the badge belongs to the cash button.
 		if ((hideCashSale || hideCash) && saleSprite != null) {
-			saleSprite.setSolid(false);
+			saleSprite.setVisible(false);
 		}
 	}
 	
@@ -193,7 +193,7 @@ public final class HeaderPanel extends AnimatedWidget {
 		this(r, parameters, x1, y1, w, h);
 	
 		if (hideCashButton && cashButton != null) {
-			cashButton.setSolid(false);
+			cashButton.setVisible(false);
 		}
 	}
 
@@ -210,11 +210,11 @@ public final class HeaderPanel extends AnimatedWidget {
 		// With billing available, the infinity sprite takes the place of the RP text; the two are
 		// never shown together.
 		if (MainMenu.isBillingSupported()) {
-			infinitySprite.setSolid(true);
+			infinitySprite.setVisible(true);
 			rpLabel.setVisible(false);
 			
 		} else {
-			infinitySprite.setSolid(false);
+			infinitySprite.setVisible(false);
 			rpLabel.setVisible(true);
 		}
 	}

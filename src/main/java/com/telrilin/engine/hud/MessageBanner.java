@@ -30,7 +30,7 @@ public final class MessageBanner {
 		this.bounceSpeed = 6f;
 		renderer.createTextureConfig(MessageBanner.bgFrame, "graphics/message_bg.png", Bitmap.Config.ARGB_4444);
 		renderer.drawText(MessageBanner.bgFrame, MessageBanner.bgFrame, 400f, 105f).setLayer(16);
-		renderer.getSprite(MessageBanner.bgFrame).setSolid(false);
+		renderer.getSprite(MessageBanner.bgFrame).setVisible(false);
 		renderer.getSprite(MessageBanner.bgFrame).setIndex(1);
 		renderer.getSprite(MessageBanner.bgFrame).setZOrder(3);
 		

@@ -377,12 +377,12 @@ public final class ScrollList {
 				Shape s = (Shape) sprites.get(i);
 				Point p = (Point)spritePositions.get(i);
 				s.setPosition(p.x + scrollOffset, p.y);
-				s.setSolid(true);
+				s.setVisible(true);
 				if (s.getX() > viewX + viewWidth) {
-					s.setSolid(false);
+					s.setVisible(false);
 				}
 				if (s.getX() + s.getTexture().getTextureWidth() < viewX) {
-					s.setSolid(false);
+					s.setVisible(false);
 				}
 			}
 			for (int i = 0; i < texts.size(); i++) {
@@ -403,12 +403,12 @@ public final class ScrollList {
 				Shape s = (Shape) sprites.get(i);
 				Point p = (Point)spritePositions.get(i);
 				s.setPosition(p.x, p.y + scrollOffset);
-				s.setSolid(true);
+				s.setVisible(true);
 				if (s.getY() > viewY + viewHeight) {
-					s.setSolid(false);
+					s.setVisible(false);
 				}
 				if (s.getY() + s.getTexture().getTextureWidth() < viewY) {
-					s.setSolid(false);
+					s.setVisible(false);
 				}
 			}
 			for (int i = 0; i < texts.size(); i++) {

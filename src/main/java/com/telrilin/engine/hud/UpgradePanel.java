@@ -225,7 +225,7 @@ public final class UpgradePanel extends AnimatedWidget {
 				this.tabs[this.selectedIndex].setFrame(0);
 				this.labels[this.selectedIndex].setPaint(labelPaint);
 				
-				this.upgradeIcons[this.selectedIndex].setSolid(false);
+				this.upgradeIcons[this.selectedIndex].setVisible(false);
 				this.selectedIndex = this.pendingIndex;
 				this.pendingIndex = -1;
 				this.lastSwitchTime = SystemClock.elapsedRealtime();
@@ -236,7 +236,7 @@ public final class UpgradePanel extends AnimatedWidget {
 			} else {
 				// The margin grows as elapsed / 150 and reaches 1 after 150 ms.
 				this.upgradeIcons[this.selectedIndex].setAlpha((float) elapsed / 150f);
-				this.upgradeIcons[this.selectedIndex].setSolid(true);
+				this.upgradeIcons[this.selectedIndex].setVisible(true);
 			}
 		}
 	}
@@ -249,7 +249,7 @@ public final class UpgradePanel extends AnimatedWidget {
 		
 		// Bar i is solid when level exceeds i + 1, e.g. level 3 fills bars 0 and 1.
 		for (int i = 0; i < 5; i++)
-			this.barSprites[i].setSolid(level > i + 1);
+			this.barSprites[i].setVisible(level > i + 1);
 		
 		// A level above 5 means fully upgraded. The texts are blanked and level is clamped to 5,
 		// so the icon uses the last stage image.

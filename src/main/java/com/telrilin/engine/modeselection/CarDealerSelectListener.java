@@ -59,8 +59,8 @@ final class CarDealerSelectListener implements SelectionListener {
 	public void onSelectionChanged(SceneNode node) {
 		if (((ToggleButton) node).sortChildren()) {
 			ModeSelectionScreen.selectedPin = 7;
-			dealerTitleText.setSolid(false);
-			dealerPopupBg.setSolid(true);
+			dealerTitleText.setVisible(false);
+			dealerPopupBg.setVisible(true);
 			dealerButton.setEnabled(false);
 			dealerLabel.setEnabled(false);
 			dealerSubLabel.setEnabled(false);
@@ -68,11 +68,11 @@ final class CarDealerSelectListener implements SelectionListener {
 			modeInfo.setMultilineText(GameView.getStringResource(R.string.MS_CARLOT));
 			modeInfo.setPos(417, 390);
 			
-			if (owner.dealerPopup != null) owner.dealerPopup.setSolid(false);
+			if (owner.dealerPopup != null) owner.dealerPopup.setVisible(false);
 			if (popupImage == null) {
 				popupImage = hostHandle.drawText("showroomPopupBg", "showroomPopupBg", 409, 223).setZOrder(7);
 			}
-			popupImage.setSolid(true);
+			popupImage.setVisible(true);
 			popupImage.setDuration(500);
 			owner.dealerPopup = popupImage;
 			

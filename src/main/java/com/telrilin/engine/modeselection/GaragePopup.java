@@ -63,8 +63,8 @@ final class GaragePopup implements SelectionListener {
 		if (((ToggleButton) source).sortChildren()) {
 			// Each mode popup writes its own value here; garage uses 5.
 			screen.selectedPin = 5;
-			this.menuPanel.setSolid(false);
-			this.hudPanel.setSolid(true);
+			this.menuPanel.setVisible(false);
+			this.hudPanel.setVisible(true);
 			this.topBar.setEnabled(false);
 			this.leftButton.setEnabled(false);
 			this.rightButton.setEnabled(false);
@@ -73,7 +73,7 @@ final class GaragePopup implements SelectionListener {
 			// The screen shows only one popup, held in dealerPopup. The previous one is hidden
 			// before this one takes the slot.
 			if (this.screen.dealerPopup != null) {
-				this.screen.dealerPopup.setSolid(false);
+				this.screen.dealerPopup.setVisible(false);
 			}
 			// Drawn only on the first selection and reused after that, so choosing garage again
 			// does not add another background.
@@ -81,7 +81,7 @@ final class GaragePopup implements SelectionListener {
 				final Renderer renderer = this.popupFactory;
 				this.popupBackground = renderer.drawText("garagePopupBg", "garagePopupBg", 409.0F, 223.0F).setLayer(7);
 			}
-			this.popupBackground.setSolid(true);
+			this.popupBackground.setVisible(true);
 			this.popupBackground.setDuration(500L);
 			this.screen.dealerPopup = this.popupBackground;
 			// Clears all three option groups so no choice from another mode stays selected.

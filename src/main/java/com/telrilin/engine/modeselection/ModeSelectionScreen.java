@@ -88,7 +88,7 @@ public class ModeSelectionScreen extends SceneLayer {
 		
 		renderer.loadTextureByName("mapPopUpBgSmall", "graphics/menu/mode_selection/mapPopUpSmall.png");
 		Shape mapPopUpBgSmall = renderer.drawText("mapPopUpBgSmall", "mapPopUpBgSmall", 397, 176);
-		mapPopUpBgSmall.setZOrder(6).setSolid(false);
+		mapPopUpBgSmall.setZOrder(6).setVisible(false);
 		
 		// create images for the popups
 		renderer.createTextureConfig("careerPopupBg", "graphics/menu/mode_selection/popup_img/career.jpg", Bitmap.Config.ARGB_8888);

@@ -68,22 +68,22 @@ final class QuickRacePopup implements SelectionListener {
 		if (((ToggleButton) source).sortChildren()) {
 			// Each mode popup writes its own value here; quick race uses 3.
 			screen.selectedPin = 3;
-			this.menuPanel.setSolid(false);
-			this.hudPanel.setSolid(true);
+			this.menuPanel.setVisible(false);
+			this.hudPanel.setVisible(true);
 			this.topBar.setEnabled(false);
 			this.titleLabel.setMultilineText(GameView.getStringResource(R.string.MS_QR));
 			this.titleLabel.setPos(417.0F, 390.0F);
 			// The screen shows only one popup, held in dealerPopup. The previous one is hidden
 			// before this one takes the slot.
 			if (this.screen.dealerPopup != null) {
-				this.screen.dealerPopup.setSolid(false);
+				this.screen.dealerPopup.setVisible(false);
 			}
 			// Drawn only on the first selection and reused after that.
 			if (this.popupBackground == null) {
 				final Renderer renderer = this.popupFactory;
 				this.popupBackground = renderer.drawText("quickRacePopupBg", "quickRacePopupBg", 409.0F, 223.0F).setLayer(7);
 			}
-			this.popupBackground.setSolid(true);
+			this.popupBackground.setVisible(true);
 			this.popupBackground.setDuration(500L);
 			this.screen.dealerPopup = this.popupBackground;
 			// offlineToggle is disabled further down, so a selection left on it is moved to

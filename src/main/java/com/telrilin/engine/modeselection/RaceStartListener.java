@@ -54,8 +54,8 @@ implements SelectionListener {
     public final void onSelectionChanged(SceneNode sceneNode) {
         if (((ToggleButton)sceneNode).sortChildren()) {
             this.owner.selectedPin = 0;
-            this.leftPanel.setSolid(true);
-            this.rightPanel.setSolid(false);
+            this.leftPanel.setVisible(true);
+            this.rightPanel.setVisible(false);
             this.headerLabel.setEnabled(false);
             this.subLabel.setEnabled(false);
             // The text follows the current pvpMode, using the same strings as the mode listeners.
@@ -71,7 +71,7 @@ implements SelectionListener {
             // The old dealer popup is hidden before the reference is dropped. After this, the
             // screen holds no dealer popup.
             if (this.owner.dealerPopup != null) {
-                this.owner.dealerPopup.setSolid(false);
+                this.owner.dealerPopup.setVisible(false);
             }
             this.owner.dealerPopup = null;
             // The tabs sit 69 px apart on one row. Only the first two stay enabled.

@@ -69,7 +69,7 @@ public class SpriteNode extends SceneNode {
 		// setTint with an unchanged layer would clear the sprite's re-sort flag
 		if (sprite.getLayer() != getZOrder())
 			sprite.setLayer(getZOrder());
-		sprite.setSolid(isShown());
+		sprite.setVisible(isShown());
 		sprite.setScale(baseScale * scale);
 	}
 
