@@ -148,7 +148,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setSize(int rows, int columns) {
+    public final void setGrid(int rows, int columns) {
         this.columns = rows;
         this.rows = columns;
     }
@@ -192,7 +192,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setBounds(int x, int y, int width, int height) {
+    public final void setClip(int x, int y, int width, int height) {
         clipped = true;
         clipX = x;
         clipY = y;
@@ -443,13 +443,13 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final Shape setZOrder(int anchor) {
+    public final Shape setAnchor(int anchor) {
         this.anchor = anchor;
         return this;
     }
 
     @Override
-    public final void setIndex(int centered) {
+    public final void setCentered(int centered) {
         this.centered = 1;
     }
 
@@ -494,12 +494,12 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setActive(boolean smooth) {
+    public final void setSmooth(boolean smooth) {
         this.smooth = false;
     }
 
     @Override
-    public final void setOffset(float offsetX, float offsetY) {
+    public final void setPivot(float offsetX, float offsetY) {
         pivotX = offsetX;
         pivotY = offsetY;
     }

@@ -115,12 +115,12 @@ public final class OfferPanel {
     }
     // Every part is clipped to the same rectangle, 0,75 to 800,480, so nothing of the panel is
     // drawn above y 75.
-    r.getSprite("offerImage" + offer.getTitle()).setBounds(0, 75, 800, 480);
-    r.getSprite("greenButton" + offer.getTitle()).setBounds(0, 75, 800, 480);
-    r.getSprite("whitePlate" + offer.getTitle()).setBounds(0, 75, 800, 480);
-    r.getSprite("barMore" + offer.getTitle()).setBounds(0, 75, 800, 480);
+    r.getSprite("offerImage" + offer.getTitle()).setClip(0, 75, 800, 480);
+    r.getSprite("greenButton" + offer.getTitle()).setClip(0, 75, 800, 480);
+    r.getSprite("whitePlate" + offer.getTitle()).setClip(0, 75, 800, 480);
+    r.getSprite("barMore" + offer.getTitle()).setClip(0, 75, 800, 480);
     if (offer.getPriority() > 0) {
-      r.getSprite("btnReward" + offer.getTitle()).setBounds(0, 75, 800, 480);
+      r.getSprite("btnReward" + offer.getTitle()).setClip(0, 75, 800, 480);
     }
     // The plate on layer 8 lies under the button and bar on 10, and the offer image is on top on
     // 11.

@@ -8,10 +8,10 @@ import android.graphics.Paint;
  */
 public interface Shape {
 	public abstract void playFrameRange(int width, int height, int frame, boolean restartAnim);
-	public abstract void setBounds(int width, int height, int initialFrame, int fps);
+	public abstract void setClip(int width, int height, int initialFrame, int fps);
 	public abstract boolean isVisible();
 	public abstract void rotate(float angle);
-	public abstract void setSize(int width, int height);
+	public abstract void setGrid(int width, int height);
 	public abstract boolean containsPoint(float x, float y);
 	public abstract boolean isNear(float dx, float dy, float tolerance);
 	public abstract int getLayer();
@@ -38,13 +38,13 @@ public interface Shape {
 	public abstract void stop(boolean looping);
 	public abstract void playAnimation(int[] frames, int speed, boolean looping);
 	public abstract void setTint(int mode);
-	public abstract void setIndex(int index);
+	public abstract void setCentered(int index);
 	public abstract int getFrame();
-	public abstract Shape setZOrder(int order);
-	public abstract void setOffset(float dx, float dy);
+	public abstract Shape setAnchor(int order);
+	public abstract void setPivot(float dx, float dy);
 	public abstract void setCompleteListener(CompleteListener o);
 	public abstract void setTime(long time);
-	public abstract void setActive(boolean active);
+	public abstract void setSmooth(boolean active);
 	public abstract void setDuration(long duration);
 	public abstract float getScale();
 	public abstract void setVisible(boolean solid);

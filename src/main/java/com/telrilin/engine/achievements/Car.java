@@ -411,7 +411,7 @@ public final class Car
           }
         }
         localShape.setScale(scale);
-        localShape.setSize(1, 4);
+        localShape.setGrid(1, 4);
         localShape.playFrameRange(0, 3, 50, false);
         localShape.setCompleteListener(new EffectSmall(this));
       }
@@ -644,7 +644,7 @@ public final class Car
       diskRear.setLayer(8);
     }
     Shape shadow = renderer.drawText(shadowSprite, "shadow", (float)(xPosition + 60), (float)(yPosition + 200));
-    shadow.setZOrder(2);
+    shadow.setAnchor(2);
     if (large) {
       shadow.setLayer(11);
     } else {
@@ -668,7 +668,7 @@ public final class Car
         } else {
           smoke.setLayer(14);
         }
-        smoke.setSize(1, 8);
+        smoke.setGrid(1, 8);
         smoke.setVisible(false);
         smoke.playFrameRange((int)(Math.random() * 7.0D), 7, 30, false);
         smoke.setCompleteListener(new EffectLarge(this));
@@ -1390,8 +1390,8 @@ public final class Car
     float f7 = renderer.findTexture(bodyTexture).getTextureHeight();
     if (nitroActive)
     {
-      renderer.getSprite(nitroSprite).setActive(false);
-      renderer.getSprite(nitroSprite).setOffset(renderer.getSprite(bodySprite).getX() + f6 / 2.0F, f7 / 2.0F + renderer.getSprite(bodySprite).getY());
+      renderer.getSprite(nitroSprite).setSmooth(false);
+      renderer.getSprite(nitroSprite).setPivot(renderer.getSprite(bodySprite).getX() + f6 / 2.0F, f7 / 2.0F + renderer.getSprite(bodySprite).getY());
       renderer.getSprite(nitroSprite).setRotation(-f4);
     }
     // A body texture of zero width drops the shadow, avoiding a zero-size shadow.
@@ -1403,8 +1403,8 @@ public final class Car
     Shape sprite = renderer.getSprite(shadowSprite);
     sprite.setVisible(true);
     sprite.setScale(scale * f6 / 280.0F);
-    sprite.setIndex(1);
-    sprite.setZOrder(2);
+    sprite.setCentered(1);
+    sprite.setAnchor(2);
     float shadowX = (f6 / 2.0F + 2.0F) * scale + xOffset;
     float baseY = yPosition;
     sprite.setPosition(shadowX, (f6 * 4.0F / 280.0F + (wheelFrontPos.y + 55 + 32)) * scale + baseY);

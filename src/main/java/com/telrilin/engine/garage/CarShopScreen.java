@@ -115,12 +115,12 @@ public class CarShopScreen implements MenuScreen {
 
         float arrowY = 280;
         arrowRight = renderer.drawTextColor("arrow_r", "arrow_rt", 450, arrowY, 3);
-        arrowRight.setSize(1, 2);
+        arrowRight.setGrid(1, 2);
         arrowRight.setFrame(0);
 
         arrowLeft = renderer.drawTextColor("arrow_l", "arrow_rt", 40, arrowY, 3);
         arrowLeft.setRotation(180);
-        arrowLeft.setSize(1, 2);
+        arrowLeft.setGrid(1, 2);
         arrowLeft.setFrame(0);
 
         titleText = new TextLabel("", 213, 200);
@@ -386,10 +386,10 @@ public class CarShopScreen implements MenuScreen {
             }
             Shape shape;
             shape = ui.drawText(carPrefix + "_base", carPrefix, 265, 354 - extra);
-            shape.setIndex(1);
+            shape.setCentered(1);
             shape.setLayer(6);
             shape = ui.drawText(carPrefix + "_Details", carPrefix + "_Details", 265, 354 - extra);
-            shape.setIndex(1);
+            shape.setCentered(1);
             shape.setLayer(7);
             // Example: diff 400 and disk x 60 give x = 265 - 200 + 60 = 125.
             shape = ui.drawText(carPrefix + "_Disk1", carPrefix + "_Disk", (float) 265 - (float) diff / 2.0F + (float) selectedCar
@@ -409,8 +409,8 @@ public class CarShopScreen implements MenuScreen {
 
             shape = ui.drawText(carPrefix + "_Logo", carPrefix + "_Logo", 162, 191);
             shape.setLayer(4);
-            shape.setIndex(1);
-            shape.setZOrder(3);
+            shape.setCentered(1);
+            shape.setAnchor(3);
 
             ui.getSprite(carPrefix + "_base").setAlpha(0);
             ui.getSprite(carPrefix + "_Details").setAlpha(0);
@@ -422,8 +422,8 @@ public class CarShopScreen implements MenuScreen {
             ui.drawText("shadow", "shadow", 115, 319).setLayer(3);
             // A width of 320 scales the shadow to 1.0 and places it at y 392.
             ui.getSprite("shadow").setScale(diff / 320F);
-            ui.getSprite("shadow").setZOrder(2);
-            ui.getSprite("shadow").setIndex(1);
+            ui.getSprite("shadow").setAnchor(2);
+            ui.getSprite("shadow").setCentered(1);
             ui.getSprite("shadow").setPosition(267, 389 + diff * 3 / 320F);
             ui.getSprite("shadow").setAlpha(0);
 

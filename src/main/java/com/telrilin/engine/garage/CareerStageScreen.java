@@ -270,12 +270,12 @@ public class CareerStageScreen implements MenuScreen {
 		// Dividerline
 		renderer.createTextureConfig("divider", "graphics/divider.png", Config.ARGB_8888);
 		renderer.drawText("divider", "divider", 447, 128).setLayer(3);
-		renderer.getSprite("divider").setBounds(28, 128, 744, 203);
+		renderer.getSprite("divider").setClip(28, 128, 744, 203);
 
 		// Creating text area box
 		renderer.createTextureConfig("text_bg", "graphics/menu/career_lvl_pick/career_txt_bg.png", Config.ARGB_8888);
 		renderer.drawText("text_bg", "text_bg", 482, 128).setLayer(3);
-		renderer.getSprite("text_bg").setBounds(28, 128, 744, 203);
+		renderer.getSprite("text_bg").setClip(28, 128, 744, 203);
 
 		// setup buttons
 		nextButton = new MenuButton(GameView.getStringResource(R.string.TXT_NEXT), renderer, engine, new StageTapHandler(this));
@@ -458,10 +458,10 @@ public class CareerStageScreen implements MenuScreen {
 			}
 
 			Shape sa = renderer.drawText(textureKey + "_base", textureKey, 240, 290 - relYY);
-			sa.setIndex(1);
+			sa.setCentered(1);
 			sa.setLayer(6);
 			Shape s = renderer.drawText(textureKey + "_Details", textureKey + "_Details", 240, 290 - relYY);
-			s.setIndex(1);
+			s.setCentered(1);
 			s.setLayer(7);
 
 			// Wheel and disk offsets are measured from x = 240 - wi / 2. For wi = 320 that is x =
@@ -473,8 +473,8 @@ public class CareerStageScreen implements MenuScreen {
 			Shape sl = renderer.drawText(textureKey + "_Logo", textureKey + "_Logo", 350, 165);
 			sl.setLayer(4);
 
-			sl.setIndex(1);
-			sl.setZOrder(3);
+			sl.setCentered(1);
+			sl.setAnchor(3);
 
 			// Every car sprite starts at margin 0 so the fade in in draw begins hidden.
 			renderer.getSprite(textureKey + "_base").setAlpha(0);
@@ -489,8 +489,8 @@ public class CareerStageScreen implements MenuScreen {
 			if (renderer.getSprite("shadow") == null)
 				renderer.drawText("shadow", "shadow", 90, 250).setLayer(3);
 			renderer.getSprite("shadow").setScale(wi / 320f);
-			renderer.getSprite("shadow").setZOrder(2);
-			renderer.getSprite("shadow").setIndex(1);
+			renderer.getSprite("shadow").setAnchor(2);
+			renderer.getSprite("shadow").setCentered(1);
 			// The shadow scales with the body width. For wi = 320 it is at width 1.0 and y = 322 +
 			// 4 = 326.
 			renderer.getSprite("shadow").setPosition(242, 322 + (4 * wi) / 320f);

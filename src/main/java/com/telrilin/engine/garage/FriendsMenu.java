@@ -343,11 +343,11 @@ public final class FriendsMenu implements MenuScreen {
 			renderer.drawText(
 					"listitem" + index,
 					selectedIndex == index ? "listitem_hl" : "listitem",
-					45, 150 + index * 50 - 18).setBounds(0, 126, 300, 281);
+					45, 150 + index * 50 - 18).setClip(0, 126, 300, 281);
 			Shape tmp = renderer.drawText(
 					"friend" + index, "friends", 50,
 					160 + index * 50 - 18);
-			tmp.setBounds(0, 126, 300, 281);
+			tmp.setClip(0, 126, 300, 281);
 			tmp.setScale(0.70F);
 			tmp.setLayer(3 * 3);
 

@@ -251,9 +251,9 @@ public class GameConstants implements MenuScreen {
 		r.loadTextureByName("tab", "graphics/menu/tab.png");
 		
 		// List switch
-		r.drawText("distance_1_4", "tab", 255, 78).setSize(1, 2);
+		r.drawText("distance_1_4", "tab", 255, 78).setGrid(1, 2);
 		// Each tab texture has two tiles, and tile 1 marks the selected distance.
-		r.drawText("distance_1_2", "tab", 378, 78).setSize(1, 2);
+		r.drawText("distance_1_2", "tab", 378, 78).setGrid(1, 2);
 		r.drawText("divider", "divider", 510, 126).setLayer(9);
 		
 		for (int i = 0; i < opponentNames.length; i++)

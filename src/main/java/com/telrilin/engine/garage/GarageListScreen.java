@@ -99,8 +99,8 @@ public class GarageListScreen implements MenuScreen {
             // Six tiles per row, 120 px apart across and 90 px down. Example: count 1 is at (210,
             // 62), and count 6 starts the second row at (90, 152).
             Shape sprite = r.drawText(logo, logo, (count % 6) * 120 + 90, (count / 6) * 90 + 62);
-            sprite.setIndex(1);
-            sprite.setZOrder(3);
+            sprite.setCentered(1);
+            sprite.setAnchor(3);
             sprite.setLayer(7);
             TextLabel textLabel = new TextLabel(carCounts[count - 1] + "", sprite.getX() + 50, sprite.getY() + 27);
             textLabel.setFont(20, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
@@ -108,8 +108,8 @@ public class GarageListScreen implements MenuScreen {
             // Named "frame" plus the slot number. onTouchUp looks the frames up by these names.
             Shape frame = r.drawText("frame" + count, "frame", sprite.getX(), sprite.getY() - 13);
             frame.setScale(0.55f, 0.8f);
-            frame.setIndex(1);
-            frame.setZOrder(3);
+            frame.setCentered(1);
+            frame.setAnchor(3);
             frame.setLayer(4);
             count++;
         }
@@ -123,8 +123,8 @@ public class GarageListScreen implements MenuScreen {
         // Tile 0, the "all cars" frame, named "frame0".
         Shape sprite = r.drawText("frame" + 0, "frame", 90, 49);
         sprite.setScale(0.55f, 0.8f);
-        sprite.setIndex(1);
-        sprite.setZOrder(3);
+        sprite.setCentered(1);
+        sprite.setAnchor(3);
         sprite.setLayer(4);
         TextLabel info = new TextLabel(GameView.getStringResource(R.string.TXT_TAP_LOGO), 745, 425);
         info.setFont(24, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());

@@ -91,11 +91,11 @@ public class GarageScreen implements MenuScreen {
         renderer.createTextureConfig("arrow_rt", "graphics/menu/arrow_rt.png", Bitmap.Config.ARGB_8888);
         renderer.drawText("background", "garage_bg", 0.0f, 0.0f).setLayer(2);
         this.rightArrow = renderer.drawTextColor("arrow_r", "arrow_rt", 455.0f, 280.0f, 3);
-        this.rightArrow.setSize(1, 2);
+        this.rightArrow.setGrid(1, 2);
         this.rightArrow.setFrame(0);
         this.leftArrow = renderer.drawTextColor("arrow_l", "arrow_rt", 45.0f, 280.0f, 3);
         this.leftArrow.setRotation(180.0f);
-        this.leftArrow.setSize(1, 2);
+        this.leftArrow.setGrid(1, 2);
         this.leftArrow.setFrame(0);
         this.titleLabel = new TextLabel("", 270.0f, 210.0f);
         this.titleLabel.setFont(24, -1123669, Paint.Align.CENTER, this.gameState.getTypeface());
@@ -436,10 +436,10 @@ public class GarageScreen implements MenuScreen {
                 verticalOffset = frontWheelY + 55;
             }
             Shape baseSprite = renderer.drawText(this.texturePrefix + "_base", this.texturePrefix, 270.0f, 360.0f - verticalOffset);
-            baseSprite.setIndex(1);
+            baseSprite.setCentered(1);
             baseSprite.setLayer(6);
             Shape detailsSprite = renderer.drawText(this.texturePrefix + "_Details", this.texturePrefix + "_Details", 270.0f, 360.0f - verticalOffset);
-            detailsSprite.setIndex(1);
+            detailsSprite.setCentered(1);
             detailsSprite.setLayer(7);
             // Disks and wheels are placed from the body's left edge, 270 minus half the texture
             // width, plus each car's own offsets. A width of 400 puts that edge at 70.
@@ -449,8 +449,8 @@ public class GarageScreen implements MenuScreen {
             renderer.drawText(this.texturePrefix + "_Wheel2", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelRearPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelRearPos.y)).setLayer(4);
             Shape logoSprite = renderer.drawText(this.texturePrefix + "_Logo", this.texturePrefix + "_Logo", 267.0f, 142.0f);
             logoSprite.setLayer(4);
-            logoSprite.setIndex(1);
-            logoSprite.setZOrder(3);
+            logoSprite.setCentered(1);
+            logoSprite.setAnchor(3);
             // All new sprites start at margin 0, and draw's entry animation takes over from there.
             renderer.getSprite(this.texturePrefix + "_base").setAlpha(0.0f);
             renderer.getSprite(this.texturePrefix + "_Details").setAlpha(0.0f);
@@ -466,8 +466,8 @@ public class GarageScreen implements MenuScreen {
             // The shadow scales with body width / 320 and sits at y 392 + width * 4 / 320. Width
             // 320 gives scale 1 and y 396, and width 400 gives 1.25 and y 397.
             renderer.getSprite("shadow").setScale(((float) textureWidth) / 320.0f);
-            renderer.getSprite("shadow").setZOrder(2);
-            renderer.getSprite("shadow").setIndex(1);
+            renderer.getSprite("shadow").setAnchor(2);
+            renderer.getSprite("shadow").setCentered(1);
             renderer.getSprite("shadow").setPosition(272.0f, (((float) (textureWidth * 4)) / 320.0f) + 392.0f);
             renderer.releaseTexture("shadow");
             this.titleLabel.setText(this.gameState.getBuffer(this.selectedIdx).carName);

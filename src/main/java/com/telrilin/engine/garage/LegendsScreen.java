@@ -173,8 +173,8 @@ public final class LegendsScreen implements MenuScreen {
 		rend.loadTextureByName("arrow", "graphics/menu/arrow.png");
 
 		Shape shape1 = rend.drawText("arrow", "arrow", 275f, 400);
-		shape1.setIndex(1);
-		shape1.setSize(2, 1);
+		shape1.setCentered(1);
+		shape1.setGrid(2, 1);
 		shape1.setFrame(0);
 
 		rend.loadTextureByName("trophy_gold", "graphics/menu/trophy_gold.png");
@@ -193,7 +193,7 @@ public final class LegendsScreen implements MenuScreen {
 			// Creates one gold trophy sprite per racer, named trophy0, trophy1 and so on, which
 			// draw positions each frame.
 			s = rend.drawText("trophy" + i, "trophy_gold", this.contentLeft, 0);
-			s.setBounds(0, 126, 800, 281);
+			s.setClip(0, 126, 800, 281);
 			i++;
 		}
 

@@ -109,7 +109,7 @@ public final class MoreGamesScreen implements MenuScreen{
 		}
 		Shape title = this.scene.drawText("textTitle", "textTitle", 400, 30);
 		title.setLayer(8);
-		title.setIndex(1);
+		title.setCentered(1);
 		if ( this.scene.findTexture("frame") == null ) {			
 			this.scene.createTextureConfig("frame", "graphics/moregames/bg.jpg", Bitmap.Config.RGB_565);
 		}

@@ -525,10 +525,10 @@ public final class ProLeagueScreen implements MenuScreen {
                                 renderer.findTexture(car.getCarName() + "_Details").setTextureScale(0.3f);
                                 Shape carSprite = renderer.drawText(key, textureName, textureLeft + 56, 463 - (wheelY) * 0.3f);
                                 carSprite.setLayer(11);
-                                carSprite.setIndex(1);
+                                carSprite.setCentered(1);
                                 carSprite = renderer.drawText(key + "_Details", car.getCarName() + "_Details", textureLeft + 56, 463 - (wheelY) * 0.3f);
                                 carSprite.setLayer(12);
-                                carSprite.setIndex(1);
+                                carSprite.setCentered(1);
                                 if ((spec == null) || Float.isNaN(spec.tuneD)) {
                                     renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
                                 } else {
@@ -751,9 +751,9 @@ public final class ProLeagueScreen implements MenuScreen {
         // tabs.
         renderer.loadTextureByName("tab", "graphics/menu/tab.png");
         Shape sprite = renderer.drawText("distance_1_4", "tab", 255, 78);
-        sprite.setSize(1, 2);
+        sprite.setGrid(1, 2);
         sprite = renderer.drawText("distance_1_2", "tab", 378, 78);
-        sprite.setSize(1, 2);
+        sprite.setGrid(1, 2);
 
         // overlay.
         renderer.createTextureConfig("overlay", "graphics/menu/menu_bg_fragment.jpg", Bitmap.Config.ARGB_8888);
@@ -763,7 +763,7 @@ public final class ProLeagueScreen implements MenuScreen {
         renderer.loadTextureByName("arrowt", "graphics/menu/arrow_rt.png");
         sprite = renderer.drawText("arrow", "arrowt", 565, 415);
         sprite.setLayer(14);
-        sprite.setSize(1, 2);
+        sprite.setGrid(1, 2);
         sprite.setScale(1);
 
         // tabs updater.

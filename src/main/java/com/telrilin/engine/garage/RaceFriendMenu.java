@@ -546,11 +546,11 @@ public final class RaceFriendMenu implements MenuScreen {
 							// 0.3 texture scale.
 							Shape s = renderer.drawText(key, carTextureName, startX + dy2, 463 - 0.3f * dy);
 							s.setLayer(11);
-							s.setIndex(1);
+							s.setCentered(1);
 							s = renderer.drawText(key + "_Details", car.getCarName() + "_Details", startX + dy2, 463
 									- 0.3f * dy);
 							s.setLayer(12);
-							s.setIndex(1);
+							s.setCentered(1);
 
 							if (spec != null && !Float.isNaN(spec.tuneD)) {
 								Texture di = renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/"
@@ -666,9 +666,9 @@ public final class RaceFriendMenu implements MenuScreen {
 		renderer.loadTextureByName("tab", "graphics/menu/tab.png");
 		Shape s;
 		s = renderer.drawText("distance_1_4", "tab", 255, 78);
-		s.setSize(1, 2);
+		s.setGrid(1, 2);
 		s = renderer.drawText("distance_1_2", "tab", 378, 78);
-		s.setSize(1, 2);
+		s.setGrid(1, 2);
 
 		renderer.createTextureConfig("overlay", "graphics/menu/menu_bg_fragment.jpg", Bitmap.Config.ARGB_8888);
 		s = renderer.drawText("overlay", "overlay", 614, 410);
@@ -676,7 +676,7 @@ public final class RaceFriendMenu implements MenuScreen {
 		renderer.loadTextureByName("arrowt", "graphics/menu/arrow_rt.png");
 		s = renderer.drawText("arrow", "arrowt", 565, 415);
 		s.setLayer(14);
-		s.setSize(1, 2);
+		s.setGrid(1, 2);
 		s.setScale(1);
 		// Must run before the grid so lock states use the stored distance.
 		updateDistance(renderer);

@@ -342,12 +342,12 @@ public class RaceRecordsView implements MenuScreen {
                     Shape sprite = renderer.drawText(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
                     sprite.setLayer(11);
-                    sprite.setIndex(1);
+                    sprite.setCentered(1);
 
                     sprite = renderer.drawText(prefix + "_Details", car.getCarName() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
                     sprite.setLayer(12);
-                    sprite.setIndex(1);
+                    sprite.setCentered(1);
                     if (specList == null || Float.isNaN(specList.tuneD)) {
                         renderer.createTextureAdvanced(car.getCarName() + "_Disk", "graphics/cars/" + car.getCarName() + "_Disk.png", Bitmap.Config.ARGB_8888, car.getDiskScaleX(), car.getDiskScaleZ(), car.getDiskScaleY()).recycle();
                     } else {

@@ -221,14 +221,14 @@ public final class RaceResultsMenu implements MenuScreen
 		
 		renderer.loadTextureByName(GameView.getStringResource(R.string.arrow), "graphics/menu/arrow.png");
 		// Arrows sit at y 396 (281+115), the bottom edge of the panel.
-		renderer.drawText("arrow_r", GameView.getStringResource(R.string.arrow), 545, 281+115).setIndex(1);
-		renderer.drawText("arrow_l", GameView.getStringResource(R.string.arrow), 170, 281+115).setIndex(1);
-		renderer.getSprite("arrow_r").setSize(2, 1);
-		renderer.getSprite("arrow_l").setSize(2, 1);
+		renderer.drawText("arrow_r", GameView.getStringResource(R.string.arrow), 545, 281+115).setCentered(1);
+		renderer.drawText("arrow_l", GameView.getStringResource(R.string.arrow), 170, 281+115).setCentered(1);
+		renderer.getSprite("arrow_r").setGrid(2, 1);
+		renderer.getSprite("arrow_l").setGrid(2, 1);
 
 		for (int i = 0; i < sectionTitles.length; i++) {
 			// Rows start at 150+50*i; draw() then moves them to 133+listScroll+50*i.
-			renderer.drawText("listitem"+i, selectedIndex == i ? "listitem_hl" : "listitem", 45, 50*i+150).setBounds(0, 126, 300, 281);
+			renderer.drawText("listitem"+i, selectedIndex == i ? "listitem_hl" : "listitem", 45, 50*i+150).setClip(0, 126, 300, 281);
 		}		
 	}
 

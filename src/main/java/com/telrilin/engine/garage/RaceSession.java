@@ -698,7 +698,7 @@ public class RaceSession implements MenuScreen {
 					renderer.drawText("star" + i, "starD", 270 + i * 30, 365).setLayer(14);
 				}
 				Shape line = renderer.drawText("divider", "divider", 400f, 126);
-				line.setIndex(1);
+				line.setCentered(1);
 				line.setLayer(14);
 
 				String label = GameView.getStringResource(R.string.TXT_NEXT);
@@ -966,21 +966,21 @@ public class RaceSession implements MenuScreen {
 		if (renderer.getSprite("winnings") == null) {
 			Shape shape = renderer.drawText("winnings", "tab", 420f, 83);
 			shape.setLayer(14);
-			shape.setSize(1, 2);
+			shape.setGrid(1, 2);
 			shape.setFrame(1);
 			shape.setScale(0.9f);
 		}
 		if (renderer.getSprite("stats") == null) {
 			Shape shape = renderer.drawText("stats", "tab", 641.4f, 83);
 			shape.setLayer(14);
-			shape.setSize(1, 2);
+			shape.setGrid(1, 2);
 			shape.setFrame(0);
 			shape.setScale(0.9f);
 		}
 		if (renderer.getSprite("carsetup") == null) {
 			Shape shape = renderer.drawText("carsetup", "tab", 530.7f, 83);
 			shape.setLayer(14);
-			shape.setSize(1, 2);
+			shape.setGrid(1, 2);
 			shape.setFrame(0);
 			shape.setScale(0.9f);
 		}
@@ -1115,17 +1115,17 @@ public class RaceSession implements MenuScreen {
 	private void buildRaceScreen(Renderer renderer) {
 		Shape shiftUpIcon = renderer.drawText(gearUpName, "shiftUp", 562, 335);
 		shiftUpIcon.setLayer(13);
-		shiftUpIcon.setSize(3, 1);
+		shiftUpIcon.setGrid(3, 1);
 		shiftUpIcon.setFrame(0);
 		if (!PreferenceStore.isNoDownshift() && canShiftDown()) {
 			Shape shiftDown = renderer.drawText(gearDownName, "shiftDown", 98, 335);
-			shiftDown.setSize(3, 1);
+			shiftDown.setGrid(3, 1);
 			shiftDown.setFrame(0);
 			shiftDown.setLayer(14);
 		}
 		if (hero.hasBrakes()) {
 			Shape powerIcon = renderer.drawText(nitroButtonName, "nitroButtons", 10, 315);
-			powerIcon.setSize(2, 1);
+			powerIcon.setGrid(2, 1);
 			powerIcon.setLayer(14);
 		}
 		renderer.drawText("panel", "panel", 0, 302).setLayer(12);
@@ -1149,7 +1149,7 @@ public class RaceSession implements MenuScreen {
 			if (i % 1000 == 0) {
 				div = renderer.drawText("tacho_div" + i, "tacho_major", 278.5f, 464f);
 				lab = renderer.drawText("tacho_label" + i / 1000, "tacho_labels", 274, 464);
-				lab.setSize(4, 13);
+				lab.setGrid(4, 13);
 				lab.setFrame(i * 3 / 1000);
 				lab.setLayer(13);
 			} else if (i % 250 == 0) {
@@ -1158,13 +1158,13 @@ public class RaceSession implements MenuScreen {
 				div = renderer.drawText("tacho_div" + i, "tacho_subminor", 278.5f, 464f);
 			}
 			div.setLayer(13);
-			div.setActive(false);
-			div.setIndex(1);
-			div.setZOrder(3);
+			div.setSmooth(false);
+			div.setCentered(1);
+			div.setAnchor(3);
 			// The needle sweeps 190°, from -5° at 0 rpm to 185° at tachoMax. Ticks sit on radius
 			// 126 and labels on 106 around (400, 464). With tachoMax 8000, 4000 rpm lands at 90°.
 			div.setRotation(190.0f * i / tachoMax - 5);
-			div.setOffset(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 126, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 126);
+			div.setPivot(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 126, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 126);
 			div.setPosition(div.getPivotX(), div.getPivotY());
 			if (lab != null) {
 				lab.setPosition(400 - (float) Math.cos(Math.toRadians(div.getRotation())) * 106 - 10, 464 - (float) Math.sin(Math.toRadians(div.getRotation())) * 106 - 8);
@@ -1173,10 +1173,10 @@ public class RaceSession implements MenuScreen {
 		computeShiftPoints(renderer);
 		paintTachoZones(renderer, 0);
 		renderer.drawText(arrowName, arrowName, 335, 465).setLayer(14);
-		renderer.getSprite(arrowName).setIndex(1);
-		renderer.getSprite(arrowName).setZOrder(3);
+		renderer.getSprite(arrowName).setCentered(1);
+		renderer.getSprite(arrowName).setAnchor(3);
 		renderer.drawText(powerButtonName, powerButtonName, 680, 170).setLayer(14);
-		renderer.getSprite(powerButtonName).setSize(3, 1);
+		renderer.getSprite(powerButtonName).setGrid(3, 1);
 		renderer.getSprite(powerButtonName).setFrame(0);
 		renderer.drawText("race_track", "race_track", 5, 5).setLayer(13);
 
@@ -1207,20 +1207,20 @@ public class RaceSession implements MenuScreen {
 
 		Shape s = renderer.drawText(layer1aName, "road_layer1", 0, 25);
 		s.setLayer(3);
-		s.setSize(1, 3);
+		s.setGrid(1, 3);
 		s = renderer.drawText(layer1bName, "road_layer1", 0, 25);
 		s.setLayer(3);
-		s.setSize(1, 3);
+		s.setGrid(1, 3);
 		scrollRoad(renderer);
 
 		Shape anim = renderer.addSprite(renderer.findTexture(powerAnimName));
 		anim.setPosition(670, 160);
-		anim.setSize(3, 1);
+		anim.setGrid(3, 1);
 		anim.setLayer(13);
 		renderer.attachShape(anim, powerAnimName);
 		anim = renderer.addSprite(renderer.findTexture(shiftAnimName));
 		anim.setPosition(610, 347);
-		anim.setSize(5, 1);
+		anim.setGrid(5, 1);
 		anim.setLayer(14);
 		renderer.attachShape(anim, shiftAnimName);
 		Shape prop = renderer.addSprite(renderer.findTexture("start_props"));
@@ -1524,8 +1524,8 @@ public class RaceSession implements MenuScreen {
 		aSpeed = Math.min(aSpeed, 20.0f);
 		aSpeed = Math.max(aSpeed, -20f);
 		displayedRpm += aSpeed * deltaTime;
-		renderer.getSprite(arrowName).setActive(false);
-		renderer.getSprite(arrowName).setOffset(400, 465);
+		renderer.getSprite(arrowName).setSmooth(false);
+		renderer.getSprite(arrowName).setPivot(400, 465);
 		renderer.getSprite(arrowName).setRotation(Math.min(displayedRpm * 190 / tachoMax, 190) - 5);
 	}
 
@@ -1696,8 +1696,8 @@ public class RaceSession implements MenuScreen {
 					renderer.createTextureConfig("rpm_highlight", "graphics/rpm_highlight.png", Bitmap.Config.ARGB_8888);
 					Shape rpmShape = renderer.drawText("rpm_highlight", "rpm_highlight", lowerX, upperX);
 					rpmShape.setLayer(16);
-					rpmShape.setIndex(1);
-					rpmShape.setZOrder(3);
+					rpmShape.setCentered(1);
+					rpmShape.setAnchor(3);
 					renderer.getSprite(arrowName).setLayer(16);
 					Shape tutShape = renderer.getSprite(tutorArrowName);
 					tutShape.setRotation(180);
@@ -1726,7 +1726,7 @@ public class RaceSession implements MenuScreen {
 			// frame and position each frame.
 			if (renderer.getSprite("bonus") == null) {
 				renderer.drawText("bonus", "signs", 187f, bn.y).setLayer(14);
-				renderer.getSprite("bonus").setSize(1, 7);
+				renderer.getSprite("bonus").setGrid(1, 7);
 			}
 			switch (bn.type) {
 				case 0:
@@ -2083,8 +2083,8 @@ public class RaceSession implements MenuScreen {
 					if (renderer.getSprite("upgrades0") == null) {
 						for (int i = 0; i < 6; i++) {
 							Shape icon = renderer.drawText("upgrades" + i, "upgrades", i * 34 + left, 95);
-							icon.setIndex(1);
-							icon.setSize(2, 3);
+							icon.setCentered(1);
+							icon.setGrid(2, 3);
 							icon.setFrame(i);
 							icon.setLayer(15);
 							upgradeSprites.add("upgrades" + i);
@@ -2812,9 +2812,9 @@ public class RaceSession implements MenuScreen {
 		renderer.getSprite(wheelSpinName).setVisible(false);
 		renderer.drawText("timer", "timer", 682, 35).setLayer(14);
 		renderer.drawText("indicators_large", "indicators_large", 400, 140).setVisible(false);
-		renderer.getSprite("indicators_large").setSize(5, 1);
+		renderer.getSprite("indicators_large").setGrid(5, 1);
 		renderer.getSprite("indicators_large").setLayer(16);
-		renderer.getSprite("indicators_large").setIndex(1);
+		renderer.getSprite("indicators_large").setCentered(1);
 		if (raceSetup == null) {
 			raceSetup = host.getBackBuffer();
 		}

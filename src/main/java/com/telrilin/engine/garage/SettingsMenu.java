@@ -72,11 +72,11 @@ public final class SettingsMenu implements MenuScreen {
                 if (selectedIndex == i) {
                     renderer.drawText((new StringBuilder("listitem"))
                             .append(i).toString(), "listitem_sel", 45F, yCoord)
-                            .setZOrder(8);
+                            .setAnchor(8);
                 } else {
                     renderer.drawText((new StringBuilder("listitem"))
                             .append(i).toString(), "listitemHL", 45F, yCoord)
-                            .setZOrder(8);
+                            .setAnchor(8);
                 }
                 titleLabel = new TextLabel(
                         (String) ((ArrayList) itemLabels.get(0)).get(i), 55F,
@@ -106,15 +106,15 @@ public final class SettingsMenu implements MenuScreen {
                 if (selectedIndex == i) {
                     renderer.drawText((new StringBuilder("listitem"))
                             .append(i).toString(), "listitem_sel", 45F, yCoord)
-                            .setZOrder(8);
+                            .setAnchor(8);
                 } else if (!state)
                     renderer.drawText((new StringBuilder("listitem"))
                             .append(i).toString(), "listitem", 45F, yCoord)
-                            .setZOrder(8);
+                            .setAnchor(8);
                 else
                     renderer.drawText((new StringBuilder("listitem"))
                             .append(i).toString(), "listitemHL", 45F, yCoord)
-                            .setZOrder(8);
+                            .setAnchor(8);
                 titleLabel = new TextLabel(
                         (String) ((ArrayList) itemLabels.get(cat)).get(i), 55F,
                         yCoord + 32);
@@ -291,7 +291,7 @@ public final class SettingsMenu implements MenuScreen {
         renderer.createTextureConfig("divider", "graphics/divider.png",
                 Bitmap.Config.RGB_565);
 
-        renderer.drawText("divider", "divider", 510F, 126F).setZOrder(9);
+        renderer.drawText("divider", "divider", 510F, 126F).setAnchor(9);
 
         renderer.loadTextureByName("listitem", "graphics/menu/listitem.png");
         renderer.loadTextureByName("listitemHL",

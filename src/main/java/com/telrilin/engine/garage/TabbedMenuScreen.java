@@ -263,9 +263,9 @@ public class TabbedMenuScreen implements MenuScreen {
 		menuBg.setLayer(2);
 		
 		Shape divider = scene.drawTextColor("divider", "divider", 510, 126, 9);
-		divider.setBounds(510, 126, 229, 281);
+		divider.setClip(510, 126, 229, 281);
 		Shape arrow = scene.drawTextColor("arrow", "arrow", 275f, 400f, 13);
-		arrow.setIndex(1); arrow.setSize(2, 1); arrow.setFrame(0);
+		arrow.setCentered(1); arrow.setGrid(2, 1); arrow.setFrame(0);
 		
 		//instantiate the header panel
 		scroller = new HeaderPanel(scene, engine, 800f-65f, 800f-65f, 15f, 15f);
@@ -290,7 +290,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		// Tab sprites are placed at x 35 + n*123.
 		Shape tab = scene.drawText("tab"+tabCount, "tab", 35+tabCount*123, 78f);
 		tab.setLayer(13);
-		tab.setSize(1, 2);
+		tab.setGrid(1, 2);
 		tab.setFrame(selectedTab==tabCount?1:0);
 
 		// The index passed equals the current count, so selectTab wraps it to 0. Tab 0 stays

@@ -135,7 +135,7 @@ public final class TournamentScreen implements MenuScreen {
         r.createTextureConfig("stats_graphic", "graphics/menu/stats_graphic.jpg", Bitmap.Config.RGB_565);
         Shape sp = r.drawText("stats_graphic", "stats_graphic", 545.0f, 126.0f);
         sp.setLayer(3);
-        sp.setBounds(545, 126, 229, 281);
+        sp.setClip(545, 126, 229, 281);
         r.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
         r.drawText("divider", "divider", 510.0f, 126.0f).setLayer(9);
         // The started flag keeps a reloaded screen from launching a second loader thread.

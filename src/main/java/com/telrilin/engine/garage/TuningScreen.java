@@ -634,8 +634,8 @@ public class TuningScreen implements MenuScreen
 		div.setLayer(10);
 		
 		renderer.loadTextureByName("arrow", "graphics/menu/arrow.png");
-		renderer.drawText("arrow", "arrow", 275, 385).setIndex(1);
-		renderer.getSprite("arrow").setSize(2, 1);
+		renderer.drawText("arrow", "arrow", 275, 385).setCentered(1);
+		renderer.getSprite("arrow").setGrid(2, 1);
 		renderer.getSprite("arrow").setLayer(14);
 
 		renderer.loadTextureByName("slider", "graphics/menu/distance_switch_on.png");
@@ -652,13 +652,13 @@ public class TuningScreen implements MenuScreen
 		{
 			Shape slider = renderer.drawTextColor("slider" + i, "slider", sliderInset - 15, 0, 13);
 			slider.setScale(0.7f);
-			slider.setBounds(40, 126, 800, 281);
+			slider.setClip(40, 126, 800, 281);
 
-			renderer.drawTextColor("scrollbar" + i, "scrollbar", sliderInset - 15, 0, 9).setBounds(40, 126, 800, 281);
+			renderer.drawTextColor("scrollbar" + i, "scrollbar", sliderInset - 15, 0, 9).setClip(40, 126, 800, 281);
 
 			Shape edit = renderer.drawTextColor("tuning_edit" + i, "tuning_edit", sliderInset - 15, 0, 13);
 			edit.setScale(0.85f);
-			edit.setBounds(40, 126, 800, 281);
+			edit.setClip(40, 126, 800, 281);
 		}
 		// Rows are 63 px apart and four fit in view. With 9 rows the list scrolls up to 315 px.
 		maxScroll = 63 * (settingNames.length - 4);
@@ -731,7 +731,7 @@ public class TuningScreen implements MenuScreen
 				percent = (settingValues[i]/5);
 				Shape slider = renderer.getSprite("slider" + i);
 				slider.setPosition(sliderInset + 15 + percent * 360, insetY -2);
-				slider.setBounds(40, 126, 800, 281);
+				slider.setClip(40, 126, 800, 281);
 				slider.setVisible(!disabled);
 				if (i == selectedSetting)
 				{
@@ -748,14 +748,14 @@ public class TuningScreen implements MenuScreen
 
 				Shape scrollbar = renderer.getSprite("scrollbar" + i);
 				scrollbar.setPosition(sliderInset + 15, insetY);
-				scrollbar.setBounds(40, 126, 800, 281);
+				scrollbar.setClip(40, 126, 800, 281);
 				scrollbar.setVisible(true);
 
 				scrollbarY = scrollbar.getX();
 
 				Shape editbox = renderer.getSprite("tuning_edit" + i);
 				editbox.setPosition(459, insetY - 4);
-				editbox.setBounds(40, 126, 800, 281);
+				editbox.setClip(40, 126, 800, 281);
 				editbox.setVisible(!disabled);
 			}
 			else

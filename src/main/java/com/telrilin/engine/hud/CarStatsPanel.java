@@ -72,11 +72,11 @@ public final class CarStatsPanel extends AnimatedWidget {
 		
 		renderer.drawTextColor(levelFrameKey, levelFrameKey, sx + 80, sy + 6, 13);
 		renderer.drawTextColor(levelStartKey, levelStartKey, sx + 80, sy + 6, 14);
-		renderer.getSprite(levelStartKey).setSize(1, 10);
+		renderer.getSprite(levelStartKey).setGrid(1, 10);
 		renderer.drawTextColor(levelBodyKey, levelBodyKey, 8 + sx + 80, sy + 6, 14);
-		renderer.getSprite(levelBodyKey).setSize(1, 10);
+		renderer.getSprite(levelBodyKey).setGrid(1, 10);
 		renderer.drawTextColor(levelEndKey, levelEndKey, 10 + sx + 80, sy + 6, 14);
-		renderer.getSprite(levelEndKey).setSize(1, 10);
+		renderer.getSprite(levelEndKey).setGrid(1, 10);
 		
 		renderer.createTextureConfig("sb_base", "graphics/garage/statbar_base.png", android.graphics.Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("sb_body", "graphics/garage/statbar_body.png", android.graphics.Bitmap.Config.ARGB_8888);

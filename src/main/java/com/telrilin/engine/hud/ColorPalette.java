@@ -66,8 +66,8 @@ public final class ColorPalette extends AnimatedWidget {
         float x = getPositionX() + (saturation * gradientWidth);
         float y = positionY + ((1.0f - brightness) * gradientHeight);
         Shape sprite = renderer.drawTextColor("cp_point", "cp_point", x, y, 12);
-        sprite.setIndex(1);
-        sprite.setZOrder(3);
+        sprite.setCentered(1);
+        sprite.setAnchor(3);
 
         // The throttle depends on getLayerCount(): 800 or more gives 60 ms, 480 or more gives 120
         // ms, and anything else gives 250 ms.

@@ -74,23 +74,23 @@ public final class Dialog2 {
 
         //create the frame and add to the renderer
         frameSprite = r.addSprite(r.findTexture("dialog_frame"));
-        frameSprite.setIndex(1);
+        frameSprite.setCentered(1);
         frameSprite.setPosition(400, 95);
 
         //create close button and add to the renderer
         closeSprite = r.addSprite(r.findTexture("dialog_close"));
-        closeSprite.setIndex(1);
+        closeSprite.setCentered(1);
         closeSprite.setPosition(620, 102);
-        closeSprite.setSize(1, 2);
+        closeSprite.setGrid(1, 2);
         // 0 is the idle state. onTouchDown sets 1 when a touch is near, and onTouchUp only acts
         // when getFrame() returns 1.
         closeSprite.setFrame(0);
 
         if (tutor >= 0) {
             tutorSprite = r.addSprite(r.findTexture("dialog_tutor"+tutor));
-            tutorSprite.setIndex(1);
+            tutorSprite.setCentered(1);
             tutorSprite.setPosition(580, 147);
-            tutorSprite.setBounds(150, 142, 491, 244);
+            tutorSprite.setClip(150, 142, 491, 244);
             tutorSprite.setLayer(14);
         }
 

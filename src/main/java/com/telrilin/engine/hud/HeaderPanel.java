@@ -121,7 +121,7 @@ public final class HeaderPanel extends AnimatedWidget {
 		r.createTextureConfig("infinity", "graphics/menu/infinity.png", Bitmap.Config.ARGB_8888);
 		infinitySprite = r.drawText("infinity", "infinity", getPositionX(),  positionY + 48);
 		infinitySprite.setVisible(false);
-		infinitySprite.setIndex(1);
+		infinitySprite.setCentered(1);
 		
 		// show buttons
 		settingsIcon = r.drawText("icon_settings", "icon_settings", 60, 7);

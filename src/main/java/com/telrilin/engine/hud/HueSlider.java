@@ -38,8 +38,8 @@ public final class HueSlider extends AnimatedWidget {
         applyColors();
         renderer.drawText("cp_cursor", "cp_cursor", 800.0f * hue / 360.0f - 15, 82).setLayer(12);
         renderer.drawText("hue", "hue", 0, getPositionX()).setLayer(11);
-        renderer.getSprite("cp_cursor").setBounds(0, 75, 800, 405);
-        renderer.getSprite("hue").setBounds(0, 75, 800, 405);
+        renderer.getSprite("cp_cursor").setClip(0, 75, 800, 405);
+        renderer.getSprite("hue").setClip(0, 75, 800, 405);
         speedY = 400.0f;
     }
 

@@ -54,8 +54,8 @@ public class MenuButton {
         }
         sprite = renderer.addSprite(renderer.findTexture("button1"));
         sprite.setPosition(800.0f, 0);
-        sprite.setSize(1, 3);
-        sprite.setIndex(1);
+        sprite.setGrid(1, 3);
+        sprite.setCentered(1);
 
         initPaints();
         label = new TextLabel(labelText, 800.0f, 0);
@@ -90,8 +90,8 @@ public class MenuButton {
             renderer.createTextureConfig("buttonw", filename, Bitmap.Config.ARGB_8888);
         }
         sprite = renderer.drawTextColor(labelText, "buttonw", 800.0f, 0, 14);
-        sprite.setSize(1, 3);
-        sprite.setIndex(1);
+        sprite.setGrid(1, 3);
+        sprite.setCentered(1);
 
         initPaints();
         label = new TextLabel(labelText, 800.0f, 0);
@@ -113,8 +113,8 @@ public class MenuButton {
             renderer.createTextureConfig("button0" + "", filename, Bitmap.Config.ARGB_8888);
         }
         sprite = renderer.drawTextColor(labelText, "button0" + "", 800.0f, 0, 13);
-        sprite.setSize(1, 3);
-        sprite.setIndex(1);
+        sprite.setGrid(1, 3);
+        sprite.setCentered(1);
 
         label = new TextLabel(labelText, 800.0f, 0);
         label.setFont(24, 0xffffffff, Paint.Align.CENTER, context.getTypeface());
@@ -130,8 +130,8 @@ public class MenuButton {
             renderer.createTextureConfig("button1", filename, Bitmap.Config.ARGB_8888);
         }
         sprite = renderer.drawTextColor(labelText, "button1", 800.0f, 0, 14);
-        sprite.setSize(1, 3);
-        sprite.setIndex(1);
+        sprite.setGrid(1, 3);
+        sprite.setCentered(1);
 
         initPaints();
         label = new TextLabel(labelText, 800.0f, 0);

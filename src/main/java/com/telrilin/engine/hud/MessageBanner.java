@@ -31,8 +31,8 @@ public final class MessageBanner {
 		renderer.createTextureConfig(MessageBanner.bgFrame, "graphics/message_bg.png", Bitmap.Config.ARGB_4444);
 		renderer.drawText(MessageBanner.bgFrame, MessageBanner.bgFrame, 400f, 105f).setLayer(16);
 		renderer.getSprite(MessageBanner.bgFrame).setVisible(false);
-		renderer.getSprite(MessageBanner.bgFrame).setIndex(1);
-		renderer.getSprite(MessageBanner.bgFrame).setZOrder(3);
+		renderer.getSprite(MessageBanner.bgFrame).setCentered(1);
+		renderer.getSprite(MessageBanner.bgFrame).setAnchor(3);
 		
 		Paint font = new Paint();
 		font.setColor(0xFFFFFFFF);

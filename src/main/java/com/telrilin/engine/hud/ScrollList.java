@@ -149,7 +149,7 @@ public final class ScrollList {
 			if (s.equals(ss)) {
 				// Rebuilds the unscrolled base position from the current one by adding back the
 				// offset, e.g. offset 100 and shown at 250 gives base 350, shown again at 250.
-				s.setBounds(viewX, viewY, viewWidth, viewHeight);
+				s.setClip(viewX, viewY, viewWidth, viewHeight);
 				if (!vertical) {
 					Point p = (Point)spritePositions.get(i);
 					p.x = (int) s.getX() + scrollOffset;
@@ -452,7 +452,7 @@ public final class ScrollList {
 			} else {
 				contentSize = (int) Math.max(shape.getY() + shape.getTexture().getTextureHeight() - viewY, contentSize);
 			}
-			shape.setBounds(viewX, viewY, viewWidth, viewHeight);
+			shape.setClip(viewX, viewY, viewWidth, viewHeight);
 		}
 
 		// Padding comes after sprites but before texts, so a text reaching further replaces the

@@ -86,17 +86,17 @@ public final class UpgradePanel extends AnimatedWidget {
 			renderer.createTextureConfig("bar" + i, "graphics/upgrades/l" + (i + 1) + ".png", Bitmap.Config.RGB_565);
 			this.barSprites[i] = renderer.drawTextColor("bar" + i, "bar" + i, (float)(25.5 + this.positionX + 280 + 51 * i), 255f + this.positionY, 14);
 			
-			this.barSprites[i].setIndex(1);
-			this.barSprites[i].setZOrder(3);
+			this.barSprites[i].setCentered(1);
+			this.barSprites[i].setAnchor(3);
 		}
 		
 		renderer.createTextureConfig("tab", "graphics/menu/tab.png", Bitmap.Config.ARGB_8888);
 		this.rightArrow = renderer.drawTextColor("up_arrow_r", "arrow_rt", this.positionX + 365 + 110, this.positionY + 150 - 30, 13);
-		this.rightArrow.setSize(1, 2);
+		this.rightArrow.setGrid(1, 2);
 		this.rightArrow.setFrame(0);
 		this.leftArrow = renderer.drawTextColor("up_arrow_l", "arrow_rt", this.positionX + 365 - 110 - 45, this.positionY + 150 - 30, 13);
 		this.leftArrow.setRotation(180f);
-		this.leftArrow.setSize(1, 2);
+		this.leftArrow.setGrid(1, 2);
 		this.leftArrow.setFrame(0);
 		
 		this.upgradeIcons = new Shape[6];
@@ -123,8 +123,8 @@ public final class UpgradePanel extends AnimatedWidget {
 		
 		int offset = 0;
 		for (offset = 0; offset < this.upgradeIcons.length; offset++) {
-			this.upgradeIcons[offset].setIndex(1);
-			this.upgradeIcons[offset].setZOrder(3);
+			this.upgradeIcons[offset].setCentered(1);
+			this.upgradeIcons[offset].setAnchor(3);
 			this.upgradeIcons[offset].setAlpha(0f);
 			this.upgradeIcons[offset].setLayer(14);
 			
@@ -135,10 +135,10 @@ public final class UpgradePanel extends AnimatedWidget {
 		this.tabs = new Shape[6];
 		for (offset = 0; offset < this.tabs.length; offset++) {
 			Shape tab = renderer.drawTextColor("tab" + offset, "tab", 0, 0, 14);
-			tab.setSize(1, 2);
+			tab.setGrid(1, 2);
 			tab.setFrame(0);
 			tab.setScale(0.7f);
-			tab.setZOrder(2);
+			tab.setAnchor(2);
 			
 			this.tabs[offset] = tab;
 		}

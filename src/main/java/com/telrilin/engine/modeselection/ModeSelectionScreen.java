@@ -84,11 +84,11 @@ public class ModeSelectionScreen extends SceneLayer {
 		
 		// map popup
 		renderer.loadTextureByName("mapPopUpBg", "graphics/menu/mode_selection/mapPopUp.png");
-		Shape mapPopUpBg = renderer.drawText("mapPopUpBg", "mapPopUpBg", 397, 143).setZOrder(6);
+		Shape mapPopUpBg = renderer.drawText("mapPopUpBg", "mapPopUpBg", 397, 143).setAnchor(6);
 		
 		renderer.loadTextureByName("mapPopUpBgSmall", "graphics/menu/mode_selection/mapPopUpSmall.png");
 		Shape mapPopUpBgSmall = renderer.drawText("mapPopUpBgSmall", "mapPopUpBgSmall", 397, 176);
-		mapPopUpBgSmall.setZOrder(6).setVisible(false);
+		mapPopUpBgSmall.setAnchor(6).setVisible(false);
 		
 		// create images for the popups
 		renderer.createTextureConfig("careerPopupBg", "graphics/menu/mode_selection/popup_img/career.jpg", Bitmap.Config.ARGB_8888);
