@@ -312,7 +312,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setDuration(long time) {
+    public final void fadeIn(long time) {
         // Fades in from transparent over time ms, fast at first and slowing at the end.
         Animation anim = new AlphaAnimation(0.0F, 1.0F);
         anim.setInterpolator(new DecelerateInterpolator());
@@ -321,7 +321,7 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setTime(long time) {
+    public final void fadeOut(long time) {
         // Fades out to transparent over time ms, slow at first and speeding up.
         Animation anim = new AlphaAnimation(1.0F, 0.0F);
         anim.setInterpolator(new AccelerateInterpolator());

@@ -43,9 +43,9 @@ public interface Shape {
 	public abstract Shape setAnchor(int order);
 	public abstract void setPivot(float dx, float dy);
 	public abstract void setCompleteListener(CompleteListener o);
-	public abstract void setTime(long time);
+	public abstract void fadeOut(long time);
 	public abstract void setSmooth(boolean active);
-	public abstract void setDuration(long duration);
+	public abstract void fadeIn(long duration);
 	public abstract float getScale();
 	public abstract void setVisible(boolean solid);
 	public abstract void draw(Canvas canvas, Paint paint, float x, float y);

@@ -73,7 +73,7 @@ final class CarDealerSelectListener implements SelectionListener {
 				popupImage = hostHandle.drawText("showroomPopupBg", "showroomPopupBg", 409, 223).setAnchor(7);
 			}
 			popupImage.setVisible(true);
-			popupImage.setDuration(500);
+			popupImage.fadeIn(500);
 			owner.dealerPopup = popupImage;
 			
 			groupA.unselectAll();

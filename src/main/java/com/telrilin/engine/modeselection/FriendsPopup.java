@@ -82,7 +82,7 @@ final class FriendsPopup implements SelectionListener {
 				this.popupBackground = renderer.drawText("friendsPopupBg", "friendsPopupBg", 409.0F, 223.0F).setLayer(7);
 			}
 			this.popupBackground.setVisible(true);
-			this.popupBackground.setDuration(500L);
+			this.popupBackground.fadeIn(500L);
 			this.screen.dealerPopup = this.popupBackground;
 			// Clears all three option groups so no choice from another mode stays selected.
 			this.actionA.unselectAll();

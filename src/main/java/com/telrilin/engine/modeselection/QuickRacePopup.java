@@ -84,7 +84,7 @@ final class QuickRacePopup implements SelectionListener {
 				this.popupBackground = renderer.drawText("quickRacePopupBg", "quickRacePopupBg", 409.0F, 223.0F).setLayer(7);
 			}
 			this.popupBackground.setVisible(true);
-			this.popupBackground.setDuration(500L);
+			this.popupBackground.fadeIn(500L);
 			this.screen.dealerPopup = this.popupBackground;
 			// offlineToggle is disabled further down, so a selection left on it is moved to
 			// onlineToggle and the track mode is reset to half mile.

@@ -75,7 +75,7 @@ public class SpriteNode extends SceneNode {
 
 	@Override
 	void fadeIn(long ms) {
-		sprite.setDuration(ms);
+		sprite.fadeIn(ms);
 	}
 
 	@Override
