@@ -32,7 +32,7 @@ public final class AnimatedSprite implements Shape {
     private int rows = 1;
     private int frame = 0;
     private boolean finished = false;
-    private int state = 5;
+    private int layer = 5;
     private boolean changed = true;
     private boolean visible = true;
     private boolean playing = false;
@@ -148,9 +148,9 @@ public final class AnimatedSprite implements Shape {
     }
 
     @Override
-    public final void setGrid(int rows, int columns) {
-        this.columns = rows;
-        this.rows = columns;
+    public final void setGrid(int columns, int rows) {
+        this.columns = columns;
+        this.rows = rows;
     }
 
     public final boolean isChanged() {
@@ -164,15 +164,15 @@ public final class AnimatedSprite implements Shape {
     @Override
     public final void resetLayer(int alpha, boolean fixedTransform) {
         changed = true;
-        state = 5;
+        layer = 5;
     }
 
     @Override
-    public final Shape setLayer(int sameColor) {
+    public final Shape setLayer(int layer) {
         // changed is raised only when the value really differs, so repeating the same value does
         // not flag a redraw.
-        changed |= state != sameColor;
-        state = sameColor;
+        changed |= this.layer != layer;
+        this.layer = layer;
         return this;
     }
 
@@ -183,7 +183,7 @@ public final class AnimatedSprite implements Shape {
 
     @Override
     public final int getLayer() {
-        return state;
+        return layer;
     }
 
     @Override
@@ -203,7 +203,7 @@ public final class AnimatedSprite implements Shape {
     @Override
     public final void draw(Canvas canvas, Paint paint, float scaleX, float scaleY) {
         // The fade is driven by wall-clock time since it started and is dropped once ended. Alpha
-        // goes through withMargin, so it is clamped to 0..1.
+        // goes through setAlpha, so it is clamped to 0..1.
         if (animation != null) {
             Transformation trans = new Transformation();
             animation.getTransformation(System.currentTimeMillis() - animStart, trans);

@@ -145,8 +145,8 @@ public final class Dialog2 {
      */
     public final boolean onTouchDown(Renderer a, float x, float y) {
         boolean accept = false;
-        // Horizontally the frame spans getY() ± getScaleY()/2; vertically it runs from getX() to
-        // getX() + getScaleX(). Touches outside it are not accepted.
+        // Horizontally the frame spans getX() ± getWidth()/2; vertically it runs from getY() to
+        // getY() + getHeight(). Touches outside it are not accepted.
         if (x > frameSprite.getX() - frameSprite.getWidth() / 2.0f &&
                 x < frameSprite.getX() + frameSprite.getWidth() / 2.0f &&
                 y > frameSprite.getY() &&
