@@ -192,7 +192,7 @@ public final class ProLeagueScreen implements MenuScreen {
         // scroll arrow.
         maxScroll = Math.max(0, cars.size() - 5) * 120;
         // The cars list can change between frames, so maxScroll is worked out again here. The
-        // arrow gets setColor(1) when no scroll is left to the right: five or fewer cars, already
+        // arrow gets frame 1 when no scroll is left to the right: five or fewer cars, already
         // at -maxScroll, or the random level.
         if ((cars.size() <= 5) || scrollOffset <= -maxScroll || selectedLevel == 10) {
             renderer.getSprite("arrow").setFrame(1);

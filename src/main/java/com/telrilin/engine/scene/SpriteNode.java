@@ -66,7 +66,6 @@ public class SpriteNode extends SceneNode {
 	@Override
 	void update() {
 		sprite.setPosition(getAbsX(), getAbsY());
-		// setTint with an unchanged layer would clear the sprite's re-sort flag
 		if (sprite.getLayer() != getZOrder())
 			sprite.setLayer(getZOrder());
 		sprite.setVisible(isShown());
