@@ -581,7 +581,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public Shape drawText(String name, String textureKey, float x, float y) {
+	public Shape createSprite(String name, String textureKey, float x, float y) {
 		Texture2 t = (Texture2) findTexture(textureKey);
 		// loaded as the sprite is made, so that its size is known before its first frame
 		if (t != null)
@@ -591,17 +591,17 @@ public final class Engine implements Renderer {
 
 	@Override
 	public Shape drawTextColor(String name, String textureKey, float x, float y, int layer) {
-		return drawText(name, textureKey, x, y).setLayer(layer);
+		return createSprite(name, textureKey, x, y).setLayer(layer);
 	}
 
 	@Override
 	public Shape createLabel(String name, String textureKey, float x, float y) {
-		return drawText(name, textureKey, x, y);
+		return createSprite(name, textureKey, x, y);
 	}
 
 	@Override
 	public Shape createText(String name, String textureKey) {
-		return drawText(name, textureKey, 0, 0);
+		return createSprite(name, textureKey, 0, 0);
 	}
 
 	@Override

@@ -59,14 +59,14 @@ public final class OfferPanel {
     }
     this.offer = offer;
     {
-      r.drawText("offerImage" + offer.getTitle(), "offerImage" + offer.getTitle(), 0, 0);
-      r.drawText("greenButton" + offer.getTitle(), "greenButton", 0, 0).setScale(0.75f);
-      r.drawText("whitePlate" + offer.getTitle(), "whitePlate", 0, 0);
-      r.drawText("barMore" + offer.getTitle(), "barMore", 0, 0);
+      r.createSprite("offerImage" + offer.getTitle(), "offerImage" + offer.getTitle(), 0, 0);
+      r.createSprite("greenButton" + offer.getTitle(), "greenButton", 0, 0).setScale(0.75f);
+      r.createSprite("whitePlate" + offer.getTitle(), "whitePlate", 0, 0);
+      r.createSprite("barMore" + offer.getTitle(), "barMore", 0, 0);
       // The reward button sprite exists only for a positive priority, and every later access to it
       // repeats this check.
       if (offer.getPriority() > 0) {
-        r.drawText("btnReward" + offer.getTitle(), "btnReward", 0, 0);
+        r.createSprite("btnReward" + offer.getTitle(), "btnReward", 0, 0);
       }
     }
     TextLabel l;

@@ -76,15 +76,15 @@ public final class PopupAd {
       shade.setLayer(11);
     }
     {
-      Shape s = renderer.drawText("popupFrame" + offer.getTitle(), "popupFrame", 70, 150);
+      Shape s = renderer.createSprite("popupFrame" + offer.getTitle(), "popupFrame", 70, 150);
       s.setLayer(12);
-      s = renderer.drawText("popupBarMore" + offer.getTitle(), "popupBarMore", 76, 156);
+      s = renderer.createSprite("popupBarMore" + offer.getTitle(), "popupBarMore", 76, 156);
       s.setLayer(14);
-      s = renderer.drawText("popupBtnReward" + offer.getTitle(), "popupBtnReward", 525, 156);
+      s = renderer.createSprite("popupBtnReward" + offer.getTitle(), "popupBtnReward", 525, 156);
       s.setLayer(14);
-      s = renderer.drawText("popupBtnDownload" + offer.getTitle(), "popupBtnDownload", 375, 275);
+      s = renderer.createSprite("popupBtnDownload" + offer.getTitle(), "popupBtnDownload", 375, 275);
       s.setLayer(14);
-      s = renderer.drawText("popupImage" + offer.getTitle(), "popupImage" + offer.getTitle(), 76, 193);
+      s = renderer.createSprite("popupImage" + offer.getTitle(), "popupImage" + offer.getTitle(), 76, 193);
       s.setLayer(14);
     }
     TextLabel l;

@@ -20,7 +20,7 @@ public interface Renderer {
 	public abstract Shape addSprite(Texture texture);
 	public abstract Shape createText(String text, String texturePath);
 	
-	public abstract Shape drawText(String text, String colorCode, float x, float y);
+	public abstract Shape createSprite(String text, String colorCode, float x, float y);
 	public abstract Shape drawTextColor(String text, String colorCode, float x, float y, int color);
 
 	public abstract void beginFrame();

@@ -63,7 +63,7 @@ public class EngineTest {
 		assertEquals(1f, e.getScale(), 0f);
 		e.createTextureConfig("cash", "graphics/menu/addcash.png", Bitmap.Config.ARGB_8888);
 		// its size is known before its first frame: the race places names by sprite widths
-		assertEquals(56f, e.drawText("cash", "cash", 20, 20).getWidth(), 0f);
+		assertEquals(56f, e.createSprite("cash", "cash", 20, 20).getWidth(), 0f);
 		e.removeLayer(new TextLabel("HELLO", 100, 440));
 		GameContext host = host(ctx);
 		Dialog2 dialog = new Dialog2(e, host, "Title", "Some text");

@@ -595,7 +595,7 @@ public final class Car
       diskBlurTexture = renderer.createTextureAdvanced(carName + "_Disk_b", "graphics/cars/" + carName + "_Disk_b.png", Bitmap.Config.ARGB_8888, diskScaleX, diskScaleZ, diskScaleY);
       diskBlurTexture.recycle();
     }
-    Shape body = renderer.drawText(bodySprite, carName + yPosition, (float)xPosition, (float)yPosition);
+    Shape body = renderer.createSprite(bodySprite, carName + yPosition, (float)xPosition, (float)yPosition);
     body.setScale(scale);
     if (large) {
       body.setLayer(13);
@@ -605,14 +605,14 @@ public final class Car
     if (renderer.findTexture(carName + "_Wheel") == null) {
       renderer.createTextureConfig(carName + "_Wheel", "graphics/cars/" + wheelTexture + ".png", Bitmap.Config.ARGB_8888);
     }
-    Shape wheelFront = renderer.drawText(wheelFrontSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
+    Shape wheelFront = renderer.createSprite(wheelFrontSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
     wheelFront.setScale(scale * frontWheelScale);
     if (large) {
       wheelFront.setLayer(12);
     } else {
       wheelFront.setLayer(7);
     }
-    Shape wheelRear = renderer.drawText(wheelRearSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
+    Shape wheelRear = renderer.createSprite(wheelRearSprite, carName + "_Wheel", (float)(xPosition + 60), (float)(yPosition + 200));
     wheelRear.setScale(scale * rearWheelScale);
     if (large) {
       wheelRear.setLayer(12);
@@ -622,28 +622,28 @@ public final class Car
     if (renderer.findTexture(carName + "_Details") == null) {
       renderer.createTextureConfig(carName + "_Details", "graphics/cars/" + carName + "_Detail.png", Bitmap.Config.ARGB_8888);
     }
-    Shape details = renderer.drawText(detailsSprite, carName + "_Details", (float)(xPosition + 60), (float)(yPosition + 200));
+    Shape details = renderer.createSprite(detailsSprite, carName + "_Details", (float)(xPosition + 60), (float)(yPosition + 200));
     details.setScale(scale);
     if (large) {
       details.setLayer(14);
     } else {
       details.setLayer(9);
     }
-    Shape diskFront = renderer.drawText(diskFrontSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
+    Shape diskFront = renderer.createSprite(diskFrontSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
     diskFront.setScale(scale);
     if (large) {
       diskFront.setLayer(13);
     } else {
       diskFront.setLayer(8);
     }
-    Shape diskRear = renderer.drawText(diskRearSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
+    Shape diskRear = renderer.createSprite(diskRearSprite, carName + "_Disk", (float)(xPosition + 60), (float)(yPosition + 200));
     diskRear.setScale(scale);
     if (large) {
       diskRear.setLayer(13);
     } else {
       diskRear.setLayer(8);
     }
-    Shape shadow = renderer.drawText(shadowSprite, "shadow", (float)(xPosition + 60), (float)(yPosition + 200));
+    Shape shadow = renderer.createSprite(shadowSprite, "shadow", (float)(xPosition + 60), (float)(yPosition + 200));
     shadow.setAnchor(2);
     if (large) {
       shadow.setLayer(11);
@@ -661,7 +661,7 @@ public final class Car
     if (PreferenceStore.isSmokeEnabled()) {
       for (int i1 = 0; i1 < 5; i1++)
       {
-        Shape smoke = renderer.drawText(smokePrefix + smokeIndex, "smoke", 0.0F, 0.0F);
+        Shape smoke = renderer.createSprite(smokePrefix + smokeIndex, "smoke", 0.0F, 0.0F);
         smokeSprites[i1] = (smokePrefix + smokeIndex);
         if (this.aiControlled) {
           smoke.setLayer(9);

@@ -111,7 +111,7 @@ public class CarShopScreen implements MenuScreen {
         renderer.createTextureConfig("shadow", "graphics/shadow_g.png", Bitmap.Config.ARGB_8888);
         renderer.createTextureConfig("arrow_rt", "graphics/menu/arrow_rt.png", Bitmap.Config.ARGB_8888);
 
-        renderer.drawText("background", "shop_bg", 0, 0).setLayer(2);
+        renderer.createSprite("background", "shop_bg", 0, 0).setLayer(2);
 
         float arrowY = 280;
         arrowRight = renderer.drawTextColor("arrow_r", "arrow_rt", 450, arrowY, 3);
@@ -385,29 +385,29 @@ public class CarShopScreen implements MenuScreen {
                 extra = offsetY2 + 55;
             }
             Shape shape;
-            shape = ui.drawText(carPrefix + "_base", carPrefix, 265, 354 - extra);
+            shape = ui.createSprite(carPrefix + "_base", carPrefix, 265, 354 - extra);
             shape.setCentered(1);
             shape.setLayer(6);
-            shape = ui.drawText(carPrefix + "_Details", carPrefix + "_Details", 265, 354 - extra);
+            shape = ui.createSprite(carPrefix + "_Details", carPrefix + "_Details", 265, 354 - extra);
             shape.setCentered(1);
             shape.setLayer(7);
             // Example: diff 400 and disk x 60 give x = 265 - 200 + 60 = 125.
-            shape = ui.drawText(carPrefix + "_Disk1", carPrefix + "_Disk", (float) 265 - (float) diff / 2.0F + (float) selectedCar
+            shape = ui.createSprite(carPrefix + "_Disk1", carPrefix + "_Disk", (float) 265 - (float) diff / 2.0F + (float) selectedCar
                     .getDiskFront().x, (float) (354 - extra) + (float) selectedCar.getDiskFront().y);
             shape.setLayer(6);
-            shape = ui.drawText(carPrefix + "_Disk2", carPrefix + "_Disk", (float) 265 - (float) diff / 2.0F + (float) selectedCar
+            shape = ui.createSprite(carPrefix + "_Disk2", carPrefix + "_Disk", (float) 265 - (float) diff / 2.0F + (float) selectedCar
                     .getDiskRear().x, (float) (354 - extra) + (float) selectedCar.getDiskRear().y);
             shape.setLayer(6);
-            shape = ui.drawText(carPrefix + "_Wheel1", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.wheelFrontPos.x,
+            shape = ui.createSprite(carPrefix + "_Wheel1", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.wheelFrontPos.x,
                     (float) (354 - extra) + (float) selectedCar.wheelFrontPos.y);
             shape.setLayer(4);
-            shape = ui.drawText(carPrefix + "_Wheel2", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.wheelRearPos
+            shape = ui.createSprite(carPrefix + "_Wheel2", carPrefix + "_Wheel", (float) 265 - (float) diff / 2.0F + (float) selectedCar.wheelRearPos
                     .x, (float) (354 - extra) + (float) selectedCar.wheelRearPos.y);
             shape.setLayer(4);
             ui.createTextureAdvanced("shadow", "graphics/shadow_g.png", Bitmap.Config.ARGB_8888, selectedCar.getBodyScaleX(), selectedCar
                     .getBodyScaleZ(), selectedCar.getBodyScaleY());
 
-            shape = ui.drawText(carPrefix + "_Logo", carPrefix + "_Logo", 162, 191);
+            shape = ui.createSprite(carPrefix + "_Logo", carPrefix + "_Logo", 162, 191);
             shape.setLayer(4);
             shape.setCentered(1);
             shape.setAnchor(3);
@@ -419,7 +419,7 @@ public class CarShopScreen implements MenuScreen {
             ui.getSprite(carPrefix + "_Wheel1").setAlpha(0);
             ui.getSprite(carPrefix + "_Wheel2").setAlpha(0);
             ui.getSprite(carPrefix + "_Logo").setAlpha(0);
-            ui.drawText("shadow", "shadow", 115, 319).setLayer(3);
+            ui.createSprite("shadow", "shadow", 115, 319).setLayer(3);
             // A width of 320 scales the shadow to 1.0 and places it at y 392.
             ui.getSprite("shadow").setScale(diff / 320F);
             ui.getSprite("shadow").setAnchor(2);

@@ -105,20 +105,20 @@ public final class CareerMenu implements MenuScreen {
         this.selectedIndex = PreferenceStore.getInt2( gameContext.getContext(), "selectedCareer", 0 );
         this.typeface = gameContext.getTypeface();
         renderer.createTextureConfig("menu_bg", "graphics/career/career_bg.jpg", Bitmap.Config.RGB_565);
-        renderer.drawText("menu_bg", "menu_bg", 0.0f, 0.0f).setLayer(2);
+        renderer.createSprite("menu_bg", "menu_bg", 0.0f, 0.0f).setLayer(2);
         renderer.createTextureConfig("boss", "graphics/career/boss" + GameView.raceStats.currentStage + ".png", Bitmap.Config.ARGB_8888);
-        renderer.drawText("boss", "boss", 560.0f, 59.0f).setLayer(3);
+        renderer.createSprite("boss", "boss", 560.0f, 59.0f).setLayer(3);
         renderer.loadTextureByName("listitem", "graphics/career/button_inactive.png");
         renderer.loadTextureByName("red_highlight", "graphics/career/red_highlight.png");
         renderer.loadTextureByName("line", "graphics/garage/line.png");
-        renderer.drawText("line", "line", 0.0f, 390.0f).setLayer(12);
+        renderer.createSprite("line", "line", 0.0f, 390.0f).setLayer(12);
         renderer.loadTextureByName("bar_highlight", "graphics/career/bar_highlight.png");
         renderer.loadTextureByName("bar", "graphics/career/bar.png");
-        renderer.drawText("bar", "bar", 35.0f, 330.0f).setLayer(10);
+        renderer.createSprite("bar", "bar", 35.0f, 330.0f).setLayer(10);
         renderer.loadTextureByName("mark", "graphics/career/tick.png");
         renderer.createTextureConfig("hint", "graphics/menu/hint.png", Bitmap.Config.ARGB_8888);
-        renderer.drawText("bar", "bar", 35.0f, 330.0f).setLayer(10);
-        renderer.drawText("bar_highlight", "bar_highlight", 29.0f, 324.0f).setLayer(10);
+        renderer.createSprite("bar", "bar", 35.0f, 330.0f).setLayer(10);
+        renderer.createSprite("bar_highlight", "bar_highlight", 29.0f, 324.0f).setLayer(10);
         TextLabel textLabel = new TextLabel(GameView.getStringResource(R.string.TXT_BOSS_RACE), 440.0f, 338.0f);
         textLabel.setFont(30, -1, Paint.Align.LEFT, this.typeface);
         renderer.removeLayer(textLabel);
@@ -168,10 +168,10 @@ public final class CareerMenu implements MenuScreen {
             TextLabel textLabel5 = new TextLabel(loadTexture.getShortCarName(), 58.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel5.setFont(20, -1, Paint.Align.LEFT, this.typeface);
             renderer.removeLayer(textLabel5);
-            renderer.drawText("listitem" + i, "listitem", 0.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset));
-            renderer.drawText("selected", "red_highlight", 42.0f, ((((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) + 1.0f).setLayer(14);
+            renderer.createSprite("listitem" + i, "listitem", 0.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset));
+            renderer.createSprite("selected", "red_highlight", 42.0f, ((((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) + 1.0f).setLayer(14);
             if (GameView.raceStats.completed[GameView.raceStats.currentStage][i]) {
-                renderer.drawText("mark" + i, "mark", 0.0f, ((((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) - 10.0f).setLayer(10);
+                renderer.createSprite("mark" + i, "mark", 0.0f, ((((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) - 10.0f).setLayer(10);
             } else {
                 // Any incomplete level race locks the boss for this stage.
                 this.lockedLevelFound = true;
@@ -179,9 +179,9 @@ public final class CareerMenu implements MenuScreen {
         }
         if (this.lockedLevelFound) {
             renderer.loadTextureByName("lock", "graphics/career/lock.png");
-            renderer.drawText("lock", "lock", 400.0f, 335.0f).setLayer(14);
+            renderer.createSprite("lock", "lock", 400.0f, 335.0f).setLayer(14);
         } else if (GameView.raceStats.completed[GameView.raceStats.currentStage][4]) {
-            renderer.drawText("markBoss", "mark", 390.0f, 335.0f).setLayer(14);
+            renderer.createSprite("markBoss", "mark", 390.0f, 335.0f).setLayer(14);
         }
         String str2;
         CarRecord carRecord2 = GameView.raceStats.cars[GameView.raceStats.currentStage][4];
@@ -227,7 +227,7 @@ public final class CareerMenu implements MenuScreen {
         // The tip is wrapped at 580 using the paint of the last respect label, so it matches that
         // font. Lines are drawn from y 437, 25 apart.
         final java.util.ArrayList splitText = renderer.splitText(str2, textLabel.getPaint(), 580, 0, ' ');
-        renderer.drawText("hint", "hint", 20.0f, 412.0f).setLayer(13);
+        renderer.createSprite("hint", "hint", 20.0f, 412.0f).setLayer(13);
         int i9 = 437;
         final Iterator it = splitText.iterator();
         while (it.hasNext()) {

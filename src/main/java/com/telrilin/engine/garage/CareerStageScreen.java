@@ -196,7 +196,7 @@ public class CareerStageScreen implements MenuScreen {
 
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Config.RGB_565);
 
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2); // background
+		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2); // background
 		// bottom panel
 
 		this.menuButtons = new HeaderPanel(renderer, engine, 735, 735, 15, 15);
@@ -216,7 +216,7 @@ public class CareerStageScreen implements MenuScreen {
 		// Levels
 		// Background
 		renderer.createTextureConfig("car_bg", "graphics/menu/career_lvl_pick/career_pic.jpg", Config.RGB_565);
-		renderer.drawText("car_bg", "car_bg", 28, 128).setLayer(3);
+		renderer.createSprite("car_bg", "car_bg", 28, 128).setLayer(3);
 
 		buttonLayout = new ScrollList(742, 80, 28, 331);
 
@@ -235,13 +235,13 @@ public class CareerStageScreen implements MenuScreen {
 			case DONE:
 				// Buttons sit 102 px apart starting at x = 56, so button 9 is at x = 974. That is
 				// wider than the 742 px ScrollList, which is why the row scrolls.
-				renderer.drawText("career_button" + i, "career_done", 104 + i * 102 - 48, 336).setLayer(4);
+				renderer.createSprite("career_button" + i, "career_done", 104 + i * 102 - 48, 336).setLayer(4);
 				break;
 			case UNLOCKED:
-				renderer.drawText("career_button" + i, "career_unlocked", 104 + i * 102 - 48, 336).setLayer(4);
+				renderer.createSprite("career_button" + i, "career_unlocked", 104 + i * 102 - 48, 336).setLayer(4);
 				break;
 			case LOCKED:
-				renderer.drawText("career_button" + i, "career_locked", 104 + i * 102 - 48, 336).setLayer(4);
+				renderer.createSprite("career_button" + i, "career_locked", 104 + i * 102 - 48, 336).setLayer(4);
 				break;
 			}
 			Shape sp = renderer.getSprite("career_button" + i);
@@ -250,7 +250,7 @@ public class CareerStageScreen implements MenuScreen {
 			if (i < 9) {
 				// Connectors sit 54 px right of each button. Only 9 are drawn, one between each
 				// pair of the 10 buttons.
-				renderer.drawText("career_connector" + i, "career_connector", 158 + i * 102 - 48, 352).setLayer(4);
+				renderer.createSprite("career_connector" + i, "career_connector", 158 + i * 102 - 48, 352).setLayer(4);
 				Shape sc = renderer.getSprite("career_connector" + i);
 				buttonLayout.addSprite(sc);
 			}
@@ -263,18 +263,18 @@ public class CareerStageScreen implements MenuScreen {
 			e.printStackTrace();
 		}
 		selectedIndex = lastButtonIndex;
-		renderer.drawText("glow_btn", "career_glow", 104 + lastButtonIndex * 102 - 48, 336).setLayer(4);
+		renderer.createSprite("glow_btn", "career_glow", 104 + lastButtonIndex * 102 - 48, 336).setLayer(4);
 		Shape glowbtn = renderer.getSprite("glow_btn");
 		buttonLayout.addSprite(glowbtn);
 
 		// Dividerline
 		renderer.createTextureConfig("divider", "graphics/divider.png", Config.ARGB_8888);
-		renderer.drawText("divider", "divider", 447, 128).setLayer(3);
+		renderer.createSprite("divider", "divider", 447, 128).setLayer(3);
 		renderer.getSprite("divider").setClip(28, 128, 744, 203);
 
 		// Creating text area box
 		renderer.createTextureConfig("text_bg", "graphics/menu/career_lvl_pick/career_txt_bg.png", Config.ARGB_8888);
-		renderer.drawText("text_bg", "text_bg", 482, 128).setLayer(3);
+		renderer.createSprite("text_bg", "text_bg", 482, 128).setLayer(3);
 		renderer.getSprite("text_bg").setClip(28, 128, 744, 203);
 
 		// setup buttons
@@ -457,20 +457,20 @@ public class CareerStageScreen implements MenuScreen {
 				relYY = 53 + relY + 2;
 			}
 
-			Shape sa = renderer.drawText(textureKey + "_base", textureKey, 240, 290 - relYY);
+			Shape sa = renderer.createSprite(textureKey + "_base", textureKey, 240, 290 - relYY);
 			sa.setCentered(1);
 			sa.setLayer(6);
-			Shape s = renderer.drawText(textureKey + "_Details", textureKey + "_Details", 240, 290 - relYY);
+			Shape s = renderer.createSprite(textureKey + "_Details", textureKey + "_Details", 240, 290 - relYY);
 			s.setCentered(1);
 			s.setLayer(7);
 
 			// Wheel and disk offsets are measured from x = 240 - wi / 2. For wi = 320 that is x =
 			// 80.
-			renderer.drawText(textureKey + "_Disk1", textureKey + "_Disk", 240 - wi / 2f + currentStage.getDiskFront().x, 290 - relYY + currentStage.getDiskFront().y).setLayer(6);
-			renderer.drawText(textureKey + "_Disk2", textureKey + "_Disk", 240 - wi / 2f + currentStage.getDiskRear().x, 290 - relYY + currentStage.getDiskRear().y).setLayer(6);
-			renderer.drawText(textureKey + "_Wheel1", textureKey + "_Wheel", 240 - wi / 2f + currentStage.wheelFrontPos.x, 290 - relYY + currentStage.wheelFrontPos.y).setLayer(4);
-			renderer.drawText(textureKey + "_Wheel2", textureKey + "_Wheel", 240 - wi / 2f + currentStage.wheelRearPos.x, 290 - relYY + currentStage.wheelRearPos.y).setLayer(4);
-			Shape sl = renderer.drawText(textureKey + "_Logo", textureKey + "_Logo", 350, 165);
+			renderer.createSprite(textureKey + "_Disk1", textureKey + "_Disk", 240 - wi / 2f + currentStage.getDiskFront().x, 290 - relYY + currentStage.getDiskFront().y).setLayer(6);
+			renderer.createSprite(textureKey + "_Disk2", textureKey + "_Disk", 240 - wi / 2f + currentStage.getDiskRear().x, 290 - relYY + currentStage.getDiskRear().y).setLayer(6);
+			renderer.createSprite(textureKey + "_Wheel1", textureKey + "_Wheel", 240 - wi / 2f + currentStage.wheelFrontPos.x, 290 - relYY + currentStage.wheelFrontPos.y).setLayer(4);
+			renderer.createSprite(textureKey + "_Wheel2", textureKey + "_Wheel", 240 - wi / 2f + currentStage.wheelRearPos.x, 290 - relYY + currentStage.wheelRearPos.y).setLayer(4);
+			Shape sl = renderer.createSprite(textureKey + "_Logo", textureKey + "_Logo", 350, 165);
 			sl.setLayer(4);
 
 			sl.setCentered(1);
@@ -487,7 +487,7 @@ public class CareerStageScreen implements MenuScreen {
 
 			// The shadow sprite is created once and reused for every later car.
 			if (renderer.getSprite("shadow") == null)
-				renderer.drawText("shadow", "shadow", 90, 250).setLayer(3);
+				renderer.createSprite("shadow", "shadow", 90, 250).setLayer(3);
 			renderer.getSprite("shadow").setScale(wi / 320f);
 			renderer.getSprite("shadow").setAnchor(2);
 			renderer.getSprite("shadow").setCentered(1);

@@ -264,7 +264,7 @@ public final class FriendsMenu implements MenuScreen {
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig(
 				"menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		this.typeface = engine.getTypeface();
 
 		renderer.loadTextureByName("listitem", "graphics/menu/listitem.png");
@@ -274,7 +274,7 @@ public final class FriendsMenu implements MenuScreen {
 		renderer.loadTextureByName("trophy_frame", "graphics/menu/trophy_frame.png");
 		renderer.createTextureConfig("friends", "graphics/menu/friends.png", Bitmap.Config.ARGB_8888);
 
-		renderer.drawText("divider", "divider", 300, 126).setLayer(3 * 3);
+		renderer.createSprite("divider", "divider", 300, 126).setLayer(3 * 3);
 		// This must follow the listitem and friends texture loads above, because it draws the rows
 		// with them.
 		loadFriends(renderer, selectedIndex);
@@ -340,11 +340,11 @@ public final class FriendsMenu implements MenuScreen {
 
 		for (int index = 0; index < friendNames.length; index++) {
 
-			renderer.drawText(
+			renderer.createSprite(
 					"listitem" + index,
 					selectedIndex == index ? "listitem_hl" : "listitem",
 					45, 150 + index * 50 - 18).setClip(0, 126, 300, 281);
-			Shape tmp = renderer.drawText(
+			Shape tmp = renderer.createSprite(
 					"friend" + index, "friends", 50,
 					160 + index * 50 - 18);
 			tmp.setClip(0, 126, 300, 281);

@@ -235,7 +235,7 @@ public class GameConstants implements MenuScreen {
 		r.setBackground(Color.GRAY);
 
 		r.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		r.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		r.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		
 		typeface = gameContext.getTypeface();
 		
@@ -251,13 +251,13 @@ public class GameConstants implements MenuScreen {
 		r.loadTextureByName("tab", "graphics/menu/tab.png");
 		
 		// List switch
-		r.drawText("distance_1_4", "tab", 255, 78).setGrid(1, 2);
+		r.createSprite("distance_1_4", "tab", 255, 78).setGrid(1, 2);
 		// Each tab texture has two tiles, and tile 1 marks the selected distance.
-		r.drawText("distance_1_2", "tab", 378, 78).setGrid(1, 2);
-		r.drawText("divider", "divider", 510, 126).setLayer(9);
+		r.createSprite("distance_1_2", "tab", 378, 78).setGrid(1, 2);
+		r.createSprite("divider", "divider", 510, 126).setLayer(9);
 		
 		for (int i = 0; i < opponentNames.length; i++)
-			r.drawText("listitem" + i, "listitem", 45, 150 + i * 50);
+			r.createSprite("listitem" + i, "listitem", 45, 150 + i * 50);
 		r.getSprite("listitem" + selectedIndex).setTexture(r.findTexture("listitem_hl"));
 		
 		// If the current car can't be loaded, the exception is swallowed and raceLevel keeps its

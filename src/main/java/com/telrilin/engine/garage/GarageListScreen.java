@@ -52,7 +52,7 @@ public class GarageListScreen implements MenuScreen {
         this.environment = environment;
         r.setBackground(0xFF000000);
         r.createTextureConfig("shop_bg", "graphics/garage/shop.jpg", Bitmap.Config.RGB_565);
-        r.drawText("background", "shop_bg", 0, 0).setLayer(2);
+        r.createSprite("background", "shop_bg", 0, 0).setLayer(2);
         r.attachShape(r.drawRect(0, 0, 800, 480, 0x99000000), "rvTint").setLayer(6);
         ArrayList cars = environment.getItems();
         logoNames = new ArrayList();
@@ -98,7 +98,7 @@ public class GarageListScreen implements MenuScreen {
             r.createTexture(logo, 0.65f, "graphics/logos/" + logo + ".png", Bitmap.Config.ARGB_8888);
             // Six tiles per row, 120 px apart across and 90 px down. Example: count 1 is at (210,
             // 62), and count 6 starts the second row at (90, 152).
-            Shape sprite = r.drawText(logo, logo, (count % 6) * 120 + 90, (count / 6) * 90 + 62);
+            Shape sprite = r.createSprite(logo, logo, (count % 6) * 120 + 90, (count / 6) * 90 + 62);
             sprite.setCentered(1);
             sprite.setAnchor(3);
             sprite.setLayer(7);
@@ -106,7 +106,7 @@ public class GarageListScreen implements MenuScreen {
             textLabel.setFont(20, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
             r.removeLayer(textLabel);
             // Named "frame" plus the slot number. onTouchUp looks the frames up by these names.
-            Shape frame = r.drawText("frame" + count, "frame", sprite.getX(), sprite.getY() - 13);
+            Shape frame = r.createSprite("frame" + count, "frame", sprite.getX(), sprite.getY() - 13);
             frame.setScale(0.55f, 0.8f);
             frame.setCentered(1);
             frame.setAnchor(3);
@@ -121,7 +121,7 @@ public class GarageListScreen implements MenuScreen {
         allCars.setFont(24, 0xffffffff, Paint.Align.CENTER, environment.getTypeface());
         r.removeLayer(allCars);
         // Tile 0, the "all cars" frame, named "frame0".
-        Shape sprite = r.drawText("frame" + 0, "frame", 90, 49);
+        Shape sprite = r.createSprite("frame" + 0, "frame", 90, 49);
         sprite.setScale(0.55f, 0.8f);
         sprite.setCentered(1);
         sprite.setAnchor(3);

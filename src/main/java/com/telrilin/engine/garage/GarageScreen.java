@@ -89,7 +89,7 @@ public class GarageScreen implements MenuScreen {
         renderer.createTextureConfig("garage_bg", "graphics/garage/garage.jpg", Bitmap.Config.RGB_565);
         renderer.createTextureConfig("shadow", "graphics/shadow.png", Bitmap.Config.ARGB_8888);
         renderer.createTextureConfig("arrow_rt", "graphics/menu/arrow_rt.png", Bitmap.Config.ARGB_8888);
-        renderer.drawText("background", "garage_bg", 0.0f, 0.0f).setLayer(2);
+        renderer.createSprite("background", "garage_bg", 0.0f, 0.0f).setLayer(2);
         this.rightArrow = renderer.drawTextColor("arrow_r", "arrow_rt", 455.0f, 280.0f, 3);
         this.rightArrow.setGrid(1, 2);
         this.rightArrow.setFrame(0);
@@ -435,19 +435,19 @@ public class GarageScreen implements MenuScreen {
                 e.printStackTrace();
                 verticalOffset = frontWheelY + 55;
             }
-            Shape baseSprite = renderer.drawText(this.texturePrefix + "_base", this.texturePrefix, 270.0f, 360.0f - verticalOffset);
+            Shape baseSprite = renderer.createSprite(this.texturePrefix + "_base", this.texturePrefix, 270.0f, 360.0f - verticalOffset);
             baseSprite.setCentered(1);
             baseSprite.setLayer(6);
-            Shape detailsSprite = renderer.drawText(this.texturePrefix + "_Details", this.texturePrefix + "_Details", 270.0f, 360.0f - verticalOffset);
+            Shape detailsSprite = renderer.createSprite(this.texturePrefix + "_Details", this.texturePrefix + "_Details", 270.0f, 360.0f - verticalOffset);
             detailsSprite.setCentered(1);
             detailsSprite.setLayer(7);
             // Disks and wheels are placed from the body's left edge, 270 minus half the texture
             // width, plus each car's own offsets. A width of 400 puts that edge at 70.
-            renderer.drawText(this.texturePrefix + "_Disk1", this.texturePrefix + "_Disk", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.getDiskFront().x), ((360.0f - verticalOffset) + this.currentCar.getDiskFront().y)).setLayer(6);
-            renderer.drawText(this.texturePrefix + "_Disk2", this.texturePrefix + "_Disk", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.getDiskRear().x), ((360.0f - verticalOffset) + this.currentCar.getDiskRear().y)).setLayer(6);
-            renderer.drawText(this.texturePrefix + "_Wheel1", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelFrontPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelFrontPos.y)).setLayer(4);
-            renderer.drawText(this.texturePrefix + "_Wheel2", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelRearPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelRearPos.y)).setLayer(4);
-            Shape logoSprite = renderer.drawText(this.texturePrefix + "_Logo", this.texturePrefix + "_Logo", 267.0f, 142.0f);
+            renderer.createSprite(this.texturePrefix + "_Disk1", this.texturePrefix + "_Disk", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.getDiskFront().x), ((360.0f - verticalOffset) + this.currentCar.getDiskFront().y)).setLayer(6);
+            renderer.createSprite(this.texturePrefix + "_Disk2", this.texturePrefix + "_Disk", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.getDiskRear().x), ((360.0f - verticalOffset) + this.currentCar.getDiskRear().y)).setLayer(6);
+            renderer.createSprite(this.texturePrefix + "_Wheel1", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelFrontPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelFrontPos.y)).setLayer(4);
+            renderer.createSprite(this.texturePrefix + "_Wheel2", this.texturePrefix + "_Wheel", ((270.0f - (textureWidth / 2.0f)) + this.currentCar.wheelRearPos.x), ((360.0f - verticalOffset) + this.currentCar.wheelRearPos.y)).setLayer(4);
+            Shape logoSprite = renderer.createSprite(this.texturePrefix + "_Logo", this.texturePrefix + "_Logo", 267.0f, 142.0f);
             logoSprite.setLayer(4);
             logoSprite.setCentered(1);
             logoSprite.setAnchor(3);
@@ -461,7 +461,7 @@ public class GarageScreen implements MenuScreen {
             renderer.getSprite(this.texturePrefix + "_Logo").setAlpha(0.0f);
             // The shadow sprite is created once and reused for every later car.
             if (renderer.getSprite("shadow") == null) {
-                renderer.drawText("shadow", "shadow", 120.0f, 320.0f).setLayer(3);
+                renderer.createSprite("shadow", "shadow", 120.0f, 320.0f).setLayer(3);
             }
             // The shadow scales with body width / 320 and sits at y 392 + width * 4 / 320. Width
             // 320 gives scale 1 and y 396, and width 400 gives 1.25 and y 397.

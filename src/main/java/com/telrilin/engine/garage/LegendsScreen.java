@@ -165,14 +165,14 @@ public final class LegendsScreen implements MenuScreen {
 		rend.setBackground(Color.GRAY);
 
 		rend.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		rend.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
+		rend.createSprite("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
 
 		rend.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-		rend.drawText("divider", "divider", 510, 126).setLayer(9); // 9
+		rend.createSprite("divider", "divider", 510, 126).setLayer(9); // 9
 		// // arrow
 		rend.loadTextureByName("arrow", "graphics/menu/arrow.png");
 
-		Shape shape1 = rend.drawText("arrow", "arrow", 275f, 400);
+		Shape shape1 = rend.createSprite("arrow", "arrow", 275f, 400);
 		shape1.setCentered(1);
 		shape1.setGrid(2, 1);
 		shape1.setFrame(0);
@@ -180,7 +180,7 @@ public final class LegendsScreen implements MenuScreen {
 		rend.loadTextureByName("trophy_gold", "graphics/menu/trophy_gold.png");
 		rend.loadTextureByName("trophy", "graphics/menu/crest3.png");
 
-		Shape  s = rend.drawText("trophy", "trophy", 485, 145);
+		Shape  s = rend.createSprite("trophy", "trophy", 485, 145);
 		s.setLayer(10);
 
 		// Four rows fit in view, so only the rows beyond them scroll. For example, 10 racers give
@@ -192,7 +192,7 @@ public final class LegendsScreen implements MenuScreen {
 		for (Object racer : racers) {
 			// Creates one gold trophy sprite per racer, named trophy0, trophy1 and so on, which
 			// draw positions each frame.
-			s = rend.drawText("trophy" + i, "trophy_gold", this.contentLeft, 0);
+			s = rend.createSprite("trophy" + i, "trophy_gold", this.contentLeft, 0);
 			s.setClip(0, 126, 800, 281);
 			i++;
 		}

@@ -113,7 +113,7 @@ public class MainMenuScreen implements MenuScreen {
 				extraLabels.add(helmetText);
 				// The title is right-aligned at x 788, so the icon sits 40 px left of the text's
 				// left edge.
-				renderer.drawText("helmet", "helmet", 800-12f-helmetText.measureWidth()-40, 80);
+				renderer.createSprite("helmet", "helmet", 800-12f-helmetText.measureWidth()-40, 80);
 			} else {
 				helmetText.setText(engine.getTitle()+"  ");
 				if ( renderer.getSprite("helmet") != null ) {
@@ -241,7 +241,7 @@ public class MainMenuScreen implements MenuScreen {
 		scene.setBackground(0xff888888);
 		
 		scene.createTextureConfig("menu_bg", "graphics/loading.jpg", Bitmap.Config.ARGB_8888);
-		Shape bg = scene.drawText("menu_bg", "menu_bg", 0f, 0f);
+		Shape bg = scene.createSprite("menu_bg", "menu_bg", 0f, 0f);
 		bg.setLayer(2);		
 		
 		//instantiate the header panel
@@ -255,7 +255,7 @@ public class MainMenuScreen implements MenuScreen {
 			// Icons start at x 40 and step 158 px: 40, 198, 356, 514, 672.
 			int offsetX = 40+i*72+i*86;
 			scene.createTextureConfig("icon"+i, "graphics/main_menu/main_menu_button"+i+".png", Bitmap.Config.ARGB_8888);
-			Shape icon = scene.drawText("main_menu_button"+i, "icon"+i, offsetX, 350);
+			Shape icon = scene.createSprite("main_menu_button"+i, "icon"+i, offsetX, 350);
 			icon.setLayer(6);		
 			
 			TextLabel text = new TextLabel(menuTitles[i], offsetX+20, 463);
@@ -274,7 +274,7 @@ public class MainMenuScreen implements MenuScreen {
 				
 		//shared highlight sprite
 		scene.createTextureConfig("btn_hightlight", "graphics/main_menu/mainBtnGlow.png", Bitmap.Config.ARGB_8888);		
-		Shape highlight = scene.drawText("btn_hightlight", "btn_hightlight", -100, -100);
+		Shape highlight = scene.createSprite("btn_hightlight", "btn_hightlight", -100, -100);
 		highlight.setLayer(7);		
 		scene.getSprite("btn_hightlight").setVisible(false);
 		
@@ -290,7 +290,7 @@ public class MainMenuScreen implements MenuScreen {
 			helmetText.setFont(24, 0xffEEDAAB, Paint.Align.RIGHT, engine.getTypeface());
 			scene.removeLayer(helmetText);
 			extraLabels.add(helmetText);
-			scene.drawText("helmet", "helmet", 800-12f-helmetText.measureWidth()-40, 80);
+			scene.createSprite("helmet", "helmet", 800-12f-helmetText.measureWidth()-40, 80);
 			clickMinX = 40+helmetText.measureWidth();
 		}
 

@@ -107,13 +107,13 @@ public final class MoreGamesScreen implements MenuScreen{
 		if ( this.scene.findTexture("textTitle") == null ) {
 			this.scene.createTextureConfig("textTitle", "graphics/moregames/textTitle.png", Bitmap.Config.ARGB_8888);
 		}
-		Shape title = this.scene.drawText("textTitle", "textTitle", 400, 30);
+		Shape title = this.scene.createSprite("textTitle", "textTitle", 400, 30);
 		title.setLayer(8);
 		title.setCentered(1);
 		if ( this.scene.findTexture("frame") == null ) {			
 			this.scene.createTextureConfig("frame", "graphics/moregames/bg.jpg", Bitmap.Config.RGB_565);
 		}
-		this.scene.drawText("frame", "frame", 0, 0);
+		this.scene.createSprite("frame", "frame", 0, 0);
 		
 		offers = new OfferPanel[games.length];
 		for ( int i = 0; i < games.length; i++ ) {			

@@ -523,10 +523,10 @@ public final class ProLeagueScreen implements MenuScreen {
                                     renderer.createTextureConfig(car.getCarName() + "_Details", "graphics/cars/" + car.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
                                 }
                                 renderer.findTexture(car.getCarName() + "_Details").setTextureScale(0.3f);
-                                Shape carSprite = renderer.drawText(key, textureName, textureLeft + 56, 463 - (wheelY) * 0.3f);
+                                Shape carSprite = renderer.createSprite(key, textureName, textureLeft + 56, 463 - (wheelY) * 0.3f);
                                 carSprite.setLayer(11);
                                 carSprite.setCentered(1);
-                                carSprite = renderer.drawText(key + "_Details", car.getCarName() + "_Details", textureLeft + 56, 463 - (wheelY) * 0.3f);
+                                carSprite = renderer.createSprite(key + "_Details", car.getCarName() + "_Details", textureLeft + 56, 463 - (wheelY) * 0.3f);
                                 carSprite.setLayer(12);
                                 carSprite.setCentered(1);
                                 if ((spec == null) || Float.isNaN(spec.tuneD)) {
@@ -548,20 +548,20 @@ public final class ProLeagueScreen implements MenuScreen {
                                     }
                                     // Part offsets are measured from the texture centre and from
                                     // wheelY, then scaled by 0.3, matching the body position.
-                                    carSprite = renderer.drawText(key + "1_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskFrontPos.y - wheelY) * 0.3f));
+                                    carSprite = renderer.createSprite(key + "1_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskFrontPos.y - wheelY) * 0.3f));
                                     carSprite.setLayer(12);
-                                    carSprite = renderer.drawText(key + "2_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskRearPos.y - wheelY) * 0.3f));
+                                    carSprite = renderer.createSprite(key + "2_Disk1", car.getCarName() + "_Disk", (textureLeft + 56) + ((car.diskRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.diskRearPos.y - wheelY) * 0.3f));
                                     carSprite.setLayer(12);
-                                    carSprite = renderer.drawText(key + "1_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelFrontPos.y - wheelY) * 0.3f));
+                                    carSprite = renderer.createSprite(key + "1_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelFrontPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelFrontPos.y - wheelY) * 0.3f));
                                     carSprite.setLayer(8);
-                                    carSprite = renderer.drawText(key + "2_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelRearPos.y - wheelY) * 0.3f));
+                                    carSprite = renderer.createSprite(key + "2_Wheel1", car.getCarName() + "_Wheel", (textureLeft + 56) + ((car.wheelRearPos.x - (carSpec.getTextureWidth() / 2)) * 0.3f), 463 + ((float) (car.wheelRearPos.y - wheelY) * 0.3f));
                                     carSprite.setLayer(8);
                                 } catch (Exception ex) {
                                 }
                                 if (offset == 0) {
-                                    renderer.drawText(key + "frame", "frame", textureLeft, 421).setLayer(7);
+                                    renderer.createSprite(key + "frame", "frame", textureLeft, 421).setLayer(7);
                                 } else {
-                                    renderer.drawText(key + "frame", "frameHL", textureLeft, 421).setLayer(7);
+                                    renderer.createSprite(key + "frame", "frameHL", textureLeft, 421).setLayer(7);
                                 }
                             }
                         }
@@ -726,10 +726,10 @@ public final class ProLeagueScreen implements MenuScreen {
         // background.
         renderer.setBackground(Color.GRAY);
         renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-        renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+        renderer.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
         typeface = engine.getTypeface();
         renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-        renderer.drawText("divider", "divider", 510, 126).setLayer(9);
+        renderer.createSprite("divider", "divider", 510, 126).setLayer(9);
 
         // frames.
         renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
@@ -746,22 +746,22 @@ public final class ProLeagueScreen implements MenuScreen {
 
         // legends: a press on it opens LegendsScreen (onDrag).
         renderer.loadTextureByName("hall", "graphics/menu/trophy_gold.png");
-        renderer.drawText("hall", "hall", 730, 88).setLayer(10);
+        renderer.createSprite("hall", "hall", 730, 88).setLayer(10);
 
         // tabs.
         renderer.loadTextureByName("tab", "graphics/menu/tab.png");
-        Shape sprite = renderer.drawText("distance_1_4", "tab", 255, 78);
+        Shape sprite = renderer.createSprite("distance_1_4", "tab", 255, 78);
         sprite.setGrid(1, 2);
-        sprite = renderer.drawText("distance_1_2", "tab", 378, 78);
+        sprite = renderer.createSprite("distance_1_2", "tab", 378, 78);
         sprite.setGrid(1, 2);
 
         // overlay.
         renderer.createTextureConfig("overlay", "graphics/menu/menu_bg_fragment.jpg", Bitmap.Config.ARGB_8888);
-        renderer.drawText("overlay", "overlay", 614, 410).setLayer(13);
+        renderer.createSprite("overlay", "overlay", 614, 410).setLayer(13);
 
         // scroll arrow.
         renderer.loadTextureByName("arrowt", "graphics/menu/arrow_rt.png");
-        sprite = renderer.drawText("arrow", "arrowt", 565, 415);
+        sprite = renderer.createSprite("arrow", "arrowt", 565, 415);
         sprite.setLayer(14);
         sprite.setGrid(1, 2);
         sprite.setScale(1);
@@ -787,13 +787,13 @@ public final class ProLeagueScreen implements MenuScreen {
             if (anchor) {
                 // These names are looked up by onTouchUp and onKeyDown, so the prefix and index
                 // must stay the same there.
-                renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
+                renderer.createSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
                         texture, x, y);
-                renderer.drawText("checkbox" + i, "checkbox_off", x + 2, y + 2).setLayer(10);
+                renderer.createSprite("checkbox" + i, "checkbox_off", x + 2, y + 2).setLayer(10);
             } else {
-                renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
+                renderer.createSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i,
                         texture, x, y);
-                renderer.drawText("checkbox" + i, "lock", x + 2, y + 5).setLayer(10);
+                renderer.createSprite("checkbox" + i, "lock", x + 2, y + 5).setLayer(10);
             }
         }
 

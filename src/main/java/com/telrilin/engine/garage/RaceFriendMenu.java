@@ -544,10 +544,10 @@ public final class RaceFriendMenu implements MenuScreen {
 							int dy2 = selected ? 56 : 56;
 							// Body and detail sprites sit at y = 463 - 0.3 * dy, which matches the
 							// 0.3 texture scale.
-							Shape s = renderer.drawText(key, carTextureName, startX + dy2, 463 - 0.3f * dy);
+							Shape s = renderer.createSprite(key, carTextureName, startX + dy2, 463 - 0.3f * dy);
 							s.setLayer(11);
 							s.setCentered(1);
-							s = renderer.drawText(key + "_Details", car.getCarName() + "_Details", startX + dy2, 463
+							s = renderer.createSprite(key + "_Details", car.getCarName() + "_Details", startX + dy2, 463
 									- 0.3f * dy);
 							s.setLayer(12);
 							s.setCentered(1);
@@ -582,21 +582,21 @@ public final class RaceFriendMenu implements MenuScreen {
 								// Wheel and disk x is measured from the texture centre and scaled
 								// by 0.3. For example, diskFront.x 100 on a 400 px texture gives
 								// (100 - 200) * 0.3 = -30 px from the body.
-								s = renderer.drawText(key + "1_Disk1", car.getCarName() + "_Disk", (car.diskFrontPos.x - orig
+								s = renderer.createSprite(key + "1_Disk1", car.getCarName() + "_Disk", (car.diskFrontPos.x - orig
 										.getTextureWidth() / 2)
 										* 0.3f + startX + dy2, 463 + 0.3f * (car.diskFrontPos.y - dy));
 								s.setLayer(12);
 
-								s = renderer.drawText(key + "2_Disk1", car.getCarName() + "_Disk", startX + dy2
+								s = renderer.createSprite(key + "2_Disk1", car.getCarName() + "_Disk", startX + dy2
 										+ (car.diskRearPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
 										* (car.diskRearPos.y - dy));
 								s.setLayer(12);
 
-								s = renderer.drawText(key + "1_Wheel1", car.getCarName() + "_Wheel", startX + dy2
+								s = renderer.createSprite(key + "1_Wheel1", car.getCarName() + "_Wheel", startX + dy2
 										+ (car.wheelFrontPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
 										* (car.wheelFrontPos.y - dy));
 								s.setLayer(8);
-								s = renderer.drawText(key + "2_Wheel1", car.getCarName() + "_Wheel", startX + dy2
+								s = renderer.createSprite(key + "2_Wheel1", car.getCarName() + "_Wheel", startX + dy2
 										+ (car.wheelRearPos.x - orig.getTextureWidth() / 2) * 0.3f, 463 + 0.3f
 										* (car.wheelRearPos.y - dy));
 								s.setLayer(8);
@@ -604,10 +604,10 @@ public final class RaceFriendMenu implements MenuScreen {
 							}
 
 							if (!selected) {
-								s = renderer.drawText(key + "frame", "frame", startX, 421);
+								s = renderer.createSprite(key + "frame", "frame", startX, 421);
 								s.setLayer(7);
 							} else {
-								s = renderer.drawText(key + "frame", "frameHL", startX, 421);
+								s = renderer.createSprite(key + "frame", "frameHL", startX, 421);
 								s.setLayer(7);
 							}
 
@@ -647,11 +647,11 @@ public final class RaceFriendMenu implements MenuScreen {
 		renderer.disposeTexture("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		Shape menu_bg = renderer.drawText("menu_bg", "menu_bg", 0, 0);
+		Shape menu_bg = renderer.createSprite("menu_bg", "menu_bg", 0, 0);
 		menu_bg.setLayer(2);
 		font = engine.getTypeface();
 		renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-		Shape hl = renderer.drawText("divider", "divider", 510, 126);
+		Shape hl = renderer.createSprite("divider", "divider", 510, 126);
 		hl.setLayer(9);
 
 		renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
@@ -665,16 +665,16 @@ public final class RaceFriendMenu implements MenuScreen {
 		renderer.loadTextureByName("lock", "graphics/menu/lock.png");
 		renderer.loadTextureByName("tab", "graphics/menu/tab.png");
 		Shape s;
-		s = renderer.drawText("distance_1_4", "tab", 255, 78);
+		s = renderer.createSprite("distance_1_4", "tab", 255, 78);
 		s.setGrid(1, 2);
-		s = renderer.drawText("distance_1_2", "tab", 378, 78);
+		s = renderer.createSprite("distance_1_2", "tab", 378, 78);
 		s.setGrid(1, 2);
 
 		renderer.createTextureConfig("overlay", "graphics/menu/menu_bg_fragment.jpg", Bitmap.Config.ARGB_8888);
-		s = renderer.drawText("overlay", "overlay", 614, 410);
+		s = renderer.createSprite("overlay", "overlay", 614, 410);
 		s.setLayer(13);
 		renderer.loadTextureByName("arrowt", "graphics/menu/arrow_rt.png");
-		s = renderer.drawText("arrow", "arrowt", 565, 415);
+		s = renderer.createSprite("arrow", "arrowt", 565, 415);
 		s.setLayer(14);
 		s.setGrid(1, 2);
 		s.setScale(1);
@@ -686,12 +686,12 @@ public final class RaceFriendMenu implements MenuScreen {
 			boolean isUnlocked = isLevelUnlocked(i, is400Selected);
 			String th = isUnlocked ? "pro_frame" : "pro_frame_locked";
 			if (isUnlocked) {
-				s = renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, th, x, y);
-				s = renderer.drawText("checkbox" + i, "checkbox_off", x + 2, y + 2);
+				s = renderer.createSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, th, x, y);
+				s = renderer.createSprite("checkbox" + i, "checkbox_off", x + 2, y + 2);
 				s.setLayer(10);
 			} else {
-				s = renderer.drawText(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, th, x, y);
-				s = renderer.drawText("checkbox" + i, "lock", x + 2, y + 5);
+				s = renderer.createSprite(GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + i, th, x, y);
+				s = renderer.createSprite("checkbox" + i, "lock", x + 2, y + 5);
 				s.setLayer(10);
 			}
 		}

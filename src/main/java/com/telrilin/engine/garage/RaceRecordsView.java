@@ -339,12 +339,12 @@ public class RaceRecordsView implements MenuScreen {
                     // Every car part is placed at 463 + (partY - bodyMax) * 0.3, with the body at
                     // local y 0. With bodyMax 96 the body sits at 463 - 28.8 = 434.2, and all
                     // parts share the same 0.3 scale.
-                    Shape sprite = renderer.drawText(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
+                    Shape sprite = renderer.createSprite(prefix, fileName, (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
                     sprite.setLayer(11);
                     sprite.setCentered(1);
 
-                    sprite = renderer.drawText(prefix + "_Details", car.getCarName() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
+                    sprite = renderer.createSprite(prefix + "_Details", car.getCarName() + "_Details", (float) (frameX + 56), 463.0f - (bodyMax * 0.3f));
                     bottomPanel.addSprite(sprite);
                     sprite.setLayer(12);
                     sprite.setCentered(1);
@@ -370,17 +370,17 @@ public class RaceRecordsView implements MenuScreen {
 
                         // Part x is measured from the body texture's centre, scaled by 0.3 and
                         // shifted to frameX + 56, near the middle of the 116-wide frame.
-                        sprite = renderer.drawText(prefix + "1_Disk1", car.getCarName() + "_Disk", ((car.diskFrontPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskFrontPos.y - bodyMax) * 0.3f));
+                        sprite = renderer.createSprite(prefix + "1_Disk1", car.getCarName() + "_Disk", ((car.diskFrontPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskFrontPos.y - bodyMax) * 0.3f));
                         sprite.setLayer(12);
-                        Shape secondSprite = renderer.drawText(prefix + "2_Disk1", car.getCarName() + "_Disk", ((car.diskRearPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskRearPos.y - bodyMax) * 0.3f));
+                        Shape secondSprite = renderer.createSprite(prefix + "2_Disk1", car.getCarName() + "_Disk", ((car.diskRearPos.x - (carTexture.getTextureWidth() / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.diskRearPos.y - bodyMax) * 0.3f));
                         secondSprite.setLayer(12);
                         sprite = renderer.getSprite(prefix + "1_Disk1");
                         bottomPanel.addSprite(sprite);
                         secondSprite = renderer.getSprite(prefix + "2_Disk1");
                         bottomPanel.addSprite(secondSprite);
-                        secondSprite = renderer.drawText(prefix + "1_Wheel1", car.getCarName() + "_Wheel", ((car.wheelFrontPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelFrontPos.y - bodyMax) * 0.3f));
+                        secondSprite = renderer.createSprite(prefix + "1_Wheel1", car.getCarName() + "_Wheel", ((car.wheelFrontPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelFrontPos.y - bodyMax) * 0.3f));
                         secondSprite.setLayer(8);
-                        Shape thirdSprite = renderer.drawText(prefix + "2_Wheel1", car.getCarName() + "_Wheel", ((car.wheelRearPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelRearPos.y - bodyMax) * 0.3f));
+                        Shape thirdSprite = renderer.createSprite(prefix + "2_Wheel1", car.getCarName() + "_Wheel", ((car.wheelRearPos.x - (((float) carTexture.getTextureWidth()) / 2.0f)) * 0.3f) + ((float) (frameX + 56)), 463.0f + ((car.wheelRearPos.y - bodyMax) * 0.3f));
                         thirdSprite.setLayer(8);
                         sprite = renderer.getSprite(prefix + "1_Wheel1");
                         bottomPanel.addSprite(sprite);
@@ -389,7 +389,7 @@ public class RaceRecordsView implements MenuScreen {
                     } catch (Exception exc) {
                     }
 
-                    sprite = renderer.drawText(prefix + "frame", "frame", (float) frameX, 421.0f);
+                    sprite = renderer.createSprite(prefix + "frame", "frame", (float) frameX, 421.0f);
                     sprite.setLayer(7);
                     bottomPanel.addSprite(sprite);
                 }
@@ -451,7 +451,7 @@ public class RaceRecordsView implements MenuScreen {
 
         renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
 
-        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
+        renderer.createSprite("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
 
         scrollBar = new HeaderPanel(renderer, host, 735.0F, 735.0F, 15.0F, 15.0F);
         scrollBar.activate();
@@ -469,7 +469,7 @@ public class RaceRecordsView implements MenuScreen {
         renderer.createTextureSized("frame", "graphics/garage/frame.png", 116, 50);
         renderer.createTextureSized("frameHL", "graphics/garage/frame_hl.png", 116, 50);
         renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.ARGB_8888);
-        renderer.drawText("divider", "divider", 275.0f, 128.0f).setLayer(3);
+        renderer.createSprite("divider", "divider", 275.0f, 128.0f).setLayer(3);
 
         carListPanel = new ScrollList(245, 216, 27, 128);
         carListPanel.vertical = true;
@@ -489,7 +489,7 @@ public class RaceRecordsView implements MenuScreen {
                 }
                 // Car rows are 55 apart starting at y 135, so row 2 is at 245. The brand and name
                 // labels sit 20 and 40 below the row top.
-                Shape carRowSprite = renderer.drawText("carnamelist" + row, "carlistitem", 27.0f, (float) ((row * 55) + 135));
+                Shape carRowSprite = renderer.createSprite("carnamelist" + row, "carlistitem", 27.0f, (float) ((row * 55) + 135));
                 carRowSprite.setLayer(9);
                 carListPanel.addSprite(carRowSprite);
                 TextLabel textLabel = new TextLabel(ownedCar.initFromCatalog(host).getBrand(), 37.0F, row * 55 + 135 + 20);
@@ -512,7 +512,7 @@ public class RaceRecordsView implements MenuScreen {
         // first rebuild.
         row = (selectedRecord * 69) + 135;
 
-        Shape drawText = renderer.drawText("carnamelisth", "carlistitemh", 27.0f, (float) row);
+        Shape drawText = renderer.createSprite("carnamelisth", "carlistitemh", 27.0f, (float) row);
         drawText.setLayer(10);
         carListPanel.addSprite(drawText);
         recordListPanel = new ScrollList(445, 279, 320, 128);
@@ -520,10 +520,10 @@ public class RaceRecordsView implements MenuScreen {
         recordListPanel.padding = 10;
         // The record and frame highlights start hidden and are shown once a record or car frame is
         // selected.
-        drawText = renderer.drawText("listitemh", "listitemh", 335.0f, 135.0f);
+        drawText = renderer.createSprite("listitemh", "listitemh", 335.0f, 135.0f);
         drawText.setLayer(10);
         drawText.setVisible(false);
-        drawText = renderer.drawText("frameH", "frameHL", 320.0f, 421.0f);
+        drawText = renderer.createSprite("frameH", "frameHL", 320.0f, 421.0f);
         drawText.setLayer(7);
         drawText.setVisible(false);
         filterButton = new MenuButton(true, GameView.getStringResource(R.string.TXT_FILTER_CARS), renderer, this.host, new FilterListener(this));
@@ -598,10 +598,10 @@ public class RaceRecordsView implements MenuScreen {
                 // New pool entries are made only when this row is beyond the current pool size.
                 // Existing ones are just repositioned below.
                 if (trophyIcons.size() < row + 1) {
-                    Shape listItem = renderer.drawText("listitem" + row, "listitem", 335.0f, (float) ((row * 69) + 138));
+                    Shape listItem = renderer.createSprite("listitem" + row, "listitem", 335.0f, (float) ((row * 69) + 138));
                     listItem.setLayer(6);
                     listItemSprites.add(listItem);
-                    trophyIcon = renderer.drawText("trophy" + row, "trophy_gold", 320.0f, (float) ((row * 69) + 138 + 1));
+                    trophyIcon = renderer.createSprite("trophy" + row, "trophy_gold", 320.0f, (float) ((row * 69) + 138 + 1));
                     trophyIcon.setLayer(11);
                     trophyIcons.add(trophyIcon);
                     textLabel = new TextLabel("", -100.0f, -100.0f);

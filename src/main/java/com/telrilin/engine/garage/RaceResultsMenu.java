@@ -206,7 +206,7 @@ public final class RaceResultsMenu implements MenuScreen
 		renderer.setBackground(Color.GRAY);
 		
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		
 		typeface = gameEngine.getTypeface();
 		
@@ -217,18 +217,18 @@ public final class RaceResultsMenu implements MenuScreen
 		renderer.loadTextureByName("trophy_frame", "graphics/menu/trophy_frame.png");		
 		renderer.createTextureConfig("friends", "graphics/menu/friends.png", Bitmap.Config.ARGB_8888);
 		
-		renderer.drawText("divider", "divider", 300, 128).setLayer(9);		
+		renderer.createSprite("divider", "divider", 300, 128).setLayer(9);		
 		
 		renderer.loadTextureByName(GameView.getStringResource(R.string.arrow), "graphics/menu/arrow.png");
 		// Arrows sit at y 396 (281+115), the bottom edge of the panel.
-		renderer.drawText("arrow_r", GameView.getStringResource(R.string.arrow), 545, 281+115).setCentered(1);
-		renderer.drawText("arrow_l", GameView.getStringResource(R.string.arrow), 170, 281+115).setCentered(1);
+		renderer.createSprite("arrow_r", GameView.getStringResource(R.string.arrow), 545, 281+115).setCentered(1);
+		renderer.createSprite("arrow_l", GameView.getStringResource(R.string.arrow), 170, 281+115).setCentered(1);
 		renderer.getSprite("arrow_r").setGrid(2, 1);
 		renderer.getSprite("arrow_l").setGrid(2, 1);
 
 		for (int i = 0; i < sectionTitles.length; i++) {
 			// Rows start at 150+50*i; draw() then moves them to 133+listScroll+50*i.
-			renderer.drawText("listitem"+i, selectedIndex == i ? "listitem_hl" : "listitem", 45, 50*i+150).setClip(0, 126, 300, 281);
+			renderer.createSprite("listitem"+i, selectedIndex == i ? "listitem_hl" : "listitem", 45, 50*i+150).setClip(0, 126, 300, 281);
 		}		
 	}
 

@@ -333,11 +333,11 @@ public class RaceSession implements MenuScreen {
 			starSprites.add("star" + y + ":" + i);
 			Shape star;
 			if (amount < 5000) {
-				star = renderer.drawText("star" + y + ":" + i, "starL", starX + i * 15, y);
+				star = renderer.createSprite("star" + y + ":" + i, "starL", starX + i * 15, y);
 				star.setScale(0.66f);
 			} else {
 				renderer.createTextureAdvanced("starRed", "graphics/starD.png", Bitmap.Config.ARGB_8888, 1.205f, 0.46f, 0.11f);
-				star = renderer.drawText("star" + y + ":" + i, "starRed", starX + i * 15, y - 10);
+				star = renderer.createSprite("star" + y + ":" + i, "starRed", starX + i * 15, y - 10);
 			}
 			star.setLayer(14);
 		}
@@ -497,7 +497,7 @@ public class RaceSession implements MenuScreen {
 					perf = 0.3f;
 				}
 
-				renderer.drawText("summary", "summary", 0.0f, 0.0f).setLayer(3);
+				renderer.createSprite("summary", "summary", 0.0f, 0.0f).setLayer(3);
 
 				// The winner's time is drawn in the -4411 colour and the loser's in white.
 				int opCol = isWinner ? -1 : -4411;
@@ -524,10 +524,10 @@ public class RaceSession implements MenuScreen {
 				if (!(isProRace && trackTier == 10 || isRandomBattle || isTestRace)) {
 					if (raceDistance == Distances.QUARTER_MILE) {
 						if (renderConfig.firstRecordTime > hero.getRaceTime()) {
-							renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
+							renderer.createSprite("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
 						}
 					} else if (renderConfig.secondRecordTime > hero.getRaceTime()) {
-						renderer.drawText("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
+						renderer.createSprite("arrowUpTime", "arrowUP", 358, 160).setLayer(13);
 					}
 				}
 
@@ -540,7 +540,7 @@ public class RaceSession implements MenuScreen {
 				winTexts.add(aLabel);
 
 				if (Achievement.getProgress(host.getContext(), 6) < hero.getPeakSpeedKmh()) {
-					renderer.drawText("arrowUpMaxSpeed", "arrowUP", 358, 240).setLayer(13);
+					renderer.createSprite("arrowUpMaxSpeed", "arrowUP", 358, 240).setLayer(13);
 				}
 				aLabel = new TextLabel(PreferenceStore.isMetricWeight(host.getContext()) ? "0-100 km/h:" : "0-60 mph:", 55, 285);
 				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
@@ -551,7 +551,7 @@ public class RaceSession implements MenuScreen {
 				aLabel.setFont(28, -1, Paint.Align.RIGHT, labelFont);
 				winTexts.add(aLabel);
 				if (Achievement.getProgress(host.getContext(), 3) > hero.getTime60() / 1000f) {
-					renderer.drawText("arrowUp60", "arrowUP", 358, 267).setLayer(13);
+					renderer.createSprite("arrowUp60", "arrowUP", 358, 267).setLayer(13);
 				}
 				aLabel = new TextLabel(PreferenceStore.isMetricWeight(host.getContext()) ? "0-160 km/h:" : "0-100 mph:", 55, 310);
 				aLabel.setFont(28, -1, Paint.Align.LEFT, labelFont);
@@ -692,12 +692,12 @@ public class RaceSession implements MenuScreen {
 					stars = stars - 1;
 				}
 				for (int i = 0; i < stars; i++) {
-					renderer.drawText("star" + i, "starL", 270 + i * 30, 365).setLayer(14);
+					renderer.createSprite("star" + i, "starL", 270 + i * 30, 365).setLayer(14);
 				}
 				for (int i = stars; i < 3; i++) {
-					renderer.drawText("star" + i, "starD", 270 + i * 30, 365).setLayer(14);
+					renderer.createSprite("star" + i, "starD", 270 + i * 30, 365).setLayer(14);
 				}
-				Shape line = renderer.drawText("divider", "divider", 400f, 126);
+				Shape line = renderer.createSprite("divider", "divider", 400f, 126);
 				line.setCentered(1);
 				line.setLayer(14);
 
@@ -776,16 +776,16 @@ public class RaceSession implements MenuScreen {
 			renderer.createTextureConfig(vehicle.getCarName() + "_Details", "graphics/cars/" + vehicle.getCarName() + "_Detail.png", Bitmap.Config.ARGB_8888);
 		}
 		// the summary screen always places the cars at x 55 with scale 0.3
-		Shape dShape = renderer.drawText(prefix, bodyName, 55.0f, y);
+		Shape dShape = renderer.createSprite(prefix, bodyName, 55.0f, y);
 		dShape.setLayer(12);
 		dShape.setScale(0.3f);
-		dShape = renderer.drawText(prefix + "_Details", vehicle.getCarName() + "_Details", 55.0f, y);
+		dShape = renderer.createSprite(prefix + "_Details", vehicle.getCarName() + "_Details", 55.0f, y);
 		dShape.setLayer(13);
 		dShape.setScale(0.3f);
-		renderer.drawText(prefix + "1_Disk1", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskFrontPos.x * 0.3f, y + vehicle.diskFrontPos.y * 0.3f).setLayer(14);
-		renderer.drawText(prefix + "1_Disk2", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskRearPos.x * 0.3f, y + vehicle.diskRearPos.y * 0.3f).setLayer(14);
-		renderer.drawText(prefix + "1_Wheel1", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelFrontPos.x * 0.3f, y + vehicle.wheelFrontPos.y * 0.3f).setLayer(11);
-		renderer.drawText(prefix + "1_Wheel2", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelRearPos.x * 0.3f, y + vehicle.wheelRearPos.y * 0.3f).setLayer(11);
+		renderer.createSprite(prefix + "1_Disk1", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskFrontPos.x * 0.3f, y + vehicle.diskFrontPos.y * 0.3f).setLayer(14);
+		renderer.createSprite(prefix + "1_Disk2", vehicle.getCarName() + "_Disk", 55.0f + vehicle.diskRearPos.x * 0.3f, y + vehicle.diskRearPos.y * 0.3f).setLayer(14);
+		renderer.createSprite(prefix + "1_Wheel1", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelFrontPos.x * 0.3f, y + vehicle.wheelFrontPos.y * 0.3f).setLayer(11);
+		renderer.createSprite(prefix + "1_Wheel2", vehicle.getCarName() + "_Wheel", 55.0f + vehicle.wheelRearPos.x * 0.3f, y + vehicle.wheelRearPos.y * 0.3f).setLayer(11);
 		renderer.getSprite(prefix + "1_Disk1").setScale(0.3f);
 		renderer.getSprite(prefix + "1_Disk2").setScale(0.3f);
 		renderer.getSprite(prefix + "1_Wheel1").setScale(0.3f);
@@ -964,21 +964,21 @@ public class RaceSession implements MenuScreen {
 		}
 		// Tab sprites are created on the first results frame, with Winnings selected.
 		if (renderer.getSprite("winnings") == null) {
-			Shape shape = renderer.drawText("winnings", "tab", 420f, 83);
+			Shape shape = renderer.createSprite("winnings", "tab", 420f, 83);
 			shape.setLayer(14);
 			shape.setGrid(1, 2);
 			shape.setFrame(1);
 			shape.setScale(0.9f);
 		}
 		if (renderer.getSprite("stats") == null) {
-			Shape shape = renderer.drawText("stats", "tab", 641.4f, 83);
+			Shape shape = renderer.createSprite("stats", "tab", 641.4f, 83);
 			shape.setLayer(14);
 			shape.setGrid(1, 2);
 			shape.setFrame(0);
 			shape.setScale(0.9f);
 		}
 		if (renderer.getSprite("carsetup") == null) {
-			Shape shape = renderer.drawText("carsetup", "tab", 530.7f, 83);
+			Shape shape = renderer.createSprite("carsetup", "tab", 530.7f, 83);
 			shape.setLayer(14);
 			shape.setGrid(1, 2);
 			shape.setFrame(0);
@@ -1113,22 +1113,22 @@ public class RaceSession implements MenuScreen {
 	 * sequence, so it never runs twice.
 	 */
 	private void buildRaceScreen(Renderer renderer) {
-		Shape shiftUpIcon = renderer.drawText(gearUpName, "shiftUp", 562, 335);
+		Shape shiftUpIcon = renderer.createSprite(gearUpName, "shiftUp", 562, 335);
 		shiftUpIcon.setLayer(13);
 		shiftUpIcon.setGrid(3, 1);
 		shiftUpIcon.setFrame(0);
 		if (!PreferenceStore.isNoDownshift() && canShiftDown()) {
-			Shape shiftDown = renderer.drawText(gearDownName, "shiftDown", 98, 335);
+			Shape shiftDown = renderer.createSprite(gearDownName, "shiftDown", 98, 335);
 			shiftDown.setGrid(3, 1);
 			shiftDown.setFrame(0);
 			shiftDown.setLayer(14);
 		}
 		if (hero.hasBrakes()) {
-			Shape powerIcon = renderer.drawText(nitroButtonName, "nitroButtons", 10, 315);
+			Shape powerIcon = renderer.createSprite(nitroButtonName, "nitroButtons", 10, 315);
 			powerIcon.setGrid(2, 1);
 			powerIcon.setLayer(14);
 		}
-		renderer.drawText("panel", "panel", 0, 302).setLayer(12);
+		renderer.createSprite("panel", "panel", 0, 302).setLayer(12);
 		hero.computeGearRanges();
 
 		// round the tachometer scale to a whole thousand above the rev limit
@@ -1147,15 +1147,15 @@ public class RaceSession implements MenuScreen {
 			Shape lab = null;
 			Shape div;
 			if (i % 1000 == 0) {
-				div = renderer.drawText("tacho_div" + i, "tacho_major", 278.5f, 464f);
-				lab = renderer.drawText("tacho_label" + i / 1000, "tacho_labels", 274, 464);
+				div = renderer.createSprite("tacho_div" + i, "tacho_major", 278.5f, 464f);
+				lab = renderer.createSprite("tacho_label" + i / 1000, "tacho_labels", 274, 464);
 				lab.setGrid(4, 13);
 				lab.setFrame(i * 3 / 1000);
 				lab.setLayer(13);
 			} else if (i % 250 == 0) {
-				div = renderer.drawText("tacho_div" + i, "tacho_minor", 278.5f, 464f);
+				div = renderer.createSprite("tacho_div" + i, "tacho_minor", 278.5f, 464f);
 			} else {
-				div = renderer.drawText("tacho_div" + i, "tacho_subminor", 278.5f, 464f);
+				div = renderer.createSprite("tacho_div" + i, "tacho_subminor", 278.5f, 464f);
 			}
 			div.setLayer(13);
 			div.setSmooth(false);
@@ -1172,21 +1172,21 @@ public class RaceSession implements MenuScreen {
 		}
 		computeShiftPoints(renderer);
 		paintTachoZones(renderer, 0);
-		renderer.drawText(arrowName, arrowName, 335, 465).setLayer(14);
+		renderer.createSprite(arrowName, arrowName, 335, 465).setLayer(14);
 		renderer.getSprite(arrowName).setCentered(1);
 		renderer.getSprite(arrowName).setAnchor(3);
-		renderer.drawText(powerButtonName, powerButtonName, 680, 170).setLayer(14);
+		renderer.createSprite(powerButtonName, powerButtonName, 680, 170).setLayer(14);
 		renderer.getSprite(powerButtonName).setGrid(3, 1);
 		renderer.getSprite(powerButtonName).setFrame(0);
-		renderer.drawText("race_track", "race_track", 5, 5).setLayer(13);
+		renderer.createSprite("race_track", "race_track", 5, 5).setLayer(13);
 
-		renderer.drawText("car2", "car2", 7, 3).setLayer(14);
-		renderer.drawText("car1", "car1", 7, 13).setLayer(14);
+		renderer.createSprite("car2", "car2", 7, 3).setLayer(14);
+		renderer.createSprite("car1", "car1", 7, 13).setLayer(14);
 		if (isProRace) {
 			renderer.unloadTexture(car2Name);
 		}
-		renderer.drawText(road1Name, "road_start", 0, 113).setLayer(4);
-		renderer.drawText(road2Name, "road", 800, 113).setLayer(4);
+		renderer.createSprite(road1Name, "road_start", 0, 113).setLayer(4);
+		renderer.createSprite(road2Name, "road", 800, 113).setLayer(4);
 
 		float car1Dist = hero.getBestSpeed(renderer);
 		float car2Dist = opponent.getBestSpeed(renderer);
@@ -1202,13 +1202,13 @@ public class RaceSession implements MenuScreen {
 		hero.updateSprites(renderer, endDeltaA + 0, 0);
 		hero.setRpm(1500);
 
-		renderer.drawText(layer3aName, "road_layer3", 0, 0).setLayer(2);
-		renderer.drawText(layer3bName, "road_layer3", 0, 0).setLayer(2);
+		renderer.createSprite(layer3aName, "road_layer3", 0, 0).setLayer(2);
+		renderer.createSprite(layer3bName, "road_layer3", 0, 0).setLayer(2);
 
-		Shape s = renderer.drawText(layer1aName, "road_layer1", 0, 25);
+		Shape s = renderer.createSprite(layer1aName, "road_layer1", 0, 25);
 		s.setLayer(3);
 		s.setGrid(1, 3);
-		s = renderer.drawText(layer1bName, "road_layer1", 0, 25);
+		s = renderer.createSprite(layer1bName, "road_layer1", 0, 25);
 		s.setLayer(3);
 		s.setGrid(1, 3);
 		scrollRoad(renderer);
@@ -1463,7 +1463,7 @@ public class RaceSession implements MenuScreen {
 				renderer.getSprite(gearDownName).setAlpha(.5f);
 			}
 			renderer.createTextureConfig(tutorArrowName, "graphics/tutor_hand.png", Bitmap.Config.ARGB_4444);
-			Shape arrow = renderer.drawText(tutorArrowName, tutorArrowName, 550, 200);
+			Shape arrow = renderer.createSprite(tutorArrowName, tutorArrowName, 550, 200);
 			arrow.setRotation(90);
 			arrow.setLayer(16);
 			tutorialOverlay = renderer.drawRect(0, 0, 800, 480, 0xbb0fc3d0);
@@ -1694,7 +1694,7 @@ public class RaceSession implements MenuScreen {
 						}
 					}
 					renderer.createTextureConfig("rpm_highlight", "graphics/rpm_highlight.png", Bitmap.Config.ARGB_8888);
-					Shape rpmShape = renderer.drawText("rpm_highlight", "rpm_highlight", lowerX, upperX);
+					Shape rpmShape = renderer.createSprite("rpm_highlight", "rpm_highlight", lowerX, upperX);
 					rpmShape.setLayer(16);
 					rpmShape.setCentered(1);
 					rpmShape.setAnchor(3);
@@ -1725,7 +1725,7 @@ public class RaceSession implements MenuScreen {
 			// All notices share one "bonus" sprite, so the last notice in the list decides its
 			// frame and position each frame.
 			if (renderer.getSprite("bonus") == null) {
-				renderer.drawText("bonus", "signs", 187f, bn.y).setLayer(14);
+				renderer.createSprite("bonus", "signs", 187f, bn.y).setLayer(14);
 				renderer.getSprite("bonus").setGrid(1, 7);
 			}
 			switch (bn.type) {
@@ -2082,7 +2082,7 @@ public class RaceSession implements MenuScreen {
 					int left = (int) (opponentSprite.getWidth() / 2 + x - 102);
 					if (renderer.getSprite("upgrades0") == null) {
 						for (int i = 0; i < 6; i++) {
-							Shape icon = renderer.drawText("upgrades" + i, "upgrades", i * 34 + left, 95);
+							Shape icon = renderer.createSprite("upgrades" + i, "upgrades", i * 34 + left, 95);
 							icon.setCentered(1);
 							icon.setGrid(2, 3);
 							icon.setFrame(i);
@@ -2808,10 +2808,10 @@ public class RaceSession implements MenuScreen {
 		renderer.createTextureSized("nitro", "graphics/nitro.png", 67, 87);
 		renderer.createTextureSized("starD", "graphics/starD.png", 25, 25);
 		renderer.createTextureSized("starL", "graphics/starL.png", 25, 25);
-		renderer.drawText(wheelSpinName, wheelSpinName, 430, 445).setLayer(13);
+		renderer.createSprite(wheelSpinName, wheelSpinName, 430, 445).setLayer(13);
 		renderer.getSprite(wheelSpinName).setVisible(false);
-		renderer.drawText("timer", "timer", 682, 35).setLayer(14);
-		renderer.drawText("indicators_large", "indicators_large", 400, 140).setVisible(false);
+		renderer.createSprite("timer", "timer", 682, 35).setLayer(14);
+		renderer.createSprite("indicators_large", "indicators_large", 400, 140).setVisible(false);
 		renderer.getSprite("indicators_large").setGrid(5, 1);
 		renderer.getSprite("indicators_large").setLayer(16);
 		renderer.getSprite("indicators_large").setCentered(1);

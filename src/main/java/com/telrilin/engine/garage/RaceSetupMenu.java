@@ -329,7 +329,7 @@ public class RaceSetupMenu implements MenuScreen {
 		renderer.disposeTexture("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setAnchor(2);
+		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setAnchor(2);
 
 		typeface = engine.getTypeface();
 
@@ -345,20 +345,20 @@ public class RaceSetupMenu implements MenuScreen {
 		}
 
 		for (int i = 0; i < raceModeNames.length; i++) {
-			renderer.drawText("listitem" + i, "listitem", 45, 150 + i * 50);
+			renderer.createSprite("listitem" + i, "listitem", 45, 150 + i * 50);
 		}
 		renderer.getSprite("listitem" + selectedIndex).setTexture(renderer.findTexture("listitem_hl"));
 
 		renderer.createTextureConfig("divider", "graphics/divider.png", Config.RGB_565);
-		renderer.drawText("divider", "divider", 510, 126).setAnchor(9);
+		renderer.createSprite("divider", "divider", 510, 126).setAnchor(9);
 
 		renderer.createTextureConfig("pro_icon", "graphics/menu/icon_race_pro.png", Config.ARGB_8888);
-		renderer.drawText("pro_icon", "pro_icon", 56, 303).setAnchor(14);
+		renderer.createSprite("pro_icon", "pro_icon", 56, 303).setAnchor(14);
 
 		// choose the distance
 		renderer.loadTextureByName("tab", "graphics/menu/tab.png");
-		renderer.drawText("distance_1_4", "tab", 255, 78).setGrid(1, 2);
-		renderer.drawText("distance_1_2", "tab", 378, 78).setGrid(1, 2);
+		renderer.createSprite("distance_1_4", "tab", 255, 78).setGrid(1, 2);
+		renderer.createSprite("distance_1_2", "tab", 378, 78).setGrid(1, 2);
 
 		// The tab sprites must exist before their frames can be set.
 		updateDistanceTabs(renderer);

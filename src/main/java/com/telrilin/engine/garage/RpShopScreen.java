@@ -220,21 +220,21 @@ public class RpShopScreen implements MenuScreen
 		engine.setBackground(-7829368);
 		engine.createTextureConfig("menu_bg", "graphics/moregames/bg.jpg", Bitmap.Config.RGB_565);
 		engine.createTextureConfig("settings_graphic", "graphics/menu/payments/RPcar_image.jpg", Bitmap.Config.RGB_565);
-		engine.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
-		engine.drawText("settings_graphic", "settings_graphic", 0, 75);
+		engine.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		engine.createSprite("settings_graphic", "settings_graphic", 0, 75);
 		engine.createTextureConfig("divider", "graphics/menu/payments/RPborder.png", Bitmap.Config.RGB_565);
-		engine.drawText("divider", "divider", 260, 75).setLayer(9);
+		engine.createSprite("divider", "divider", 260, 75).setLayer(9);
 		engine.createTextureConfig("RPdiscount", "graphics/menu/payments/RPdiscount.png", Bitmap.Config.ARGB_8888);
 		engine.createTextureConfig("listitem", "graphics/menu/payments/RPslot.png", Bitmap.Config.ARGB_8888);
 		engine.createTextureConfig("listitemPrice", "graphics/menu/payments/RPpriceButton.png", Bitmap.Config.ARGB_8888);
 		engine.createTextureConfig("infinity", "graphics/menu/infinity.png", Bitmap.Config.ARGB_8888);
 		engine.createTextureConfig("shade", "graphics/shade.png", Bitmap.Config.ARGB_8888);
 
-		Shape img = engine.drawText("shade_bt", "shade", 298, 441);
+		Shape img = engine.createSprite("shade_bt", "shade", 298, 441);
 		img.setLayer(14);
 		img.setScale(4, 1);
 		img.setRotation(180);
-		img = engine.drawText("shade_top", "shade", 298, 75);
+		img = engine.createSprite("shade_top", "shade", 298, 75);
 		img.setScale(4, 1);
 		img.setLayer(14);
 
@@ -253,18 +253,18 @@ public class RpShopScreen implements MenuScreen
 		for (int i = 0; i < 5; i++, y_pos += 103)
 		{
 			y_pos += 5;
-			Shape sprite = engine.drawText("buy_points_" + (i + 1), "listitem", 315, y_pos);
+			Shape sprite = engine.createSprite("buy_points_" + (i + 1), "listitem", 315, y_pos);
 			sprite.setLayer(8);
 			itemList.addSprite(sprite);
 
 			// The texture key is zero-based, while the file and sprite names are one-based.
 			// RPicon0 loads RPicon1.png.
 			engine.loadTextureByName("RPicon" + i, "graphics/menu/payments/RPicon" + (i + 1) + ".png");
-			sprite = engine.drawText("RPicon" + (i + 1), "RPicon" + i, 333, y_pos + 19);
+			sprite = engine.createSprite("RPicon" + (i + 1), "RPicon" + i, 333, y_pos + 19);
 			sprite.setLayer(9);
 			itemList.addSprite(sprite);
 
-			sprite = engine.drawText("RPpriceButton" + (i + 1), "listitemPrice", 595, y_pos + 26);
+			sprite = engine.createSprite("RPpriceButton" + (i + 1), "listitemPrice", 595, y_pos + 26);
 			sprite.setLayer(9);
 			itemList.addSprite(sprite);
 
@@ -332,7 +332,7 @@ public class RpShopScreen implements MenuScreen
 
 			if (MainMenu.billingHelper.getDiscount(purchaseProducts[i]) != null)
 			{
-				sprite = engine.drawText("RPdiscount" + (i + 1), "RPdiscount", 725, y_pos + 26 - 30);
+				sprite = engine.createSprite("RPdiscount" + (i + 1), "RPdiscount", 725, y_pos + 26 - 30);
 				sprite.setLayer(10);
 				itemList.addSprite(sprite);
 				// Shows "-0%" if the second lookup throws.
@@ -371,7 +371,7 @@ public class RpShopScreen implements MenuScreen
 			engine.removeLayer(label);
 			amountLabels[i] = label;
 		}
-		img = engine.drawText("infinity", "infinity", 190, 444);
+		img = engine.createSprite("infinity", "infinity", 190, 444);
 		img.setVisible(false);
 		((MainMenu) state.getContext()).refreshBonuses(false);
 		earnButton = new MenuButton(GameView.getStringResource(R.string.TXT_EARN_FREE_RP), engine, screen, new OfferwallClickListener(this));

@@ -70,11 +70,11 @@ public final class SettingsMenu implements MenuScreen {
                 // On the category list every row uses the highlighted texture unless it is
                 // keyboard-selected.
                 if (selectedIndex == i) {
-                    renderer.drawText((new StringBuilder("listitem"))
+                    renderer.createSprite((new StringBuilder("listitem"))
                             .append(i).toString(), "listitem_sel", 45F, yCoord)
                             .setAnchor(8);
                 } else {
-                    renderer.drawText((new StringBuilder("listitem"))
+                    renderer.createSprite((new StringBuilder("listitem"))
                             .append(i).toString(), "listitemHL", 45F, yCoord)
                             .setAnchor(8);
                 }
@@ -104,15 +104,15 @@ public final class SettingsMenu implements MenuScreen {
                 // text, and on rows get the highlighted texture and white text (-1 is
                 // Color.WHITE).
                 if (selectedIndex == i) {
-                    renderer.drawText((new StringBuilder("listitem"))
+                    renderer.createSprite((new StringBuilder("listitem"))
                             .append(i).toString(), "listitem_sel", 45F, yCoord)
                             .setAnchor(8);
                 } else if (!state)
-                    renderer.drawText((new StringBuilder("listitem"))
+                    renderer.createSprite((new StringBuilder("listitem"))
                             .append(i).toString(), "listitem", 45F, yCoord)
                             .setAnchor(8);
                 else
-                    renderer.drawText((new StringBuilder("listitem"))
+                    renderer.createSprite((new StringBuilder("listitem"))
                             .append(i).toString(), "listitemHL", 45F, yCoord)
                             .setAnchor(8);
                 titleLabel = new TextLabel(
@@ -284,14 +284,14 @@ public final class SettingsMenu implements MenuScreen {
         renderer.createTextureConfig("settings_graphic",
                 "graphics/menu/settings_graphic.jpg", Bitmap.Config.RGB_565);
 
-        renderer.drawText("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
-        renderer.drawText("settings_graphic", "settings_graphic", 541F, 126F)
+        renderer.createSprite("menu_bg", "menu_bg", 0.0F, 0.0F).setLayer(2);
+        renderer.createSprite("settings_graphic", "settings_graphic", 541F, 126F)
                 .setLayer(3);
 
         renderer.createTextureConfig("divider", "graphics/divider.png",
                 Bitmap.Config.RGB_565);
 
-        renderer.drawText("divider", "divider", 510F, 126F).setAnchor(9);
+        renderer.createSprite("divider", "divider", 510F, 126F).setAnchor(9);
 
         renderer.loadTextureByName("listitem", "graphics/menu/listitem.png");
         renderer.loadTextureByName("listitemHL",

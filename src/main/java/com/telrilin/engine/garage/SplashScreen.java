@@ -129,10 +129,10 @@ public final class SplashScreen implements MenuScreen {
 
 		renderer.createTextureConfig("splash", "graphics/splash/splash_logo.png", Bitmap.Config.ARGB_8888);
 
-		Shape shape = renderer.drawText("splashbg", "splashbg", 0, 0);
+		Shape shape = renderer.createSprite("splashbg", "splashbg", 0, 0);
 		shape.setLayer(2);
 
-		this.logo = renderer.drawText("splash", "splash", 0, 0).setLayer(3);
+		this.logo = renderer.createSprite("splash", "splash", 0, 0).setLayer(3);
 		logo.setPosition(237.0F, 154f);
 		logo.setAlpha(0.0f);
 	}

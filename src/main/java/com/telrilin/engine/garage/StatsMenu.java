@@ -78,11 +78,11 @@ public final class StatsMenu extends TabbedMenuScreen
 			{
 				unlockedCount++;
 				// y is 0 here because draw() positions trophies every frame.
-				trophy = renderer.drawText("trophy"+i, "trophy_gold", 40, 0);
+				trophy = renderer.createSprite("trophy"+i, "trophy_gold", 40, 0);
 			}
 			else 
 			{
-				trophy = renderer.drawText("trophy"+i, "trophy_gray", 40, 0);
+				trophy = renderer.createSprite("trophy"+i, "trophy_gray", 40, 0);
 			}
 			trophy.setClip(41, 126, 458, 281);
 			trophy.setVisible(false);

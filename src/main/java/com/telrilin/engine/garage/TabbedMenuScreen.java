@@ -259,7 +259,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		scene.loadTextureByName("arrow", "graphics/menu/arrow.png");
 		scene.loadTextureByName("tab", "graphics/menu/tab.png");
 
-		Shape menuBg = scene.drawText("menu_bg", "menu_bg", 0f, 0f);
+		Shape menuBg = scene.createSprite("menu_bg", "menu_bg", 0f, 0f);
 		menuBg.setLayer(2);
 		
 		Shape divider = scene.drawTextColor("divider", "divider", 510, 126, 9);
@@ -288,7 +288,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		tabLabels[tabCount] = new TextLabel(label, 0, 0);
 		scene.removeLayer(tabLabels[tabCount]);
 		// Tab sprites are placed at x 35 + n*123.
-		Shape tab = scene.drawText("tab"+tabCount, "tab", 35+tabCount*123, 78f);
+		Shape tab = scene.createSprite("tab"+tabCount, "tab", 35+tabCount*123, 78f);
 		tab.setLayer(13);
 		tab.setGrid(1, 2);
 		tab.setFrame(selectedTab==tabCount?1:0);

@@ -61,9 +61,9 @@ public class TournamentResultsScreen implements MenuScreen {
 		renderer.setBackground(Color.GRAY);
 
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
 		renderer.createTextureConfig("divider", "graphics/divider.png", Config.RGB_565);
-		renderer.drawText("divider", "divider", 510, 126).setLayer(9);
+		renderer.createSprite("divider", "divider", 510, 126).setLayer(9);
 
 		// This list is empty if the text could not be parsed. In that case the player is not found
 		// and gets no reward.

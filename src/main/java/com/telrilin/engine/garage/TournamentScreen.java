@@ -131,13 +131,13 @@ public final class TournamentScreen implements MenuScreen {
         r.disposeTexture("graphics/loading.jpg");
         r.setBackground(-7829368);
         r.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-        r.drawText("menu_bg", "menu_bg", 0.0f, 0.0f).setLayer(2);
+        r.createSprite("menu_bg", "menu_bg", 0.0f, 0.0f).setLayer(2);
         r.createTextureConfig("stats_graphic", "graphics/menu/stats_graphic.jpg", Bitmap.Config.RGB_565);
-        Shape sp = r.drawText("stats_graphic", "stats_graphic", 545.0f, 126.0f);
+        Shape sp = r.createSprite("stats_graphic", "stats_graphic", 545.0f, 126.0f);
         sp.setLayer(3);
         sp.setClip(545, 126, 229, 281);
         r.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-        r.drawText("divider", "divider", 510.0f, 126.0f).setLayer(9);
+        r.createSprite("divider", "divider", 510.0f, 126.0f).setLayer(9);
         // The started flag keeps a reloaded screen from launching a second loader thread.
         if (!this.started && this.carIndex >= 0) {
             this.started = true;

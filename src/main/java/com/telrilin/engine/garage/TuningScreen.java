@@ -627,14 +627,14 @@ public class TuningScreen implements MenuScreen
 		renderer.setBackground(Color.GRAY);
 
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
-		renderer.drawText("menu_bg", "menu_bg", 0, 0).setLayer(2);
+		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setLayer(2);
 
 		renderer.createTextureConfig("divider", "graphics/divider.png", Bitmap.Config.RGB_565);
-		Shape div = renderer.drawText("divider", "divider", 510, 126);
+		Shape div = renderer.createSprite("divider", "divider", 510, 126);
 		div.setLayer(10);
 		
 		renderer.loadTextureByName("arrow", "graphics/menu/arrow.png");
-		renderer.drawText("arrow", "arrow", 275, 385).setCentered(1);
+		renderer.createSprite("arrow", "arrow", 275, 385).setCentered(1);
 		renderer.getSprite("arrow").setGrid(2, 1);
 		renderer.getSprite("arrow").setLayer(14);
 
@@ -928,7 +928,7 @@ public class TuningScreen implements MenuScreen
 			int x = i%3;
 			int y = i/3;
 
-			Shape frame = renderer.drawText("frame" + i, "frame", (float)(x*153 + 47), (float)(y*74 + 170));
+			Shape frame = renderer.createSprite("frame" + i, "frame", (float)(x*153 + 47), (float)(y*74 + 170));
 			frame.setScale(0.65f);
 
 			frame.setLayer(14);

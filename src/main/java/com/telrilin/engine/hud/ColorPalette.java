@@ -57,7 +57,7 @@ public final class ColorPalette extends AnimatedWidget {
         renderer.createTextureConfig(frameKey, "graphics/garage/palette.png", Bitmap.Config.ARGB_8888);
 
         renderer.createTextureConfig("cp_point", "graphics/garage/cp_point.png", Bitmap.Config.ARGB_8888);
-        renderer.drawText(frameKey, frameKey, 1050, 120);
+        renderer.createSprite(frameKey, frameKey, 1050, 120);
         speedX = 1000;
 
         mode = 0;

@@ -119,13 +119,13 @@ public final class HeaderPanel extends AnimatedWidget {
         r.createTextureConfig("icon_settings", "graphics/main_menu/icon_settings.png", Bitmap.Config.ARGB_8888);
         r.createTextureConfig("icon_facebook", "graphics/main_menu/icon_facebook.png", Bitmap.Config.ARGB_8888);
 		r.createTextureConfig("infinity", "graphics/menu/infinity.png", Bitmap.Config.ARGB_8888);
-		infinitySprite = r.drawText("infinity", "infinity", getPositionX(),  positionY + 48);
+		infinitySprite = r.createSprite("infinity", "infinity", getPositionX(),  positionY + 48);
 		infinitySprite.setVisible(false);
 		infinitySprite.setCentered(1);
 		
 		// show buttons
-		settingsIcon = r.drawText("icon_settings", "icon_settings", 60, 7);
-        facebookIcon = r.drawText("icon_facebook", "icon_facebook", 140, 7);
+		settingsIcon = r.createSprite("icon_settings", "icon_settings", 60, 7);
+        facebookIcon = r.createSprite("icon_facebook", "icon_facebook", 140, 7);
 
         boolean isSale = false;
         // A sale offer on any one tier is enough to show the badge.

@@ -36,8 +36,8 @@ public final class HueSlider extends AnimatedWidget {
         renderer.createTextureConfig("hue", "graphics/garage/hue.png", Bitmap.Config.ARGB_8888);
         renderer.createTextureConfig("cp_cursor", "graphics/garage/cp_cursor.png", Bitmap.Config.ARGB_8888);
         applyColors();
-        renderer.drawText("cp_cursor", "cp_cursor", 800.0f * hue / 360.0f - 15, 82).setLayer(12);
-        renderer.drawText("hue", "hue", 0, getPositionX()).setLayer(11);
+        renderer.createSprite("cp_cursor", "cp_cursor", 800.0f * hue / 360.0f - 15, 82).setLayer(12);
+        renderer.createSprite("hue", "hue", 0, getPositionX()).setLayer(11);
         renderer.getSprite("cp_cursor").setClip(0, 75, 800, 405);
         renderer.getSprite("hue").setClip(0, 75, 800, 405);
         speedY = 400.0f;

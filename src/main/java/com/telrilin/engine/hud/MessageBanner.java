@@ -29,7 +29,7 @@ public final class MessageBanner {
 	public MessageBanner(GameContext context, Renderer renderer, int width, int height, Paint basePaint) {
 		this.bounceSpeed = 6f;
 		renderer.createTextureConfig(MessageBanner.bgFrame, "graphics/message_bg.png", Bitmap.Config.ARGB_4444);
-		renderer.drawText(MessageBanner.bgFrame, MessageBanner.bgFrame, 400f, 105f).setLayer(16);
+		renderer.createSprite(MessageBanner.bgFrame, MessageBanner.bgFrame, 400f, 105f).setLayer(16);
 		renderer.getSprite(MessageBanner.bgFrame).setVisible(false);
 		renderer.getSprite(MessageBanner.bgFrame).setCentered(1);
 		renderer.getSprite(MessageBanner.bgFrame).setAnchor(3);

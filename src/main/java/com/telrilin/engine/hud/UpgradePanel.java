@@ -100,12 +100,12 @@ public final class UpgradePanel extends AnimatedWidget {
 		this.leftArrow.setFrame(0);
 		
 		this.upgradeIcons = new Shape[6];
-		this.upgradeIcons[0] = renderer.drawText("up_engine", "up_00", this.positionX + 365, this.positionY + 150);
-		this.upgradeIcons[1] = renderer.drawText("up_turbo", "up_10", this.positionX + 365, this.positionY + 150);
-		this.upgradeIcons[2] = renderer.drawText("up_intake", "up_20", this.positionX + 365, this.positionY + 150);
-		this.upgradeIcons[3] = renderer.drawText("up_nitro", "up_30", this.positionX + 365, this.positionY + 150);
-		this.upgradeIcons[4] = renderer.drawText("up_weight", "up_40", this.positionX + 365, this.positionY + 150);
-		this.upgradeIcons[5] = renderer.drawText("up_tires", "up_50", this.positionX + 365, this.positionY + 150);
+		this.upgradeIcons[0] = renderer.createSprite("up_engine", "up_00", this.positionX + 365, this.positionY + 150);
+		this.upgradeIcons[1] = renderer.createSprite("up_turbo", "up_10", this.positionX + 365, this.positionY + 150);
+		this.upgradeIcons[2] = renderer.createSprite("up_intake", "up_20", this.positionX + 365, this.positionY + 150);
+		this.upgradeIcons[3] = renderer.createSprite("up_nitro", "up_30", this.positionX + 365, this.positionY + 150);
+		this.upgradeIcons[4] = renderer.createSprite("up_weight", "up_40", this.positionX + 365, this.positionY + 150);
+		this.upgradeIcons[5] = renderer.createSprite("up_tires", "up_50", this.positionX + 365, this.positionY + 150);
 		
 		this.labels = new TextLabel[6];
 		this.labels[0] = new TextLabel(GameView.getStringResource(R.string.TXT_UPGRADE_LABELS_1), 0, 0);

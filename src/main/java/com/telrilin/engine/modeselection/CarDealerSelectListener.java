@@ -70,7 +70,7 @@ final class CarDealerSelectListener implements SelectionListener {
 			
 			if (owner.dealerPopup != null) owner.dealerPopup.setVisible(false);
 			if (popupImage == null) {
-				popupImage = hostHandle.drawText("showroomPopupBg", "showroomPopupBg", 409, 223).setAnchor(7);
+				popupImage = hostHandle.createSprite("showroomPopupBg", "showroomPopupBg", 409, 223).setAnchor(7);
 			}
 			popupImage.setVisible(true);
 			popupImage.fadeIn(500);

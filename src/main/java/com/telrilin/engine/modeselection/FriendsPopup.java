@@ -79,7 +79,7 @@ final class FriendsPopup implements SelectionListener {
 			// does not add another background.
 			if (this.popupBackground == null) {
 				final Renderer renderer = this.popupFactory;
-				this.popupBackground = renderer.drawText("friendsPopupBg", "friendsPopupBg", 409.0F, 223.0F).setLayer(7);
+				this.popupBackground = renderer.createSprite("friendsPopupBg", "friendsPopupBg", 409.0F, 223.0F).setLayer(7);
 			}
 			this.popupBackground.setVisible(true);
 			this.popupBackground.fadeIn(500L);

@@ -84,10 +84,10 @@ public class ModeSelectionScreen extends SceneLayer {
 		
 		// map popup
 		renderer.loadTextureByName("mapPopUpBg", "graphics/menu/mode_selection/mapPopUp.png");
-		Shape mapPopUpBg = renderer.drawText("mapPopUpBg", "mapPopUpBg", 397, 143).setAnchor(6);
+		Shape mapPopUpBg = renderer.createSprite("mapPopUpBg", "mapPopUpBg", 397, 143).setAnchor(6);
 		
 		renderer.loadTextureByName("mapPopUpBgSmall", "graphics/menu/mode_selection/mapPopUpSmall.png");
-		Shape mapPopUpBgSmall = renderer.drawText("mapPopUpBgSmall", "mapPopUpBgSmall", 397, 176);
+		Shape mapPopUpBgSmall = renderer.createSprite("mapPopUpBgSmall", "mapPopUpBgSmall", 397, 176);
 		mapPopUpBgSmall.setAnchor(6).setVisible(false);
 		
 		// create images for the popups

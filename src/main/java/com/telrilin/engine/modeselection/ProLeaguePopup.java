@@ -79,7 +79,7 @@ final class ProLeaguePopup implements SelectionListener {
 			// again does not add another background.
 			if (this.popupBackground == null) {
 				final Renderer renderer = this.popupFactory;
-				this.popupBackground = renderer.drawText("proLeaguePopupBg", "proLeaguePopupBg", 409.0F, 223.0F).setLayer(7);
+				this.popupBackground = renderer.createSprite("proLeaguePopupBg", "proLeaguePopupBg", 409.0F, 223.0F).setLayer(7);
 			}
 			this.popupBackground.setVisible(true);
 			this.popupBackground.fadeIn(500L);

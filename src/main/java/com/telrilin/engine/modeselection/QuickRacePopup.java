@@ -81,7 +81,7 @@ final class QuickRacePopup implements SelectionListener {
 			// Drawn only on the first selection and reused after that.
 			if (this.popupBackground == null) {
 				final Renderer renderer = this.popupFactory;
-				this.popupBackground = renderer.drawText("quickRacePopupBg", "quickRacePopupBg", 409.0F, 223.0F).setLayer(7);
+				this.popupBackground = renderer.createSprite("quickRacePopupBg", "quickRacePopupBg", 409.0F, 223.0F).setLayer(7);
 			}
 			this.popupBackground.setVisible(true);
 			this.popupBackground.fadeIn(500L);

@@ -39,7 +39,7 @@ public class SpriteNode extends SceneNode {
 				e.printStackTrace();
 			}
 		}
-		sprite = engine.drawText(name, key, 0, 0);
+		sprite = engine.createSprite(name, key, 0, 0);
 		update();
 	}
 
