@@ -651,14 +651,14 @@ public final class Engine implements Renderer {
 	// ---- labels and tap areas
 
 	@Override
-	public synchronized void removeLayer(TextLabel label) {
+	public synchronized void drawText(TextLabel label) {
 		placed.add(label);
 		if (!labels.contains(label))
 			labels.add(label);
 	}
 
 	@Override
-	public synchronized void addOverlay(TextLabel label) {
+	public synchronized void removeText(TextLabel label) {
 		labels.remove(label);
 	}
 
@@ -669,7 +669,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public synchronized void destroy() {
+	public synchronized void clearTexts() {
 		labels.clear();
 	}
 

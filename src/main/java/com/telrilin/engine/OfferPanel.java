@@ -102,16 +102,16 @@ public final class OfferPanel {
       l.setFont(24, 0xffffffff, Align.CENTER, font);
       this.rewardLabel = l;
     }
-    r.removeLayer(this.titleText);
+    r.drawText(this.titleText);
     for (final Object o : this.lines) {
       final TextLabel t = (TextLabel) o;
-      r.removeLayer(t);
+      r.drawText(t);
     }
     // The reward texts are registered only for a positive priority. The labels still exist
     // otherwise, and layout still positions them.
     if (offer.getPriority() > 0) {
-      r.removeLayer(this.rewardText);
-      r.removeLayer(this.rewardLabel);
+      r.drawText(this.rewardText);
+      r.drawText(this.rewardLabel);
     }
     // Every part is clipped to the same rectangle, 0,75 to 800,480, so nothing of the panel is
     // drawn above y 75.

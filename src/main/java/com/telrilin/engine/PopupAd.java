@@ -98,7 +98,7 @@ public final class PopupAd {
       for (final String s : (ArrayList<String>) renderer.splitText(t, dummy.getPaint(), 450, 0, ' ')) {
         final TextLabel p = new TextLabel(s, 274, j * 25 + 207);
         p.setFont(20, 0xff666666, Align.LEFT, font);
-        renderer.removeLayer(p);
+        renderer.drawText(p);
         this.textViews.add(p);
         j++;
       }
@@ -120,10 +120,10 @@ public final class PopupAd {
       // The reward amount and its caption appear only for a positive priority, while the title is
       // always shown.
       if (offer.getPriority() > 0) {
-        renderer.removeLayer(l);
-        renderer.removeLayer(reward);
+        renderer.drawText(l);
+        renderer.drawText(reward);
       }
-      renderer.removeLayer(title);
+      renderer.drawText(title);
       if (offer.getPriority() > 0) {
         this.textViews.add(l);
         this.textViews.add(reward);
@@ -204,7 +204,7 @@ public final class PopupAd {
 
     for (final Object o : this.textViews) {
       final TextLabel t = (TextLabel) o;
-      r.addOverlay(t);
+      r.removeText(t);
     }
     for (final Object o : this.fadeables) {
       final TextLabel t = (TextLabel) o;

@@ -41,12 +41,12 @@ public interface Renderer {
 	public abstract void removeTexture(String texture);
 	public abstract void setScroll(float dx, float dy);
 	public abstract void setLayer(int layer);
-	public abstract void removeLayer(TextLabel label);
+	public abstract void drawText(TextLabel label);
 	public abstract int getLayerCount();
 	public abstract int getFrameCount();
 	public abstract Texture getTextureByName(String name);
 	public abstract void setColorMode(int mode);
-	public abstract void addOverlay(TextLabel label);
+	public abstract void removeText(TextLabel label);
 	public abstract void endFrame();	
 	public abstract void disposeTexture(String texture);
 	
@@ -63,7 +63,7 @@ public interface Renderer {
 	
 	public abstract void start();	
 	public abstract void stop();	
-	public abstract void destroy();	
+	public abstract void clearTexts();	
 	
 	public abstract int getScreenWidth();	
 	public abstract int getScreenHeight();	

@@ -64,7 +64,7 @@ public class EngineTest {
 		e.createTextureConfig("cash", "graphics/menu/addcash.png", Bitmap.Config.ARGB_8888);
 		// its size is known before its first frame: the race places names by sprite widths
 		assertEquals(56f, e.createSprite("cash", "cash", 20, 20).getWidth(), 0f);
-		e.removeLayer(new TextLabel("HELLO", 100, 440));
+		e.drawText(new TextLabel("HELLO", 100, 440));
 		GameContext host = host(ctx);
 		Dialog2 dialog = new Dialog2(e, host, "Title", "Some text");
 		final boolean[] built = { false };

@@ -46,14 +46,14 @@ final class CarListPanel extends AnimatedWidget {
 	 */
 	final void rebuildItems(Renderer renderer) {
 		for (Object row : rows) {
-			renderer.addOverlay((TextLabel) row);
+			renderer.removeText((TextLabel) row);
 		}
 		rows.clear();
 		for (Object car : cars) {
 			TextLabel label = new TextLabel(((OwnedCar) car).carName, positionX, positionY);
 			label.setFont(22, 0xffffffff, Paint.Align.LEFT, context.getTypeface());
 			label.setVisible(false);
-			renderer.removeLayer(label);
+			renderer.drawText(label);
 			rows.add(label);
 		}
 	}

@@ -125,7 +125,7 @@ public class CarShopScreen implements MenuScreen {
 
         titleText = new TextLabel("", 213, 200);
         titleText.setFont(24, -1123669, Paint.Align.LEFT, game.getTypeface());
-        renderer.removeLayer(titleText);
+        renderer.drawText(titleText);
 
         carView = new CarStatsPanel(renderer, game, 1050, 540, 120, 120);
         carView.activate();

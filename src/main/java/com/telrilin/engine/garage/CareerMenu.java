@@ -121,7 +121,7 @@ public final class CareerMenu implements MenuScreen {
         renderer.createSprite("bar_highlight", "bar_highlight", 29.0f, 324.0f).setLayer(10);
         TextLabel textLabel = new TextLabel(GameView.getStringResource(R.string.TXT_BOSS_RACE), 440.0f, 338.0f);
         textLabel.setFont(30, -1, Paint.Align.LEFT, this.typeface);
-        renderer.removeLayer(textLabel);
+        renderer.drawText(textLabel);
         this.bossLabel = textLabel;
         renderer.drawArea("BOSS", 440.0f, 338.0f, 150.0f, 100.0f);
         for (int i = 0; i < 4; i++) {
@@ -147,27 +147,27 @@ public final class CareerMenu implements MenuScreen {
             }
             TextLabel textLabel2 = new TextLabel(modeName, 58.0f, ((float) (i * this.rowHeight)) + ((float) this.firstRowY));
             textLabel2.setFont(22, -1, Paint.Align.LEFT, this.typeface);
-            renderer.removeLayer(textLabel2);
+            renderer.drawText(textLabel2);
             TextLabel textLabel3 = new TextLabel("$" + i3, 367.0f, ((float) (i * this.rowHeight)) + ((float) this.firstRowY));
             textLabel3.setFont(22, -1, Paint.Align.RIGHT, this.typeface);
-            renderer.removeLayer(textLabel3);
+            renderer.drawText(textLabel3);
             // The cash caption is right-aligned 5 units left of the amount, so its x comes from
             // the measured amount width.
             TextLabel textLabel4 = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_CASH), (367 - ((int) textLabel3.measureWidth())) - 5, ((float) (i * this.rowHeight)) + ((float) this.firstRowY));
             textLabel4.setFont(22, -1123669, Paint.Align.RIGHT, this.typeface);
-            renderer.removeLayer(textLabel4);
+            renderer.drawText(textLabel4);
             textLabel3 = new TextLabel(" " + i4, 367.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             // Positive respect uses its own color. Zero, which is shown for completed races, uses
             // the caption color.
             textLabel3.setFont(22, i4 > 0 ? -7676417 : -1123669, Paint.Align.RIGHT, this.typeface);
-            renderer.removeLayer(textLabel3);
+            renderer.drawText(textLabel3);
             textLabel4 = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RESPECT), (367 - ((int) textLabel3.measureWidth())) - 5, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel4.setFont(22, -1123669, Paint.Align.RIGHT, this.typeface);
-            renderer.removeLayer(textLabel4);
+            renderer.drawText(textLabel4);
             Car loadTexture = gameContext.loadTexture(null, carRecord.spec.level);
             TextLabel textLabel5 = new TextLabel(loadTexture.getShortCarName(), 58.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel5.setFont(20, -1, Paint.Align.LEFT, this.typeface);
-            renderer.removeLayer(textLabel5);
+            renderer.drawText(textLabel5);
             renderer.createSprite("listitem" + i, "listitem", 0.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset));
             renderer.createSprite("selected", "red_highlight", 42.0f, ((((float) (i * this.rowHeight)) + ((float) this.firstRowY)) - ((float) this.subRowOffset)) + 1.0f).setLayer(14);
             if (GameView.raceStats.completed[GameView.raceStats.currentStage][i]) {
@@ -196,16 +196,16 @@ public final class CareerMenu implements MenuScreen {
         TextLabel textLabel6 = new TextLabel("$" + i5, 568.0f, 360.0f);
         // Amounts of 100000 and above drop to size 20 to fit the space left of x 568.
         textLabel6.setFont(i5 < 100000 ? 22 : 20, -1, Paint.Align.RIGHT, this.typeface);
-        renderer.removeLayer(textLabel6);
+        renderer.drawText(textLabel6);
         textLabel = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_CASH), (568 - ((int) textLabel6.measureWidth())) - 5, 360.0f);
         textLabel.setFont(22, -1123669, Paint.Align.RIGHT, this.typeface);
-        renderer.removeLayer(textLabel);
+        renderer.drawText(textLabel);
         TextLabel textLabel7 = new TextLabel("" + i6, 563.0f, 385.0f);
         textLabel7.setFont(22, -7676417, Paint.Align.RIGHT, this.typeface);
-        renderer.removeLayer(textLabel7);
+        renderer.drawText(textLabel7);
         textLabel = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RESPECT), ((568 - ((int) textLabel7.measureWidth())) - 5) - 5, 385.0f);
         textLabel.setFont(22, -1123669, Paint.Align.RIGHT, this.typeface);
-        renderer.removeLayer(textLabel);
+        renderer.drawText(textLabel);
         // The boss cannot stay selected while a level race is still open
         if (this.selectedIndex == 4 && this.lockedLevelFound) {
             this.selectedIndex = 0;
@@ -233,7 +233,7 @@ public final class CareerMenu implements MenuScreen {
         while (it.hasNext()) {
             textLabel7 = new TextLabel((String) it.next(), 60.0f, (float) i9);
             textLabel7.setFont(22, -1, Paint.Align.LEFT, this.typeface);
-            renderer.removeLayer(textLabel7);
+            renderer.drawText(textLabel7);
             i9 += 25;
         }
         // The listener keeps this menu so that it reads selectedIndex when the button is released,

@@ -211,7 +211,7 @@ public class CareerStageScreen implements MenuScreen {
 		// Add title; Current Stage
 		stageTitle = new TextLabel(GameView.getStringResource(R.string.TXT_CAREER_STAGE_BIG) + " " + (lastButtonIndex + 1), 55, 115);
 		stageTitle.setFont(28, Color.WHITE, Align.LEFT, typeface);
-		renderer.removeLayer(stageTitle);
+		renderer.drawText(stageTitle);
 
 		// Levels
 		// Background
@@ -286,7 +286,7 @@ public class CareerStageScreen implements MenuScreen {
 		// Unlock Conditions
 		unlockConditionsTitle = new TextLabel(GameView.getStringResource(R.string.TXT_UNLOCK_CONDITIONS) + ": ", 492, 155);
 		unlockConditionsTitle.setFont(22, Color.WHITE, Align.LEFT, typeface);
-		renderer.removeLayer(unlockConditionsTitle);
+		renderer.drawText(unlockConditionsTitle);
 		// Unlock Condition #1
 
 		condition1Text = new TextLabel("", 492, 195);
@@ -297,9 +297,9 @@ public class CareerStageScreen implements MenuScreen {
 		condition2Text.setFont(21, Color.WHITE, Align.LEFT, engine.getTypeface());
 		condition3Text = new TextLabel("", 492, 250);
 		condition3Text.setFont(21, Color.WHITE, Align.LEFT, engine.getTypeface());
-		renderer.removeLayer(condition1Text);
-		renderer.removeLayer(condition2Text);
-		renderer.removeLayer(condition3Text);
+		renderer.drawText(condition1Text);
+		renderer.drawText(condition2Text);
+		renderer.drawText(condition3Text);
 
 		// This needs the title and all three condition labels created above it.
 		updateUnlockText(lastButtonIndex);
@@ -308,13 +308,13 @@ public class CareerStageScreen implements MenuScreen {
 		// Create Textlabel new
 		prizeText = new TextLabel(GameView.getStringResource(R.string.TXT_STAGE_PRIZE) + ":", 492, 270);
 		prizeText.setFont(22, Color.WHITE, Align.LEFT, engine.getTypeface());
-		renderer.removeLayer(prizeText);
+		renderer.drawText(prizeText);
 
 		// Prize text input
 		prizeText = new TextLabel("", 492, 300);
 		prizeText.setFont(22, Color.WHITE, Align.LEFT, engine.getTypeface());
 
-		renderer.removeLayer(prizeText);
+		renderer.drawText(prizeText);
 	}
 
 	/**

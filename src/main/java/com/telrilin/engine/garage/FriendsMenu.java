@@ -68,12 +68,12 @@ public final class FriendsMenu implements MenuScreen {
 	// synchronized with loadFriends, which friend lookups run on their own threads
 	@Override
 	public final synchronized void draw(Renderer renderer, long tickCount) {
-		renderer.destroy();
+		renderer.clearTexts();
 		TextLabel titleLabel;
 
 		titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_FRIENDS), 55, 115);
 		titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(titleLabel);
+		renderer.drawText(titleLabel);
 
 		for (int friendIndex = 0; friendIndex < friendNames.length; friendIndex++) {
 			// Rows are 50 px apart starting at y 157 and shift with listScroll, which is never
@@ -83,7 +83,7 @@ public final class FriendsMenu implements MenuScreen {
 			titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
 			// The clip values 126 and 281 match the band onDrag accepts, since 126 + 281 = 407.
 			titleLabel.setClip(0, 126, 300, 281);
-			renderer.removeLayer(titleLabel);
+			renderer.drawText(titleLabel);
 
 			if (renderer.getSprite("listitem" + friendIndex) != null)
 				renderer.getSprite("listitem" + friendIndex).setPosition(45, 
@@ -101,7 +101,7 @@ public final class FriendsMenu implements MenuScreen {
 			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_LEVEL_SMALL) + " " + (level + 1), leftX, level * 32 + baseY);
 			titleLabel.setFont(26, -1, Paint.Align.LEFT, typeface);
 			titleLabel.setClip(0, 126, 800, 281);
-			renderer.removeLayer(titleLabel);
+			renderer.drawText(titleLabel);
 
 			leftX = 500;
 			for (int mode = 0; mode < 2; mode++) {
@@ -123,18 +123,18 @@ public final class FriendsMenu implements MenuScreen {
 						String.format("%.3f", friendTimes[selectedIndex][level][mode]) : "-", (mode + 1) * 170 + 410, level * 32 + baseY);
 				titleLabel.setFont(26, color, Paint.Align.RIGHT, this.typeface);
 				titleLabel.setClip(0, 126, 800, 281);
-				renderer.removeLayer(titleLabel);
+				renderer.drawText(titleLabel);
 			}
 
 			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_4_MI_LABEL), leftX, level * 32 + baseY);
 			titleLabel.setFont(26, -1, Paint.Align.RIGHT, this.typeface);
 			titleLabel.setClip(0, 126, 800, 281);
-			renderer.removeLayer(titleLabel);
+			renderer.drawText(titleLabel);
 
 			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_2_MI_LABEL), leftX + 170, level * 32 + baseY);
 			titleLabel.setFont(26, -1, Paint.Align.RIGHT, this.typeface);
 			titleLabel.setClip(0, 126, 800, 281);
-			renderer.removeLayer(titleLabel);
+			renderer.drawText(titleLabel);
 		}
 
 		if (selectedIndex == 0)
@@ -143,7 +143,7 @@ public final class FriendsMenu implements MenuScreen {
 			titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_FRIENDS_RACES), 341, 115);
 
 		titleLabel.setFont(28, -1, Paint.Align.LEFT, this.typeface);
-		renderer.removeLayer(titleLabel);
+		renderer.drawText(titleLabel);
 		titleLabel.measureWidth();
 
 

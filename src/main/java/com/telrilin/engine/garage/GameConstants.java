@@ -97,16 +97,16 @@ public class GameConstants implements MenuScreen {
 
 	@Override
 	public final void draw(Renderer r, long timeMicro) {
-		r.destroy();
+		r.clearTexts();
 		// Levels are zero-based internally and shown one-based.
 		TextLabel levelLabel = new TextLabel(String.format(GameView.getStringResource(R.string.TXT_LEVEL_RACES), raceLevel + 1), 55, 115);
 		levelLabel.setFont(28, Color.WHITE, Align.LEFT, typeface);
-		r.removeLayer(levelLabel);
+		r.drawText(levelLabel);
 		
 		int headerX = 550;
 		TextLabel offNameHeader = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_DESCRIPTION), headerX, 115);
 		offNameHeader.setFont(28, Color.WHITE, Align.LEFT, typeface);
-		r.removeLayer(offNameHeader);		
+		r.drawText(offNameHeader);		
 		
 		TextLabel descriptionLabel = new TextLabel("", headerX + 5, 153);
 		descriptionLabel.setFont(24, Color.WHITE, Align.LEFT, typeface);
@@ -116,7 +116,7 @@ public class GameConstants implements MenuScreen {
 		for (int i = 0; i < wrappedText.size(); i++) {
 			descriptionLabel = new TextLabel(wrappedText.get(i), headerX + 5, 155 + i * 28);
 			descriptionLabel.setFont(24, Color.WHITE, Align.LEFT, typeface);
-			r.removeLayer(descriptionLabel);
+			r.drawText(descriptionLabel);
 		}
 		
 		for (int i = 0; i < opponentNames.length; i++) {
@@ -124,7 +124,7 @@ public class GameConstants implements MenuScreen {
 			int descY = 175 + i * 50;
 			TextLabel offName = new TextLabel(opponentNames[i], 60, descY + 6);
 			offName.setFont(28, Color.WHITE, Align.LEFT, typeface);
-			r.removeLayer(offName);
+			r.drawText(offName);
 			int prizeMonyLevel = raceLevel;
 			// The boss row follows bossesDefeated instead of raceLevel. The shown level is capped
 			// at 10.
@@ -140,39 +140,39 @@ public class GameConstants implements MenuScreen {
 			if (prizeMonyLevel >= halfMileLadder.length) {
 				TextLabel offDollar = new TextLabel(GameView.getStringResource(R.string.TXT_COMPLETE), 500, descY + 5);
 				offDollar.setFont(26, 0xffEEDAAB, Align.RIGHT, typeface);
-				r.removeLayer(offDollar);
+				r.drawText(offDollar);
 			} else {
 				long prize = (int)(payoutMultipliers[i] * 300 * (prizeMonyLevel + 1));
 				if (prizeMoney[raceLevel][0] != 0 && i < 3)
 					prize = (int)(payoutMultipliers[2] * 300 * (raceLevel + 1) * prizeMoney[raceLevel][i] / prizeMoney[raceLevel][2]);
 				TextLabel offDollar = new TextLabel(String.format("$%1$d", prize), 500, descY - 7);
 				offDollar.setFont(20, prize > 0 ? Color.WHITE : 0xffEEDAAB, Align.RIGHT, typeface);
-				r.removeLayer(offDollar);
+				r.drawText(offDollar);
 					// The caption is right-aligned so it ends where the right-aligned amount
 					// begins.
 					TextLabel offDollarLabel = new TextLabel("+" + GameView.getStringResource(R.string.TXT_CASH) + ": ", 500 - (int)offDollar.measureWidth(), descY - 7);
 					offDollarLabel.setFont(20, 0xffEEDAAB, Align.RIGHT, typeface);
-					r.removeLayer(offDollarLabel);
+					r.drawText(offDollarLabel);
 				// Tier rows have an RP bonus of 0, so only the boss row shows a nonzero value.
 				int rp = (int)(rpBonuses[i] * 1.0f * (prizeMonyLevel + 1));
 				if (i == 3)
 					rp = (int)(rpBonuses[i] * 1.0f * (prizeMonyLevel + 1) * (prizeMonyLevel + 1));
 				TextLabel offRP = new TextLabel(String.format("%1$d", rp), 500, descY + 10 + 1);
 				offRP.setFont(20, rp > 0 ? 0xff8addff : 0xffEEDAAB, Align.RIGHT, typeface);
-				r.removeLayer(offRP);
+				r.drawText(offRP);
 					TextLabel offRPLabel = new TextLabel("+" + GameView.getStringResource(R.string.TXT_RP) + ": ", 500 - (int)offRP.measureWidth(), descY + 10 + 1);
 					offRPLabel.setFont(20, 0xffEEDAAB, Align.RIGHT, typeface);
-					r.removeLayer(offRPLabel);
+					r.drawText(offRPLabel);
 			}
 		}
 		
 		TextLabel quarterMileLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5f, 30 + 80 + (quarterMileSelected ? 0 : 4));
 		quarterMileLabel.setPaint(quarterMileSelected ? gameContext.getPaint() : gameContext.getOverlayPaint());
-		r.removeLayer(quarterMileLabel);
+		r.drawText(quarterMileLabel);
 
 		TextLabel halfMileLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 447F - 0.5f, 30 + 80 + (!quarterMileSelected ? 0 : 4));
 		halfMileLabel.setPaint(!quarterMileSelected ? gameContext.getPaint() : gameContext.getOverlayPaint());
-		r.removeLayer(halfMileLabel);
+		r.drawText(halfMileLabel);
 		
 		nextButton.attachLabel(r);
 		changeCarButton.attachLabel(r);

@@ -104,7 +104,7 @@ public class GarageListScreen implements MenuScreen {
             sprite.setLayer(7);
             TextLabel textLabel = new TextLabel(carCounts[count - 1] + "", sprite.getX() + 50, sprite.getY() + 27);
             textLabel.setFont(20, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
-            r.removeLayer(textLabel);
+            r.drawText(textLabel);
             // Named "frame" plus the slot number. onTouchUp looks the frames up by these names.
             Shape frame = r.createSprite("frame" + count, "frame", sprite.getX(), sprite.getY() - 13);
             frame.setScale(0.55f, 0.8f);
@@ -116,10 +116,10 @@ public class GarageListScreen implements MenuScreen {
         // Sum of the per-brand counts, shown on tile 0.
         TextLabel totalLabel = new TextLabel(total + "", 140, 92);
         totalLabel.setFont(20, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
-        r.removeLayer(totalLabel);
+        r.drawText(totalLabel);
         TextLabel allCars = new TextLabel(GameView.getStringResource(R.string.TXT_ALL_CARS), 90, 65);
         allCars.setFont(24, 0xffffffff, Paint.Align.CENTER, environment.getTypeface());
-        r.removeLayer(allCars);
+        r.drawText(allCars);
         // Tile 0, the "all cars" frame, named "frame0".
         Shape sprite = r.createSprite("frame" + 0, "frame", 90, 49);
         sprite.setScale(0.55f, 0.8f);
@@ -128,7 +128,7 @@ public class GarageListScreen implements MenuScreen {
         sprite.setLayer(4);
         TextLabel info = new TextLabel(GameView.getStringResource(R.string.TXT_TAP_LOGO), 745, 425);
         info.setFont(24, 0xffffffff, Paint.Align.RIGHT, environment.getTypeface());
-        r.removeLayer(info);
+        r.drawText(info);
 
         MainMenu.requestAdRefresh(false);
     }

@@ -99,7 +99,7 @@ public class GarageScreen implements MenuScreen {
         this.leftArrow.setFrame(0);
         this.titleLabel = new TextLabel("", 270.0f, 210.0f);
         this.titleLabel.setFont(24, -1123669, Paint.Align.CENTER, this.gameState.getTypeface());
-        renderer.removeLayer(this.titleLabel);
+        renderer.drawText(this.titleLabel);
         this.carWheelView = new CarStatsPanel(renderer, this.gameState, 1050.0f, 540.0f, 120.0f, 120.0f, true);
         this.carWheelView.activate();
         this.carSelector = new UpgradePanel(renderer, this.gameState, -530.0f, 0.0f, 105.0f, 105.0f);

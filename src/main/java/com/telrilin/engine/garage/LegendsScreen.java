@@ -44,12 +44,12 @@ public final class LegendsScreen implements MenuScreen {
 
 	@Override
 	public void draw(Renderer rend, long renderDiff) {
-		rend.destroy();
+		rend.clearTexts();
 
 		TextLabel header = new TextLabel(String.format(GameView.getStringResource(R.string.TXT_LEGENDARY_RACERS), racers.size()), 50, 115);
 
 		header.setFont(36, Color.WHITE, Paint.Align.LEFT, typeface);
-		rend.removeLayer(header);
+		rend.drawText(header);
 		// Levels below 10 show level + 1, so level 1 reads as 2. From 10 upward the random-level
 		// text is shown instead.
 		if (this.level < 10) {
@@ -59,7 +59,7 @@ public final class LegendsScreen implements MenuScreen {
 			header = new TextLabel(GameView.getStringResource(R.string.TXT_RANDOM_LEVEL), 550, 115);
 		}
 		header.setFont(36, Color.WHITE, Paint.Align.LEFT, typeface);
-		rend.removeLayer(header);
+		rend.drawText(header);
 
 		int wa = -1;
 		for (final Object da : this.racers) {
@@ -77,11 +77,11 @@ public final class LegendsScreen implements MenuScreen {
 				rend.releaseTexture("trophy" + wa);
 				header = new TextLabel(ik.name, this.contentLeft + 60, indexPos + 10);
 				header.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
-				rend.removeLayer(header);
+				rend.drawText(header);
 				header.setClip(0, 126, 800, 281);
 				header = new TextLabel("" + ik.points, this.contentLeft + 380, indexPos + 10);
 				header.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
-				rend.removeLayer(header);
+				rend.drawText(header);
 				header.setClip(0, 126, 800, 281);
 			} else {
 				rend.unloadTexture("trophy" + wa);
@@ -91,7 +91,7 @@ public final class LegendsScreen implements MenuScreen {
 		if (this.racers.size() == 0) {
 			header = new TextLabel(GameView.getStringResource(R.string.TXT_NO_PLAYERS_ON_LEVEL), this.contentLeft + 10, 170);
 			header.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
-			rend.removeLayer(header);
+			rend.drawText(header);
 			rend.unloadTexture("arrow");
 		}
 

@@ -109,7 +109,7 @@ public class MainMenuScreen implements MenuScreen {
 			if ( helmetText == null ) {
 				helmetText = new TextLabel(engine.getTitle()+"  ", 800-12, 104);
 				helmetText.setFont(24, 0xffEEDAAB, Paint.Align.RIGHT, engine.getTypeface());
-				renderer.removeLayer(helmetText);
+				renderer.drawText(helmetText);
 				extraLabels.add(helmetText);
 				// The title is right-aligned at x 788, so the icon sits 40 px left of the text's
 				// left edge.
@@ -262,7 +262,7 @@ public class MainMenuScreen implements MenuScreen {
 			text.setFont(26, 0xffffffff, Paint.Align.LEFT, engine.getTypeface());
 			// Centres the label under its icon at offsetX + 43 minus half the text width.
 			text.setPosition(offsetX+3+40-text.measureWidth()/2, 463);
-			scene.removeLayer(text);
+			scene.drawText(text);
 			
 			// The last title goes to extraLabels and the rest to menuLabels.
 			if ( (i >=0) && (i < menuTitles.length-1) ) {
@@ -288,7 +288,7 @@ public class MainMenuScreen implements MenuScreen {
 		if ( engine.isActive() ) {
 			helmetText = new TextLabel(engine.getTitle()+"  ", 800-12, 104);
 			helmetText.setFont(24, 0xffEEDAAB, Paint.Align.RIGHT, engine.getTypeface());
-			scene.removeLayer(helmetText);
+			scene.drawText(helmetText);
 			extraLabels.add(helmetText);
 			scene.createSprite("helmet", "helmet", 800-12f-helmetText.measureWidth()-40, 80);
 			clickMinX = 40+helmetText.measureWidth();

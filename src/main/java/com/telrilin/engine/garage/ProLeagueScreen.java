@@ -91,15 +91,15 @@ public final class ProLeagueScreen implements MenuScreen {
     public final void draw(Renderer renderer, long elapsedTime) {
         // Every label below is created again on each call. Nothing here keeps state between frames
         // except rankLabels.
-        renderer.destroy();
+        renderer.clearTexts();
 
         // header.
         TextLabel label = new TextLabel(GameView.getStringResource(R.string.TXT_PRO_LEAGUE), 55, 115);
         label.setFont(28, Color.WHITE, Align.LEFT, typeface);
-        renderer.removeLayer(label);
+        renderer.drawText(label);
         label = new TextLabel(GameView.getStringResource(R.string.TXT_TOP_RACERS), 550, 115);
         label.setFont(28, Color.WHITE, Align.LEFT, typeface);
-        renderer.removeLayer(label);
+        renderer.drawText(label);
 
         // levels.
         for (int i = 0; i < 11; i++) {
@@ -120,20 +120,20 @@ public final class ProLeagueScreen implements MenuScreen {
                 if (rank > 0) {
                     label = new TextLabel(GameView.getStringResource(R.string.TXT_RANK) + " " + rank, x + 60, y + 50);
                     label.setFont(20, Color.WHITE, Align.CENTER, typeface);
-                    renderer.removeLayer(label);
+                    renderer.drawText(label);
                     color = COLOR_TEXT_HIGHLIGHTED;
                     rankLabels[i] = label;
                 } else {
                     label = new TextLabel(GameView.getStringResource(R.string.TXT_NOT_RANKED), x + 60, y + 50);
                     label.setFont(20, Color.WHITE, Align.CENTER, typeface);
-                    renderer.removeLayer(label);
+                    renderer.drawText(label);
                     color = COLOR_TEXT_HIGHLIGHTED;
                     rankLabels[i] = label;
                 }
             } else {
                 label = new TextLabel(GameView.getStringResource(R.string.TXT_LOCKED), x + 60, y + 50);
                 label.setFont(20, Color.WHITE, Align.CENTER, typeface);
-                renderer.removeLayer(label);
+                renderer.drawText(label);
             }
             if (i == 10) {
                 label = new TextLabel(GameView.getStringResource(R.string.TXT_RANDOM), x + 30, y + 27);
@@ -141,7 +141,7 @@ public final class ProLeagueScreen implements MenuScreen {
                 label = new TextLabel(String.format(GameView.getStringResource(R.string.TXT_LEVEL_BIG_NO), (i + 1)), x + 30, y + 27);
             }
             label.setFont(25, color, Align.LEFT, typeface);
-            renderer.removeLayer(label);
+            renderer.drawText(label);
         }
         // rankings.
         for (int i = 0; i < rankings.size(); i++) {
@@ -158,11 +158,11 @@ public final class ProLeagueScreen implements MenuScreen {
             }
             label.setFont(22, c, Align.LEFT, typeface);
             ellipsize(label, 160);
-            renderer.removeLayer(label);
+            renderer.drawText(label);
             label = new TextLabel(String.format("%1$d", entry.points),
                     766, i * 27 + 152);
             label.setFont(22, COLOR_TEXT_HIGHLIGHTED, Align.RIGHT, typeface);
-            renderer.removeLayer(label);
+            renderer.drawText(label);
         }
 
         // status text while no rankings are shown.
@@ -173,17 +173,17 @@ public final class ProLeagueScreen implements MenuScreen {
             for (int i = 0; i < lines.size(); i++) {
                 label = new TextLabel((String) lines.get(i), 550, i * 31 + 152);
                 label.setFont(24, Color.WHITE, Align.LEFT, typeface);
-                renderer.removeLayer(label);
+                renderer.drawText(label);
             }
         }
 
         // tabs.
         label = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 523.5f - 200, 80 + (quarterMile ? 30 : 34));
         label.setPaint(quarterMile ? engine.getPaint() : engine.getOverlayPaint());
-        renderer.removeLayer(label);
+        renderer.drawText(label);
         label = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 523.5f - 77, 80 + (quarterMile ? 34 : 30));
         label.setPaint(quarterMile ? engine.getOverlayPaint() : engine.getPaint());
-        renderer.removeLayer(label);
+        renderer.drawText(label);
 
         // buttons.
         raceButton.attachLabel(renderer);

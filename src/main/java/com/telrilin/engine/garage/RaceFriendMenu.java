@@ -56,12 +56,12 @@ public final class RaceFriendMenu implements MenuScreen {
 
 	@Override
 	public void draw(Renderer renderer, long elapsedMillis) {
-		renderer.destroy();
+		renderer.clearTexts();
 
 		String sub = GameView.getStringResource(R.string.TXT_RACE_FRIEND);
 		TextLabel turn = new TextLabel(sub, 55, 115);
 		turn.setFont(28, Color.WHITE, Paint.Align.LEFT, font);
-		renderer.removeLayer(turn);
+		renderer.drawText(turn);
 
 		for (int i = 0; i < 10; i++) {
 			int key = StoredEntry.keyFor(i, is400Selected);
@@ -98,12 +98,12 @@ public final class RaceFriendMenu implements MenuScreen {
 
 			}
 			tb.setFont(20, Color.WHITE, Paint.Align.CENTER, font);
-			renderer.removeLayer(tb);
+			renderer.drawText(tb);
 
 			label = String.format(GameView.getStringResource(R.string.TXT_LEVEL_BIG_NO), (i + 1));
 			TextLabel tl = new TextLabel(label, x + 30, y + 27);
 			tl.setFont(25, c, Paint.Align.LEFT, font);
-			renderer.removeLayer(tl);
+			renderer.drawText(tl);
 
 		}
 
@@ -123,11 +123,11 @@ public final class RaceFriendMenu implements MenuScreen {
 
 			tb.setFont(22, color, Paint.Align.LEFT, font);
 			fitLabelWidth(tb, 160);
-			renderer.removeLayer(tb);
+			renderer.drawText(tb);
 
 			tb = new TextLabel(String.format("%1$d", entry.points), 754, 152 + i * 28);
 			tb.setFont(22, 0xffeedaab, Paint.Align.RIGHT, font);
-			renderer.removeLayer(tb);
+			renderer.drawText(tb);
 		}
 
 		if (entries.size() == 0) {
@@ -137,7 +137,7 @@ public final class RaceFriendMenu implements MenuScreen {
 			for (int i = 0; i < lines.size(); i++) {
 				tb = new TextLabel((String) lines.get(i), 550, 152 + i * 31);
 				tb.setFont(24, Color.WHITE, Paint.Align.LEFT, font);
-				renderer.removeLayer(tb);
+				renderer.drawText(tb);
 			}
 		}
 		TextLabel tb;
@@ -146,12 +146,12 @@ public final class RaceFriendMenu implements MenuScreen {
 
 		tb = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5F, n + 80);
 		tb.setPaint(is400Selected ? engine.getPaint() : engine.getOverlayPaint());
-		renderer.removeLayer(tb);
+		renderer.drawText(tb);
 
 		n = is400Selected ? 34 : 30;
 		tb = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 446.5F, n + 80);
 		tb.setPaint(is400Selected ? engine.getOverlayPaint() : engine.getPaint());
-		renderer.removeLayer(tb);
+		renderer.drawText(tb);
 
 		header.attachLabel(renderer);
 		footer.addToLayer(renderer);

@@ -459,7 +459,7 @@ public class RaceRecordsView implements MenuScreen {
         this.host.loadTexture(null, this.host.getBackBuffer().level).setUpgrades(this.host.getBackBuffer().toIntArray());
         titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_WORLDS_RECORDS) + " ", 55.0f, 115.0f);
         titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
-        renderer.removeLayer(titleLabel);
+        renderer.drawText(titleLabel);
         renderer.loadTextureByName("trophy_gold", "graphics/menu/trophy_gold.png");
         renderer.createTextureConfig("listitem", "graphics/world_record/rightBtn.png", Bitmap.Config.ARGB_8888);
         renderer.createTextureConfig("carlistitem", "graphics/world_record/leftBtn.png", Bitmap.Config.ARGB_8888);
@@ -494,12 +494,12 @@ public class RaceRecordsView implements MenuScreen {
                 carListPanel.addSprite(carRowSprite);
                 TextLabel textLabel = new TextLabel(ownedCar.initFromCatalog(host).getBrand(), 37.0F, row * 55 + 135 + 20);
                 textLabel.setFont(21, Color.rgb(235, 144, 22), Paint.Align.LEFT, typeface);
-                renderer.removeLayer(textLabel);
+                renderer.drawText(textLabel);
                 carListPanel.addText(textLabel);
 
                 TextLabel brandName = new TextLabel(ownedCar.carName, 37.0F, row * 55 + 135 + 20 + 20);
                 brandName.setFont(21, -1, Paint.Align.LEFT, typeface);
-                renderer.removeLayer(brandName);
+                renderer.drawText(brandName);
                 carListPanel.addText(brandName);
                 row++;
                 carCount += 1;
@@ -606,19 +606,19 @@ public class RaceRecordsView implements MenuScreen {
                     trophyIcons.add(trophyIcon);
                     textLabel = new TextLabel("", -100.0f, -100.0f);
                     textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);
-                    renderer.removeLayer(textLabel);
+                    renderer.drawText(textLabel);
                     positionLabels.add(textLabel);
                     textLabel = new TextLabel("", -100.0f, -100.0f);
                     textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);
-                    renderer.removeLayer(textLabel);
+                    renderer.drawText(textLabel);
                     modeLabels.add(textLabel);
                     textLabel = new TextLabel("", -100.0f, -100.0f);
                     textLabel.setFont(29, -1, Paint.Align.LEFT, typeface);
-                    renderer.removeLayer(textLabel);
+                    renderer.drawText(textLabel);
                     nameLabels.add(textLabel);
                     textLabel = new TextLabel("", -100.0f, -100.0f);
                     textLabel.setFont(29, Color.rgb(235, 144, 22), Paint.Align.RIGHT, typeface);
-                    renderer.removeLayer(textLabel);
+                    renderer.drawText(textLabel);
                     timeLabels.add(textLabel);
                 }
 

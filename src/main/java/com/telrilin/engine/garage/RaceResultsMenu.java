@@ -49,11 +49,11 @@ public final class RaceResultsMenu implements MenuScreen
 	@Override
 	public void draw(Renderer renderer, long ticks)
 	{
-		renderer.destroy();
+		renderer.clearTexts();
 		
 		TextLabel text = new TextLabel(GameView.getStringResource(R.string.TXT_PRO_LEAGUE), 55, 115); 
 		text.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(text);
+		renderer.drawText(text);
     	
     	// Rows are 50 px apart and listScroll is never above 0, so dragging moves rows up; each
     	// title sits 31 px below its sprite (158+6 against 133).
@@ -63,7 +63,7 @@ public final class RaceResultsMenu implements MenuScreen
 			text.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
 			// Clip spans y 126 to 407, the same band onDrag accepts.
 			text.setClip(0, 126, 800, 281);
-			renderer.removeLayer(text);
+			renderer.drawText(text);
 			ys+= 50;
 			if (renderer.getSprite("listitem"+i) != null)
 				renderer.getSprite("listitem"+i).setPosition(45, listScroll+133+i*50);
@@ -78,7 +78,7 @@ public final class RaceResultsMenu implements MenuScreen
 			text = new TextLabel(line, 342, ys+lineSize*lineCount); 
 			text.setFont(26, Color.WHITE, Paint.Align.LEFT, typeface);
 			text.setClip(0, 126, 800, 281);
-			renderer.removeLayer(text);
+			renderer.drawText(text);
 			lineCount++;			
 		}
 

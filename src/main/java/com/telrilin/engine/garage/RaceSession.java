@@ -843,38 +843,38 @@ public class RaceSession implements MenuScreen {
 			new Thread(new RaceResultTask(this)).start();
 		}
 		for (TextLabel a : winTexts) {
-			renderer.removeLayer(a);
+			renderer.drawText(a);
 		}
 		if (infoTab == 0) {
 			for (LabelSlot a : resultRows) {
-				renderer.removeLayer(a.label);
+				renderer.drawText(a.label);
 				if (a.threshold > (int) totalPayout) {
 					break;
 				}
 			}
 			TextLabel total = new TextLabel(GameView.getStringResource(R.string.TXT_TOTAL_LABEL), 435, 385);
 			total.setFont(28, -1, Paint.Align.LEFT, labelFont);
-			renderer.removeLayer(total);
+			renderer.drawText(total);
 
 			total = new TextLabel("$" + (int) totalPayout, 740, 385);
 			total.setFont(28, -1, Paint.Align.RIGHT, labelFont);
-			renderer.removeLayer(total);
+			renderer.drawText(total);
 		} else if (infoTab == 1) {
 			for (int i = 0; i < raceStats.lapTimes.length; i++) {
 				// Split distances are in feet and are converted for metric display. For example,
 				// 1320 ft shows as 402 m.
 				TextLabel carLabel = new TextLabel(!UnitFormatter.useMetric ? raceStats.gearLimits[i] + " ft:" : (int) (raceStats.gearLimits[i] * 0.3048006f) + " m:", 435, 172 + 24 * i);
 				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 
 				// A split time of 0 means that point was never reached.
 				carLabel = new TextLabel((raceStats.lapTimes[i] != 0 ? formatSeconds(raceStats.lapTimes[i]) : GameView.getStringResource(R.string.TXT_NA_LABEL)) + " @ ", 646, 172 + 24 * i);
 				carLabel.setFont(25, -1, Paint.Align.RIGHT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 
 				carLabel = new TextLabel(raceStats.speeds[i] != 0 ? UnitFormatter.formatSpeed(raceStats.speeds[i]) : GameView.getStringResource(R.string.TXT_NA_LABEL), 740, 172 + 24 * i);
 				carLabel.setFont(25, -1, Paint.Align.RIGHT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 			}
 			int count = 1;
 			// Gear 1 is listed with the start rpm. shiftRpms[k-1] is the rpm when leaving gear k,
@@ -882,19 +882,19 @@ public class RaceSession implements MenuScreen {
 			// at x 435, then a right column at x 600.
 			TextLabel carLabel = new TextLabel(String.format("%1$d @ %2$d RPM", 1, raceStats.startTime), 435, 325);
 			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.removeLayer(carLabel);
+			renderer.drawText(carLabel);
 
 			while (count < raceStats.gearRatios.length && !(raceStats.gearRatios[count - 1] <= 0)) {
 				carLabel = new TextLabel(String.format("%1$d @ %2$d RPM", count + 1, (int) raceStats.gearRatios[count - 1]), count < 4 ? 435 : 600, 325 + (count % 4) * 24);
 				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 				count++;
 			}
 			if (raceStats.selectedGear > 0) {
 				carLabel = new TextLabel(String.format("N @ %.3f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), raceStats.selectedGear / 1000f), count < 4 ? 435 : 600, 325
 						+ (count % 4) * 24);
 				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 			}
 		} else if (infoTab == 2) {
 			int[] installed = hero.getUpgradeLevels();
@@ -906,31 +906,31 @@ public class RaceSession implements MenuScreen {
 
 			TextLabel carLabel = new TextLabel(hero.getCarTitle(), 435, 172);
 			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.removeLayer(carLabel);
+			renderer.drawText(carLabel);
 
 			carLabel = new TextLabel(GameView.getStringResource(R.string.TXT_UPGRADES) + ": " + uStr, 435, 197);
 			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.removeLayer(carLabel);
+			renderer.drawText(carLabel);
 
 			carLabel = new TextLabel(GameView.getStringResource(R.string.TXT_GEARS) + ": ", 435, 222);
 			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.removeLayer(carLabel);
+			renderer.drawText(carLabel);
 
 			float[] gr = hero.getGearRatios();
 			int y = 0;
 			while (y < gr.length) {
 				carLabel = new TextLabel(String.format("%1$d: %2$.3f", y + 1, gr[y]), y < 4 ? 435 : 600, 247 + (y % 4) * 25);
 				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 				y++;
 			}
 			carLabel = new TextLabel(String.format("Fd: %.3f", hero.getGearRatio()), y < 4 ? 435 : 600, 247 + (y % 4) * 25);
 			carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-			renderer.removeLayer(carLabel);
+			renderer.drawText(carLabel);
 			if (hero.hasBrakes()) {
 				carLabel = new TextLabel(String.format("N2O: %.3f " + GameView.getStringResource(R.string.TXT_SECOND_SIGN), hero.getNitroDuration() / 1000f), 435, 347);
 				carLabel.setFont(25, -1, Paint.Align.LEFT, labelFont);
-				renderer.removeLayer(carLabel);
+				renderer.drawText(carLabel);
 			}
 		}
 		// The payout counter climbs to the total over payoutDuration ms. For example, target 900,
@@ -987,15 +987,15 @@ public class RaceSession implements MenuScreen {
 		// the selected tab label sits 4 px higher than the others
 		TextLabel tab = new TextLabel(GameView.getStringResource(R.string.TXT_WINNINGS), 480.35f, 84 + (infoTab == 0 ? 30 : 34));
 		tab.setPaint(infoTab == 0 ? host.getPaint() : host.getOverlayPaint());
-		renderer.removeLayer(tab);
+		renderer.drawText(tab);
 
 		tab = new TextLabel(GameView.getStringResource(R.string.TXT_STATS_SMALL), 701.75f, 84 + (infoTab == 1 ? 30 : 34));
 		tab.setPaint(infoTab == 1 ? host.getPaint() : host.getOverlayPaint());
-		renderer.removeLayer(tab);
+		renderer.drawText(tab);
 
 		tab = new TextLabel(GameView.getStringResource(R.string.TXT_SETUP), 591.05f, 84 + (infoTab == 2 ? 30 : 34));
 		tab.setPaint(infoTab == 2 ? host.getPaint() : host.getOverlayPaint());
-		renderer.removeLayer(tab);
+		renderer.drawText(tab);
 
 		// Written every results frame. A half-mile race also improves the quarter record through
 		// its quarter split, and 0 means no record yet.
@@ -2168,24 +2168,24 @@ public class RaceSession implements MenuScreen {
 				}
 				if (phase <= 0) {
 					if (driverNameLabel != null) {
-						renderer.removeLayer(driverNameLabel);
+						renderer.drawText(driverNameLabel);
 					}
 					if (upgradeLabels[0] != null) {
 						for (int i = 0; i < upgradeLabels.length; i++) {
-							renderer.removeLayer(upgradeLabels[i]);
+							renderer.drawText(upgradeLabels[i]);
 						}
 					}
 					if (opponentNameLabel != null) {
 						boolean introSkipped = skipIntro;
 					}
 				}
-				renderer.removeLayer(gearNumberLabel);
-				renderer.removeLayer(speedLabel);
-				renderer.removeLayer(unitLabel);
-				renderer.removeLayer(gearLabel);
-				renderer.removeLayer(timerLabel);
+				renderer.drawText(gearNumberLabel);
+				renderer.drawText(speedLabel);
+				renderer.drawText(unitLabel);
+				renderer.drawText(gearLabel);
+				renderer.drawText(timerLabel);
 				if (isTutorial) {
-					renderer.removeLayer(hintLabel);
+					renderer.drawText(hintLabel);
 				}
 			}
 			switch (phase) {

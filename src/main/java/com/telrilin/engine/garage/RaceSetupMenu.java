@@ -70,14 +70,14 @@ public class RaceSetupMenu implements MenuScreen {
 
 	@Override
 	public void draw(Renderer renderer, long time) {
-		renderer.destroy();
+		renderer.clearTexts();
 
 		// level is zero-based; level 0 is shown as "1".
 		String levelStr = GameView.getStringResource(R.string.TXT_LEVEL_BIG_SPACE) + " " + (level + 1);
 
 		TextLabel label = new TextLabel(levelStr + " " + GameView.getStringResource(R.string.TXT_RACES), 55, 115);
 		label.setFont(28, Color.WHITE, Align.LEFT, typeface);
-		renderer.removeLayer(label);
+		renderer.drawText(label);
 
 		if (searching) {
 			// Dots cycle 0, 1, 2, advancing once more than 200 time units have built up.
@@ -97,12 +97,12 @@ public class RaceSetupMenu implements MenuScreen {
 
 			label = new TextLabel(str, 55, 450);
 			label.setFont(28, Color.WHITE, Align.LEFT, typeface);
-			renderer.removeLayer(label);
+			renderer.drawText(label);
 		}
 
 		label = new TextLabel(GameView.getStringResource(R.string.TXT_RACE_DESCRIPTION), 550, 115);
 		label.setFont(28, Color.WHITE, Align.LEFT, typeface);
-		renderer.removeLayer(label);
+		renderer.drawText(label);
 
 		float x = 555;
 		label = new TextLabel("", x, 153);
@@ -113,7 +113,7 @@ public class RaceSetupMenu implements MenuScreen {
 		for (int i = 0; i < list.size(); i++) {
 			label = new TextLabel(list.get(i), x, 155 + i * 28);
 			label.setFont(24, Color.WHITE, Align.LEFT, typeface);
-			renderer.removeLayer(label);
+			renderer.drawText(label);
 		}
 
 		// Rows are 50 px apart, starting at y 175.
@@ -126,7 +126,7 @@ public class RaceSetupMenu implements MenuScreen {
 			float y = 175 + i * 50;
 			label = new TextLabel(raceModeNames[i], x, y + 6);
 			label.setFont(28, Color.WHITE, Align.LEFT, typeface);
-			renderer.removeLayer(label);
+			renderer.drawText(label);
 
 			// The last mode shows no cash or RP reward.
 			if (i != 3) {
@@ -135,11 +135,11 @@ public class RaceSetupMenu implements MenuScreen {
 				x = 500;
 				label = new TextLabel(String.format("$%1$d", cashReward), x, y - 7);
 				label.setFont(20, cashReward > 0 ? Color.WHITE : 0xFFEEDAAB, Align.RIGHT, typeface);
-				renderer.removeLayer(label);
+				renderer.drawText(label);
 
 				label = new TextLabel("+" + GameView.getStringResource(R.string.TXT_CASH) + ": ", x - (int) label.measureWidth(), y - 7);
 				label.setFont(20, 0xFFEEDAAB, Align.RIGHT, typeface);
-				renderer.removeLayer(label);
+				renderer.drawText(label);
 
 				// Bet mode shows a range from the smallest to the largest bet multiplier. At level
 				// 0 it shows "1-5".
@@ -157,11 +157,11 @@ public class RaceSetupMenu implements MenuScreen {
 					label = new TextLabel(String.format("%1$d", rpReward), x, y + 11);
 					label.setFont(20, rpReward > 0 ? 0xFF8ADDFF : 0xFFEEDAAB, Align.RIGHT, typeface);
 				}
-				renderer.removeLayer(label);
+				renderer.drawText(label);
 
 				label = new TextLabel("+" + GameView.getStringResource(R.string.TXT_RP) + ": ", x - (int) label.measureWidth(), y + 11);
 				label.setFont(20, 0xFFEEDAAB, Align.RIGHT, typeface);
-				renderer.removeLayer(label);
+				renderer.drawText(label);
 			}
 		}
 
@@ -173,14 +173,14 @@ public class RaceSetupMenu implements MenuScreen {
 
 		label = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5f, 80 + y);
 		label.setPaint(distance400Selected ? engine.getPaint() : engine.getOverlayPaint());
-		renderer.removeLayer(label);
+		renderer.drawText(label);
 		y = 30;
 		if (distance400Selected) {
 			y += 4;
 		}
 		label = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 446.5f, 80 + y);
 		label.setPaint(!distance400Selected ? engine.getPaint() : engine.getOverlayPaint());
-		renderer.removeLayer(label);
+		renderer.drawText(label);
 
 		nextButton.attachLabel(renderer);
 		changeCarButton.attachLabel(renderer);

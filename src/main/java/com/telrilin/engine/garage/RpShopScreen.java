@@ -241,7 +241,7 @@ public class RpShopScreen implements MenuScreen
 		// title
 		TextLabel label = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RP), 10, 110);
 		label.setFont(32, -1, Paint.Align.LEFT, state.getTypeface());
-		engine.removeLayer(label);
+		engine.drawText(label);
 		// build scroll list
 		itemList = new ScrollList(498, 405, 302, 75);
 
@@ -326,7 +326,7 @@ public class RpShopScreen implements MenuScreen
 				label = new TextLabel(text, 725, ypos + (y_pos + 66));
 				label.setFont(fontSize, -1519325, Paint.Align.RIGHT, screen.getTypeface());
 				label.getPaint().setShadowLayer(4, 0, 0, Color.rgb(15, 80, 2));
-				engine.removeLayer(label);
+				engine.drawText(label);
 				itemList.addText(label);
 			}
 
@@ -348,14 +348,14 @@ public class RpShopScreen implements MenuScreen
 				}
 				label = new TextLabel("-" + disc + "%", 762, y_pos + 41);
 				label.setFont(24, -1519325, Paint.Align.CENTER, screen.getTypeface());
-				engine.removeLayer(label);
+				engine.drawText(label);
 				itemList.addText(label);
 			}
 
 			// The text
 			label = new TextLabel(GameView.getStringResource(rpAmounts[i]), 445, y_pos + 66);
 			label.setFont(28, -1, Paint.Align.LEFT, screen.getTypeface());
-			engine.removeLayer(label);
+			engine.drawText(label);
 
 			itemList.addText(label);
 		}
@@ -364,11 +364,11 @@ public class RpShopScreen implements MenuScreen
 			// These labels start empty, at y 182, 187, 192, 197 and 202.
 			label = new TextLabel("", 55, i * 5 + 150 + 32);
 			label.setFont(30, -1, Paint.Align.LEFT, screen.getTypeface());
-			engine.removeLayer(label);
+			engine.drawText(label);
 			priceLabels[i] = label;
 			label = new TextLabel("", 379, i * 5 + 150 + 32);
 			label.setFont(26, -7676417, Paint.Align.LEFT, screen.getTypeface());
-			engine.removeLayer(label);
+			engine.drawText(label);
 			amountLabels[i] = label;
 		}
 		img = engine.createSprite("infinity", "infinity", 190, 444);

@@ -55,12 +55,12 @@ public final class SettingsMenu implements MenuScreen {
         for (int i = 0; i < 5; i++)
             renderer.setFont((new StringBuilder("listitem")).append(i)
                     .toString());
-        renderer.destroy();
+        renderer.clearTexts();
         TextLabel titleLabel = new TextLabel(
                 GameView.getStringResource(R.string.TXT_SETTINGS_LABEL), 50F,
                 115F);
         titleLabel.setFont(36, -1, android.graphics.Paint.Align.LEFT, typeface);
-        renderer.removeLayer(titleLabel);
+        renderer.drawText(titleLabel);
         int cat = category;
         if (cat == 0) { // choosing category
             for (int i = 0; i < ((ArrayList) itemLabels.get(0)).size(); i++) {
@@ -83,7 +83,7 @@ public final class SettingsMenu implements MenuScreen {
                         yCoord + 32);
                 titleLabel.setFont(30, -1, android.graphics.Paint.Align.LEFT,
                         typeface);
-                renderer.removeLayer(titleLabel);
+                renderer.drawText(titleLabel);
 
             }
 
@@ -124,7 +124,7 @@ public final class SettingsMenu implements MenuScreen {
                 else
                     titleLabel.setFont(30, -1, android.graphics.Paint.Align.LEFT,
                             typeface);
-                renderer.removeLayer(titleLabel);
+                renderer.drawText(titleLabel);
 
                 String valString = "";
                 if (state)
@@ -141,7 +141,7 @@ public final class SettingsMenu implements MenuScreen {
                 else
                     titleLabel.setFont(30, -1,
                             android.graphics.Paint.Align.RIGHT, typeface);
-                renderer.removeLayer(titleLabel);
+                renderer.drawText(titleLabel);
 
             }
         }

@@ -286,7 +286,7 @@ public class TabbedMenuScreen implements MenuScreen {
 	}
 	protected final int addTab(Renderer scene, String label) {
 		tabLabels[tabCount] = new TextLabel(label, 0, 0);
-		scene.removeLayer(tabLabels[tabCount]);
+		scene.drawText(tabLabels[tabCount]);
 		// Tab sprites are placed at x 35 + n*123.
 		Shape tab = scene.createSprite("tab"+tabCount, "tab", 35+tabCount*123, 78f);
 		tab.setLayer(13);
@@ -303,7 +303,7 @@ public class TabbedMenuScreen implements MenuScreen {
 	protected final void addItemToTab(Renderer scene, int tabIndex, TextLabel item) {
 		// Stays hidden until its tab is drawn.
 		item.setVisible(false);
-		scene.removeLayer(item);
+		scene.drawText(item);
 
 		// Grows the arrays by one per call; the item's current x and y become its offsets.
 		TextLabel[] tmpLabels = new TextLabel[tabItems[tabIndex].length+1];

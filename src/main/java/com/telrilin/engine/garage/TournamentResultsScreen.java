@@ -140,14 +140,14 @@ public class TournamentResultsScreen implements MenuScreen {
 		int textY = 115;
 		int shiftY = 25;
 		
-		renderer.destroy();
+		renderer.clearTexts();
 		text = new TextLabel(GameView.getStringResource(R.string.TXT_STANDINGS_LABEL), 55, textY);
 		text.setFont(36, Color.WHITE, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(text);
+		renderer.drawText(text);
 		
 		text = new TextLabel(GameView.getStringResource(R.string.TXT_WINNINGS_BIG), 550, textY);
 		text.setFont(35, Color.WHITE, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(text);
+		renderer.drawText(text);
 		textY = 167;
 		
 		for (int i=0; i < this.results.size(); i++) {
@@ -162,16 +162,16 @@ public class TournamentResultsScreen implements MenuScreen {
 			// laps holds the zero-based standing index set in parseRatings.
 			text = new TextLabel((item.laps+ 1) + ".", 45, textY);
 			text.setFont(22, tColor, Paint.Align.LEFT, typeface);
-			renderer.removeLayer(text);
+			renderer.drawText(text);
 			
 			text = new TextLabel(item.name, 75, textY);
 			text.setFont(22, tColor, Paint.Align.LEFT, typeface);
 			fitText(text, 130);
-			renderer.removeLayer(text);			
+			renderer.drawText(text);			
 			
 			text = new TextLabel(item.points + "", 255, textY);
 			text.setFont(18, tColor, Paint.Align.RIGHT, typeface);
-			renderer.removeLayer(text);			
+			renderer.drawText(text);			
 
 			// Rows that did not finish show no car name.
 			if (timedOut || didntFinish) {
@@ -181,7 +181,7 @@ public class TournamentResultsScreen implements MenuScreen {
 			}
 			text.setFont(18, tColor, Paint.Align.LEFT, typeface);
 			fitText(text, 140);
-			renderer.removeLayer(text);	
+			renderer.drawText(text);	
 			
 			if (timedOut) {
 				text = new TextLabel(GameView.getStringResource(R.string.TXT_TIMED_OUT), 492, textY);
@@ -191,7 +191,7 @@ public class TournamentResultsScreen implements MenuScreen {
 				text = new TextLabel(String.format("%.3fs", item.sortKey / 1000f), 492, textY);
 			}
 			text.setFont(22, tColor, Paint.Align.RIGHT, typeface);
-			renderer.removeLayer(text);
+			renderer.drawText(text);
 			
 			textY+=shiftY;
 		}
@@ -200,27 +200,27 @@ public class TournamentResultsScreen implements MenuScreen {
 		textY = 167;
 		text = new TextLabel(GameView.getStringResource(R.string.TXT_CASH_LABEL), 560, textY);
 		text.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(text);
+		renderer.drawText(text);
 				
 		text = new TextLabel("+$" + cashReward, 760, textY);
 		text.setFont(28, Color.WHITE, Paint.Align.RIGHT, typeface);
-		renderer.removeLayer(text);			
+		renderer.drawText(text);			
 		textY+=30;
 		
 		text = new TextLabel(GameView.getStringResource(R.string.TXT_RESPECT_LABEL), 560, textY);
 		int tColor = 0xFF8ADDFF;
 		text.setFont(28, tColor, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(text);
+		renderer.drawText(text);
 								
 		text = new TextLabel("+" + this.respectReward, 760, textY);
 		text.setFont(28, tColor, Paint.Align.RIGHT, typeface);
-		renderer.removeLayer(text);			
+		renderer.drawText(text);			
 		textY+=30;
 		
 		tColor = 0xFFEEDAAB;
 		text = new TextLabel(GameView.getStringResource(R.string.TXT_RANK_LABEL), 560, textY);
 		text.setFont(28, tColor, Paint.Align.LEFT, typeface);
-		renderer.removeLayer(text);
+		renderer.drawText(text);
 								
 		// Negative values already carry their minus sign.
 		if (this.ratingChange >= 0) {
@@ -229,7 +229,7 @@ public class TournamentResultsScreen implements MenuScreen {
 			text = new TextLabel("" + this.ratingChange, 750, textY);			
 		}
 		text.setFont(28, tColor, Paint.Align.RIGHT, typeface);
-		renderer.removeLayer(text);	
+		renderer.drawText(text);	
 		
 		this.nextButton.update(delta);
 		this.helpButton.update(delta);

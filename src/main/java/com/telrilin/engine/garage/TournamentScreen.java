@@ -45,13 +45,13 @@ public final class TournamentScreen implements MenuScreen {
 
     @Override
     public final void draw(Renderer r, long offset) {
-        r.destroy();
+        r.clearTexts();
         String distanceText = this.raceType == Distances.QUARTER_MILE ? GameView.getStringResource(R.string.TXT_1_4_MI_BR) : GameView.getStringResource(R.string.TXT_1_2_MI_BR);
         // carIndex 0 shows as L 1; 10 and above show RND.
         String levelText = this.carIndex < 10 ? new StringBuilder(", L ").append(this.carIndex + 1).append("]").toString() : ", RND]";
         TextLabel layerText = new TextLabel(new StringBuilder(String.valueOf(GameView.getStringResource(R.string.TXT_STRTING_RACE))).append(distanceText).append(levelText).toString(), 55.0f, 115.0f);
         layerText.setFont(40, -1, Paint.Align.LEFT, this.typeface);
-        r.removeLayer(layerText);
+        r.drawText(layerText);
         // While fewer than two players are listed, the countdown is pushed back to 10999 ms
         // whenever under a second remains, so it never reaches zero with one player.
         if (this.countdownEnd - SystemClock.elapsedRealtime() < 1000 && this.playerEntries.length < 2) {
@@ -64,17 +64,17 @@ public final class TournamentScreen implements MenuScreen {
             layerText = new TextLabel(GameView.getStringResource(R.string.TXT_STARTING_GAME), 50.0f, 170.0f);
         }
         layerText.setFont(24, -1, Paint.Align.LEFT, this.typeface);
-        r.removeLayer(layerText);
+        r.drawText(layerText);
         int length = this.playerEntries.length;
         // There are always ten rows. Rows past the entry count show the empty marker, and entries
         // beyond ten are not drawn.
         for (int i = 0; i < 10; i++) {
             layerText = new TextLabel(new StringBuilder(String.valueOf(i + 1)).append(".").toString(), 50.0f, (i * 20) + 200);
             layerText.setFont(20, -1, Paint.Align.LEFT, this.typeface);
-            r.removeLayer(layerText);
+            r.drawText(layerText);
             layerText = new TextLabel(i < length ? this.playerEntries[i].name : "<" + GameView.getStringResource(R.string.TXT_EMPTY) + ">", 80.0f, (i * 20) + 200);
             layerText.setFont(20, -1, Paint.Align.LEFT, this.typeface);
-            r.removeLayer(layerText);
+            r.drawText(layerText);
         }
         this.menuWidget.update(r, offset);
         this.menuWidget.updateValues(this.gameEngine.getWidth(), this.gameEngine.getHeight());

@@ -120,7 +120,7 @@ public class TuningScreen implements MenuScreen
 	public final void draw(Renderer renderer, long currentTime)
 	{
 		// Every row is hidden first. drawSettings then shows again only those in view.
-		renderer.destroy();
+		renderer.clearTexts();
 		renderer.beginFrame();
 		
 		if (settingNames != null)
@@ -135,7 +135,7 @@ public class TuningScreen implements MenuScreen
 		{
 			TextLabel carName = new TextLabel(shortenCarName(carModel.getCarTitle()), 50, 115);
 			carName.setFont(36, Color.WHITE, Paint.Align.LEFT, font);
-			renderer.removeLayer(carName);
+			renderer.drawText(carName);
 
 			drawSettings(renderer);
 		}
@@ -143,7 +143,7 @@ public class TuningScreen implements MenuScreen
 		{
 			TextLabel presets = new TextLabel(GameView.getStringResource(R.string.TXT_TUNING_PRESETS), 50, 115);
 			presets.setFont(36, Color.WHITE, Paint.Align.LEFT, font);
-			renderer.removeLayer(presets);
+			renderer.drawText(presets);
 
 			if (presetsOpen)
 			{
@@ -178,7 +178,7 @@ public class TuningScreen implements MenuScreen
 					// its area at (200, 244) and its label at (271, 288).
 					TextLabel label = new TextLabel((String)frameLabels.get(i), (i%3)*153 + 47 + 71, i/3*74 + 170 + 44);
 					label.setFont(30, packages[i] != null ? Color.WHITE : Color.GRAY, Paint.Align.CENTER, font);
-					renderer.removeLayer(label);
+					renderer.drawText(label);
 					
 					renderer.drawArea((String)frameLabels.get(i), (i%3)*153 + 47, i/3*74 + 170, 153, 74);
 				}
@@ -765,7 +765,7 @@ public class TuningScreen implements MenuScreen
 
 			label = new TextLabel(settingNames[i], sliderInset + 20, y);
 			label.setFont(24, disabled ? Color.GRAY : Color.WHITE, Paint.Align.LEFT, font);
-			renderer.removeLayer(label);
+			renderer.drawText(label);
 			label.setClip(40, 126, 800, 281);
 
 			if (disabled)
@@ -779,14 +779,14 @@ public class TuningScreen implements MenuScreen
 				// and 2 s reads "150%".
 				label = new TextLabel(String.format("%.2f s @ %.0f", settingValues[i], 300f / settingValues[i]) + "%", 510, y);
 				label.setFont(24, disabled ? Color.GRAY : Color.rgb(238, 218, 171), Paint.Align.RIGHT, font);
-				renderer.removeLayer(label);
+				renderer.drawText(label);
 				label.setClip(40, 126, 800, 281);
 			}
 			else
 			{
 				label = new TextLabel(String.format("%.3f", settingValues[i]), 510, y);
 				label.setFont(24, disabled ? Color.GRAY : Color.rgb(238, 218, 171), Paint.Align.RIGHT, font);
-				renderer.removeLayer(label);
+				renderer.drawText(label);
 				label.setClip(40, 126, 800, 281);
 			}
 		}
@@ -804,7 +804,7 @@ public class TuningScreen implements MenuScreen
 			label = new TextLabel((String)newText.get(i), 555, i * 28 + 160);
 			label.setFont(24, Color.WHITE, Paint.Align.LEFT, font);
 
-			renderer.removeLayer(label);
+			renderer.drawText(label);
 		}
 
 	}

@@ -365,12 +365,12 @@ public final class CarStatsPanel extends AnimatedWidget {
 			powerValue = new TextLabel("", 0, 0);
 			powerValue.setFont(24, Color.WHITE, Paint.Align.RIGHT, context.getTypeface());
 			powerValue.setAlpha((float) alpha / 255);
-			renderer.removeLayer(powerValue);
+			renderer.drawText(powerValue);
 			
 			powerTitle = new TextLabel(GameView.getStringResource(R.string.TXT_POWER), 0, 0);
 			powerTitle.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			powerTitle.setAlpha((float) alpha / 255);
-			renderer.removeLayer(powerTitle);
+			renderer.drawText(powerTitle);
 		}
 		
 		// Car Kilowatt
@@ -381,12 +381,12 @@ public final class CarStatsPanel extends AnimatedWidget {
 			weightValue = new TextLabel("", 0, 0);
 			weightValue.setFont(24, Color.WHITE, Paint.Align.RIGHT, context.getTypeface());
 			weightValue.setAlpha((float) alpha / 255);
-			renderer.removeLayer(weightValue);
+			renderer.drawText(weightValue);
 			
 			weightTitle = new TextLabel(GameView.getStringResource(R.string.TXT_WEIGHT), 0, 0);
 			weightTitle.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			weightTitle.setAlpha((float) alpha / 255);
-			renderer.removeLayer(weightTitle);
+			renderer.drawText(weightTitle);
 		}
 		
 		//Car Weight
@@ -397,12 +397,12 @@ public final class CarStatsPanel extends AnimatedWidget {
 			gripValue = new TextLabel("", 0, 0);
 			gripValue.setFont(24, Color.WHITE, Paint.Align.RIGHT, context.getTypeface());
 			gripValue.setAlpha((float) alpha / 255);
-			renderer.removeLayer(gripValue);
+			renderer.drawText(gripValue);
 			
 			gripTitle = new TextLabel(GameView.getStringResource(R.string.TXT_GRIP), 0, 0);
 			gripTitle.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			gripTitle.setAlpha((float) alpha / 255);
-			renderer.removeLayer(gripTitle);
+			renderer.drawText(gripTitle);
 		}
 		
 		//Car Traction
@@ -412,7 +412,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			driveTypeLabel = new TextLabel("", 0, 0);
 			driveTypeLabel.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			driveTypeLabel.setAlpha((float) alpha / 255);
-			renderer.removeLayer(driveTypeLabel);
+			renderer.drawText(driveTypeLabel);
 		}
 		String driveType;
 		// Any value other than 0 or 1 falls through to rear-wheel drive.
@@ -433,7 +433,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			gearboxLabel = new TextLabel("", 0, 0);
 			gearboxLabel.setFont(24, Color.WHITE, Paint.Align.LEFT, context.getTypeface());
 			gearboxLabel.setAlpha((float) alpha / 255);
-			renderer.removeLayer(gearboxLabel);
+			renderer.drawText(gearboxLabel);
 		}
 		gearboxLabel.setText(car.getGearRatios().length + "-speed gearbox");
 		
@@ -448,7 +448,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			p.setShadowLayer(3, 0, 0, Color.BLACK);
 			levelLabel.setPaint(p);
 			levelLabel.setAlpha((float) alpha / 255);
-			renderer.removeLayer(levelLabel);
+			renderer.drawText(levelLabel);
 		}
 		levelLabel.setText(GameView.getStringResource(R.string.TXT_LVL) + (car.getLevel() + 1));
 		
@@ -463,7 +463,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			p.setShadowLayer(3, 0, 0, Color.BLACK);
 			priceLabel.setPaint(p);
 			priceLabel.setAlpha((float) alpha / 255);
-			renderer.removeLayer(priceLabel);
+			renderer.drawText(priceLabel);
 		}
 		//Update car price
 		priceLabel.setText("$" + (car.getTotalPrice() - (reward ? 0 : car.getPriceValue())));
@@ -479,7 +479,7 @@ public final class CarStatsPanel extends AnimatedWidget {
 			p.setShadowLayer(3, 0, 0, Color.BLACK);
 			rpLabel.setPaint(p);
 			rpLabel.setAlpha((float) alpha / 255);
-			renderer.removeLayer(rpLabel);
+			renderer.drawText(rpLabel);
 		}
 		if (!reward && car.getTierImage() > 0) {
 			rpLabel.setText(GameView.getStringResource(R.string.TXT_RP) + " " + car.getTierImage());

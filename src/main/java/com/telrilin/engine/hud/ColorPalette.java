@@ -86,11 +86,11 @@ public final class ColorPalette extends AnimatedWidget {
         // alpha.
         bodyLabel = new TextLabel(GameView.getStringResource(R.string.TXT_BODY_COLOR), getPositionX(), positionY);
         bodyLabel.setFont(24, -1, Paint.Align.LEFT, context.getTypeface());
-        renderer.removeLayer(bodyLabel);
+        renderer.drawText(bodyLabel);
 
         rimLabel = new TextLabel(GameView.getStringResource(R.string.TXT_RIM_COLOR), getPositionX(), positionY);
         rimLabel.setFont(24, -1, Paint.Align.LEFT, context.getTypeface());
-        renderer.removeLayer(rimLabel);
+        renderer.drawText(rimLabel);
     }
 
     @Override

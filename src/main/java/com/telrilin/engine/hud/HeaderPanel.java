@@ -83,7 +83,7 @@ public final class HeaderPanel extends AnimatedWidget {
 		cashLabel = new TextLabel("$" + context.getWidth(), 
 				getPositionX() - 60, positionY + 23); 
 		cashLabel.setPaint(p);
-		r.removeLayer(cashLabel);
+		r.drawText(cashLabel);
 		
 		Paint p2 = new Paint();
 		p2.setColor(0xff8addff);
@@ -96,7 +96,7 @@ public final class HeaderPanel extends AnimatedWidget {
 				context.getCount(), 
 				getPositionX(), positionY + 47); 
 		rpLabel.setPaint(p2);
-		r.removeLayer(rpLabel);
+		r.drawText(rpLabel);
 
 		typeface = context.getTypeface();
 		
@@ -110,11 +110,11 @@ public final class HeaderPanel extends AnimatedWidget {
         p3.setShadowLayer(3, 0, 0, Color.BLACK);
         settingsLabel = new TextLabel(GameView.getStringResource(R.string.TXT_SETTINGS_LABEL), 81, 67);
         settingsLabel.setPaint(p3);
-        r.removeLayer(settingsLabel);
+        r.drawText(settingsLabel);
         
 		likeLabel = new TextLabel(GameView.getStringResource(R.string.TXT_LIKE), 161, 67); 
 		likeLabel.setPaint(p3);
-		r.removeLayer(likeLabel);
+		r.drawText(likeLabel);
         
         r.createTextureConfig("icon_settings", "graphics/main_menu/icon_settings.png", Bitmap.Config.ARGB_8888);
         r.createTextureConfig("icon_facebook", "graphics/main_menu/icon_facebook.png", Bitmap.Config.ARGB_8888);
@@ -293,11 +293,11 @@ public final class HeaderPanel extends AnimatedWidget {
 	}
 
 	public void addToLayer(Renderer renderer) {
-		renderer.removeLayer(cashLabel);
-		renderer.removeLayer(rpLabel);
+		renderer.drawText(cashLabel);
+		renderer.drawText(rpLabel);
 
-		renderer.removeLayer(settingsLabel);
-		renderer.removeLayer(likeLabel);
+		renderer.drawText(settingsLabel);
+		renderer.drawText(likeLabel);
 	}
 	
 }

@@ -96,7 +96,7 @@ public class MenuButton {
         initPaints();
         label = new TextLabel(labelText, 800.0f, 0);
         label.setFont(30, 0xffffffff, Paint.Align.CENTER, context.getTypeface());
-        renderer.removeLayer(label);
+        renderer.drawText(label);
     }
 
     /**
@@ -118,7 +118,7 @@ public class MenuButton {
 
         label = new TextLabel(labelText, 800.0f, 0);
         label.setFont(24, 0xffffffff, Paint.Align.CENTER, context.getTypeface());
-        renderer.removeLayer(label);
+        renderer.drawText(label);
     }
 
     public MenuButton(String labelText, Renderer renderer, GameContext context, ContentBuilder listener) {
@@ -136,7 +136,7 @@ public class MenuButton {
         initPaints();
         label = new TextLabel(labelText, 800.0f, 0);
         label.setFont(labelText.length() > 10 ? 26 : 30, 0xffffffff, Paint.Align.CENTER, context.getTypeface());
-        renderer.removeLayer(label);
+        renderer.drawText(label);
 
     }
 
@@ -244,7 +244,7 @@ public class MenuButton {
     }
 
     public final void attachLabel(Renderer renderer) {
-        renderer.removeLayer(label);
+        renderer.drawText(label);
     }
 
     /**

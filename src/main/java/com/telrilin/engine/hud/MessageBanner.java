@@ -55,11 +55,11 @@ public final class MessageBanner {
 		// Restarting during a slide-out is allowed. During slide-in or hold the call is ignored.
 		if (state == 0 || state == 3) {
 			if (this.label != null) {
-				renderer.addOverlay(this.label);
+				renderer.removeText(this.label);
 			}
 			this.label = new TextLabel(this.text, 1200f, baseY);
 			this.label.setPaint(paint);
-			renderer.removeLayer(this.label);
+			renderer.drawText(this.label);
 			renderer.getSprite(MessageBanner.bgFrame).setX(-400f);
 			renderer.releaseTexture(MessageBanner.bgFrame);
 			state = 1;
@@ -73,7 +73,7 @@ public final class MessageBanner {
 	public final void update(Renderer renderer, long timeDelta) {
 		if (this.label != null) {
 			if (renderer.addLayer(this.label) == null) {
-				renderer.removeLayer(this.label);
+				renderer.drawText(this.label);
 			}
 		}
 		
@@ -106,7 +106,7 @@ public final class MessageBanner {
 			// Past x -400 the label is dropped, so the next show builds a fresh one.
 			if (label.getX() <= -400) {
 				state = 0;
-				renderer.addOverlay(label);
+				renderer.removeText(label);
 				renderer.unloadTexture(MessageBanner.bgFrame);
 				label = null;
 			}

@@ -129,7 +129,7 @@ public final class UpgradePanel extends AnimatedWidget {
 			this.upgradeIcons[offset].setLayer(14);
 			
 			this.labels[offset].setPaint(this.labelPaint);
-			renderer.removeLayer(this.labels[offset]);
+			renderer.drawText(this.labels[offset]);
 		}
 		
 		this.tabs = new Shape[6];
@@ -157,7 +157,7 @@ public final class UpgradePanel extends AnimatedWidget {
 			this.statLabels[offset] = new TextLabel("", 0, 0);
 			this.statLabels[offset].setFont(24, 0xFFFFFFFF, Paint.Align.RIGHT, context.getTypeface());
 			
-			renderer.removeLayer(this.statLabels[offset]);
+			renderer.drawText(this.statLabels[offset]);
 		}
 		
 		this.priceLabel.setFont(24, 0xFFFFFFFF, Paint.Align.RIGHT, context.getTypeface());
@@ -165,11 +165,11 @@ public final class UpgradePanel extends AnimatedWidget {
 		this.rpLabel.setFont(24, 0xFF8ADDFF, Paint.Align.RIGHT, context.getTypeface());
 		this.carLabel.setFont(24, 0xFFFFFFFF, Paint.Align.RIGHT, context.getTypeface());
 		
-		renderer.removeLayer(this.titleLabel);
-		renderer.removeLayer(this.stageLabel);
-		renderer.removeLayer(this.priceLabel);
-		renderer.removeLayer(this.rpLabel);
-		renderer.removeLayer(this.carLabel);
+		renderer.drawText(this.titleLabel);
+		renderer.drawText(this.stageLabel);
+		renderer.drawText(this.priceLabel);
+		renderer.drawText(this.rpLabel);
+		renderer.drawText(this.carLabel);
 		
 		// Queues tab 0, so the first update after bindCar applies the selected tab's styling and
 		// text.

@@ -21,7 +21,7 @@ public class TextNode extends SceneNode {
 		paint.setShadowLayer(3, 0, 0, Color.BLACK);
 		label = new TextLabel(text);
 		label.setPaint(paint);
-		engine.removeLayer(label);
+		engine.drawText(label);
 		update();
 	}
 
@@ -70,6 +70,6 @@ public class TextNode extends SceneNode {
 
 	@Override
 	void remove() {
-		engine.addOverlay(label);
+		engine.removeText(label);
 	}
 }
