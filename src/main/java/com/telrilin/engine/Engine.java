@@ -610,7 +610,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public synchronized void setFont(String name) {
+	public synchronized void removeSprite(String name) {
 		Shape s = sprites.remove(name);
 		if (s != null)
 			layers.remove(s);

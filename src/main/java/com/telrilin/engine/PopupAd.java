@@ -194,13 +194,13 @@ public final class PopupAd {
    */
   public final void hide(final Renderer r) {
     // Each part is addressed by the same name plus offer title that was used when it was created.
-    r.setFont("popupFrame" + this.offer.getTitle());
-    r.setFont("popupBarMore" + this.offer.getTitle());
-    r.setFont("popupBtnReward" + this.offer.getTitle());
-    r.setFont("popupBtnDownload" + this.offer.getTitle());
-    r.setFont("popupBtnCancel" + this.offer.getTitle());
-    r.setFont("popupImage" + this.offer.getTitle());
-    r.setFont("shade");
+    r.removeSprite("popupFrame" + this.offer.getTitle());
+    r.removeSprite("popupBarMore" + this.offer.getTitle());
+    r.removeSprite("popupBtnReward" + this.offer.getTitle());
+    r.removeSprite("popupBtnDownload" + this.offer.getTitle());
+    r.removeSprite("popupBtnCancel" + this.offer.getTitle());
+    r.removeSprite("popupImage" + this.offer.getTitle());
+    r.removeSprite("shade");
 
     for (final Object o : this.textViews) {
       final TextLabel t = (TextLabel) o;

@@ -28,7 +28,7 @@ public interface Renderer {
 	public abstract void setBackground(int color);
 	public abstract void setDialog(Dialog2 dialog);
 	public abstract void setListener(Mover mover);
-	public abstract void setFont(String path);
+	public abstract void removeSprite(String path);
 	public abstract void drawArea(String text, float x, float y, float width, float height);
 	public abstract void setEnabled(boolean enabled);
 	public abstract void setDebugFlag(boolean enabled, String value);

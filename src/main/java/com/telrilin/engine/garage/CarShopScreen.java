@@ -306,14 +306,14 @@ public class CarShopScreen implements MenuScreen {
             boolean showButtons = true;
             // Entries under the previous car's prefix are cleared before the new prefix is built.
             if (selectedCar != null) {
-                ui.setFont(carPrefix + "_base");
-                ui.setFont(carPrefix + "_Details");
-                ui.setFont(carPrefix + "_Disk1");
-                ui.setFont(carPrefix + "_Disk2");
-                ui.setFont(carPrefix + "_Wheel1");
-                ui.setFont(carPrefix + "_Wheel2");
-                ui.setFont(carPrefix + "_Logo");
-                ui.setFont("shadow");
+                ui.removeSprite(carPrefix + "_base");
+                ui.removeSprite(carPrefix + "_Details");
+                ui.removeSprite(carPrefix + "_Disk1");
+                ui.removeSprite(carPrefix + "_Disk2");
+                ui.removeSprite(carPrefix + "_Wheel1");
+                ui.removeSprite(carPrefix + "_Wheel2");
+                ui.removeSprite(carPrefix + "_Logo");
+                ui.removeSprite("shadow");
                 ui.removeTexture(carPrefix);
                 ui.removeTexture(carPrefix + "_Wheel");
                 ui.removeTexture(carPrefix + "_Disk");

@@ -397,13 +397,13 @@ public class CareerStageScreen implements MenuScreen {
 			if (currentStage != null) {
 				// The previous car's sprites and textures are released by their textureKey names
 				// before the new car is built.
-				renderer.setFont(textureKey + "_base");
-				renderer.setFont(textureKey + "_Details");
-				renderer.setFont(textureKey + "_Disk1");
-				renderer.setFont(textureKey + "_Disk2");
-				renderer.setFont(textureKey + "_Wheel1");
-				renderer.setFont(textureKey + "_Wheel2");
-				renderer.setFont(textureKey + "_Logo");
+				renderer.removeSprite(textureKey + "_base");
+				renderer.removeSprite(textureKey + "_Details");
+				renderer.removeSprite(textureKey + "_Disk1");
+				renderer.removeSprite(textureKey + "_Disk2");
+				renderer.removeSprite(textureKey + "_Wheel1");
+				renderer.removeSprite(textureKey + "_Wheel2");
+				renderer.removeSprite(textureKey + "_Logo");
 
 				renderer.removeTexture(textureKey);
 				renderer.removeTexture(textureKey + "_Wheel");

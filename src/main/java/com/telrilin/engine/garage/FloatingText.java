@@ -34,7 +34,7 @@ final class FloatingText {
 	void update(Renderer renderer) {
 		float x = session.distanceToPixels(renderer, distance);
 		if (x + shape.getWidth() < 0) {
-			renderer.setFont(name);
+			renderer.removeSprite(name);
 			session.trackSprites.remove(this);
 			return;
 		}

@@ -334,8 +334,8 @@ public final class FriendsMenu implements MenuScreen {
 		// Runs one index past the last row, which covers the row a list one entry longer would
 		// have had.
 		for (int index = 0; index < friendNames.length + 1; index++) {
-			renderer.setFont("listitem" + index);
-			renderer.setFont("friend" + index);
+			renderer.removeSprite("listitem" + index);
+			renderer.removeSprite("friend" + index);
 		}
 
 		for (int index = 0; index < friendNames.length; index++) {

@@ -369,13 +369,13 @@ public class GarageScreen implements MenuScreen {
             // Only when a car was shown before: everything registered under the old texture prefix
             // is released before the new prefix is used.
             if (this.currentCar != null) {
-                renderer.setFont(this.texturePrefix + "_base");
-                renderer.setFont(this.texturePrefix + "_Details");
-                renderer.setFont(this.texturePrefix + "_Disk1");
-                renderer.setFont(this.texturePrefix + "_Disk2");
-                renderer.setFont(this.texturePrefix + "_Wheel1");
-                renderer.setFont(this.texturePrefix + "_Wheel2");
-                renderer.setFont(this.texturePrefix + "_Logo");
+                renderer.removeSprite(this.texturePrefix + "_base");
+                renderer.removeSprite(this.texturePrefix + "_Details");
+                renderer.removeSprite(this.texturePrefix + "_Disk1");
+                renderer.removeSprite(this.texturePrefix + "_Disk2");
+                renderer.removeSprite(this.texturePrefix + "_Wheel1");
+                renderer.removeSprite(this.texturePrefix + "_Wheel2");
+                renderer.removeSprite(this.texturePrefix + "_Logo");
                 renderer.removeTexture(this.texturePrefix);
                 renderer.removeTexture(this.texturePrefix + "_Wheel");
                 renderer.removeTexture(this.texturePrefix + "_Disk");

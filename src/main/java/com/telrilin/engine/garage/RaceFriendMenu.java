@@ -797,13 +797,13 @@ public final class RaceFriendMenu implements MenuScreen {
 	 */
 	private static void addCarsToScene(Renderer renderer) {
 		for (int i1 = 0; i1 < 20; i1++) {
-			renderer.setFont("" + i1);
-			renderer.setFont(i1 + "frame");
-			renderer.setFont(i1 + "_Details");
-			renderer.setFont(i1 + "1_Disk1");
-			renderer.setFont(i1 + "2_Disk1");
-			renderer.setFont(i1 + "1_Wheel1");
-			renderer.setFont(i1 + "2_Wheel1");
+			renderer.removeSprite("" + i1);
+			renderer.removeSprite(i1 + "frame");
+			renderer.removeSprite(i1 + "_Details");
+			renderer.removeSprite(i1 + "1_Disk1");
+			renderer.removeSprite(i1 + "2_Disk1");
+			renderer.removeSprite(i1 + "1_Wheel1");
+			renderer.removeSprite(i1 + "2_Wheel1");
 		}
 
 	}

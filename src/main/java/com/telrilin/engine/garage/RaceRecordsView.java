@@ -720,13 +720,13 @@ public class RaceRecordsView implements MenuScreen {
      */
     private void clearCarSprites(Renderer renderer) {
         for (int index = 0; index < recordCars.size(); index++) {
-            renderer.setFont("" + index);
-            renderer.setFont(index + "frame");
-            renderer.setFont(index + "_Details");
-            renderer.setFont(index + "1_Disk1");
-            renderer.setFont(index + "2_Disk1");
-            renderer.setFont(index + "1_Wheel1");
-            renderer.setFont(index + "2_Wheel1");
+            renderer.removeSprite("" + index);
+            renderer.removeSprite(index + "frame");
+            renderer.removeSprite(index + "_Details");
+            renderer.removeSprite(index + "1_Disk1");
+            renderer.removeSprite(index + "2_Disk1");
+            renderer.removeSprite(index + "1_Wheel1");
+            renderer.removeSprite(index + "2_Wheel1");
         }
     }
 }

@@ -377,10 +377,10 @@ public class RaceSession implements MenuScreen {
 					renderer.getSprite(shiftAnimName).setAlpha(0);
 				}
 				for (String s : starSprites) {
-					renderer.setFont(s);
+					renderer.removeSprite(s);
 				}
 				for (String s : upgradeSprites) {
-					renderer.setFont(s);
+					renderer.removeSprite(s);
 				}
 				// The rpm held when the lights finish is the launch rpm. It is saved into ghost
 				// data and listed first on the stats tab.

@@ -53,7 +53,7 @@ public final class SettingsMenu implements MenuScreen {
         // Covers the names listitem0 to listitem4, one more than the longest page, which has four
         // rows.
         for (int i = 0; i < 5; i++)
-            renderer.setFont((new StringBuilder("listitem")).append(i)
+            renderer.removeSprite((new StringBuilder("listitem")).append(i)
                     .toString());
         renderer.clearTexts();
         TextLabel titleLabel = new TextLabel(

@@ -79,7 +79,7 @@ public class SpriteNode extends SceneNode {
 
 	@Override
 	void remove() {
-		engine.setFont(name);
+		engine.removeSprite(name);
 	}
 
 	@Override
