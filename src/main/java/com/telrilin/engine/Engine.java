@@ -722,7 +722,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public void swapBuffers() {
+	public void closeDialog() {
 		dialog = null;
 	}
 }

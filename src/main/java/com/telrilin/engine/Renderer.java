@@ -84,7 +84,7 @@ public interface Renderer {
 	public abstract Texture createTextureConfig(String name, String resourceName, Bitmap.Config config);
 	public abstract Texture createTextureAdvanced(String name, String resourceName, Bitmap.Config config, float minSize, float scaleFactor, float sizeLimit);
 	public abstract float getDensity();
-	public abstract void swapBuffers();
+	public abstract void closeDialog();
 	public abstract Dialog2 getBatch();
 	public abstract boolean isRunning();
 	public abstract TextLabel addLayer(TextLabel label);

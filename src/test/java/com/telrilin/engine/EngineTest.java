@@ -70,7 +70,7 @@ public class EngineTest {
 		final boolean[] built = { false };
 		dialog.addButton(new MenuButton("OK", e, host, r -> {
 			built[0] = true;
-			r.swapBuffers();
+			r.closeDialog();
 		}, true));
 		e.setDialog(dialog);
 

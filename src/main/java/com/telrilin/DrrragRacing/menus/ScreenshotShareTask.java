@@ -36,7 +36,7 @@ final class ScreenshotShareTask implements Runnable {
 
             // The current scene closes only after the chooser has been started. Any earlier
             // failure leaves it open.
-            menu.gameView.currentScene.swapBuffers();
+            menu.gameView.currentScene.closeDialog();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -17,7 +17,7 @@ final class AddCashHintAction implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
 		session.host.applyConfig(new RpShopScreen().setTargetScreen(MainMenuScreen.class), false);

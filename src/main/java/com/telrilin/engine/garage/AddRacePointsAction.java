@@ -20,6 +20,6 @@ final class AddRacePointsAction implements ContentBuilder {
         final RpShopScreen settings = new RpShopScreen();
         settings.setTargetScreen(GarageScreen.class);
         action.garage.gameState.applyConfig(settings, false);
-        r.swapBuffers();
+        r.closeDialog();
     }
 }

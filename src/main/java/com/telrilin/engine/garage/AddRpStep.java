@@ -20,6 +20,6 @@ final class AddRpStep implements ContentBuilder {
 		final RpShopScreen rpShop = new RpShopScreen();
 		rpShop.setTargetScreen(CarShopScreen.class);
 		firstCarStep.tutorial.game.applyConfig(rpShop, false);
-		r.swapBuffers();
+		r.closeDialog();
 	}
 }

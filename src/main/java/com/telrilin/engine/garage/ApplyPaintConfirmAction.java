@@ -55,6 +55,6 @@ final class ApplyPaintConfirmAction implements ContentBuilder {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        r.swapBuffers();
+        r.closeDialog();
     }
 }

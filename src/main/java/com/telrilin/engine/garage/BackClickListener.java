@@ -16,6 +16,6 @@ final class BackClickListener implements ContentBuilder
 	public final void build(final Renderer engine)
 	{
 		// Only swaps buffers; owner is stored but not read here.
-		engine.swapBuffers();
+		engine.closeDialog();
 	}
 }

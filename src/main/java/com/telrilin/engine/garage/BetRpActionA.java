@@ -27,7 +27,7 @@ final class BetRpActionA implements ContentBuilder {
 				owner.engine.setMode(bet);
 				// The race pays twice the stake, so a bet of 6 pays 12 RP.
 				opponent.respectPoints = (bet * 2);
-				renderer.swapBuffers();
+				renderer.closeDialog();
 				owner.engine.applyConfig(opponent, false);
 				MainMenu.requestAdRefresh(false);
 				opponent.isBetRace = true;

@@ -24,7 +24,7 @@ final class BetRpActionC implements ContentBuilder {
 			owner.engine.setMode(bet);
 			// The race pays twice the stake, so a bet of 30 pays 60 RP.
 			opponent.respectPoints = (bet * 2);
-			renderer.swapBuffers();
+			renderer.closeDialog();
 			owner.engine.applyConfig(opponent, false);
 			MainMenu.requestAdRefresh(false);
 			opponent.isBetRace = true;

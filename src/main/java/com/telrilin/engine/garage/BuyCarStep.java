@@ -22,7 +22,7 @@ final class BuyCarStep implements ContentBuilder {
 				.getPriceValue()), firstCarStep.tutorial.selectedCar.getTierImage());
 		PreferenceStore.putInt(firstCarStep.tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
 		firstCarStep.tutorial.game.setDebugMode(s.slot);
-		r.swapBuffers();
+		r.closeDialog();
 		firstCarStep.tutorial.game.getHandler().post(new ConfirmDialogStep(this));
 	}
 }

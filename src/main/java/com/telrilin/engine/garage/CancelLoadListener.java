@@ -15,6 +15,6 @@ final class CancelLoadListener implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

@@ -16,6 +16,6 @@ final class CancelSellAction implements ContentBuilder {
 
     @Override
     public final void build(Renderer r) {
-        r.swapBuffers();
+        r.closeDialog();
     }
 }

@@ -17,6 +17,6 @@ final class ClosePresetListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		TuningScreen.sharedSetup = null;
 		owner.engine.applyConfig(new GarageScreen(), false);
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

@@ -75,7 +75,7 @@ final class ConfirmLoadListener implements ContentBuilder {
 
 		owner.owner.engine.setIcon(String.format(GameView.getStringResource(R.string.TXT_PRESETS_LOADED),
 		    TuningScreen.slotNames[owner.owner.selectedFrame]), null, 0);
-		renderer.swapBuffers();
+		renderer.closeDialog();
 		owner.owner.closePresets(renderer);
 	}
 }

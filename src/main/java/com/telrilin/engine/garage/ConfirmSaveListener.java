@@ -41,6 +41,6 @@ final class ConfirmSaveListener implements ContentBuilder {
 		}
 		
 		owner.owner.engine.setIcon(GameView.getStringResource(R.string.TXT_PRESETS_SAVED), null, 0);
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

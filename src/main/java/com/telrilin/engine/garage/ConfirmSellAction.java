@@ -38,6 +38,6 @@ final class ConfirmSellAction implements ContentBuilder {
         sellAction.garage.selectCar(r, carIdx);
         sellAction.garage.carPicker.selectedCarId = carIdx;
         sellAction.garage.carPicker.selectedRow--;
-        r.swapBuffers();
+        r.closeDialog();
     }
 }

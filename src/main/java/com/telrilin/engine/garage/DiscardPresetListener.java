@@ -17,6 +17,6 @@ final class DiscardPresetListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		TuningScreen.sharedSetup = null;
 		owner.engine.applyConfig(new GarageScreen(), false);
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

@@ -33,6 +33,6 @@ final class FirstRaceStep implements ContentBuilder {
 		firstCarStep.tutorial.game.applyConfig(raceConfigurator, false);
 		MainMenu.requestAdRefresh(false);
 		FlurryAgent.onEvent("tutorial_firstrace");
-		r.swapBuffers();
+		r.closeDialog();
 	}
 }

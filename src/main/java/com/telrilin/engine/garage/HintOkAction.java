@@ -15,6 +15,6 @@ final class HintOkAction implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

@@ -434,7 +434,7 @@ public class RaceSession implements MenuScreen {
 				break;
 			}
 			case 3: {
-				renderer.swapBuffers();
+				renderer.closeDialog();
 				renderer.removeTexture("dialog_frame");
 				renderer.removeTexture("dialog_close");
 				renderer.removeTexture("dialog_tutor" + Dialog2.tutorialId);
@@ -457,7 +457,7 @@ public class RaceSession implements MenuScreen {
 				renderer.removeTexture("shiftDown");
 				renderer.removeTexture("shiftUp");
 				if (renderer.getBatch() != null) {
-					renderer.swapBuffers();
+					renderer.closeDialog();
 				}
 
 				SoundManager.stopAll();
@@ -3209,7 +3209,7 @@ public class RaceSession implements MenuScreen {
 	public final boolean onBackPressed(Renderer renderer) {
 		if (phase != 3) {
 			if (renderer.getBatch() != null) {
-				renderer.swapBuffers();
+				renderer.closeDialog();
 			} else {
 				String rankWarning = GameView.getStringResource(R.string.TXT_LOSE_RANK_POINT);
 				String desc = !isProRace ? GameView.getStringResource(R.string.TXT_DONT_LEAVE) : rankWarning;

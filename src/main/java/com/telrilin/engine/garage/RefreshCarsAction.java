@@ -16,7 +16,7 @@ final class RefreshCarsAction implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 		RaceSession.closeResults(session, renderer);
 	}
 }

@@ -15,6 +15,6 @@ final class RemoveConfirmAction implements ContentBuilder {
 		// The row is converted to a friend index and read at confirmation time, not at the first
 		// tap.
 		GameView.removeFriend(removeAction.menu.selectedIndex - 1);
-		rend.swapBuffers();
+		rend.closeDialog();
 	}
 }

@@ -16,7 +16,7 @@ final class ReturnToGarageStep implements ContentBuilder {
 	 * Highlights the second of the car shop's buttons, so at least two must exist.
 	 */
 	public final void build(Renderer r) {
-		r.swapBuffers();
+		r.closeDialog();
 		((MenuButton) tutorial.buttons.get(1)).highlight();
 	}
 }

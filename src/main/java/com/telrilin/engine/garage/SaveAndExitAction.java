@@ -32,6 +32,6 @@ final class SaveAndExitAction implements ContentBuilder {
         }
         TuningScreen.sharedSetup = null;
         this.owner.engine.applyConfig(new GarageScreen(), false);
-        r.swapBuffers();
+        r.closeDialog();
     }
 }

@@ -18,6 +18,6 @@ final class SavePresetAndExitListener implements ContentBuilder {
 		owner.engine.setBuffer(TuningScreen.sharedSetup);
 		TuningScreen.sharedSetup = null;
 		owner.engine.applyConfig(new GarageScreen(), false);
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

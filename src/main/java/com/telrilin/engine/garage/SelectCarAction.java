@@ -23,6 +23,6 @@ final class SelectCarAction implements ContentBuilder {
 			PreferenceStore.putInt(session.host.getContext(), "SELECTED_CAR_IDX", slot);
 			session.host.setDebugMode(slot);
 		}
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

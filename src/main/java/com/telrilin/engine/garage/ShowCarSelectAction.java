@@ -16,6 +16,6 @@ final class ShowCarSelectAction implements ContentBuilder {
         // The shop screen is given the tuning screen as its target screen.
         scr.setTargetScreen(TuningScreen.class);
         this.owner.engine.applyConfig(scr, false);
-        r.swapBuffers();
+        r.closeDialog();
     }
 }

@@ -15,6 +15,6 @@ final class ShowDialogFramesAction implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

@@ -16,7 +16,7 @@ final class TuneHintAction implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
 		session.host.applyConfig(new TuningScreen(), false);

@@ -58,7 +58,7 @@ final class UpgradeTutorialStepAction implements ContentBuilder {
             case 7:
                 FlurryAgent.onEvent("tutrial_upgrades_end");
                 // Ends the tutorial after OK is pressed while the seventh text is showing.
-                renderer.swapBuffers();
+                renderer.closeDialog();
                 break;
         }
         // Runs after every case, including 7, so each press moves the counter forward by exactly

@@ -35,7 +35,7 @@ final class WelcomeGarageTutorialAction implements ContentBuilder {
             dialog.setResult(2);
         } else {
             // Reached from result 2 onward, so later presses do nothing but this call.
-            renderer.swapBuffers();
+            renderer.closeDialog();
         }
     }
 }

@@ -185,7 +185,7 @@ public final class Dialog2 {
             if (closeSprite.isNear(x, y, 30) && closeSprite.getFrame() == 1) {
                 accept = true;
 
-                a.swapBuffers();
+                a.closeDialog();
             } else {
 
                 //let buttons process touch release position

@@ -43,7 +43,7 @@ implements ContentBuilder {
             this.owner.engine.setMode(this.bet);
             this.opponentCar.respectPoints = this.bet * 2;
             this.opponentCar.upgradeCount = this.betIndex;
-            renderer.swapBuffers();
+            renderer.closeDialog();
             this.owner.engine.applyConfig(this.opponentCar, false);
             MainMenu.requestAdRefresh(false);
         }

@@ -10,6 +10,6 @@ import com.telrilin.engine.hud.ContentBuilder;
 final class SellCancelListener implements ContentBuilder {
 	@Override
 	public final void build(Renderer renderer) {
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }

@@ -35,6 +35,6 @@ final class SellConfirmListener implements ContentBuilder {
 			sellCallback.onComplete();
 		}
 		// Called last so the presented frame follows the sale.
-		renderer.swapBuffers();
+		renderer.closeDialog();
 	}
 }
