@@ -4,7 +4,7 @@ import com.telrilin.engine.Renderer;
 import com.telrilin.engine.hud.ContentBuilder;
 
 /**
- * Cancel leaves the setup unchanged and only calls swapBuffers.
+ * Cancel leaves the setup unchanged and only calls closeDialog.
  */
 final class CancelLoadListener implements ContentBuilder {
 	final LoadSettingsListener owner;

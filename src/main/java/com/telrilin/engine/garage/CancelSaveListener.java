@@ -4,7 +4,7 @@ import com.telrilin.engine.Renderer;
 import com.telrilin.engine.hud.ContentBuilder;
 
 /**
- * Cancel leaves presets unchanged and only calls swapBuffers.
+ * Cancel leaves presets unchanged and only calls closeDialog.
  */
 final class CancelSaveListener implements ContentBuilder {
 	final SaveSettingsListener owner;
