@@ -157,10 +157,10 @@ public final class FlurryStats {
                     map.put("Cars", "" + MainMenu.instance.getGameView().getViews().size());
                     break;
                 case PLAYER_RESPECT_POINTS_RANGE:
-                    map.put("RP", "" + MainMenu.instance.getGameView().getHeight());
+                    map.put("RP", "" + MainMenu.instance.getGameView().getRp());
                     break;
                 case PLAYER_CASH_RANGE:
-                    map.put("Cash", "$" + MainMenu.instance.getGameView().getWidth());
+                    map.put("Cash", "$" + MainMenu.instance.getGameView().getCash());
                     break;
                 case MAX_CAR_LEVEL:
                     map.put("Level", "" + maxLevel);

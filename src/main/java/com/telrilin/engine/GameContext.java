@@ -24,7 +24,7 @@ public interface GameContext {
     void setBuffer(OwnedCar target);
     void setState(int state);
     void setViewport(boolean enabled, int state, int pitch, int width, int height, float fov);
-    String getLocale();
+    String getRpText();
     void setDebugMode(int view);
     void writeBytes(int length, int format, int count, byte[] data);
     void setRenderMode(int mode);
@@ -40,7 +40,7 @@ public interface GameContext {
     Context getContext();
     ArrayList getViews();
     Car loadTexture(Renderer renderer, int path) throws IOException;
-    String getResourcePath();
+    String getCashText();
     OwnedCar getBackBuffer();
     Car loadImage(Renderer renderer, int assetId) throws IOException;
     RaceConfig getRenderer();
@@ -55,13 +55,13 @@ public interface GameContext {
     void setAnchor(int anchorX, int anchorY);
     void setOffset(int offsetX, int offsetY);
     boolean isActive();
-    int getWidth();
+    int getCash();
     Handler getHandler();
     int getCount();
     OwnedCar createBuffer(Car item, int width, int height);
     void setPadding(int right, int bottom);
     void setTitle(String title);
-    int getHeight();
+    int getRp();
     void setMode(int mode);
     int getColor(int paintIndex);
     Paint getPaint();

@@ -51,19 +51,19 @@ public class BillingTest {
 	@Test
 	public void packsAndRemoveAdsAnswerUnpaidThenPaidGrantOnceAcrossRestart() {
 		Host host = openRpShop();
-		int rp = host.view().getHeight();
+		int rp = host.view().getRp();
 		BillingService.setBillingSupported(false);
 		assertEquals(Integer.valueOf(1), tapForDialog(host, 600, 130));
 		BillingService.setBillingSupported(true);
 		assertEquals(Integer.valueOf(2), tapForDialog(host, 600, 130));
 		assertEquals(Integer.valueOf(2), tapForDialog(host, 130, 385));
 		host.frames(200);
-		assertEquals(rp, host.view().getHeight());
+		assertEquals(rp, host.view().getRp());
 		assertFalse(MainMenu.noAds);
 
 		BillingService.payNextPurchase();
 		host.tap(600, 130);
-		host.await(() -> host.view().getHeight() == rp + 600, 5000);
+		host.await(() -> host.view().getRp() == rp + 600, 5000);
 		BillingService.payNextPurchase();
 		host.tap(130, 385);
 		host.await(() -> MainMenu.noAds, 5000);
@@ -75,6 +75,6 @@ public class BillingTest {
 		Host again = Host.start();
 		again.await(() -> MainMenu.noAds, 5000);
 		again.frames(200);
-		assertEquals(rp + 600, again.view().getHeight());
+		assertEquals(rp + 600, again.view().getRp());
 	}
 }

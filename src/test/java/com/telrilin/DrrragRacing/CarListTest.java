@@ -47,14 +47,14 @@ public class CarListTest {
 		host.tap(410, 140); // sell the third car: three quarters of its value less the cash off
 		assertEquals(title(R.string.TXT_SELL_CAR), gameDialog());
 		host.tap(400, 350); // OK
-		assertEquals(10000 + (62000 - 31000) * 3 / 4, view.getWidth());
+		assertEquals(10000 + (62000 - 31000) * 3 / 4, view.getCash());
 		assertEquals(2, view.getViews().size());
 
 		host.tap(300, 190); // the renamed car
 		Player.open(host, GarageScreen.class);
 		assertEquals(0, view.getBackBuffer().level);
 		Host again = Player.restart(host);
-		assertEquals(33250, again.view().getWidth());
+		assertEquals(33250, again.view().getCash());
 		assertEquals("Blue_Bird2 is the fas", again.view().getBackBuffer().carName);
 	}
 
@@ -66,6 +66,6 @@ public class CarListTest {
 		host.tap(400, 350); // Cancel
 		assertEquals(null, gameDialog());
 		assertEquals(1, host.view().getViews().size());
-		assertEquals(10000, host.view().getWidth());
+		assertEquals(10000, host.view().getCash());
 	}
 }

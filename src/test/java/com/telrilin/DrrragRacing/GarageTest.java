@@ -56,12 +56,12 @@ public class GarageTest {
 			host.tap(105, 445); // Install
 		GameView view = host.view();
 		assertEquals(5, view.getBackBuffer().toIntArray()[0]);
-		assertEquals(20000 - 1600 - 3 * 3200, view.getWidth());
-		assertEquals(20 - 3 - 8, view.getHeight());
+		assertEquals(20000 - 1600 - 3 * 3200, view.getCash());
+		assertEquals(20 - 3 - 8, view.getRp());
 		assertEquals(GameView.getStringResource(R.string.TXT_CAR_REACHED_LEVEL) + " 2", toast());
 		host.tap(105, 445); // the sixth level needs 16 RP
 		assertEquals(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_RP), toast());
-		assertEquals(9, view.getHeight());
+		assertEquals(9, view.getRp());
 		assertEquals("upgrades bought", 4f, Achievement.getProgress(host.activity, 21), 0);
 		assertEquals(5, Player.restart(host).view().getBackBuffer().toIntArray()[0]);
 	}
@@ -83,13 +83,13 @@ public class GarageTest {
 		view.setPadding(9000, 0);
 		host.tap(105, 445);
 		assertArrayEquals(new int[] { 6, 6, 6, 6, 6, 6 }, view.getBackBuffer().toIntArray());
-		int cash = view.getWidth();
-		int rp = view.getHeight();
+		int cash = view.getCash();
+		int rp = view.getRp();
 		assertEquals(10000 - 3200, cash);
 		assertEquals("16 RP paid, 10 RP of the full-upgrade trophy won", 100 - 16 + 10, rp);
 		host.tap(105, 445);
-		assertEquals(cash, view.getWidth());
-		assertEquals(rp, view.getHeight());
+		assertEquals(cash, view.getCash());
+		assertEquals(rp, view.getRp());
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class GarageTest {
 		assertEquals(title(R.string.TXT_APPLY_PAINT), gameDialog());
 		host.tap(400, 350); // Add RP
 		Player.open(host, RpShopScreen.class);
-		assertEquals(5, view.getHeight());
+		assertEquals(5, view.getRp());
 		assertEquals(body, view.getBackBuffer().tuneA, 0f);
 
 		view.setState(1);
@@ -133,11 +133,11 @@ public class GarageTest {
 		paintBodyAndRims(host);
 		host.tap(400, 350); // Apply
 		assertNull(gameDialog());
-		assertEquals(0, view.getHeight());
+		assertEquals(0, view.getRp());
 		host.key(KeyEvent.KEYCODE_BACK); // the palette closes and takes the car's paint again
 		paintBodyAndRims(host); // the same two colours
 		host.tap(400, 350); // Apply: free, so no Add RP
-		assertEquals(0, view.getHeight());
+		assertEquals(0, view.getRp());
 		assertTrue(host.screen() instanceof GarageScreen);
 		OwnedCar car = Player.restart(host).view().getBackBuffer();
 		assertNotEquals(body, car.tuneA, 0.01f);

@@ -311,7 +311,7 @@ public class OnlineTest {
 	public void betTakesAStakeThePlayerHasAndAWinPaysItTwice() throws Exception {
 		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
 		startOnTheMap();
-		host.view().setMode(host.view().getHeight() - 2);
+		host.view().setMode(host.view().getRp() - 2);
 		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
 		battle(2, 0);
 		// stakes of 1, 3 and 5 RP at car level 0
@@ -320,10 +320,10 @@ public class OnlineTest {
 		assertEquals(3, Engine.instance.getBatch().buttons.size());
 		host.tap(400, 345);
 		awaitToast(text(R.string.TXT_NOT_RP_FOR_BET));
-		assertEquals(2, host.view().getHeight());
+		assertEquals(2, host.view().getRp());
 		host.tap(240, 345);
 		host.awaitScreen(RaceSession.class);
-		assertEquals(1, host.view().getHeight());
+		assertEquals(1, host.view().getRp());
 		host.race(false, false, () -> {});
 		assertTrue(host.texts().contains("YOU WIN!"));
 		assertEquals("+2", after("Respect won:"));

@@ -73,7 +73,7 @@ public class ProLeagueFlowTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // a race draws thousands of frames: far faster with real bitmaps
 	public void aProRaceEndsInTheStandingsWithRatingAndPrize() throws Exception {
 		openLeague();
-		int cash = host.view().getWidth();
+		int cash = host.view().getCash();
 		host.tap(300, 95); // 1/4 MI
 		host.tap(130, 170); // LEVEL 1
 		host.tap(690, 445); // Race
@@ -92,7 +92,7 @@ public class ProLeagueFlowTest {
 		host.awaitScreen(TournamentResultsScreen.class);
 		assertTrue(host.texts().containsAll(Arrays.asList("1.", "Tester", "2", "2.", "Bo", "1", "70.000s", "+$2700", "+2")));
 		assertEquals(2, host.view().getColor(0));
-		assertEquals(cash + 2700, host.view().getWidth());
+		assertEquals(cash + 2700, host.view().getCash());
 	}
 
 	@Test

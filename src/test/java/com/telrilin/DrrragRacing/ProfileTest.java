@@ -59,7 +59,7 @@ public class ProfileTest {
 		GameView view = host.view();
 		view.createBuffer(view.getItem(9), 9000, 0);
 		view.setPadding(4321, 0);
-		int cash = view.getWidth();
+		int cash = view.getCash();
 		register(host, "Racer");
 		String name = "Rácer"; // renamed on the server: the restore brings it back whole
 		String password = GameView.password;
@@ -82,7 +82,7 @@ public class ProfileTest {
 
 		Host again = Host.start();
 		again.awaitScreen(MainMenuScreen.class);
-		assertEquals(cash, again.view().getWidth());
+		assertEquals(cash, again.view().getCash());
 		assertEquals(1, again.view().getViews().size());
 		assertEquals(name, again.view().getTitle());
 		assertEquals(password, GameView.password);
@@ -127,13 +127,13 @@ public class ProfileTest {
 		assertEquals(200, GameView.checkName("Granted"));
 		view.setPlayerName(GameView.getAssignedName());
 		String name = view.getTitle();
-		int cash = view.getWidth(), rp = view.getHeight();
+		int cash = view.getCash(), rp = view.getRp();
 		server.queueCommand(GameView.password, 500, 20, false);
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
 		host.tap(760, 40);
 		host.awaitScreen(RpShopScreen.class);
-		host.await(() -> view.getWidth() == cash + 500 && view.getHeight() == rp + 20, 10000);
+		host.await(() -> view.getCash() == cash + 500 && view.getRp() == rp + 20, 10000);
 		host.await(() -> Player.toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_RP), 20)), 5000);
 		host.frames(200);
 		assertEquals(name, view.getTitle());
@@ -144,8 +144,8 @@ public class ProfileTest {
 		host.controller.pause().resume();
 		host.await(() -> "PleaseChangeName".equals(view.getTitle()), 10000);
 		assertFalse(Player.toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_MONEY), 0)));
-		assertEquals(cash + 500, view.getWidth());
-		assertEquals(rp + 20, view.getHeight());
+		assertEquals(cash + 500, view.getCash());
+		assertEquals(rp + 20, view.getRp());
 	}
 
 	/** Starts the game, leaves the first-run car shop and opens the profile (stats) screen. */

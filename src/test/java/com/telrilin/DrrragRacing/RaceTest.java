@@ -66,7 +66,7 @@ public class RaceTest {
 	public void quickRaceFromTheMapPaysWhatItsResultsShowAndRecordsTheRun() {
 		Host host = Player.withCar();
 		GameView view = host.view();
-		int cash = view.getWidth();
+		int cash = view.getCash();
 		String prize = "$" + RaceRewards.prizeFor(0, 2);
 		quickRace(host, 2, 1);
 		host.race(false, false, () -> {});
@@ -79,7 +79,7 @@ public class RaceTest {
 			if (t.startsWith("+$"))
 				rows += dollars(t);
 		assertEquals(total, rows);
-		assertEquals(cash + total, view.getWidth());
+		assertEquals(cash + total, view.getCash());
 		assertEquals("+$50", after(texts, "Launch bonus:"));
 		assertEquals("+" + (won ? prize : "$0"), after(texts, "Race prize:"));
 		RaceConfig stats = view.getRenderer();
@@ -102,7 +102,7 @@ public class RaceTest {
 		GameView view = host.view();
 		view.setRect(0, 3, 0, 0);
 		PreferenceStore.putBoolean(view.getContext(), "tutorialDone", true);
-		int cash = view.getWidth();
+		int cash = view.getCash();
 		quickRace(host, 0, 0);
 		int[] shifts = { 0 };
 		String[] gear = new String[1];
@@ -121,7 +121,7 @@ public class RaceTest {
 		assertEquals("+$0", after(texts, "Launch bonus:"));
 		assertEquals("+$0", after(texts, "Perfect shifts:"));
 		assertEquals("+$0", after(texts, "Good shifts:"));
-		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
+		assertEquals(cash + dollars(after(texts, "Total:")), view.getCash());
 		assertTrue(played(R.raw.engine_1_idle));
 		assertTrue(played(R.raw.engine_1_max));
 		assertTrue(played(R.raw.gearchange));
@@ -181,7 +181,7 @@ public class RaceTest {
 	public void backDuringARaceAsksToQuitAndQuittingPaysNothing() {
 		Host host = Player.withCar();
 		GameView view = host.view();
-		int cash = view.getWidth();
+		int cash = view.getCash();
 		quickRace(host, 0, 0);
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertNotNull(Engine.instance.getBatch());
@@ -191,7 +191,7 @@ public class RaceTest {
 		host.tap(310, 350);
 		host.settle();
 		assertFalse(host.screen() instanceof RaceSession);
-		assertEquals(cash, view.getWidth());
+		assertEquals(cash, view.getCash());
 		assertEquals(0, view.getRenderer().racesTotal);
 	}
 
@@ -213,7 +213,7 @@ public class RaceTest {
 		view.applyConfig(new CarShopScreen(null, view), false);
 		host.awaitScreen(CarShopScreen.class);
 		host.settle();
-		int cash = view.getWidth();
+		int cash = view.getCash();
 		PreferenceStore.putBoolean(view.getContext(), "music", false);
 		host.tap(495, 447);
 		host.awaitScreen(RaceSession.class);
@@ -221,7 +221,7 @@ public class RaceTest {
 		host.race(false, false, () -> {});
 		List<String> texts = host.texts();
 		assertTrue(texts.contains("LEVEL 1 TEST Race"));
-		assertEquals(cash + dollars(after(texts, "Total:")), view.getWidth());
+		assertEquals(cash + dollars(after(texts, "Total:")), view.getCash());
 		host.tap(690, 447);
 		host.awaitScreen(CarShopScreen.class);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, music());

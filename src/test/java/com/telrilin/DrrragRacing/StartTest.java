@@ -66,15 +66,15 @@ public class StartTest {
 		GameView view = host.view();
 		OwnedCar bought = view.createBuffer(view.getItem(9), 9000, 0);
 		view.setState(15);
-		int cash = view.getWidth();
-		int rp = view.getHeight();
+		int cash = view.getCash();
+		int rp = view.getRp();
 		host.stop();
 
 		Host again = Host.start();
 		again.awaitScreen(MainMenuScreen.class);
 		GameView restored = again.view();
-		assertEquals(cash, restored.getWidth());
-		assertEquals(rp, restored.getHeight());
+		assertEquals(cash, restored.getCash());
+		assertEquals(rp, restored.getRp());
 		assertEquals(1, restored.getViews().size());
 		assertEquals(bought.level, ((OwnedCar) restored.getViews().get(0)).level);
 		assertTrue(again.texts().contains("$" + cash));

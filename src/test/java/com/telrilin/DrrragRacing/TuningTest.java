@@ -107,7 +107,7 @@ public class TuningTest {
 		Host host = startWithCar();
 		GameView view = host.view();
 		view.setState(1000);
-		int rp = view.getHeight();
+		int rp = view.getRp();
 		openTuning(host);
 		typeFinalDrive(host, "3.9", 0);
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -116,7 +116,7 @@ public class TuningTest {
 		OwnedCar car = view.getBackBuffer();
 		assertTrue(car.inUse);
 		assertEquals(3.9f, car.rating, 1e-4);
-		assertEquals(rp - (int) (view.getItem(car.level).getPrice() * UpgradeTable.rateStep / 10f), view.getHeight());
+		assertEquals(rp - (int) (view.getItem(car.level).getPrice() * UpgradeTable.rateStep / 10f), view.getRp());
 	}
 
 	@Test

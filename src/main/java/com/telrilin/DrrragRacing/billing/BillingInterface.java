@@ -150,12 +150,12 @@ public final class BillingInterface {
 	public final void startPurchase(String s, GameContext gamecontext) {
 		HashMap hashmap = new HashMap();
 		hashmap.put("Item", s);
-		hashmap.put("Cash", "$" + gamecontext.getResourcePath());
-		hashmap.put("RP", "" + gamecontext.getLocale());
+		hashmap.put("Cash", "$" + gamecontext.getCashText());
+		hashmap.put("RP", "" + gamecontext.getRpText());
 		FlurryAgent.onEvent("IAP_initiated", hashmap);
 		HashMap hashmap1 = new HashMap();
-		hashmap1.put("Cash", "$" + gamecontext.getResourcePath());
-		hashmap1.put("RP", "" + gamecontext.getLocale());
+		hashmap1.put("Cash", "$" + gamecontext.getCashText());
+		hashmap1.put("RP", "" + gamecontext.getRpText());
 		hashmap1.put("Cars", "" + gamecontext.getViews().size());
 		hashmap1.put("Level", "" + GameView.maxLevel);
 		FlurryAgent.onEvent("IAP_initiated_" + s, hashmap1);

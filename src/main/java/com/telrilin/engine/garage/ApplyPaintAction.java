@@ -55,7 +55,7 @@ final class ApplyPaintAction implements ContentBuilder {
             Dialog2 dlg = new Dialog2(r, garage.gameState,
                     GameView.getStringResource(R.string.TXT_APPLY_PAINT),
                     String.format(GameView.getStringResource(R.string.TXT_APPLY_PAINT_MSG), mode1, mode2, mode1 + mode2));
-            if (mode1 + mode2 > garage.gameState.getHeight()) { // если не хватает средств
+            if (mode1 + mode2 > garage.gameState.getRp()) { // если не хватает средств
                 dlg.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_ADD_RP), r, garage.gameState, new AddRacePointsAction(this), true));
             } else {
                 // The costs are passed in so the confirm step charges exactly what this dialog

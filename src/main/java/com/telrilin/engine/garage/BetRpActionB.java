@@ -18,7 +18,7 @@ final class BetRpActionB implements ContentBuilder {
 	@Override
 	public void build(Renderer renderer) {
 		// The bet is refused when getHeight() on the engine returns less than the stake.
-		if (owner.engine.getHeight() < bet) {
+		if (owner.engine.getRp() < bet) {
 			owner.showMessage(GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET));
 		} else {
 			owner.engine.setMode(bet);

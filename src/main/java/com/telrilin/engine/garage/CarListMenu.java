@@ -163,7 +163,7 @@ public final class CarListMenu extends SceneLayer {
 		// slider is only created here, and draw, onDrag and onTouchUp all use it, so load must run
 		// before any of them.
 		slider = new HeaderPanel(renderer, system, 735, 735, 15, 15);
-		slider.updateValues(system.getWidth(), system.getHeight());
+		slider.updateValues(system.getCash(), system.getRp());
 		slider.activate();
 
 	}

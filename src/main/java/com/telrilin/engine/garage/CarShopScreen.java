@@ -153,7 +153,7 @@ public class CarShopScreen implements MenuScreen {
         }
         for (Iterator iterator = buttons.iterator(); iterator.hasNext(); ) {
             MenuButton button = (MenuButton) iterator.next();
-            if (testDriveButton != null && button.equals(testDriveButton) && (selectedCar == null || selectedCar.getPrice() - selectedCar.getPriceValue() > game.getWidth())) {
+            if (testDriveButton != null && button.equals(testDriveButton) && (selectedCar == null || selectedCar.getPrice() - selectedCar.getPriceValue() > game.getCash())) {
                 testDriveButton.hide();
             } else {
                 button.show();
@@ -199,7 +199,7 @@ public class CarShopScreen implements MenuScreen {
 
         carView.update(renderer, time);
 
-        pageIndicator.updateValues(game.getWidth(), game.getHeight());
+        pageIndicator.updateValues(game.getCash(), game.getRp());
         pageIndicator.update(renderer, time);
 
         shadowView.update(renderer, time);
@@ -227,7 +227,7 @@ public class CarShopScreen implements MenuScreen {
             MenuButton button;
             for (Iterator iterator = buttons.iterator(); iterator.hasNext();) {
                 button = (MenuButton) iterator.next();
-                if (testDriveButton != null && button.equals(testDriveButton) && (selectedCar == null || selectedCar.getPrice() - selectedCar.getPriceValue() > game.getWidth())) {
+                if (testDriveButton != null && button.equals(testDriveButton) && (selectedCar == null || selectedCar.getPrice() - selectedCar.getPriceValue() > game.getCash())) {
                     testDriveButton.hide();
                 } else {
                     button.show();
@@ -360,7 +360,7 @@ public class CarShopScreen implements MenuScreen {
                 }
                 if (showButtons) {
                     if (testDriveButton != null && button.equals(testDriveButton) && (selectedCar == null || selectedCar.getPrice() -
-                            selectedCar.getPriceValue() > game.getWidth())) {
+                            selectedCar.getPriceValue() > game.getCash())) {
                         testDriveButton.hide();
                     } else {
                         button.show();

@@ -35,11 +35,11 @@ final class CarUpgradeListener implements ContentBuilder
 					screen.currentCar.getUpgradeLevels()[carIndex] + 1);
 			int rpCost = UpgradeTable.scaledValue(currentLevel, carIndex,
 					screen.currentCar.getUpgradeLevels()[carIndex] + 1);
-			if (totalRateCost > screen.gameState.getWidth())
+			if (totalRateCost > screen.gameState.getCash())
 			{
 				screen.gameState.setTitle(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CASH));
 			}
-			else if (rpCost <= screen.gameState.getHeight())
+			else if (rpCost <= screen.gameState.getRp())
 			{
 				// Read before the increment so a rise in max level can be detected afterwards.
 				int oldLevel = screen.currentCar.getLevel();

@@ -70,7 +70,7 @@ public class CareerStageScreen implements MenuScreen {
 			firstFrame = false;
 			buttonLayout.layout();
 		}
-		menuButtons.updateValues(engine.getWidth(), engine.getHeight());
+		menuButtons.updateValues(engine.getCash(), engine.getRp());
 		menuButtons.update(renderer, gameTime);
 
 		if (currentStage == null) {

@@ -14,7 +14,7 @@ final class DeleteConfirmCallback implements Callback {
 
     @Override
     public final void onComplete() {
-        this.runnable.button.item.owner.slider.updateValues(this.gameView.getWidth(), this.gameView.getHeight());
+        this.runnable.button.item.owner.slider.updateValues(this.gameView.getCash(), this.gameView.getRp());
         // The list is rebuilt from the game view's owned cars and the current page is redrawn, so
         // the removed car disappears.
         this.runnable.button.item.owner.cars.clear();

@@ -30,15 +30,15 @@ final class FirstCarTutorial implements ContentBuilder {
 			@SuppressWarnings("unchecked")
 			final HashMap<String, String> params = new HashMap();
 			params.put("Car", tutorial.selectedCar.getCarTitle());
-			params.put("Cash", "$" + tutorial.game.getWidth());
-			params.put("RP", "" + tutorial.game.getHeight());
+			params.put("Cash", "$" + tutorial.game.getCash());
+			params.put("RP", "" + tutorial.game.getRp());
 			FlurryAgent.onEvent("tutorial_firstcar_attempt", params);
 		}
 
 		// Both currencies must cover the price, with cash compared after the discount against the
 		// available amounts.
-		if ((tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()) <= tutorial.game.getWidth()
-				&& tutorial.selectedCar.getTierImage() <= tutorial.game.getHeight()) {
+		if ((tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()) <= tutorial.game.getCash()
+				&& tutorial.selectedCar.getTierImage() <= tutorial.game.getRp()) {
 			if (CarShopScreen.isFirstVisit(tutorial)) {
 				// A first visit skips the confirm dialog. The car is bought here and its slot is
 				// stored as the selected car.
@@ -51,8 +51,8 @@ final class FirstCarTutorial implements ContentBuilder {
 				final HashMap<String, String> params = new HashMap();
 				// Cash and RP are read after createBuffer, unlike in the attempt event above.
 				params.put("Car", tutorial.selectedCar.getCarTitle());
-				params.put("Cash", "$" + tutorial.game.getWidth());
-				params.put("RP", "" + tutorial.game.getHeight());
+				params.put("Cash", "$" + tutorial.game.getCash());
+				params.put("RP", "" + tutorial.game.getRp());
 				FlurryAgent.onEvent("tutorial_firstcar_bought", params);
 				Dialog2 dialog = new Dialog2(r, tutorial.game, GameView.getStringResource(R.string.TXT_TAKE_TO_TRACK), String.format(
 						GameView.getStringResource(R.string.TXT_TAKE_TO_TRACK_MSG), new Object[] { tutorial.selectedCar.getCarTitle() }), true);

@@ -280,7 +280,7 @@ public final class FriendsMenu implements MenuScreen {
 		loadFriends(renderer, selectedIndex);
 
 		this.buttonPanel = new HeaderPanel(renderer, this.engine, 735, 735, 15, 15);
-		this.buttonPanel.updateValues(this.engine.getWidth(), this.engine.getHeight());
+		this.buttonPanel.updateValues(this.engine.getCash(), this.engine.getRp());
 		this.buttonPanel.activate();
 
 		MenuButton b;

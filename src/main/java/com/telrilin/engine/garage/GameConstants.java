@@ -278,7 +278,7 @@ public class GameConstants implements MenuScreen {
 		changeCarButton.setPosition(376f + 114, 417f);
 
 		carPreview = new HeaderPanel(r, gameContext, 620 + 115, 620 + 115, 15, 15);
-		carPreview.updateValues(gameContext.getWidth(), gameContext.getHeight());
+		carPreview.updateValues(gameContext.getCash(), gameContext.getRp());
 		carPreview.activate();
 		// Key-up handling waits for this flag, since it touches sprites created above.
 		initialized = true;

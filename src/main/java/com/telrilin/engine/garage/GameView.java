@@ -323,22 +323,22 @@ public final class GameView implements GameContext, Mover {
 	// ---- cash and RP
 
 	@Override
-	public final int getWidth() {
+	public final int getCash() {
 		return cash;
 	}
 
 	@Override
-	public final int getHeight() {
+	public final int getRp() {
 		return rp;
 	}
 
 	@Override
-	public final String getResourcePath() {
+	public final String getCashText() {
 		return String.valueOf(cash);
 	}
 
 	@Override
-	public final String getLocale() {
+	public final String getRpText() {
 		return String.valueOf(rp);
 	}
 

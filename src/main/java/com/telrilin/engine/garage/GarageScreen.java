@@ -214,7 +214,7 @@ public class GarageScreen implements MenuScreen {
             this.leftArrow.setFrame(this.carList.size() > 1 ? 0 : 1);
             this.rightArrow.setFrame(this.carList.size() > 1 ? 0 : 1);
         }
-        this.spinner.updateValues(this.gameState.getWidth(), this.gameState.getHeight());
+        this.spinner.updateValues(this.gameState.getCash(), this.gameState.getRp());
         this.carInfoPanel.setHue(this.statsPanel.getHue());
         for (AnimatedWidget animatedWidget : (ArrayList<AnimatedWidget>) this.widgets) {
             animatedWidget.update(renderer, time);

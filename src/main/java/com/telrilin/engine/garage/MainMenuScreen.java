@@ -60,9 +60,9 @@ public class MainMenuScreen implements MenuScreen {
 	
 	@Override
 	public void draw(Renderer renderer, long elapsedMillis) {
-		balance = engine.getHeight();
+		balance = engine.getRp();
 		
-		scroller.updateValues(engine.getWidth(), engine.getHeight());
+		scroller.updateValues(engine.getCash(), engine.getRp());
 		scroller.update(renderer, elapsedMillis);
 		
 		//draw elements
@@ -234,8 +234,8 @@ public class MainMenuScreen implements MenuScreen {
 	@Override
 	public void load(Renderer scene, Context context, GameContext engine) {
 		this.engine = engine;
-		screenWidth = engine.getWidth();
-		balance = engine.getHeight();
+		screenWidth = engine.getCash();
+		balance = engine.getRp();
 		scene.disposeTexture("graphics/loading.jpg");
 		
 		scene.setBackground(0xff888888);
@@ -246,7 +246,7 @@ public class MainMenuScreen implements MenuScreen {
 		
 		//instantiate the header panel
 		scroller = new HeaderPanel(scene, engine, 800f-65f, 800f-65f, 15f, 15f);
-		scroller.updateValues(engine.getWidth(), engine.getHeight());
+		scroller.updateValues(engine.getCash(), engine.getRp());
 		scroller.activate();	
 
 		scene.loadTextureByName("helmet", "graphics/menu/pro_icon_temp.png");

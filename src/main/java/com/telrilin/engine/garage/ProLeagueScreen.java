@@ -803,7 +803,7 @@ public final class ProLeagueScreen implements MenuScreen {
 
         // bottom panel.
         bottomPanel = new HeaderPanel(renderer, engine, 720 + 15, 720 + 15, 15, 15);
-        bottomPanel.updateValues(engine.getWidth(), engine.getHeight());
+        bottomPanel.updateValues(engine.getCash(), engine.getRp());
         bottomPanel.activate();
 
         // The flag is cleared before the dialog is built, so the dialog appears only once.

@@ -700,7 +700,7 @@ public final class RaceFriendMenu implements MenuScreen {
 		header.setPosition(690, 417);
 
 		footer = new HeaderPanel(renderer, engine, 735, 735, 15, 15);
-		footer.updateValues(engine.getWidth(), engine.getHeight());
+		footer.updateValues(engine.getCash(), engine.getRp());
 		footer.activate();
 
 		loaded = true;

@@ -153,7 +153,7 @@ public class RaceRecordsView implements MenuScreen {
             bottomPanel.layout();
         }
 
-        scrollBar.updateValues(host.getWidth(), host.getHeight());
+        scrollBar.updateValues(host.getCash(), host.getRp());
         scrollBar.update(renderer, deltaTimeNanos);
 
     }

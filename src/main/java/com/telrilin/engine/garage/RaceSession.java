@@ -826,8 +826,8 @@ public class RaceSession implements MenuScreen {
 						e.printStackTrace();
 					}
 					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("Cash", "$" + host.getWidth());
-					params.put("RP", "" + host.getHeight());
+					params.put("Cash", "$" + host.getCash());
+					params.put("RP", "" + host.getRp());
 					params.put("Cars", "" + host.getViews().size());
 					params.put("Level", "" + GameView.maxLevel);
 					FlurryAgent.onEvent("career_won_level" + careerStage, params);
@@ -1019,7 +1019,7 @@ public class RaceSession implements MenuScreen {
 		hintButton.update(dt);
 		shareButton.update(dt);
 		countdownLights.update(renderer, dt);
-		countdownLights.updateValues(host.getWidth(), host.getHeight());
+		countdownLights.updateValues(host.getCash(), host.getRp());
 		nextButton.attachLabel(renderer);
 		hintButton.attachLabel(renderer);
 		shareButton.attachLabel(renderer);
@@ -3407,7 +3407,7 @@ public class RaceSession implements MenuScreen {
 					minPrice = Math.min(minPrice, UpgradeTable.scaledRate(session.hero.getPrice(), slot, upgrades[slot] + 1));
 				}
 			}
-			if (cheapUpgrades > 0 && session.host.getWidth() >= minPrice) {
+			if (cheapUpgrades > 0 && session.host.getCash() >= minPrice) {
 				message = GameView.getStringResource(R.string.TXT_PROFILE_5);
 				action = 1;
 			} else if (minPrice > 0) {

@@ -381,7 +381,7 @@ public class RaceSetupMenu implements MenuScreen {
 		changeCarButton.setPosition(490, 417);
 
 		opponentList = new HeaderPanel(renderer, this.engine, 735, 735, 15, 15);
-		opponentList.updateValues(this.engine.getWidth(), this.engine.getHeight());
+		opponentList.updateValues(this.engine.getCash(), this.engine.getRp());
 		opponentList.activate();
 
 		// Set last, so keyDown ignores keys until the sprites and buttons are built.

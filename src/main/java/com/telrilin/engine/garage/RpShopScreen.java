@@ -95,7 +95,7 @@ public class RpShopScreen implements MenuScreen
 		earnButton.update(dt);
 		removeAdsButton.update(dt);
 		backButton.update(engine, dt);
-		backButton.updateValues(screen.getWidth(), screen.getHeight());
+		backButton.updateValues(screen.getCash(), screen.getRp());
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class RpShopScreen implements MenuScreen
 		}
 
 		backButton = new HeaderPanel(engine, screen, 735, 735, 15, 15, false, false, true);
-		backButton.updateValues(screen.getWidth(), screen.getHeight());
+		backButton.updateValues(screen.getCash(), screen.getRp());
 		backButton.activate();
 
 		// Set last so that onKeyUp ignores input until the whole screen is built.

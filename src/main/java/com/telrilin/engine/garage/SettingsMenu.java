@@ -147,7 +147,7 @@ public final class SettingsMenu implements MenuScreen {
         }
         // Key navigation is enabled from here, once a page has been drawn.
         ready = true;
-        menuList.updateValues(host.getWidth(), host.getHeight());
+        menuList.updateValues(host.getCash(), host.getRp());
         menuList.addToLayer(renderer);
         menuList.update(renderer, time);
     }

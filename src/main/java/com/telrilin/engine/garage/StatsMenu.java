@@ -133,7 +133,7 @@ public final class StatsMenu extends TabbedMenuScreen
 	{
 		super.draw(renderer, ticks);
 		
-		scrollView.updateValues(engine.getWidth(), engine.getHeight());
+		scrollView.updateValues(engine.getCash(), engine.getRp());
 		scrollView.update(renderer, ticks);
 		
 		int y = 0;

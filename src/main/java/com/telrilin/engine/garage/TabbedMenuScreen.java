@@ -136,7 +136,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		inactiveTabPaint.setAntiAlias(true);
 		inactiveTabPaint.setShadowLayer(2f, 1f, 1f, 0xffffffff);
 
-		scroller.updateValues(engine.getWidth(), engine.getHeight());
+		scroller.updateValues(engine.getCash(), engine.getRp());
 		scroller.update(scene, elapsedMillis);		
 	}
 

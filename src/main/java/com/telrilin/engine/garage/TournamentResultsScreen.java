@@ -235,7 +235,7 @@ public class TournamentResultsScreen implements MenuScreen {
 		this.helpButton.update(delta);
 		this.shareButton.update(delta);
 		this.loadingIndicator.update(renderer, delta);
-		this.loadingIndicator.updateValues(gameEngine.getWidth(), gameEngine.getHeight());
+		this.loadingIndicator.updateValues(gameEngine.getCash(), gameEngine.getRp());
 
 		this.nextButton.attachLabel(renderer);
 		this.helpButton.attachLabel(renderer);		

@@ -77,7 +77,7 @@ public final class TournamentScreen implements MenuScreen {
             r.drawText(layerText);
         }
         this.menuWidget.update(r, offset);
-        this.menuWidget.updateValues(this.gameEngine.getWidth(), this.gameEngine.getHeight());
+        this.menuWidget.updateValues(this.gameEngine.getCash(), this.gameEngine.getRp());
         this.menuWidget.addToLayer(r);
     }
 

@@ -207,7 +207,7 @@ public class TuningScreen implements MenuScreen
 
 		panel.update(renderer, currentTime);
 		panel.addToLayer(renderer);
-		panel.updateValues(engine.getWidth(), engine.getHeight());
+		panel.updateValues(engine.getCash(), engine.getRp());
 	}
 
 	/**
@@ -843,7 +843,7 @@ public class TuningScreen implements MenuScreen
 
 				boolean noCurrency;
 				String text;
-				if (engine.getWidth() >= 0 && engine.getHeight() >= price)
+				if (engine.getCash() >= 0 && engine.getRp() >= price)
 				{
 					noCurrency = false;
 					text = String.format(GameView.getStringResource(R.string.TXT_TUNING_PACKAGE_COST), price);

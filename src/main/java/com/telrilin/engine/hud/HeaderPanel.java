@@ -80,7 +80,7 @@ public final class HeaderPanel extends AnimatedWidget {
         p.setTypeface(context.getTypeface());
         p.setAntiAlias(true);
         p.setShadowLayer(3, 0, 0, Color.BLACK);
-		cashLabel = new TextLabel("$" + context.getWidth(), 
+		cashLabel = new TextLabel("$" + context.getCash(), 
 				getPositionX() - 60, positionY + 23); 
 		cashLabel.setPaint(p);
 		r.drawText(cashLabel);
@@ -261,8 +261,8 @@ public final class HeaderPanel extends AnimatedWidget {
 	        if(r.isInside("icon_facebook", x, y, 20)) {
 	            HashMap map = new HashMap();
 	            // Every event parameter is sent as a string.
-	            map.put("Cash", "$" + context.getResourcePath());
-	            map.put("RP", "" + context.getLocale());
+	            map.put("Cash", "$" + context.getCashText());
+	            map.put("RP", "" + context.getRpText());
 	            map.put("Cars", "" + context.getViews().size());
 	            map.put("Level", "" + GameView.maxLevel);
 	            FlurryAgent.onEvent("FB_like_link", map);

@@ -272,8 +272,8 @@ public final class UpgradePanel extends AnimatedWidget {
 			this.priceLabel.setText("$" + priceValue);
 			
 			this.rpLabel.setText(GameView.getStringResource(R.string.TXT_RP) + " " + rpValue);
-			this.priceLabel.setFont(24, priceValue > this.context.getWidth() ? 0xFFFF0000 : 0xFFFFFFFF, Paint.Align.RIGHT, this.context.getTypeface());
-			this.rpLabel.setFont(24, priceValue > this.context.getWidth() ? 0xFFFF0000 : 0xFF8ADDFF, Paint.Align.RIGHT, this.context.getTypeface());
+			this.priceLabel.setFont(24, priceValue > this.context.getCash() ? 0xFFFF0000 : 0xFFFFFFFF, Paint.Align.RIGHT, this.context.getTypeface());
+			this.rpLabel.setFont(24, priceValue > this.context.getCash() ? 0xFFFF0000 : 0xFF8ADDFF, Paint.Align.RIGHT, this.context.getTypeface());
 			
 			this.rpLabel.setPosition(this.positionX + 238, this.positionY + 233);
 			this.priceLabel.setPosition(this.positionX + 238 - this.rpLabel.measureWidth() - 10, this.positionY + 233);

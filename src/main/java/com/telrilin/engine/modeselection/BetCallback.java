@@ -37,7 +37,7 @@ implements ContentBuilder {
      * records the button index, 0..2.
      */
     public final void build(Renderer renderer) {
-        if (this.owner.engine.getHeight() < this.bet) {
+        if (this.owner.engine.getRp() < this.bet) {
             this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET)));
         } else {
             this.owner.engine.setMode(this.bet);

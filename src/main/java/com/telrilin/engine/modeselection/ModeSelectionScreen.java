@@ -378,7 +378,7 @@ public class ModeSelectionScreen extends SceneLayer {
 		carAnimation = new HeaderPanel(
 				renderer, ctx, 
 				735, 735, 15, 15);
-		carAnimation.updateValues(ctx.getWidth(), ctx.getHeight());
+		carAnimation.updateValues(ctx.getCash(), ctx.getRp());
 		carAnimation.activate();
 	}
 

@@ -46,7 +46,7 @@ public class CarShopTest {
 		assertNull(gameDialog());
 		host.tap(300, 445); // Buy the $9000 car shown first
 		GameView view = host.view();
-		assertEquals(1000, view.getWidth());
+		assertEquals(1000, view.getCash());
 		assertEquals(1, view.getViews().size());
 		assertEquals(9, view.getBackBuffer().level);
 		assertEquals(title(R.string.TXT_TAKE_TO_TRACK), gameDialog());
@@ -72,7 +72,7 @@ public class CarShopTest {
 		assertEquals(title(R.string.TXT_BUY_CAR), gameDialog());
 		host.tap(400, 350); // Confirm
 		host.frames(100);
-		assertEquals(34000, host.view().getWidth());
+		assertEquals(34000, host.view().getCash());
 		assertEquals(2, host.view().getViews().size());
 		Dialog name = Player.androidDialog();
 		assertEquals("RedFox", Player.type(name, "Red-Fox!", "OK"));
@@ -80,7 +80,7 @@ public class CarShopTest {
 		Player.open(host, GarageScreen.class);
 
 		Host again = Player.restart(host);
-		assertEquals(34000, again.view().getWidth());
+		assertEquals(34000, again.view().getCash());
 		assertEquals(2, again.view().getViews().size());
 		assertEquals("RedFox", again.view().getBackBuffer().carName);
 		assertEquals(0, again.view().getBackBuffer().level);
@@ -93,7 +93,7 @@ public class CarShopTest {
 		assertEquals(title(R.string.TXT_NOT_ENOUGH_CREDITS), gameDialog());
 		GameView view = host.view();
 		assertEquals(1, view.getViews().size());
-		assertEquals(40000, view.getWidth());
+		assertEquals(40000, view.getCash());
 		host.tap(400, 350); // Add RP
 		Player.open(host, RpShopScreen.class);
 		view.setState(300); // RP bought meanwhile
@@ -103,8 +103,8 @@ public class CarShopTest {
 		assertEquals(title(R.string.TXT_BUY_CAR), gameDialog());
 		host.tap(400, 350); // Confirm
 		host.frames(100);
-		assertEquals(9000, view.getWidth());
-		assertEquals(60, view.getHeight());
+		assertEquals(9000, view.getCash());
+		assertEquals(60, view.getRp());
 		assertEquals(7, view.getBackBuffer().level);
 		Player.type(Player.androidDialog(), "", "Cancel");
 		Player.open(host, GarageScreen.class);
@@ -123,7 +123,7 @@ public class CarShopTest {
 		assertTrue(host.texts().contains("K3 Coupe"));
 		host.tap(495, 445); // Test Drive
 		Player.open(host, RaceSession.class);
-		assertEquals(40000, host.view().getWidth());
+		assertEquals(40000, host.view().getCash());
 		assertEquals(1, host.view().getViews().size());
 	}
 }

@@ -135,17 +135,17 @@ public class MenusTest {
 		GameView view = host.view();
 		for (int id = 0; id < 4; id++) // four more models: five different ones
 			view.createBuffer(view.getItem(id), 0, 0);
-		int rp = view.getHeight();
+		int rp = view.getRp();
 		host.tap(241, 393);
 		host.awaitScreen(GarageScreen.class);
-		host.await(() -> view.getHeight() == rp + Achievement.rewards[49], 5000);
+		host.await(() -> view.getRp() == rp + Achievement.rewards[49], 5000);
 		String unlocked = GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED);
 		assertTrue(Player.toasted(String.format(unlocked, Achievement.headers[49], Achievement.rewards[49])));
 
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
 		host.tap(161, 28); // Like: the fan page opens and its trophy (achievement 63) is won
-		host.await(() -> view.getHeight() == rp + Achievement.rewards[49] + Achievement.rewards[63], 5000);
+		host.await(() -> view.getRp() == rp + Achievement.rewards[49] + Achievement.rewards[63], 5000);
 		assertTrue(Player.toasted(String.format(unlocked, Achievement.headers[63], Achievement.rewards[63])));
 		host.tap(557, 393);
 		host.awaitScreen(StatsMenu.class);
