@@ -22,7 +22,7 @@ public interface GameContext {
     Car getItem(int index);
     int getIndex(int viewId);
     void setBuffer(OwnedCar target);
-    void setState(int state);
+    void addRp(int state);
     void setViewport(boolean enabled, int state, int pitch, int width, int height, float fov);
     String getRpText();
     void setDebugMode(int view);
@@ -53,16 +53,16 @@ public interface GameContext {
     void setIcon(String title, Drawable icon, int color);
     int findSlot(int dx, boolean autoExpand);
     void setAnchor(int anchorX, int anchorY);
-    void setOffset(int offsetX, int offsetY);
+    void spendCashAndRp(int offsetX, int offsetY);
     boolean isActive();
     int getCash();
     Handler getHandler();
     int getCount();
     OwnedCar createBuffer(Car item, int width, int height);
-    void setPadding(int right, int bottom);
+    void addCashAndRp(int right, int bottom);
     void setTitle(String title);
     int getRp();
-    void setMode(int mode);
+    void spendRp(int mode);
     int getColor(int paintIndex);
     Paint getPaint();
     ArrayList getItems();

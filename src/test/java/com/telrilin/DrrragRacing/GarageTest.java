@@ -80,7 +80,7 @@ public class GarageTest {
 		assertEquals(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CASH), toast());
 		assertEquals(5, view.getBackBuffer().toIntArray()[0]);
 
-		view.setPadding(9000, 0);
+		view.addCashAndRp(9000, 0);
 		host.tap(105, 445);
 		assertArrayEquals(new int[] { 6, 6, 6, 6, 6, 6 }, view.getBackBuffer().toIntArray());
 		int cash = view.getCash();
@@ -127,7 +127,7 @@ public class GarageTest {
 		assertEquals(5, view.getRp());
 		assertEquals(body, view.getBackBuffer().tuneA, 0f);
 
-		view.setState(1);
+		view.addRp(1);
 		host.key(KeyEvent.KEYCODE_BACK);
 		Player.open(host, GarageScreen.class);
 		paintBodyAndRims(host);

@@ -311,7 +311,7 @@ public class OnlineTest {
 	public void betTakesAStakeThePlayerHasAndAWinPaysItTwice() throws Exception {
 		String other = UserApi.registerUser("Other", OptionType.fromValue(1), "US", null).getPassword();
 		startOnTheMap();
-		host.view().setMode(host.view().getRp() - 2);
+		host.view().spendRp(host.view().getRp() - 2);
 		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
 		battle(2, 0);
 		// stakes of 1, 3 and 5 RP at car level 0

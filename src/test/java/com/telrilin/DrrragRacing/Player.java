@@ -49,7 +49,7 @@ public final class Player {
 		host.awaitScreen(CarShopScreen.class);
 		for (int id : ids)
 			view.createBuffer(view.getItem(id), 0, 0);
-		view.setPadding(cash - view.getCash(), rp - view.getRp());
+		view.addCashAndRp(cash - view.getCash(), rp - view.getRp());
 		return restart(host);
 	}
 

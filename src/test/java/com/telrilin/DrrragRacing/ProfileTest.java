@@ -58,7 +58,7 @@ public class ProfileTest {
 		Host host = openProfile();
 		GameView view = host.view();
 		view.createBuffer(view.getItem(9), 9000, 0);
-		view.setPadding(4321, 0);
+		view.addCashAndRp(4321, 0);
 		int cash = view.getCash();
 		register(host, "Racer");
 		String name = "Rácer"; // renamed on the server: the restore brings it back whole

@@ -209,7 +209,7 @@ public class RaceTest {
 		assertEquals("the race's end stopped the music, the garage plays it again", ShadowMediaPlayer.State.STARTED, music());
 
 		GameView view = host.view();
-		view.setPadding(10000, 0);
+		view.addCashAndRp(10000, 0);
 		view.applyConfig(new CarShopScreen(null, view), false);
 		host.awaitScreen(CarShopScreen.class);
 		host.settle();

@@ -65,7 +65,7 @@ public class StartTest {
 		host.awaitScreen(CarShopScreen.class);
 		GameView view = host.view();
 		OwnedCar bought = view.createBuffer(view.getItem(9), 9000, 0);
-		view.setState(15);
+		view.addRp(15);
 		int cash = view.getCash();
 		int rp = view.getRp();
 		host.stop();

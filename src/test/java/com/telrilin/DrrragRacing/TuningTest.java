@@ -106,7 +106,7 @@ public class TuningTest {
 	public void theTuningPackageIsBoughtForRpAndKeepsTheSetup() {
 		Host host = startWithCar();
 		GameView view = host.view();
-		view.setState(1000);
+		view.addRp(1000);
 		int rp = view.getRp();
 		openTuning(host);
 		typeFinalDrive(host, "3.9", 0);

@@ -104,37 +104,37 @@ public final class BillingInterface {
 	protected final boolean grantReward(String s) {
 		boolean flag = false;
 		if (s.equals(PRODUCTS[1].sku)) {
-			((MainMenu) activity).getGameView().setState(600);
+			((MainMenu) activity).getGameView().addRp(600);
 			((MainMenu) activity).showMessage(String.format(
 					GameView.getStringResource(R.string.TXT_RECEIVED_RP), 600));
 			purchaseDatabase.update(s, 0);
 			flag = true;
 		} else if (s.equals(PRODUCTS[2].sku)) {
-			((MainMenu) activity).getGameView().setState(1250);
+			((MainMenu) activity).getGameView().addRp(1250);
 			((MainMenu) activity).showMessage(String.format(
 					GameView.getStringResource(R.string.TXT_RECEIVED_RP), 1250));
 			purchaseDatabase.update(s, 0);
 			flag = true;
 		} else if (s.equals(PRODUCTS[3].sku)) {
-			((MainMenu) activity).getGameView().setState(2000);
+			((MainMenu) activity).getGameView().addRp(2000);
 			((MainMenu) activity).showMessage(String.format(
 					GameView.getStringResource(R.string.TXT_RECEIVED_RP), 2000));
 			purchaseDatabase.update(s, 0);
 			flag = true;
 		} else if (s.equals(PRODUCTS[4].sku)) {
-			((MainMenu) activity).getGameView().setState(5000);
+			((MainMenu) activity).getGameView().addRp(5000);
 			((MainMenu) activity).showMessage(String.format(
 					GameView.getStringResource(R.string.TXT_RECEIVED_RP), 5000));
 			purchaseDatabase.update(s, 0);
 			flag = true;
 		} else if (s.equals(PRODUCTS[5].sku)) {
-			((MainMenu) activity).getGameView().setState(10000);
+			((MainMenu) activity).getGameView().addRp(10000);
 			((MainMenu) activity).showMessage(String.format(
 					GameView.getStringResource(R.string.TXT_RECEIVED_RP), 10000));
 			purchaseDatabase.update(s, 0);
 			flag = true;
 		} else if (s.equals(PRODUCTS[7].sku)) {
-			((MainMenu) activity).getGameView().setState(25000);
+			((MainMenu) activity).getGameView().addRp(25000);
 			((MainMenu) activity).showMessage(String.format(
 					GameView.getStringResource(R.string.TXT_RECEIVED_RP), 25000));
 			purchaseDatabase.update(s, 0);

@@ -19,6 +19,6 @@ final class AchievementTask implements Runnable {
 	@Override
 	public final void run() {
 		session.host.setTitle(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), title, reward));
-		session.host.setState(reward);
+		session.host.addRp(reward);
 	}
 }

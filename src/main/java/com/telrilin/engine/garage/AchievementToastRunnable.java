@@ -20,6 +20,6 @@ final class AchievementToastRunnable implements Runnable {
 	@Override 
 	public void run() {
 		owner.gameEngine.setTitle(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), achievementName, achievementId));
-		owner.gameEngine.setState(achievementId);
+		owner.gameEngine.addRp(achievementId);
 	}
 }

@@ -22,6 +22,6 @@ final class AchievementUnlockedTask implements Runnable {
         GameView.instance.setTitle(String.format(
                 GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED),
                 achievementName, achievementId));
-        GameView.instance.setState(achievementId);
+        GameView.instance.addRp(achievementId);
     }
 }

@@ -46,7 +46,7 @@ final class ApplyPaintConfirmAction implements ContentBuilder {
         }
         action.garage.gameState.setBuffer(car);
         // Takes the sum of both costs as priced earlier, not a recomputed amount.
-        action.garage.gameState.setMode(firstCost + secondCost);
+        action.garage.gameState.spendRp(firstCost + secondCost);
         try {
             final Car carSpec = action.garage.gameState.loadImage(null, car.slot);
             // The flags are passed B first, then A. An IOException only skips the report; the

@@ -24,7 +24,7 @@ final class BetRpActionA implements ContentBuilder {
 			if (owner.engine.getRp() < bet) {
 				owner.showMessage(GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET));
 			} else {
-				owner.engine.setMode(bet);
+				owner.engine.spendRp(bet);
 				// The race pays twice the stake, so a bet of 6 pays 12 RP.
 				opponent.respectPoints = (bet * 2);
 				renderer.closeDialog();

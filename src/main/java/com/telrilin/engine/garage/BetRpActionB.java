@@ -21,7 +21,7 @@ final class BetRpActionB implements ContentBuilder {
 		if (owner.engine.getRp() < bet) {
 			owner.showMessage(GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET));
 		} else {
-			owner.engine.setMode(bet);
+			owner.engine.spendRp(bet);
 			// The race pays twice the stake, so a bet of 18 pays 36 RP.
 			opponent.respectPoints = (bet * 2);
 			renderer.closeDialog();

@@ -81,7 +81,7 @@ final class CarUpgradeListener implements ContentBuilder
 
 					for (Achievement achievement : achievements)
 					{
-						screen.gameState.setState(achievement.reward);
+						screen.gameState.addRp(achievement.reward);
 						screen.gameState.getHandler().post(new AchievementToast(this, achievement));
 					}
 				}

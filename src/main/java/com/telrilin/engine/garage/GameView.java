@@ -344,21 +344,21 @@ public final class GameView implements GameContext, Mover {
 
 	/** Adds an RP reward. */
 	@Override
-	public final void setState(int amount) {
+	public final void addRp(int amount) {
 		rp += amount;
 		savePlayerData();
 	}
 
 	/** Spends RP. */
 	@Override
-	public final void setMode(int amount) {
+	public final void spendRp(int amount) {
 		rp -= amount;
 		savePlayerData();
 	}
 
 	/** Adds cash and RP. */
 	@Override
-	public final void setPadding(int cashAmount, int rpAmount) {
+	public final void addCashAndRp(int cashAmount, int rpAmount) {
 		cash += cashAmount;
 		rp += rpAmount;
 		savePlayerData();
@@ -366,7 +366,7 @@ public final class GameView implements GameContext, Mover {
 
 	/** Spends cash and RP. */
 	@Override
-	public final void setOffset(int cashAmount, int rpAmount) {
+	public final void spendCashAndRp(int cashAmount, int rpAmount) {
 		cash -= cashAmount;
 		rp -= rpAmount;
 		savePlayerData();

@@ -31,7 +31,7 @@ final class ReceiveRewardsTask implements Runnable {
                 saveData = true;
             }
             if (response.hasAddAp()) {
-                owner.setState(response.getAddAp());
+                owner.addRp(response.getAddAp());
                 FlurryStats.reportOfferComplete(response.getAddAp());
                 owner.setTitle(String.format(
                         GameView.getStringResource(R.string.TXT_RECEIVED_RP),

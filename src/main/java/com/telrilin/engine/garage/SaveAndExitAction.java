@@ -20,7 +20,7 @@ final class SaveAndExitAction implements ContentBuilder {
     public final void build(Renderer r) {
         // The selection and setup are committed and saved before the shared setup is read and then
         // cleared. Reversing this order would null the setup before use.
-        this.owner.engine.setOffset(0, this.index);
+        this.owner.engine.spendCashAndRp(0, this.index);
         TuningScreen.storeSetup(this.owner);
         TuningScreen.sharedSetup.inUse = true;
         this.owner.engine.setBuffer(TuningScreen.sharedSetup);

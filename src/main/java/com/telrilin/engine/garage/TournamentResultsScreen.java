@@ -103,7 +103,7 @@ public class TournamentResultsScreen implements MenuScreen {
 			// with an RP reward of 40 gives 0.75 * 40 * 5 = 150.
 			respectReward = (int) (rankMultipliers[place] * RaceSetupMenu.getRpReward(0, carLimit) * 5 + 0.49f);
 			cashReward = (int) (respectMultipliers[place] * RaceSetupMenu.getCashReward(0, carLimit) * 5);
-			config.setPadding(cashReward, respectReward);
+			config.addCashAndRp(cashReward, respectReward);
 		}
 
 		// Only a win advances achievement 14. Completed flags are reset after posting, so each one

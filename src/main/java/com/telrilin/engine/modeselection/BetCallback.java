@@ -40,7 +40,7 @@ implements ContentBuilder {
         if (this.owner.engine.getRp() < this.bet) {
             this.owner.engine.getHandler().post(new ErrorNoticeTask(this.owner, GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET)));
         } else {
-            this.owner.engine.setMode(this.bet);
+            this.owner.engine.spendRp(this.bet);
             this.opponentCar.respectPoints = this.bet * 2;
             this.opponentCar.upgradeCount = this.betIndex;
             renderer.closeDialog();

@@ -96,7 +96,7 @@ public class CarShopTest {
 		assertEquals(40000, view.getCash());
 		host.tap(400, 350); // Add RP
 		Player.open(host, RpShopScreen.class);
-		view.setState(300); // RP bought meanwhile
+		view.addRp(300); // RP bought meanwhile
 		host.key(KeyEvent.KEYCODE_BACK); // back to the brand's shop
 		Player.open(host, CarShopScreen.class);
 		host.tap(300, 445);
