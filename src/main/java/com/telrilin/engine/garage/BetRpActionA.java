@@ -20,7 +20,7 @@ final class BetRpActionA implements ContentBuilder {
 
 		@Override
 		public void build(Renderer renderer) {
-			// The bet is refused when getHeight() on the engine returns less than the stake.
+			// The bet is refused when the player has less RP than the stake.
 			if (owner.engine.getRp() < bet) {
 				owner.showMessage(GameView.getStringResource(R.string.TXT_NOT_RP_FOR_BET));
 			} else {
