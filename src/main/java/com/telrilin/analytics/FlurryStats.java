@@ -154,7 +154,7 @@ public final class FlurryStats {
             StatKey key = arr[i];
             switch (key) {
                 case CAR_COUNT:
-                    map.put("Cars", "" + MainMenu.instance.getGameView().getViews().size());
+                    map.put("Cars", "" + MainMenu.instance.getGameView().getCars().size());
                     break;
                 case PLAYER_RESPECT_POINTS_RANGE:
                     map.put("RP", "" + MainMenu.instance.getGameView().getRp());

@@ -25,7 +25,7 @@ public interface GameContext {
     void addRp(int state);
     void setViewport(boolean enabled, int state, int pitch, int width, int height, float fov);
     String getRpText();
-    void setDebugMode(int view);
+    void selectCar(int view);
     void writeBytes(int length, int format, int count, byte[] data);
     void setRenderMode(int mode);
     /**
@@ -38,10 +38,10 @@ public interface GameContext {
     Paint getOverlayPaint();
     MenuScreen getSettings();
     Context getContext();
-    ArrayList getViews();
+    ArrayList getCars();
     Car loadTexture(Renderer renderer, int path) throws IOException;
     String getCashText();
-    OwnedCar getBackBuffer();
+    OwnedCar getSelectedCar();
     Car loadImage(Renderer renderer, int assetId) throws IOException;
     RaceConfig getRenderer();
     Typeface getTypeface();

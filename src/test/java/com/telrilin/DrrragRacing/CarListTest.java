@@ -48,14 +48,14 @@ public class CarListTest {
 		assertEquals(title(R.string.TXT_SELL_CAR), gameDialog());
 		host.tap(400, 350); // OK
 		assertEquals(10000 + (62000 - 31000) * 3 / 4, view.getCash());
-		assertEquals(2, view.getViews().size());
+		assertEquals(2, view.getCars().size());
 
 		host.tap(300, 190); // the renamed car
 		Player.open(host, GarageScreen.class);
-		assertEquals(0, view.getBackBuffer().level);
+		assertEquals(0, view.getSelectedCar().level);
 		Host again = Player.restart(host);
 		assertEquals(33250, again.view().getCash());
-		assertEquals("Blue_Bird2 is the fas", again.view().getBackBuffer().carName);
+		assertEquals("Blue_Bird2 is the fas", again.view().getSelectedCar().carName);
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class CarListTest {
 		assertEquals(title(R.string.TXT_CANT_SELL), gameDialog());
 		host.tap(400, 350); // Cancel
 		assertEquals(null, gameDialog());
-		assertEquals(1, host.view().getViews().size());
+		assertEquals(1, host.view().getCars().size());
 		assertEquals(10000, host.view().getCash());
 	}
 }

@@ -59,7 +59,7 @@ public class CareerTest {
 		for (Object p : car.points) {
 			((Point) p).y = 6;
 		}
-		view.setDebugMode(car.slot);
+		view.selectCar(car.slot);
 		openFirstStage(host);
 		host.tap(690, 445); // Next
 		host.awaitScreen(CareerMenu.class);
@@ -81,8 +81,8 @@ public class CareerTest {
 		host.tap(690, 445);
 		assertTrue((Boolean) Host.field(RaceSession.class, "isWinner").get(race(host)));
 		host.awaitScreen(CareerMenu.class);
-		assertEquals(3, view.getViews().size());
-		assertEquals(GameView.raceStats.getLevelId(0), view.getBackBuffer().level);
+		assertEquals(3, view.getCars().size());
+		assertEquals(GameView.raceStats.getLevelId(0), view.getSelectedCar().level);
 		assertTrue(GameView.raceStats.completed[0][4]);
 		assertEquals(StageState.UNLOCKED, GameView.raceStats.getStageState(view, 1));
 		assertEquals("two wins in a Japanese car", 2f, Achievement.getProgress(host.activity, 23), 0);
@@ -90,7 +90,7 @@ public class CareerTest {
 		Host again = Player.restart(host);
 		again.tap(238, 390); // Garage: the prize car stays the current one
 		Player.open(again, GarageScreen.class);
-		assertEquals(GameView.raceStats.getLevelId(0), again.view().getBackBuffer().level);
+		assertEquals(GameView.raceStats.getLevelId(0), again.view().getSelectedCar().level);
 	}
 
 	@Test

@@ -39,13 +39,13 @@ public class GarageTest {
 	@Test
 	public void arrowsShowTheNextOwnedCarAndMakeItTheCurrentOne() throws Exception {
 		Host host = garage(10000, 10, 9, 0);
-		assertEquals(9, host.view().getBackBuffer().level);
+		assertEquals(9, host.view().getSelectedCar().level);
 		assertTrue(host.texts().contains("Pixie 1.4"));
 		host.tap(470, 300); // right arrow
 		host.frames(200);
-		assertEquals(0, host.view().getBackBuffer().level);
+		assertEquals(0, host.view().getSelectedCar().level);
 		assertTrue(host.texts().contains("Sprint 1.6"));
-		assertEquals(0, Player.restart(host).view().getBackBuffer().level);
+		assertEquals(0, Player.restart(host).view().getSelectedCar().level);
 	}
 
 	@Test
@@ -55,7 +55,7 @@ public class GarageTest {
 		for (int i = 0; i < 4; i++)
 			host.tap(105, 445); // Install
 		GameView view = host.view();
-		assertEquals(5, view.getBackBuffer().toIntArray()[0]);
+		assertEquals(5, view.getSelectedCar().toIntArray()[0]);
 		assertEquals(20000 - 1600 - 3 * 3200, view.getCash());
 		assertEquals(20 - 3 - 8, view.getRp());
 		assertEquals(GameView.getStringResource(R.string.TXT_CAR_REACHED_LEVEL) + " 2", toast());
@@ -63,7 +63,7 @@ public class GarageTest {
 		assertEquals(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_RP), toast());
 		assertEquals(9, view.getRp());
 		assertEquals("upgrades bought", 4f, Achievement.getProgress(host.activity, 21), 0);
-		assertEquals(5, Player.restart(host).view().getBackBuffer().toIntArray()[0]);
+		assertEquals(5, Player.restart(host).view().getSelectedCar().toIntArray()[0]);
 	}
 
 	@Test
@@ -71,18 +71,18 @@ public class GarageTest {
 		Host host = Player.withCars(1000, 100, 0);
 		GameView view = host.view();
 		for (int part = 0; part < 6; part++)
-			while (view.getBackBuffer().toIntArray()[part] < (part == 0 ? 5 : 6))
+			while (view.getSelectedCar().toIntArray()[part] < (part == 0 ? 5 : 6))
 				view.setRect(0, part, 0, 0);
 		host.tap(238, 390);
 		Player.open(host, GarageScreen.class);
 		host.tap(300, 445); // Upgrade
 		host.tap(105, 445); // Install: $3200
 		assertEquals(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CASH), toast());
-		assertEquals(5, view.getBackBuffer().toIntArray()[0]);
+		assertEquals(5, view.getSelectedCar().toIntArray()[0]);
 
 		view.addCashAndRp(9000, 0);
 		host.tap(105, 445);
-		assertArrayEquals(new int[] { 6, 6, 6, 6, 6, 6 }, view.getBackBuffer().toIntArray());
+		assertArrayEquals(new int[] { 6, 6, 6, 6, 6, 6 }, view.getSelectedCar().toIntArray());
 		int cash = view.getCash();
 		int rp = view.getRp();
 		assertEquals(10000 - 3200, cash);
@@ -117,7 +117,7 @@ public class GarageTest {
 	public void paintOfBodyAndRimsCostsRpAndSendsToTheRpShopWhenShort() throws Exception {
 		Host host = garage(10000, 5, 1); // a $30000 car: 3 RP a layer
 		GameView view = host.view();
-		OwnedCar before = view.getBackBuffer();
+		OwnedCar before = view.getSelectedCar();
 		float body = before.tuneA;
 		float rims = before.tuneD;
 		paintBodyAndRims(host);
@@ -125,7 +125,7 @@ public class GarageTest {
 		host.tap(400, 350); // Add RP
 		Player.open(host, RpShopScreen.class);
 		assertEquals(5, view.getRp());
-		assertEquals(body, view.getBackBuffer().tuneA, 0f);
+		assertEquals(body, view.getSelectedCar().tuneA, 0f);
 
 		view.addRp(1);
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -139,7 +139,7 @@ public class GarageTest {
 		host.tap(400, 350); // Apply: free, so no Add RP
 		assertEquals(0, view.getRp());
 		assertTrue(host.screen() instanceof GarageScreen);
-		OwnedCar car = Player.restart(host).view().getBackBuffer();
+		OwnedCar car = Player.restart(host).view().getSelectedCar();
 		assertNotEquals(body, car.tuneA, 0.01f);
 		assertNotEquals(rims, car.tuneD, 0.01f);
 	}

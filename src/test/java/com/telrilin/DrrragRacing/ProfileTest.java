@@ -71,7 +71,7 @@ public class ProfileTest {
 
 		freshInstall(host);
 		host = openProfile();
-		assertEquals(0, host.view().getViews().size());
+		assertEquals(0, host.view().getCars().size());
 		assertNotEquals(password, GameView.password);
 		saveProfile(host, false, "racer@mail.example", "1234");
 		host.await(() -> exitButton() != null, 10000);
@@ -83,7 +83,7 @@ public class ProfileTest {
 		Host again = Host.start();
 		again.awaitScreen(MainMenuScreen.class);
 		assertEquals(cash, again.view().getCash());
-		assertEquals(1, again.view().getViews().size());
+		assertEquals(1, again.view().getCars().size());
 		assertEquals(name, again.view().getTitle());
 		assertEquals(password, GameView.password);
 	}
@@ -151,7 +151,7 @@ public class ProfileTest {
 	/** Starts the game, leaves the first-run car shop and opens the profile (stats) screen. */
 	static Host openProfile() {
 		Host host = Host.start();
-		if (host.view().getViews().isEmpty()) {
+		if (host.view().getCars().isEmpty()) {
 			host.awaitScreen(CarShopScreen.class);
 			host.key(KeyEvent.KEYCODE_BACK);
 		}

@@ -87,7 +87,7 @@ public class RaceTest {
 		assertEquals(won ? 1 : 0, stats.racesWon);
 		assertEquals("half a mile, kept in thousandths of a mile", 500f, stats.distance, 1);
 		assertEquals("one perfect launch", 1, stats.generalStat6);
-		assertEquals((int) stats.secondRecordTime, ((OwnedCar) view.getViews().get(0)).getStats().secondRecordTime);
+		assertEquals((int) stats.secondRecordTime, ((OwnedCar) view.getCars().get(0)).getStats().secondRecordTime);
 		host.await(() -> new File(view.getContext().getFilesDir(), "races.dat").length() > 0, 5000);
 		host.await(() -> Achievement.getProgress(view.getContext(), 9) == 0.5f, 5000);
 		host.tap(700, 110);

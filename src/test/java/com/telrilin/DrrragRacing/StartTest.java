@@ -32,7 +32,7 @@ public class StartTest {
 		Host host = Host.start();
 		assertTrue(host.screen() instanceof SplashScreen);
 		host.awaitScreen(CarShopScreen.class);
-		assertEquals(0, host.view().getViews().size());
+		assertEquals(0, host.view().getCars().size());
 	}
 
 	@Test
@@ -75,8 +75,8 @@ public class StartTest {
 		GameView restored = again.view();
 		assertEquals(cash, restored.getCash());
 		assertEquals(rp, restored.getRp());
-		assertEquals(1, restored.getViews().size());
-		assertEquals(bought.level, ((OwnedCar) restored.getViews().get(0)).level);
+		assertEquals(1, restored.getCars().size());
+		assertEquals(bought.level, ((OwnedCar) restored.getCars().get(0)).level);
 		assertTrue(again.texts().contains("$" + cash));
 	}
 }

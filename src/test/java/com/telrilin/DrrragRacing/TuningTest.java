@@ -113,7 +113,7 @@ public class TuningTest {
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.tap(310, 345); // Buy
 		host.awaitScreen(GarageScreen.class);
-		OwnedCar car = view.getBackBuffer();
+		OwnedCar car = view.getSelectedCar();
 		assertTrue(car.inUse);
 		assertEquals(3.9f, car.rating, 1e-4);
 		assertEquals(rp - (int) (view.getItem(car.level).getPrice() * UpgradeTable.rateStep / 10f), view.getRp());

@@ -156,7 +156,7 @@ public final class BillingInterface {
 		HashMap hashmap1 = new HashMap();
 		hashmap1.put("Cash", "$" + gamecontext.getCashText());
 		hashmap1.put("RP", "" + gamecontext.getRpText());
-		hashmap1.put("Cars", "" + gamecontext.getViews().size());
+		hashmap1.put("Cars", "" + gamecontext.getCars().size());
 		hashmap1.put("Level", "" + GameView.maxLevel);
 		FlurryAgent.onEvent("IAP_initiated_" + s, hashmap1);
 		handler.post(new PurchaseTask(this, s));

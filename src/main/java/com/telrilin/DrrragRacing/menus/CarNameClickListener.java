@@ -24,8 +24,8 @@ final class CarNameClickListener implements View.OnClickListener {
         } else {
             // Without a selected car the name is dropped, but dialog 105 still closes. The name is
             // saved before switching back to the garage screen.
-            if (menu.gameView.getBackBuffer() != null) {
-                menu.gameView.getBackBuffer().carName = name;
+            if (menu.gameView.getSelectedCar() != null) {
+                menu.gameView.getSelectedCar().carName = name;
                 menu.gameView.savePlayerData();
                 menu.gameView.applyConfig(new GarageScreen(), false);
             }

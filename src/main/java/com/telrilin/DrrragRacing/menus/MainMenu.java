@@ -395,7 +395,7 @@ public class MainMenu extends Activity {
 			TuningScreen ts = (TuningScreen) gameView.getSettings();
 			((EditText) dialog.findViewById(102)).setText(String.format("%.3f", ts.settingValues[ts.selectedEdit]));
 		} else if (id == 105) {
-			((EditText) dialog.findViewById(105)).setText(gameView.getBackBuffer() == null ? "" : gameView.getBackBuffer().carName);
+			((EditText) dialog.findViewById(105)).setText(gameView.getSelectedCar() == null ? "" : gameView.getSelectedCar().carName);
 		}
 	}
 

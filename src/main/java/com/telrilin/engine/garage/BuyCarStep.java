@@ -21,7 +21,7 @@ final class BuyCarStep implements ContentBuilder {
 		final OwnedCar s = firstCarStep.tutorial.game.createBuffer(firstCarStep.tutorial.selectedCar, (firstCarStep.tutorial.selectedCar.getPrice() - firstCarStep.tutorial.selectedCar
 				.getPriceValue()), firstCarStep.tutorial.selectedCar.getTierImage());
 		PreferenceStore.putInt(firstCarStep.tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
-		firstCarStep.tutorial.game.setDebugMode(s.slot);
+		firstCarStep.tutorial.game.selectCar(s.slot);
 		r.closeDialog();
 		firstCarStep.tutorial.game.getHandler().post(new ConfirmDialogStep(this));
 	}

@@ -118,7 +118,7 @@ public final class CarListMenu extends SceneLayer {
 		// from the game view on every load.
 		if (loadFromMenu) {
 			cars.clear();
-			cars.addAll(MainMenu.instance.getGameView().getViews());
+			cars.addAll(MainMenu.instance.getGameView().getCars());
 		}
 
 		// Page count is the ceiling of cars/8, and never below 1. For example, 17 cars give 2 + 1

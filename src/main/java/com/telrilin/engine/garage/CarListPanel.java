@@ -31,7 +31,7 @@ final class CarListPanel extends AnimatedWidget {
 		this.cars = cars;
 		renderer.createTextureConfig(FRAME, "graphics/garage/panel_left.png", Bitmap.Config.ARGB_8888);
 		renderer.drawTextColor(FRAME, FRAME, startX, startY, 12);
-		OwnedCar current = context.getBackBuffer();
+		OwnedCar current = context.getSelectedCar();
 		for (int i = 0; current != null && i < cars.size(); i++) {
 			if (((OwnedCar) cars.get(i)).slot == current.slot) {
 				selectedRow = i;

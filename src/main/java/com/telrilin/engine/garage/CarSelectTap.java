@@ -23,7 +23,7 @@ final class CarSelectTap extends SpriteNode {
         // under a separate key. Both paths close the list.
         if (this.item.owner.loadFromMenu) {
             PreferenceStore.putInt(gv.getContext(), "SELECTED_CAR_IDX", this.item.car.slot);
-            gv.setDebugMode(this.item.car.slot);
+            gv.selectCar(this.item.car.slot);
             this.item.owner.closeList(MainMenu.getEngine());
             return true;
         }

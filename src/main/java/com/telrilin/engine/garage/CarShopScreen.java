@@ -146,7 +146,7 @@ public class CarShopScreen implements MenuScreen {
         buttons.add(buyButton);
         // Test drive exists only when getViews() is non-empty. While no car is selected, as at
         // load, it stays hidden.
-        if (game.getViews().size() != 0) {
+        if (game.getCars().size() != 0) {
             testDriveButton = new MenuButton(GameView.getStringResource(R.string.TXT_TEST_DRIVE), renderer, context1, new TestDriveStep(this));
             testDriveButton.setPosition(495, 417);
             buttons.add(testDriveButton);
@@ -217,7 +217,7 @@ public class CarShopScreen implements MenuScreen {
         }
 
         garageButton.update(time);
-        if (game.getViews().size() == 0) {
+        if (game.getCars().size() == 0) {
             garageButton.hide();
         }
         // First frame after load: build the pending car at once, then redo button visibility now
@@ -268,7 +268,7 @@ public class CarShopScreen implements MenuScreen {
         // if the player owns nothing.
         if (carView.getPositionX() <= 550 && firstVisit) {
             firstVisit = false;
-            if (game.getViews().size() == 0) {
+            if (game.getCars().size() == 0) {
                 Dialog2 dialog = new Dialog2(renderer, game, GameView.getStringResource(R.string.TXT_BUY_FIRST_CAR),
                         GameView.getStringResource(R.string.TXT_BUY_FIRST_CAR_MSG), true);
                 dialog.addButton(new MenuButton(GameView.getStringResource(R.string.TXT_OK), renderer, game,
@@ -661,7 +661,7 @@ public class CarShopScreen implements MenuScreen {
      * True while the player owns no car yet: the first car is bought without a confirm dialog.
      */
     static boolean isFirstVisit(CarShopScreen shop) {
-        return shop.game.getViews().size() == 0;
+        return shop.game.getCars().size() == 0;
     }
 
     @Override

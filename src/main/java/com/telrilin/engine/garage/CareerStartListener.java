@@ -39,7 +39,7 @@ final class CareerStartListener implements ContentBuilder {
         raceSession.careerLevel = this.menu.selectedIndex;
         // Racing uses the record's own car setup. The back buffer is passed as raceSetup.
         raceSession.raceSetupOverride = carRecord.spec;
-        raceSession.raceSetup = this.menu.gameView.getBackBuffer();
+        raceSession.raceSetup = this.menu.gameView.getSelectedCar();
         MainMenu.requestAdRefresh(false);
         this.menu.gameView.applyConfig(raceSession, false);
     }

@@ -55,7 +55,7 @@ final class ConfirmLoadListener implements ContentBuilder {
 			}
 		}
 		// Tune values, level, name and inUse come from the back buffer, not the preset.
-		OwnedCar buffer = owner.owner.engine.getBackBuffer();
+		OwnedCar buffer = owner.owner.engine.getSelectedCar();
 		TuningScreen.sharedSetup.tuneA = buffer.tuneA;
 		TuningScreen.sharedSetup.tuneB = buffer.tuneB;
 		TuningScreen.sharedSetup.tuneC = buffer.tuneC;

@@ -26,7 +26,7 @@ final class ConfirmSellAction implements ContentBuilder {
         int carIdx = sellAction.garage.gameState.getIndex(sellAction.garage.selectedIdx);
         sellAction.garage.gameState.setSize(sellAction.garage.carPicker.selectedCarId, price);
         // Re-read after setSize so the picker works from the list as it stands after the sale.
-        sellAction.garage.carList = sellAction.garage.gameState.getViews();
+        sellAction.garage.carList = sellAction.garage.gameState.getCars();
         OwnedCar[] arr = (OwnedCar[]) sellAction.garage.carList.toArray(new OwnedCar[0]);
         // Relies on OwnedCar being Comparable; otherwise Arrays.sort throws ClassCastException.
         Arrays.sort(arr);

@@ -18,7 +18,7 @@ final class DeleteConfirmCallback implements Callback {
         // The list is rebuilt from the game view's owned cars and the current page is redrawn, so
         // the removed car disappears.
         this.runnable.button.item.owner.cars.clear();
-        this.runnable.button.item.owner.cars.addAll(MainMenu.instance.getGameView().getViews());
+        this.runnable.button.item.owner.cars.addAll(MainMenu.instance.getGameView().getCars());
         this.runnable.button.item.owner.showPage(this.runnable.button.item.owner.currentPage);
     }
 }

@@ -45,7 +45,7 @@ final class FirstCarTutorial implements ContentBuilder {
 				OwnedCar s = tutorial.game.createBuffer(tutorial.selectedCar,
 						(tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()), tutorial.selectedCar.getTierImage());
 				PreferenceStore.putInt(tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
-				tutorial.game.setDebugMode(s.slot);
+				tutorial.game.selectCar(s.slot);
 
 				@SuppressWarnings("unchecked")
 				final HashMap<String, String> params = new HashMap();

@@ -263,7 +263,7 @@ public class GameConstants implements MenuScreen {
 		// If the current car can't be loaded, the exception is swallowed and raceLevel keeps its
 		// previous value, which is 1 on first load.
 		try {
-			CarSpec b = gameContext.getBackBuffer();
+			CarSpec b = gameContext.getSelectedCar();
 			Car car = gameContext.loadTexture(r, b.level);
 			car.setUpgrades(b.toIntArray());
 			raceLevel = car.getLevel();

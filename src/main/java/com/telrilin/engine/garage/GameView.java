@@ -471,7 +471,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final ArrayList getViews() {
+	public final ArrayList getCars() {
 		return cars;
 	}
 
@@ -486,13 +486,13 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final OwnedCar getBackBuffer() {
+	public final OwnedCar getSelectedCar() {
 		return getBuffer(player.selectedCarId);
 	}
 
 	/** Selects the owned car in this slot. */
 	@Override
-	public final void setDebugMode(int slot) {
+	public final void selectCar(int slot) {
 		if (getBuffer(slot) != null) {
 			player.selectedCarId = slot;
 			savePlayerData();

@@ -203,7 +203,7 @@ public class GarageListScreen implements MenuScreen {
         }
 
         // Returns to the garage when any car is owned, and to the main menu otherwise.
-        if (environment.getViews().size() > 0) {
+        if (environment.getCars().size() > 0) {
             environment.applyConfig(new GarageScreen(), false);
         } else {
             environment.applyConfig(new MainMenuScreen(), false);

@@ -81,7 +81,7 @@ public class GarageScreen implements MenuScreen {
     @Override
     public final void load(Renderer renderer, Context context, GameContext gameContext) {
         this.gameState = gameContext;
-        this.carList = this.gameState.getViews();
+        this.carList = this.gameState.getCars();
         // Sorted so that nextCar and previousCar walk the slots in list order.
         Collections.sort(this.carList);
         renderer.disposeTexture("graphics/loading.jpg");
@@ -184,7 +184,7 @@ public class GarageScreen implements MenuScreen {
             car_idx = 0;
             PreferenceStore.putInt(this.gameState.getContext(), "SELECTED_CAR_IDX", 0);
         }
-        this.gameState.setDebugMode(car_idx);
+        this.gameState.selectCar(car_idx);
         // This only starts loading. Because currentCar is still null, the first draw calls showCar
         // to put the car on screen.
         selectCar(renderer, car_idx);
@@ -365,7 +365,7 @@ public class GarageScreen implements MenuScreen {
         try {
             int carKey;
             PreferenceStore.putInt(this.gameState.getContext(), "SELECTED_CAR_IDX", this.pendingIdx);
-            this.gameState.setDebugMode(this.pendingIdx);
+            this.gameState.selectCar(this.pendingIdx);
             // Only when a car was shown before: everything registered under the old texture prefix
             // is released before the new prefix is used.
             if (this.currentCar != null) {
@@ -385,7 +385,7 @@ public class GarageScreen implements MenuScreen {
             if (this.pendingCar == null) {
                 // fall back to the last owned car
                 carKey = 0;
-                Iterator it = this.gameState.getViews().iterator();
+                Iterator it = this.gameState.getCars().iterator();
                 while (it.hasNext()) {
                     carKey = ((OwnedCar) it.next()).slot;
                 }
@@ -712,7 +712,7 @@ public class GarageScreen implements MenuScreen {
             return true;
         } else if (this.nextScreen != null) {
             try {
-                this.gameState.setDebugMode(this.selectedIdx);
+                this.gameState.selectCar(this.selectedIdx);
                 // Needs a no-argument constructor. If creation fails, this falls through to return
                 // false.
                 this.gameState.applyConfig((MenuScreen) this.nextScreen.newInstance(), false);

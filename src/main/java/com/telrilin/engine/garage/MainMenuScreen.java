@@ -155,7 +155,7 @@ public class MainMenuScreen implements MenuScreen {
 
 			if ( scene.checkTouch("main_menu_button0", x, y) ) {
 				// Without a back buffer, the race button goes to the garage flow.
-				if ( engine.getBackBuffer() == null ) {
+				if ( engine.getSelectedCar() == null ) {
 					openGarage();
 					MainMenu.requestAdRefresh(true);
 				} else {
@@ -188,7 +188,7 @@ public class MainMenuScreen implements MenuScreen {
 	private void openGarage() {
 		// With no views yet, the player goes to the car shop with car index 9 preselected, and
 		// returns here afterwards.
-		if ( engine.getViews().size() ==  0 ) {
+		if ( engine.getCars().size() ==  0 ) {
 			boolean isFirstPlay = PreferenceStore.getFlag(engine.getContext(), "event_tutorial_start");
 			if(isFirstPlay){
 				FlurryAgent.onEvent("tutorial_start");

@@ -18,7 +18,7 @@ final class OpenSavedScreenAction implements ContentBuilder {
     @Override
     public final void build(Renderer renderer) {
         // Runs before either screen is built, whichever path is taken.
-        garage.gameState.setDebugMode(garage.selectedIdx);
+        garage.gameState.selectCar(garage.selectedIdx);
         if (garage.nextScreen != null) {
             try {
                 // Uses reflection, so nextScreen needs an accessible no-argument constructor. Any

@@ -308,7 +308,7 @@ public final class ProLeagueScreen implements MenuScreen {
             raceScreen.carList = screen.cars;
             raceScreen.selectedCarIndex = screen.selectedIndex;
             if (screen.selectedLevel != 10) {
-                screen.engine.setDebugMode(((CarSpec) screen.cars.get(screen.selectedIndex)).slot);
+                screen.engine.selectCar(((CarSpec) screen.cars.get(screen.selectedIndex)).slot);
             }
             screen.engine.applyConfig(raceScreen, false);
         }
@@ -434,7 +434,7 @@ public final class ProLeagueScreen implements MenuScreen {
                         }
                         if (topIndex != 10) {
                             // load player's cars of this level.
-                            ArrayList carAchievements = engine.getViews();
+                            ArrayList carAchievements = engine.getCars();
                             cars.clear();
                             for (Iterator iterator = carAchievements.iterator(); iterator.hasNext();) {
                                 CarSpec spec = (CarSpec) iterator.next();

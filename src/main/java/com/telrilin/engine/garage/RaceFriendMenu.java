@@ -212,7 +212,7 @@ public final class RaceFriendMenu implements MenuScreen {
 			} else {
 				// cars must contain selectedCar, so a level with no matching car cannot start a
 				// race.
-				menu.engine.setDebugMode(((CarSpec) menu.cars.get(menu.selectedCar)).slot);
+				menu.engine.selectCar(((CarSpec) menu.cars.get(menu.selectedCar)).slot);
 				if (menu.is400Selected) {
 					race.setRaceDistance(Distances.QUARTER_MILE);
 				} else {
@@ -445,7 +445,7 @@ public final class RaceFriendMenu implements MenuScreen {
 					if (level != 10) {
 						// Keeps only cars whose level matches the selected level. Cars that fail
 						// to load are skipped without notice.
-						ArrayList views = engine.getViews();
+						ArrayList views = engine.getCars();
 						cars.clear();
 						Iterator it = views.iterator();
 						CarSpec cs;

@@ -269,7 +269,7 @@ public class RaceRecordsView implements MenuScreen {
                 carNameSpriteFrameH.setVisible(false);
                 // The bottom panel lists the garage cars whose level equals the record's type.
                 // Cars that fail to load are skipped silently.
-                ArrayList viewsList = host.getViews();
+                ArrayList viewsList = host.getCars();
                 UpgradeEntry entry = (UpgradeEntry) records.get(recordIndex);
                 Iterator iterator = viewsList.iterator();
                 while (iterator.hasNext()) {
@@ -456,7 +456,7 @@ public class RaceRecordsView implements MenuScreen {
         scrollBar = new HeaderPanel(renderer, host, 735.0F, 735.0F, 15.0F, 15.0F);
         scrollBar.activate();
 
-        this.host.loadTexture(null, this.host.getBackBuffer().level).setUpgrades(this.host.getBackBuffer().toIntArray());
+        this.host.loadTexture(null, this.host.getSelectedCar().level).setUpgrades(this.host.getSelectedCar().toIntArray());
         titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_WORLDS_RECORDS) + " ", 55.0f, 115.0f);
         titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
         renderer.drawText(titleLabel);
@@ -701,7 +701,7 @@ public class RaceRecordsView implements MenuScreen {
         if (result == RaceSession.RESULT_READ_ERROR) {
             view.host.setTitle(GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
         } else {
-            view.host.setDebugMode(((CarSpec) view.recordCars.get(view.selectedDetailIndex)).slot);
+            view.host.selectCar(((CarSpec) view.recordCars.get(view.selectedDetailIndex)).slot);
             // Any distance other than 400 is raced as a half mile.
             if (entry.getGroup() == 400) {
                 raceScreen.setRaceDistance(Distances.QUARTER_MILE);

@@ -828,7 +828,7 @@ public class RaceSession implements MenuScreen {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("Cash", "$" + host.getCash());
 					params.put("RP", "" + host.getRp());
-					params.put("Cars", "" + host.getViews().size());
+					params.put("Cars", "" + host.getCars().size());
 					params.put("Level", "" + GameView.maxLevel);
 					FlurryAgent.onEvent("career_won_level" + careerStage, params);
 
@@ -2816,7 +2816,7 @@ public class RaceSession implements MenuScreen {
 		renderer.getSprite("indicators_large").setLayer(16);
 		renderer.getSprite("indicators_large").setCentered(1);
 		if (raceSetup == null) {
-			raceSetup = host.getBackBuffer();
+			raceSetup = host.getSelectedCar();
 		}
 		// In an online random battle the hero is skipped here and later becomes a copy of the
 		// opponent's car.
@@ -2824,7 +2824,7 @@ public class RaceSession implements MenuScreen {
 			if (hero == null) {
 				CarSpec heroSpec = raceSetup;
 				if (heroSpec == null) {
-					heroSpec = host.getBackBuffer();
+					heroSpec = host.getSelectedCar();
 				}
 				this.trackType = heroSpec.type;
 				hero = host.loadTexture(renderer, heroSpec.level);

@@ -366,7 +366,7 @@ public class RaceSetupMenu implements MenuScreen {
 		// The level comes from the current car. If loading the car fails, level keeps its previous
 		// value, which starts at 1.
 		try {
-			final CarSpec buffer = engine.getBackBuffer();
+			final CarSpec buffer = engine.getSelectedCar();
 			final Car car = engine.loadTexture(renderer, buffer.level);
 			car.setUpgrades(buffer.toIntArray());
 			level = car.getLevel();

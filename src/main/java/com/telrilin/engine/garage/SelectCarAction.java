@@ -21,7 +21,7 @@ final class SelectCarAction implements ContentBuilder {
 	public final void build(Renderer renderer) {
 		if (slot >= 0) {
 			PreferenceStore.putInt(session.host.getContext(), "SELECTED_CAR_IDX", slot);
-			session.host.setDebugMode(slot);
+			session.host.selectCar(slot);
 		}
 		renderer.closeDialog();
 	}

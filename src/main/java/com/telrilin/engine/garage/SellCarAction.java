@@ -25,7 +25,7 @@ final class SellCarAction implements ContentBuilder {
         int price = (int) ((garage.currentCar.getTotalPrice() - garage.currentCar.getPriceValue()) * 0.75f);
         // getViews holds the owned cars (ConfirmSellAction casts them to OwnedCar). Selling needs
         // at least two, so one car always remains.
-        boolean canSell = garage.gameState.getViews().size() > 1;
+        boolean canSell = garage.gameState.getCars().size() > 1;
         Dialog2 dlg = new Dialog2(renderer, garage.gameState,
                 canSell ? GameView.getStringResource(R.string.TXT_SELL_CAR) : GameView.getStringResource(R.string.TXT_CANT_SELL),
                 canSell ?

@@ -62,7 +62,7 @@ public final class SplashScreen implements MenuScreen {
 				// The tutorial flag is read before it is written, so the event is sent only if the
 				// flag was already set on an earlier pass. The shop opens with car index 9
 				// selected.
-				if (this.host.getViews().size() == 0) {
+				if (this.host.getCars().size() == 0) {
 					if (PreferenceStore.getFlag(host.getContext(), "event_tutorial_start")) {
 						FlurryAgent.onEvent("tutorial_start");
 					}
@@ -90,7 +90,7 @@ public final class SplashScreen implements MenuScreen {
 		// more than once.
 		if (!started) {
 			started = true;
-			if (this.host.getViews().size() == 0) {
+			if (this.host.getCars().size() == 0) {
 				if (PreferenceStore.getFlag(host.getContext(), "event_tutorial_start")) {
 					FlurryAgent.onEvent("tutorial_start");
 				}
@@ -145,7 +145,7 @@ public final class SplashScreen implements MenuScreen {
 	@Override
 	public boolean onBackPressed(Renderer renderer) {
 		// Back also skips the splash and is always consumed.
-		if (this.host.getViews().size() == 0) {
+		if (this.host.getCars().size() == 0) {
 
 			if (PreferenceStore.getFlag(host.getContext(), "event_tutorial_start")) {
 				FlurryAgent.onEvent("tutorial_start");

@@ -259,7 +259,7 @@ public final class StatsMenu extends TabbedMenuScreen
 		addTab(renderer, GameView.getStringResource(R.string.TXT_CAR_STATS));
 		
 		int height = 0;
-		for (OwnedCar car : (ArrayList<OwnedCar>) gameEngine.getViews()) 
+		for (OwnedCar car : (ArrayList<OwnedCar>) gameEngine.getCars()) 
 		{
 			// A failure for one car is logged and skipped; labels already added for that car stay.
 			try 

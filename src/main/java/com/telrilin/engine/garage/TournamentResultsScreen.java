@@ -86,7 +86,7 @@ public class TournamentResultsScreen implements MenuScreen {
 		if (carLimit == 10) {
 			// scan cars for max level
 			int maxLevel = 0;
-			ArrayList<CarSpec> cars = (ArrayList<CarSpec>) config.getViews();
+			ArrayList<CarSpec> cars = (ArrayList<CarSpec>) config.getCars();
 			for (CarSpec carSpec : cars) {
 				Car car = config.loadTexture(null, carSpec.level);
 				car.setUpgrades(carSpec.toIntArray());

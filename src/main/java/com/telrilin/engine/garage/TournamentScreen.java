@@ -91,7 +91,7 @@ public final class TournamentScreen implements MenuScreen {
         // A null spec falls back to the engine's back buffer.
         if (heroSpec == null) {
             System.out.println("heroCar == null!");
-            heroSpec = this.gameEngine.getBackBuffer();
+            heroSpec = this.gameEngine.getSelectedCar();
         }
         s.raceSetup = heroSpec;
         s.setTrackTier(this.carIndex);

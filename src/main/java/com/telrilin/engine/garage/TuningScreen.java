@@ -553,7 +553,7 @@ public class TuningScreen implements MenuScreen
 		engine = ui;
 		font = ui.getTypeface();
 
-		OwnedCar currentSettings = ui.getBackBuffer().copy();
+		OwnedCar currentSettings = ui.getSelectedCar().copy();
 			if (sharedSetup == null)
 			{
 				sharedSetup = currentSettings;
@@ -831,7 +831,7 @@ public class TuningScreen implements MenuScreen
 			return true;
 		}
 
-		OwnedCar backBuffer = engine.getBackBuffer();
+		OwnedCar backBuffer = engine.getSelectedCar();
 		if (backBuffer != null)
 		{
 			// A back buffer not in use is offered as a package to buy, and one in use is offered

@@ -334,7 +334,7 @@ public final class ColorPalette extends AnimatedWidget {
             return;
         }
         OwnedCar own = null;
-        for (OwnedCar ownedCar : (ArrayList<OwnedCar>) context.getViews()) {
+        for (OwnedCar ownedCar : (ArrayList<OwnedCar>) context.getCars()) {
             if (ownedCar.slot == slot) {
                 own = ownedCar;
             }

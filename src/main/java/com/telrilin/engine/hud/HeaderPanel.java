@@ -263,7 +263,7 @@ public final class HeaderPanel extends AnimatedWidget {
 	            // Every event parameter is sent as a string.
 	            map.put("Cash", "$" + context.getCashText());
 	            map.put("RP", "" + context.getRpText());
-	            map.put("Cars", "" + context.getViews().size());
+	            map.put("Cars", "" + context.getCars().size());
 	            map.put("Level", "" + GameView.maxLevel);
 	            FlurryAgent.onEvent("FB_like_link", map);
 

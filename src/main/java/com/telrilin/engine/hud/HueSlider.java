@@ -139,7 +139,7 @@ public final class HueSlider extends AnimatedWidget {
         }
         OwnedCar own = null;
         // If several owned cars share the slot, the last one wins.
-        for (OwnedCar ownedCar : (ArrayList<OwnedCar>) context.getViews()) {
+        for (OwnedCar ownedCar : (ArrayList<OwnedCar>) context.getCars()) {
             if (ownedCar.slot == slot) {
                 own = ownedCar;
             }

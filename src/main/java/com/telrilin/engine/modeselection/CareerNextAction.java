@@ -26,8 +26,8 @@ final class CareerNextAction implements ContentBuilder {
 		// The player level is stored before the stage screen is applied. If loading the car or any
 		// later step throws, the rest is skipped and the stage screen is not applied.
 		try {
-			Car car = this.host.loadTexture(null, this.host.getBackBuffer().level);
-			car.setUpgrades(this.host.getBackBuffer().toIntArray());
+			Car car = this.host.loadTexture(null, this.host.getSelectedCar().level);
+			car.setUpgrades(this.host.getSelectedCar().toIntArray());
 			GameView.raceStats.playerLevel = car.getLevel();
 			this.host.applyConfig(careerStageScreen, false);
 		} catch (Exception ex1) {

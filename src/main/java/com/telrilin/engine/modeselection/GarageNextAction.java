@@ -27,7 +27,7 @@ final class GarageNextAction implements ContentBuilder {
 	public final void build(final Renderer renderer) {
 		// With no views, the player is sent to the car shop with shop index 9 stored, and then
 		// returns to the main menu. Otherwise the garage opens and then returns to mode selection.
-		if (this.host.getViews().size() == 0) {
+		if (this.host.getCars().size() == 0) {
 			if (PreferenceStore.getFlag(host.getContext(), "event_tutorial_start")) {
 				FlurryAgent.onEvent("tutorial_start");
 			}

@@ -28,7 +28,7 @@ implements ContentBuilder {
             this.loader = new OpponentLoader(this.engine);
         }
         try {
-            CarSpec carSpec = this.engine.getBackBuffer();
+            CarSpec carSpec = this.engine.getSelectedCar();
             Car car = this.engine.loadTexture(renderer, carSpec.level);
             car.setUpgrades(carSpec.toIntArray());
             n = car.getLevel();

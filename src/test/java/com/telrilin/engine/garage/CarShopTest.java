@@ -47,8 +47,8 @@ public class CarShopTest {
 		host.tap(300, 445); // Buy the $9000 car shown first
 		GameView view = host.view();
 		assertEquals(1000, view.getCash());
-		assertEquals(1, view.getViews().size());
-		assertEquals(9, view.getBackBuffer().level);
+		assertEquals(1, view.getCars().size());
+		assertEquals(9, view.getSelectedCar().level);
 		assertEquals(title(R.string.TXT_TAKE_TO_TRACK), gameDialog());
 		host.tap(400, 350); // Race!
 		RaceSession race = Player.open(host, RaceSession.class);
@@ -73,7 +73,7 @@ public class CarShopTest {
 		host.tap(400, 350); // Confirm
 		host.frames(100);
 		assertEquals(34000, host.view().getCash());
-		assertEquals(2, host.view().getViews().size());
+		assertEquals(2, host.view().getCars().size());
 		Dialog name = Player.androidDialog();
 		assertEquals("RedFox", Player.type(name, "Red-Fox!", "OK"));
 		assertFalse(name.isShowing());
@@ -81,9 +81,9 @@ public class CarShopTest {
 
 		Host again = Player.restart(host);
 		assertEquals(34000, again.view().getCash());
-		assertEquals(2, again.view().getViews().size());
-		assertEquals("RedFox", again.view().getBackBuffer().carName);
-		assertEquals(0, again.view().getBackBuffer().level);
+		assertEquals(2, again.view().getCars().size());
+		assertEquals("RedFox", again.view().getSelectedCar().carName);
+		assertEquals(0, again.view().getSelectedCar().level);
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class CarShopTest {
 		host.tap(300, 445); // Buy
 		assertEquals(title(R.string.TXT_NOT_ENOUGH_CREDITS), gameDialog());
 		GameView view = host.view();
-		assertEquals(1, view.getViews().size());
+		assertEquals(1, view.getCars().size());
 		assertEquals(40000, view.getCash());
 		host.tap(400, 350); // Add RP
 		Player.open(host, RpShopScreen.class);
@@ -105,7 +105,7 @@ public class CarShopTest {
 		host.frames(100);
 		assertEquals(9000, view.getCash());
 		assertEquals(60, view.getRp());
-		assertEquals(7, view.getBackBuffer().level);
+		assertEquals(7, view.getSelectedCar().level);
 		Player.type(Player.androidDialog(), "", "Cancel");
 		Player.open(host, GarageScreen.class);
 	}
@@ -124,6 +124,6 @@ public class CarShopTest {
 		host.tap(495, 445); // Test Drive
 		Player.open(host, RaceSession.class);
 		assertEquals(40000, host.view().getCash());
-		assertEquals(1, host.view().getViews().size());
+		assertEquals(1, host.view().getCars().size());
 	}
 }

@@ -110,7 +110,7 @@ public class MenusTest {
 	public void statsShowGeneralStatsCarRecordsAndTabs() throws Exception {
 		Host host = Player.withCar();
 		GameView view = host.view();
-		OwnedCar car = (OwnedCar) view.getViews().get(0);
+		OwnedCar car = (OwnedCar) view.getCars().get(0);
 		// what a won quarter-mile race leaves: the player's stats and the car's record
 		view.setViewport(true, 100, 0, Distances.QUARTER_MILE, 2, 12345f);
 		car.getStats().firstRecordTime = 12345;

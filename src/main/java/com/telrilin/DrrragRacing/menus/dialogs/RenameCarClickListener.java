@@ -39,7 +39,7 @@ final class RenameCarClickListener implements OnClickListener {
 		} else {
 			// Without a player state the name is left unchanged and no callback fires, but the
 			// dialog still closes.
-			if ( game.getViews() != null ) {
+			if ( game.getCars() != null ) {
 				car.carName = email;
 				// Saved before the callback runs, so the callback sees persisted data.
 				game.savePlayerData();

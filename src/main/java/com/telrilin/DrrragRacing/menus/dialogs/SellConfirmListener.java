@@ -26,9 +26,9 @@ final class SellConfirmListener implements ContentBuilder {
 	public final void build(Renderer renderer) {
 		// When the sold car is the selected one, setDebugMode receives its slot index before the car
 		// is removed.
-		if (car.slot == game.getBackBuffer().slot) {
+		if (car.slot == game.getSelectedCar().slot) {
 			int index = game.getIndex(car.slot);
-			game.setDebugMode(index);
+			game.selectCar(index);
 		}
 		game.setSize(car.slot, price);
 		if ( sellCallback != null ) {
