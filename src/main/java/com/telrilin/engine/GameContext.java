@@ -50,7 +50,7 @@ public interface GameContext {
     String getTitle();
     OwnedCar getBuffer(int bufferId);
     void setSize(int width, int height);
-    void setIcon(String title, Drawable icon, int color);
+    void showToast(String title, Drawable icon, int color);
     int findSlot(int dx, boolean autoExpand);
     void setAnchor(int anchorX, int anchorY);
     void spendCashAndRp(int offsetX, int offsetY);
@@ -60,7 +60,7 @@ public interface GameContext {
     int getCount();
     OwnedCar createBuffer(Car item, int width, int height);
     void addCashAndRp(int right, int bottom);
-    void setTitle(String title);
+    void showToast(String title);
     int getRp();
     void spendRp(int mode);
     int getColor(int paintIndex);

@@ -13,6 +13,6 @@ final class ShowMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        menu.gameView.setIcon(text, null, 0);
+        menu.gameView.showToast(text, null, 0);
     }
 }

@@ -18,7 +18,7 @@ final class AchievementTask implements Runnable {
 
 	@Override
 	public final void run() {
-		session.host.setTitle(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), title, reward));
+		session.host.showToast(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), title, reward));
 		session.host.addRp(reward);
 	}
 }

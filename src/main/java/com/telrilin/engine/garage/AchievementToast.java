@@ -21,7 +21,7 @@ final class AchievementToast implements Runnable
 	public final void run()
 	{
 		// The localized format string receives the header first and the reward second.
-		owner.screen.gameState.setTitle(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED),
+		owner.screen.gameState.showToast(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED),
 				achievement.header, achievement.reward));
 	}
 }

@@ -19,7 +19,7 @@ final class AchievementToastRunnable implements Runnable {
 
 	@Override 
 	public void run() {
-		owner.gameEngine.setTitle(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), achievementName, achievementId));
+		owner.gameEngine.showToast(String.format(GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED), achievementName, achievementId));
 		owner.gameEngine.addRp(achievementId);
 	}
 }

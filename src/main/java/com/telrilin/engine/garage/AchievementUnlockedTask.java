@@ -19,7 +19,7 @@ final class AchievementUnlockedTask implements Runnable {
 
     @Override
     public final void run() {
-        GameView.instance.setTitle(String.format(
+        GameView.instance.showToast(String.format(
                 GameView.getStringResource(R.string.TXT_ACHIEVEMENT_UNLOCKED),
                 achievementName, achievementId));
         GameView.instance.addRp(achievementId);

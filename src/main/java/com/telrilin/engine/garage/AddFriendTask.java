@@ -20,7 +20,7 @@ final class AddFriendTask implements Runnable {
     public final void run() {
         // The player's own name is rejected before any server lookup.
         if (GameView.instance.getTitle().equalsIgnoreCase(friendName)) {
-            GameView.instance.setTitle(GameView
+            GameView.instance.showToast(GameView
                     .getStringResource(R.string.TXT_YOU_CANT_BE_YOUR_FRIEN));
             return;
         }
@@ -30,7 +30,7 @@ final class AddFriendTask implements Runnable {
                     .equalsIgnoreCase(((SaveData) (GameView.friendsList
                             .get(i))).getTitle())) {
                 GameView.instance
-                        .setTitle(String.format(
+                        .showToast(String.format(
                                 GameView
                                         .getStringResource(R.string.TXT_PLAYER_IN_YOUR_LIST),
                                 new Object[] { ((SaveData) (GameView.friendsList
@@ -43,7 +43,7 @@ final class AddFriendTask implements Runnable {
         // A null result means no such player was found; nothing is added.
         String s = GameView.fetchPlayerData(friendName);
         if (s == null) {
-            GameView.instance.setTitle(GameView
+            GameView.instance.showToast(GameView
                     .getStringResource(R.string.TXT_PLAYER_NOT_FOUND));
             return;
         }
@@ -61,11 +61,11 @@ final class AddFriendTask implements Runnable {
                 ((FriendsMenu) GameView.instance.scene).loadFriends(
                         GameView.instance.currentScene,
                         GameView.friendsList.size());
-            GameView.instance.setTitle((new StringBuilder(String
+            GameView.instance.showToast((new StringBuilder(String
                     .valueOf(GameView
                             .getStringResource(R.string.TXT_YOU_NOW_FRIEND)))).append(" ").append(friendName).toString());
         } catch (Exception e) {
-            GameView.instance.setTitle(GameView
+            GameView.instance.showToast(GameView
                     .getStringResource(R.string.TXT_LOADING_DATA_ERR));
 
         }

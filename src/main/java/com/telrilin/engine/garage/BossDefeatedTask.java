@@ -15,6 +15,6 @@ final class BossDefeatedTask implements Runnable {
 
 	@Override
 	public final void run() {
-		session.host.setTitle(GameView.getStringResource(session.careerStage < 9 ? R.string.TXT_STAGE_UNLOCKED : R.string.TXT_CAREER_COMPLETE_TIP));
+		session.host.showToast(GameView.getStringResource(session.careerStage < 9 ? R.string.TXT_STAGE_UNLOCKED : R.string.TXT_CAREER_COMPLETE_TIP));
 	}
 }

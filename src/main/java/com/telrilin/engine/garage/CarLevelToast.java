@@ -20,7 +20,7 @@ final class CarLevelToast implements Runnable
 	public final void run()
 	{
 		// Shows level + 1, so a level of 2 reads as 3.
-		owner.screen.gameState.setIcon(
+		owner.screen.gameState.showToast(
 				GameView.getStringResource(R.string.TXT_CAR_REACHED_LEVEL) + " " + (level + 1), null, 0);
 	}
 }

@@ -37,7 +37,7 @@ final class CarUpgradeListener implements ContentBuilder
 					screen.currentCar.getUpgradeLevels()[carIndex] + 1);
 			if (totalRateCost > screen.gameState.getCash())
 			{
-				screen.gameState.setTitle(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CASH));
+				screen.gameState.showToast(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_CASH));
 			}
 			else if (rpCost <= screen.gameState.getRp())
 			{
@@ -88,7 +88,7 @@ final class CarUpgradeListener implements ContentBuilder
 			}
 			else
 			{
-				screen.gameState.setTitle(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_RP));
+				screen.gameState.showToast(GameView.getStringResource(R.string.TXT_NOT_ENOUGH_RP));
 			}
 		}
 	}

@@ -73,7 +73,7 @@ final class ConfirmLoadListener implements ContentBuilder {
 			owner.owner.settingValues[p] = TuningScreen.sharedSetup.values[p - 2];
 		}
 
-		owner.owner.engine.setIcon(String.format(GameView.getStringResource(R.string.TXT_PRESETS_LOADED),
+		owner.owner.engine.showToast(String.format(GameView.getStringResource(R.string.TXT_PRESETS_LOADED),
 		    TuningScreen.slotNames[owner.owner.selectedFrame]), null, 0);
 		renderer.closeDialog();
 		owner.owner.closePresets(renderer);

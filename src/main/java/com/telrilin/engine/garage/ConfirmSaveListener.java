@@ -40,7 +40,7 @@ final class ConfirmSaveListener implements ContentBuilder {
 			owner.owner.engine.getSprites().add(owner.owner.packages[owner.owner.selectedFrame]);
 		}
 		
-		owner.owner.engine.setIcon(GameView.getStringResource(R.string.TXT_PRESETS_SAVED), null, 0);
+		owner.owner.engine.showToast(GameView.getStringResource(R.string.TXT_PRESETS_SAVED), null, 0);
 		renderer.closeDialog();
 	}
 }

@@ -260,8 +260,8 @@ public final class GameView implements GameContext, Mover {
 	// ---- messages
 
 	@Override
-	public final void setTitle(String text) {
-		setIcon(text, null, 0);
+	public final void showToast(String text) {
+		showToast(text, null, 0);
 	}
 
 	/**
@@ -269,7 +269,7 @@ public final class GameView implements GameContext, Mover {
 	 * any thread.
 	 */
 	@Override
-	public final void setIcon(final String text, final Drawable icon, final int duration) {
+	public final void showToast(final String text, final Drawable icon, final int duration) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1077,7 +1077,7 @@ public final class GameView implements GameContext, Mover {
 		SaveData friend = friendsList.get(index);
 		String data = fetchPlayerData(friend.getTitle());
 		if (data == null) {
-			instance.setTitle(getStringResource(com.telrilin.DrrragRacing.R.string.TXT_PLAYER_NOT_FOUND));
+			instance.showToast(getStringResource(com.telrilin.DrrragRacing.R.string.TXT_PLAYER_NOT_FOUND));
 			return;
 		}
 		try {
@@ -1085,7 +1085,7 @@ public final class GameView implements GameContext, Mover {
 			showStatsToast();
 			showFriends(index + 1);
 		} catch (Exception e) {
-			instance.setTitle(getStringResource(com.telrilin.DrrragRacing.R.string.TXT_LOADING_DATA_ERR));
+			instance.showToast(getStringResource(com.telrilin.DrrragRacing.R.string.TXT_LOADING_DATA_ERR));
 		}
 	}
 

@@ -22,6 +22,6 @@ final class LevelToastRunnable implements Runnable {
     public final void run() {
         // The number is appended after a space, for example "<text> 5".
         final String txt = GameView.getStringResource(R.string.TXT_CAR_BACK_AT_LEVEL) + " " + level;
-        action.garage.gameState.setIcon(txt, null, Toast.LENGTH_LONG);
+        action.garage.gameState.showToast(txt, null, Toast.LENGTH_LONG);
     }
 }

@@ -17,7 +17,7 @@ final class LoadSettingsListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		// An empty slot shows a message and opens no dialog.
 		if (owner.packages[owner.selectedFrame] == null) {
-			owner.engine.setIcon(GameView.getStringResource(R.string.TXT_SLOT_EMPTY), null, 0);
+			owner.engine.showToast(GameView.getStringResource(R.string.TXT_SLOT_EMPTY), null, 0);
 			return;
 		}
 

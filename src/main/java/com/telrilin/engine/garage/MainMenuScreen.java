@@ -172,7 +172,7 @@ public class MainMenuScreen implements MenuScreen {
 				// screen.
 				if(GameView.moreGames.getEntries()==null){
 					FlurryAgent.onEvent("mg_click_offline");
-					engine.setTitle(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND));
+					engine.showToast(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND));
 				}else{
 					FlurryAgent.onEvent("mg_click");
 					engine.applyConfig(new MoreGamesScreen(), false);

@@ -26,7 +26,7 @@ final class OfferwallClickListener implements ContentBuilder
 	{
 		FlurryAgent.onEvent("IAP_offerwall_show");
 		// The loading message and the event are issued before the activity starts.
-		screen.screen.setIcon(GameView.getStringResource(R.string.TXT_LOADING_OFFERS), null, 0);
+		screen.screen.showToast(GameView.getStringResource(R.string.TXT_LOADING_OFFERS), null, 0);
 		MainMenu.instance.startActivity(new Intent(MainMenu.instance, AdCatalog.class));
 		// Flags a bonus refresh as pending once the AdCatalog activity has been started.
 		MainMenu.bonusRefreshPending = true;

@@ -18,10 +18,10 @@ final class RaceListener implements ContentBuilder {
 	@Override
 	public final void build(Renderer renderer) {
 		if (view.selectedRecord < 0 || view.selectedRecord >= view.records.size()) {
-			view.host.setTitle(GameView.getStringResource(R.string.TXT_SELECT_LEVEL));
+			view.host.showToast(GameView.getStringResource(R.string.TXT_SELECT_LEVEL));
 		} else if (view.selectedDetailIndex < 0) {
 			int level = ((UpgradeEntry) view.records.get(view.selectedRecord)).getType();
-			view.host.setTitle(String.format(GameView.getStringResource(R.string.TXT_DONT_HAVE_LEVEL_CAR), level + 1));
+			view.host.showToast(String.format(GameView.getStringResource(R.string.TXT_DONT_HAVE_LEVEL_CAR), level + 1));
 		} else {
 			RaceRecordsView.startRace(view);
 		}

@@ -699,7 +699,7 @@ public class RaceRecordsView implements MenuScreen {
         raceScreen.isRecordRace = true;
         // When the opponent data is newer, only the message is shown and no race starts.
         if (result == RaceSession.RESULT_READ_ERROR) {
-            view.host.setTitle(GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
+            view.host.showToast(GameView.getStringResource(R.string.TXT_OPPONENT_HAS_NEWER_VERSION));
         } else {
             view.host.selectCar(((CarSpec) view.recordCars.get(view.selectedDetailIndex)).slot);
             // Any distance other than 400 is raced as a half mile.

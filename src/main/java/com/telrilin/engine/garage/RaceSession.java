@@ -1449,7 +1449,7 @@ public class RaceSession implements MenuScreen {
 	}
 
 	static void onConnectionFailed(RaceSession session) {
-		session.host.setTitle("Connection failed, please try again later");
+		session.host.showToast("Connection failed, please try again later");
 		session.host.applyConfig(new ProLeagueScreen(), false);
 	}
 

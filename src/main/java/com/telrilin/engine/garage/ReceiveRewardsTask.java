@@ -25,7 +25,7 @@ final class ReceiveRewardsTask implements Runnable {
             UserCommandsResponse response = UserApi.getCommands(GameView.password);
             if (response.hasAddMoney()) {
                 owner.cash += response.getAddMoney();
-                owner.setTitle(String.format(
+                owner.showToast(String.format(
                         GameView.getStringResource(R.string.TXT_RECEIVED_MONEY),
                         response.getAddMoney()));
                 saveData = true;
@@ -33,14 +33,14 @@ final class ReceiveRewardsTask implements Runnable {
             if (response.hasAddAp()) {
                 owner.addRp(response.getAddAp());
                 FlurryStats.reportOfferComplete(response.getAddAp());
-                owner.setTitle(String.format(
+                owner.showToast(String.format(
                         GameView.getStringResource(R.string.TXT_RECEIVED_RP),
                         response.getAddAp()));
                 saveData = true;
             }
             if (response.getNeedNewUsername()) {
                 GameView.userName = "PleaseChangeName";
-                owner.setTitle("Please change name.");
+                owner.showToast("Please change name.");
                 saveData = true;
             } if (saveData) {
                 owner.savePlayerData();

@@ -17,6 +17,6 @@ final class RefreshAction implements ContentBuilder {
 		if (menu.selectedIndex > 0)
 			menu.engine.getHandler().post(new RefreshTask(this));
 		else
-			menu.engine.setTitle(GameView.getStringResource(R.string.TXT_DONT_NEED_UPDATE));
+			menu.engine.showToast(GameView.getStringResource(R.string.TXT_DONT_NEED_UPDATE));
 	}
 }

@@ -57,7 +57,7 @@ final class RegisterUserTask extends Object implements Runnable {
                 // The toast shows the name as first requested, without any digits added on
                 // retries.
                 if (showErrors)
-                    ((MainMenu) context).getGameView().setTitle(GameView
+                    ((MainMenu) context).getGameView().showToast(GameView
                             .getStringResource(R.string.TXT_NAME_SET)
                             + " "
                             + playerName);
@@ -96,7 +96,7 @@ final class RegisterUserTask extends Object implements Runnable {
         // Reached only after every attempt failed; shows the message of the last ServerException,
         // if there was one.
         if (exception != null)
-            ((MainMenu) context).getGameView().setTitle(
+            ((MainMenu) context).getGameView().showToast(
                     exception.getMessage());
     }
 }

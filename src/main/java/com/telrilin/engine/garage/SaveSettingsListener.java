@@ -17,7 +17,7 @@ final class SaveSettingsListener implements ContentBuilder {
 	public void build(Renderer renderer) {
 		// Frame 0 cannot be saved to. The code shows a message and opens no dialog.
 		if (owner.selectedFrame == 0) {
-			owner.engine.setIcon(GameView.getStringResource(R.string.TXT_CANT_SAVE_SETTINGS), null, 0);
+			owner.engine.showToast(GameView.getStringResource(R.string.TXT_CANT_SAVE_SETTINGS), null, 0);
 			return;
 		}
 		

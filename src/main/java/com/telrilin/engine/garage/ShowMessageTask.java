@@ -12,6 +12,6 @@ final class ShowMessageTask implements Runnable {
 	@Override
 	public final void run() {
 		// Passes the stored text to setIcon with null and 2000 as the other arguments.
-		menu.engine.setIcon(message, null, 2000);
+		menu.engine.showToast(message, null, 2000);
 	}
 }

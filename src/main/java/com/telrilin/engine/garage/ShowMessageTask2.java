@@ -16,6 +16,6 @@ final class ShowMessageTask2 implements Runnable {
 	public void run() {
 		// The message is passed to setIcon with a timeout of 2000.
 		int timeout = 2000;
-		owner.engine.setIcon(message, null, timeout);
+		owner.engine.showToast(message, null, timeout);
 	}
 }

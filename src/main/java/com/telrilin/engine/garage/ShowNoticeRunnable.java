@@ -17,6 +17,6 @@ final class ShowNoticeRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		owner.engine.setIcon(message, null, 0);
+		owner.engine.showToast(message, null, 0);
 	}
 }

@@ -20,7 +20,7 @@ final class StageTapHandler implements ContentBuilder {
 	public final void build(Renderer renderer) {
 		int stage = screen.lastButtonIndex;
 		if (GameView.raceStats.getStageState(screen.engine, stage) == StageState.LOCKED) {
-			screen.engine.setTitle(GameView.getStringResource(R.string.TXT_LEVEL_LOCKED));
+			screen.engine.showToast(GameView.getStringResource(R.string.TXT_LEVEL_LOCKED));
 			return;
 		}
 		GameView.raceStats.currentStage = stage;

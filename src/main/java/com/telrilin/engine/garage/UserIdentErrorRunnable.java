@@ -13,6 +13,6 @@ final class UserIdentErrorRunnable implements Runnable {
     public final void run() {
         // The loader thread posts this through the engine handler, so it runs there and not on the
         // loader.
-        this.loader.screen.gameEngine.setIcon(GameView.getStringResource(R.string.TXT_USER_IDENT_ERR), null, 2000);
+        this.loader.screen.gameEngine.showToast(GameView.getStringResource(R.string.TXT_USER_IDENT_ERR), null, 2000);
     }
 }

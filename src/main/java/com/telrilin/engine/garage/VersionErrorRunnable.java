@@ -17,6 +17,6 @@ final class VersionErrorRunnable implements Runnable {
     public final void run() {
         // Logs the vehicle string that failed to parse before showing the version error.
         Log.w("car", "car data: " + this.carData);
-        this.loader.screen.gameEngine.setIcon(GameView.getStringResource(R.string.TXT_GAVE_VERSIN_ERR), null, 4000);
+        this.loader.screen.gameEngine.showToast(GameView.getStringResource(R.string.TXT_GAVE_VERSIN_ERR), null, 4000);
     }
 }

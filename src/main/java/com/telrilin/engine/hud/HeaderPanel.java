@@ -241,7 +241,7 @@ public final class HeaderPanel extends AnimatedWidget {
 				// Facebook and settings checks.
 				if (context.getSettings().getClass() == RpShopScreen.class) {
 					// tell users somehow that the intend is clear, but they have to select a specific product first
-					context.setTitle(GameView.getStringResource(R.string.TXT_PURCHASE_HINT));
+					context.showToast(GameView.getStringResource(R.string.TXT_PURCHASE_HINT));
 					return handled;
 				}
 				

@@ -14,6 +14,6 @@ implements Runnable {
      * Runs on the handler and shows the message with a duration argument of 2000.
      */
     public final void run() {
-        this.owner.engine.setIcon(this.message, null, 2000);
+        this.owner.engine.showToast(this.message, null, 2000);
     }
 }
