@@ -23,10 +23,10 @@ public interface GameContext {
     int getIndex(int viewId);
     void setBuffer(OwnedCar target);
     void addRp(int state);
-    void setViewport(boolean enabled, int state, int pitch, int width, int height, float fov);
+    void applyRaceReward(boolean enabled, int state, int pitch, int width, int height, float fov);
     String getRpText();
     void selectCar(int view);
-    void writeBytes(int length, int format, int count, byte[] data);
+    void submitResult(int length, int format, int count, byte[] data);
     void setRenderMode(int mode);
     /**
      * Raw ArrayList, so the signature does not fix the element type and callers must cast.
@@ -39,7 +39,7 @@ public interface GameContext {
     MenuScreen getSettings();
     Context getContext();
     ArrayList getCars();
-    Car loadTexture(Renderer renderer, int path) throws IOException;
+    Car loadCar(Renderer renderer, int path) throws IOException;
     String getCashText();
     OwnedCar getSelectedCar();
     Car loadImage(Renderer renderer, int assetId) throws IOException;
@@ -58,7 +58,7 @@ public interface GameContext {
     int getCash();
     Handler getHandler();
     int getCount();
-    OwnedCar createBuffer(Car item, int width, int height);
+    OwnedCar addCarToGarage(Car item, int width, int height);
     void addCashAndRp(int right, int bottom);
     void showToast(String title);
     int getRp();

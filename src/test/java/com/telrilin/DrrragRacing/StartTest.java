@@ -64,7 +64,7 @@ public class StartTest {
 		Host host = Host.start();
 		host.awaitScreen(CarShopScreen.class);
 		GameView view = host.view();
-		OwnedCar bought = view.createBuffer(view.getItem(9), 9000, 0);
+		OwnedCar bought = view.addCarToGarage(view.getItem(9), 9000, 0);
 		view.addRp(15);
 		int cash = view.getCash();
 		int rp = view.getRp();

@@ -18,7 +18,7 @@ final class BuyCarStep implements ContentBuilder {
 	 * is then posted through the game handler rather than shown from this build call.
 	 */
 	public final void build(Renderer r) {
-		final OwnedCar s = firstCarStep.tutorial.game.createBuffer(firstCarStep.tutorial.selectedCar, (firstCarStep.tutorial.selectedCar.getPrice() - firstCarStep.tutorial.selectedCar
+		final OwnedCar s = firstCarStep.tutorial.game.addCarToGarage(firstCarStep.tutorial.selectedCar, (firstCarStep.tutorial.selectedCar.getPrice() - firstCarStep.tutorial.selectedCar
 				.getPriceValue()), firstCarStep.tutorial.selectedCar.getTierImage());
 		PreferenceStore.putInt(firstCarStep.tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
 		firstCarStep.tutorial.game.selectCar(s.slot);

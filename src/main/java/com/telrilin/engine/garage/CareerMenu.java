@@ -164,7 +164,7 @@ public final class CareerMenu implements MenuScreen {
             textLabel4 = new TextLabel(GameView.getStringResource(R.string.TXT_ADD_RESPECT), (367 - ((int) textLabel3.measureWidth())) - 5, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel4.setFont(22, -1123669, Paint.Align.RIGHT, this.typeface);
             renderer.drawText(textLabel4);
-            Car loadTexture = gameContext.loadTexture(null, carRecord.spec.level);
+            Car loadTexture = gameContext.loadCar(null, carRecord.spec.level);
             TextLabel textLabel5 = new TextLabel(loadTexture.getShortCarName(), 58.0f, (((float) (i * this.rowHeight)) + ((float) this.firstRowY)) + ((float) this.subRowOffset));
             textLabel5.setFont(20, -1, Paint.Align.LEFT, this.typeface);
             renderer.drawText(textLabel5);

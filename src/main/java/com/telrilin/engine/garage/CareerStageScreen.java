@@ -203,7 +203,7 @@ public class CareerStageScreen implements MenuScreen {
 		menuButtons.activate();
 
 		// get stage car
-		Car car = engine.loadTexture(null, engine.getSelectedCar().level);
+		Car car = engine.loadCar(null, engine.getSelectedCar().level);
 		car.setUpgrades(engine.getSelectedCar().toIntArray());
 		// The car's level picks the initial stage, title and glow. It must lie within 0..9 to
 		// match a button.

@@ -42,7 +42,7 @@ final class FirstCarTutorial implements ContentBuilder {
 			if (CarShopScreen.isFirstVisit(tutorial)) {
 				// A first visit skips the confirm dialog. The car is bought here and its slot is
 				// stored as the selected car.
-				OwnedCar s = tutorial.game.createBuffer(tutorial.selectedCar,
+				OwnedCar s = tutorial.game.addCarToGarage(tutorial.selectedCar,
 						(tutorial.selectedCar.getPrice() - tutorial.selectedCar.getPriceValue()), tutorial.selectedCar.getTierImage());
 				PreferenceStore.putInt(tutorial.game.getContext(), "SELECTED_CAR_IDX", s.slot);
 				tutorial.game.selectCar(s.slot);

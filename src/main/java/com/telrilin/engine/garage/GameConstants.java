@@ -264,7 +264,7 @@ public class GameConstants implements MenuScreen {
 		// previous value, which is 1 on first load.
 		try {
 			CarSpec b = gameContext.getSelectedCar();
-			Car car = gameContext.loadTexture(r, b.level);
+			Car car = gameContext.loadCar(r, b.level);
 			car.setUpgrades(b.toIntArray());
 			raceLevel = car.getLevel();
 		} catch (Exception e) { }

@@ -377,7 +377,7 @@ public final class GameView implements GameContext, Mover {
 	 * metres); the race on screen tells a perfect launch and an online opponent.
 	 */
 	@Override
-	public final void setViewport(boolean won, int cashWon, int rpWon, int distance, int perfectShifts, float timeMs) {
+	public final void applyRaceReward(boolean won, int cashWon, int rpWon, int distance, int perfectShifts, float timeMs) {
 		cash += cashWon;
 		rp += rpWon;
 		player.racesTotal++;
@@ -519,7 +519,7 @@ public final class GameView implements GameContext, Mover {
 	 * Buys a catalog car for the given cash and RP and gives it the next free slot.
 	 */
 	@Override
-	public final OwnedCar createBuffer(Car item, int cashPrice, int rpPrice) {
+	public final OwnedCar addCarToGarage(Car item, int cashPrice, int rpPrice) {
 		int slot = 0;
 		for (OwnedCar car : cars) {
 			slot = Math.max(slot, car.slot + 1);
@@ -612,7 +612,7 @@ public final class GameView implements GameContext, Mover {
 
 	/** A new car from the catalog. */
 	@Override
-	public final Car loadTexture(Renderer renderer, int id) throws IOException {
+	public final Car loadCar(Renderer renderer, int id) throws IOException {
 		return getItem(id);
 	}
 
@@ -773,7 +773,7 @@ public final class GameView implements GameContext, Mover {
 
 	/** Sends the race as this level's and distance's battle ghost. */
 	@Override
-	public final void writeBytes(final int level, final int distance, final int timeMs, final byte[] ghost) {
+	public final void submitResult(final int level, final int distance, final int timeMs, final byte[] ghost) {
 		final String pass = password;
 		new Thread(new Runnable() {
 			@Override

@@ -262,7 +262,7 @@ public class GarageScreen implements MenuScreen {
             // it to null, so it is rebuilt for each new car.
             if (this.tuning == null) {
                 try {
-                    this.tuning = this.gameState.loadTexture(renderer, this.currentCar.getCarId());
+                    this.tuning = this.gameState.loadCar(renderer, this.currentCar.getCarId());
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

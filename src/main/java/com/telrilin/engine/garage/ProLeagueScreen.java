@@ -247,7 +247,7 @@ public final class ProLeagueScreen implements MenuScreen {
                             // - 120 = 143. The car body is centred 56 px to its right.
                             int textureLeft = (int) (23 + (i * 120) + scrollOffset);
                             
-                            engine.loadTexture(renderer, ((CarSpec) cars.get(i)).level);
+                            engine.loadCar(renderer, ((CarSpec) cars.get(i)).level);
                             try {
                                 Shape carSprite = renderer.getSprite(key);
                                 // delta is how far the body moves. The disks and wheels are
@@ -441,7 +441,7 @@ public final class ProLeagueScreen implements MenuScreen {
                                 try {
                                     // Each stored car is loaded without a renderer just to read
                                     // its level after upgrades. Cars that throw are left out.
-                                    Car car = engine.loadTexture(null, spec.level);
+                                    Car car = engine.loadCar(null, spec.level);
                                     car.setUpgrades(spec.toIntArray());
                                     if ((car.getLevel() == selectedLevel)) {
                                         cars.add(spec);
@@ -487,7 +487,7 @@ public final class ProLeagueScreen implements MenuScreen {
                                 // load car textures.
                                 textureName = "texture" + key;
                                 try {
-                                    car = engine.loadTexture(renderer, spec.level);
+                                    car = engine.loadCar(renderer, spec.level);
                                     wheelY = car.wheelFrontPos.y;
                                 } catch (IOException ex) {
                                     ex.printStackTrace();

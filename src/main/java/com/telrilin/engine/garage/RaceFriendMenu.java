@@ -310,7 +310,7 @@ public final class RaceFriendMenu implements MenuScreen {
 					try {
 						String key = "" + i;
 						int startx = (int) (23 + i * 120 + scrollOffset);
-						engine.loadTexture(renderer, ((CarSpec) cars.get(i)).slot);
+						engine.loadCar(renderer, ((CarSpec) cars.get(i)).slot);
 						if (i == selectedCar) {
 							selected = true;
 						}
@@ -452,7 +452,7 @@ public final class RaceFriendMenu implements MenuScreen {
 						while (it.hasNext()) {
 							cs = (CarSpec) it.next();
 							try {
-								Car car = engine.loadTexture(null, cs.level);
+								Car car = engine.loadCar(null, cs.level);
 								car.setUpgrades(cs.toIntArray());
 								if (car.getLevel() == selectedLevel) cars.add(cs);
 
@@ -495,7 +495,7 @@ public final class RaceFriendMenu implements MenuScreen {
 							}
 							String carTextureName = "texture" + key;
 							try {
-								car = engine.loadTexture(renderer, spec.level);
+								car = engine.loadCar(renderer, spec.level);
 
 							} catch (IOException e) {
 								e.printStackTrace();

@@ -275,7 +275,7 @@ public class RaceRecordsView implements MenuScreen {
                 while (iterator.hasNext()) {
                     CarSpec specList = (CarSpec) iterator.next();
                     try {
-                        Car car = host.loadTexture(null, specList.level);
+                        Car car = host.loadCar(null, specList.level);
                         car.setUpgrades(specList.toIntArray());
                         if (car.getLevel() == entry.getType()) {
                             recordCars.add(specList);
@@ -297,7 +297,7 @@ public class RaceRecordsView implements MenuScreen {
 
                     Car car;
                     try {
-                        car = host.loadTexture(renderer, specList.level);
+                        car = host.loadCar(renderer, specList.level);
                     } catch (IOException e) {
                         e.printStackTrace();
                         continue;
@@ -456,7 +456,7 @@ public class RaceRecordsView implements MenuScreen {
         scrollBar = new HeaderPanel(renderer, host, 735.0F, 735.0F, 15.0F, 15.0F);
         scrollBar.activate();
 
-        this.host.loadTexture(null, this.host.getSelectedCar().level).setUpgrades(this.host.getSelectedCar().toIntArray());
+        this.host.loadCar(null, this.host.getSelectedCar().level).setUpgrades(this.host.getSelectedCar().toIntArray());
         titleLabel = new TextLabel(GameView.getStringResource(R.string.TXT_WORLDS_RECORDS) + " ", 55.0f, 115.0f);
         titleLabel.setFont(28, -1, Paint.Align.LEFT, typeface);
         renderer.drawText(titleLabel);

@@ -418,7 +418,7 @@ public class RaceSession implements MenuScreen {
 				boolean recordable = !(isProRace && trackTier == 10 || isRandomBattle || isTestRace);
 				byte[] state = saveRaceState();
 				if (recordable) {
-					host.writeBytes(level, raceDistance, hero.getRaceTime(), state);
+					host.submitResult(level, raceDistance, hero.getRaceTime(), state);
 				}
 				if (isProRace) {
 					tutorialBox.setText(GameView.getStringResource(R.string.PL_WAITING));
@@ -471,7 +471,7 @@ public class RaceSession implements MenuScreen {
 				// The ghost is a demo copy of the hero's car with the same upgrades, driven
 				// automatically as the yardstick for perf.
 				try {
-					ghost = host.loadTexture(renderer, hero.getCarId());
+					ghost = host.loadCar(renderer, hero.getCarId());
 					ghost.enableDemo();
 					ghost.setUpgrades(hero.getUpgradeLevels());
 				} catch (Exception e) {
@@ -820,7 +820,7 @@ public class RaceSession implements MenuScreen {
 							throw (IOException) null;
 						}
 						// slotId stays -10 if the prize car cannot be added.
-						slotId = host.createBuffer(host.loadTexture(renderer, GameView.raceStats.getLevelId(careerStage)), 0, 0).slot;
+						slotId = host.addCarToGarage(host.loadCar(renderer, GameView.raceStats.getLevelId(careerStage)), 0, 0).slot;
 						host.getBuffer(slotId).carName = String.format(GameView.getStringResource(R.string.TXT_CAREER_STAGE_X_PRIZE), careerStage + 1);
 					} catch (IOException e) {
 						e.printStackTrace();
@@ -946,7 +946,7 @@ public class RaceSession implements MenuScreen {
 				GameView.recordRaceResult(hero.getLevel(), raceMode, hero.getRaceTime(), saveRaceState());
 				if (!resultStarted) {
 					resultStarted = true;
-					host.setViewport(isWinner, payoutTarget, respectAwarded, raceDistance, perfectShifts, hero.getRaceTime());
+					host.applyRaceReward(isWinner, payoutTarget, respectAwarded, raceDistance, perfectShifts, hero.getRaceTime());
 				}
 				if (isWinner && bossLevel >= 0) {
 					PreferenceStore.markLevelDone(host.getContext(), bossLevel, raceDistance);
@@ -1355,7 +1355,7 @@ public class RaceSession implements MenuScreen {
 		int endPoint = (int) hero.getRedline();
 		Car pacer;
 		try {
-			pacer = host.loadTexture(renderer, hero.getCarId());
+			pacer = host.loadCar(renderer, hero.getCarId());
 			pacer.enableDemo();
 			pacer.setUpgrades(hero.getUpgradeLevels());
 			pacer.simulation = true;
@@ -2739,7 +2739,7 @@ public class RaceSession implements MenuScreen {
 	 * Requires raceSetupOverride and returns the opponent's level.
 	 */
 	public final int load(GameContext host) throws IOException {
-		opponent = host.loadTexture(null, raceSetupOverride.level);
+		opponent = host.loadCar(null, raceSetupOverride.level);
 		opponent.enableDemo();
 		opponent.setUpgrades(raceSetupOverride.toIntArray());
 		return opponent.getLevel();
@@ -2827,7 +2827,7 @@ public class RaceSession implements MenuScreen {
 					heroSpec = host.getSelectedCar();
 				}
 				this.trackType = heroSpec.type;
-				hero = host.loadTexture(renderer, heroSpec.level);
+				hero = host.loadCar(renderer, heroSpec.level);
 				if (heroSpec != null && heroSpec.hasTuneA()) {
 					hero.setBodyScale(heroSpec.tuneA, heroSpec.tuneB, heroSpec.tuneC);
 				}
@@ -2884,7 +2884,7 @@ public class RaceSession implements MenuScreen {
 					}
 					loop++;
 					v[index] = true;
-					Car candidate = host.loadTexture(renderer, index);
+					Car candidate = host.loadCar(renderer, index);
 					if (candidate.getLevel() > 0) {
 						continue;
 					}
@@ -2894,7 +2894,7 @@ public class RaceSession implements MenuScreen {
 					if (lowTime < optimalTime) {
 						continue;
 					}
-					Car tuned = host.loadTexture(renderer, index);
+					Car tuned = host.loadCar(renderer, index);
 					tuned.enableDemo();
 					tuned.setUpgrades(highUpgrades);
 					highTime = runUntilDistance(renderer, dist, tuned);
@@ -2913,7 +2913,7 @@ public class RaceSession implements MenuScreen {
 					i = 6;
 				}
 				int[] upgrades = {i, i, i, i, i, i};
-				Car candidate = host.loadTexture(renderer, index);
+				Car candidate = host.loadCar(renderer, index);
 				candidate.enableDemo();
 				candidate.setUpgrades(upgrades);
 				float time = runUntilDistance(renderer, dist, candidate);
@@ -2938,7 +2938,7 @@ public class RaceSession implements MenuScreen {
 							} else {
 								u[t]--;
 							}
-							Car trial = host.loadTexture(renderer, index);
+							Car trial = host.loadCar(renderer, index);
 							trial.enableDemo();
 							trial.setUpgrades(u);
 							if (c) {
@@ -2960,7 +2960,7 @@ public class RaceSession implements MenuScreen {
 						upgrades[j]--;
 					}
 				}
-				Car chosen = host.loadTexture(renderer, index);
+				Car chosen = host.loadCar(renderer, index);
 				chosen.loadGraphics(renderer, false, true);
 				chosen.setUpgrades(upgrades);
 				this.opponent = chosen;
@@ -2984,11 +2984,11 @@ public class RaceSession implements MenuScreen {
 					if (!v[index]) {
 						loop++;
 						v[index] = true;
-						Car candidate = host.loadTexture(renderer, index);
+						Car candidate = host.loadCar(renderer, index);
 						if (candidate.getPrice() <= desc) {
 							candidate.setUpgrades(maxUpgrades);
 							if (!(candidate.getTotalPrice() < desc * 0.9f)) {
-								Car base = host.loadTexture(renderer, index);
+								Car base = host.loadCar(renderer, index);
 								int[] u = base.getUpgradeLevels();
 								int carTier;
 								int baseTier = carTier = base.getPrice();
@@ -3009,7 +3009,7 @@ public class RaceSession implements MenuScreen {
 										}
 									}
 									if (!affordable) {
-										Car chosen = host.loadTexture(renderer, index);
+										Car chosen = host.loadCar(renderer, index);
 										chosen.loadGraphics(renderer, false, true);
 										chosen.setUpgrades(u);
 										this.opponent = chosen;
@@ -3034,7 +3034,7 @@ public class RaceSession implements MenuScreen {
 		} else {
 			// Ghost colours take precedence over the spec's body colour. Ghost ratios are applied
 			// last, after setUpgrades.
-			opponent = host.loadTexture(renderer, raceSetupOverride.level);
+			opponent = host.loadCar(renderer, raceSetupOverride.level);
 			if (!Float.isNaN(bodyScaleOverrideA)) {
 				opponent.setBodyScale(bodyScaleOverrideA, bodyScaleOverrideB, bodyScaleOverrideC);
 			}
@@ -3071,7 +3071,7 @@ public class RaceSession implements MenuScreen {
 			opponent.releaseSprites(renderer);
 		}
 		if (isRandomBattle && isOnline) {
-			hero = host.loadTexture(renderer, opponent.getCarId());
+			hero = host.loadCar(renderer, opponent.getCarId());
 			hero.setUpgrades(opponent.getUpgradeLevels());
 			hero.loadGraphics(renderer, true, false);
 		}

@@ -367,7 +367,7 @@ public class RaceSetupMenu implements MenuScreen {
 		// value, which starts at 1.
 		try {
 			final CarSpec buffer = engine.getSelectedCar();
-			final Car car = engine.loadTexture(renderer, buffer.level);
+			final Car car = engine.loadCar(renderer, buffer.level);
 			car.setUpgrades(buffer.toIntArray());
 			level = car.getLevel();
 		} catch (Exception e) {

@@ -264,7 +264,7 @@ public final class StatsMenu extends TabbedMenuScreen
 			// A failure for one car is logged and skipped; labels already added for that car stay.
 			try 
 			{
-				Car mCar = gameEngine.loadTexture(renderer, car.level);
+				Car mCar = gameEngine.loadCar(renderer, car.level);
 				mCar.setUpgrades(car.toIntArray());
 				
 				String modelName = car.carName;

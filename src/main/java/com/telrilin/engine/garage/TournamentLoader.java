@@ -90,7 +90,7 @@ final class TournamentLoader implements Runnable {
                     try {
                         int carId = (int) Long.parseLong(newProS[0]);
                         long upgrades = Long.parseLong(newProS[1]);
-                        heroCar = this.screen.gameEngine.loadTexture(null, carId);
+                        heroCar = this.screen.gameEngine.loadCar(null, carId);
                         // The six upgrade bytes are packed into the long, highest byte first.
                         for (int i2 = 0; i2 < 6; i2++) {
                             // For 0x010203040506, upgrade 0 gets 1 and upgrade 5 gets 6.

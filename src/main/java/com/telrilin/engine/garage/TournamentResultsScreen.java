@@ -88,7 +88,7 @@ public class TournamentResultsScreen implements MenuScreen {
 			int maxLevel = 0;
 			ArrayList<CarSpec> cars = (ArrayList<CarSpec>) config.getCars();
 			for (CarSpec carSpec : cars) {
-				Car car = config.loadTexture(null, carSpec.level);
+				Car car = config.loadCar(null, carSpec.level);
 				car.setUpgrades(carSpec.toIntArray());
 				int level = car.getLevel();
 				if (level > maxLevel) maxLevel = level; 
@@ -338,7 +338,7 @@ public class TournamentResultsScreen implements MenuScreen {
 	 */
 	private String shortCarName(Renderer renderer, int carId) {
 		try {
-			Car car = this.gameEngine.loadTexture(renderer, carId);
+			Car car = this.gameEngine.loadCar(renderer, carId);
 			String name = car.getCarTitle();
 			name = name.replace("Mercedes-Benz", "MB");
 			name = name.replace("Volkswagen", "VW");

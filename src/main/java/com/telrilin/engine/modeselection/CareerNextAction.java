@@ -26,7 +26,7 @@ final class CareerNextAction implements ContentBuilder {
 		// The player level is stored before the stage screen is applied. If loading the car or any
 		// later step throws, the rest is skipped and the stage screen is not applied.
 		try {
-			Car car = this.host.loadTexture(null, this.host.getSelectedCar().level);
+			Car car = this.host.loadCar(null, this.host.getSelectedCar().level);
 			car.setUpgrades(this.host.getSelectedCar().toIntArray());
 			GameView.raceStats.playerLevel = car.getLevel();
 			this.host.applyConfig(careerStageScreen, false);

@@ -396,7 +396,7 @@ public class ModeSelectionScreen extends SceneLayer {
 	static int readPlayerCash(GameContext ctx) {
 		try {
 			final CarSpec bb = ctx.getSelectedCar();
-			Car car = ctx.loadTexture(Engine.DEFAULT_TYPE, bb.level);
+			Car car = ctx.loadCar(Engine.DEFAULT_TYPE, bb.level);
 			int[] ups = bb.toIntArray();
 			car.setUpgrades(ups);
 			

@@ -29,7 +29,7 @@ implements ContentBuilder {
         }
         try {
             CarSpec carSpec = this.engine.getSelectedCar();
-            Car car = this.engine.loadTexture(renderer, carSpec.level);
+            Car car = this.engine.loadCar(renderer, carSpec.level);
             car.setUpgrades(carSpec.toIntArray());
             n = car.getLevel();
         }

@@ -112,7 +112,7 @@ public class MenusTest {
 		GameView view = host.view();
 		OwnedCar car = (OwnedCar) view.getCars().get(0);
 		// what a won quarter-mile race leaves: the player's stats and the car's record
-		view.setViewport(true, 100, 0, Distances.QUARTER_MILE, 2, 12345f);
+		view.applyRaceReward(true, 100, 0, Distances.QUARTER_MILE, 2, 12345f);
 		car.getStats().firstRecordTime = 12345;
 		host.tap(557, 393);
 		StatsMenu stats = host.awaitScreen(StatsMenu.class);
@@ -134,7 +134,7 @@ public class MenusTest {
 		Host host = Player.withCar();
 		GameView view = host.view();
 		for (int id = 0; id < 4; id++) // four more models: five different ones
-			view.createBuffer(view.getItem(id), 0, 0);
+			view.addCarToGarage(view.getItem(id), 0, 0);
 		int rp = view.getRp();
 		host.tap(241, 393);
 		host.awaitScreen(GarageScreen.class);
@@ -152,7 +152,7 @@ public class MenusTest {
 		int listed = Achievement.getAllAchievements(host.activity).size();
 		assertTrue(host.texts().contains(GameView.getStringResource(R.string.TXT_ACHIEVEMENTS_UNLOCKED) + ": 2/" + listed));
 		for (int id = 4; id < 8; id++) // nine cars: the collector's trophy
-			view.createBuffer(view.getItem(id), 0, 0);
+			view.addCarToGarage(view.getItem(id), 0, 0);
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
 		host.tap(241, 393);
