@@ -43,7 +43,7 @@ public interface GameContext {
     String getCashText();
     OwnedCar getSelectedCar();
     Car loadImage(Renderer renderer, int assetId) throws IOException;
-    RaceConfig getRenderer();
+    RaceConfig getPlayer();
     Typeface getTypeface();
     Car loadBitmap(Renderer renderer, int index) throws IOException;
     ArrayList getSprites();

@@ -284,7 +284,7 @@ public class OnlineTest {
 		host.race(false, false, () -> {});
 		assertEquals("+2", after("Respect won:"));
 		assertTrue(ghostOf(other, 800).contains("Other"));
-		assertEquals("online races", 2, host.view().getRenderer().generalStat8);
+		assertEquals("online races", 2, host.view().getPlayer().generalStat8);
 	}
 
 	private static String ghostOf(String password, int distance) {

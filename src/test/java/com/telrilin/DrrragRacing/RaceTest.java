@@ -82,7 +82,7 @@ public class RaceTest {
 		assertEquals(cash + total, view.getCash());
 		assertEquals("+$50", after(texts, "Launch bonus:"));
 		assertEquals("+" + (won ? prize : "$0"), after(texts, "Race prize:"));
-		RaceConfig stats = view.getRenderer();
+		RaceConfig stats = view.getPlayer();
 		assertEquals(1, stats.racesTotal);
 		assertEquals(won ? 1 : 0, stats.racesWon);
 		assertEquals("half a mile, kept in thousandths of a mile", 500f, stats.distance, 1);
@@ -192,7 +192,7 @@ public class RaceTest {
 		host.settle();
 		assertFalse(host.screen() instanceof RaceSession);
 		assertEquals(cash, view.getCash());
-		assertEquals(0, view.getRenderer().racesTotal);
+		assertEquals(0, view.getPlayer().racesTotal);
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class RaceTest {
 		host.tap(400, 350);
 		host.awaitScreen(RaceSession.class);
 		host.race(false, false, () -> {});
-		assertEquals(500f, host.view().getRenderer().distance, 1);
+		assertEquals(500f, host.view().getPlayer().distance, 1);
 		host.tap(690, 447);
 		host.awaitScreen(GarageScreen.class);
 		assertEquals("the race's end stopped the music, the garage plays it again", ShadowMediaPlayer.State.STARTED, music());
@@ -217,7 +217,7 @@ public class RaceTest {
 		PreferenceStore.putBoolean(view.getContext(), "music", false);
 		host.tap(495, 447);
 		host.awaitScreen(RaceSession.class);
-		assertEquals("the second race is no tutorial", 0, view.getRenderer().raceType);
+		assertEquals("the second race is no tutorial", 0, view.getPlayer().raceType);
 		host.race(false, false, () -> {});
 		List<String> texts = host.texts();
 		assertTrue(texts.contains("LEVEL 1 TEST Race"));

@@ -36,7 +36,7 @@ public class TuningTest {
 	/** One car bought and the tutorial race behind (setup), in the main menu. */
 	static Host startWithCar() {
 		Host host = Player.withCar();
-		host.view().getRenderer().racesTotal = 2;
+		host.view().getPlayer().racesTotal = 2;
 		return host;
 	}
 

@@ -120,7 +120,7 @@ public final class CareerProgress {
         if (this.unlockedStages[stage]) {
             return StageState.UNLOCKED;
         }
-        return (stage <= 0 || !this.completed[stage - 1][4] || gameContext.getRenderer().points < this.unlockCosts[stage]) ? StageState.LOCKED : StageState.UNLOCKED;
+        return (stage <= 0 || !this.completed[stage - 1][4] || gameContext.getPlayer().points < this.unlockCosts[stage]) ? StageState.LOCKED : StageState.UNLOCKED;
     }
 
     public final void completeOption(Context context, int stage, int optionId) {

@@ -350,7 +350,7 @@ public class CareerStageScreen implements MenuScreen {
 		}
 
 		// condition #2: X wins
-		RaceConfig rc = engine.getRenderer();
+		RaceConfig rc = engine.getPlayer();
 		// At most two lines are filled here, so condition3Text stays empty.
 		int goalWins = GameView.raceStats.getUnlockCost(stage);
 		if (rc.points < goalWins) {

@@ -405,7 +405,7 @@ public final class GameView implements GameContext, Mover {
 
 	/** The player's profile. */
 	@Override
-	public final RaceConfig getRenderer() {
+	public final RaceConfig getPlayer() {
 		return player;
 	}
 

@@ -299,7 +299,7 @@ public class MainMenuScreen implements MenuScreen {
 		
 		// The promo popup is considered only when this is not the first launch and after more than
 		// ten launches.
-		if ( !MainMenu.firstLaunch && (engine.getRenderer().launchCount > 10) ) {
+		if ( !MainMenu.firstLaunch && (engine.getPlayer().launchCount > 10) ) {
 			int showedAt = PreferenceStore.getInt2(engine.getContext(), "showedPopup", 0);
 			int today = (int)(System.currentTimeMillis()/86400000);
                         // Requires at least two days since the last popup: with showedAt 100 it

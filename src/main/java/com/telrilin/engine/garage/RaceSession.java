@@ -466,7 +466,7 @@ public class RaceSession implements MenuScreen {
 				while (opponent.getDistance() < raceDistance) {
 					opponent.updateDrive(renderer, 20, raceDistance);
 				}
-				RaceConfig renderConfig = host.getRenderer();
+				RaceConfig renderConfig = host.getPlayer();
 				Car ghost;
 				// The ghost is a demo copy of the hero's car with the same upgrades, driven
 				// automatically as the yardstick for perf.
@@ -1895,7 +1895,7 @@ public class RaceSession implements MenuScreen {
 			}
 			System.out.println("sendRaceOverFlurryEvent: " + rt);
 			// Race type 1 is always reported as the tutorial whatever the flags say.
-			String eventType = host.getRenderer().raceType == 1 ? "tutorial" : rt;
+			String eventType = host.getPlayer().raceType == 1 ? "tutorial" : rt;
 			try {
 				FlurryStats.reportRaceOver(eventType, isWinner, raceDistance, hero.getCarId(), hero.getLevel(), upgradeCount, respectPoints / 2);
 				shiftInstruction = 0;
@@ -3251,7 +3251,7 @@ public class RaceSession implements MenuScreen {
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
 		AdManager2.getInstance().onRaceExit();
-		if (session.host.getRenderer().raceType == 1) {
+		if (session.host.getPlayer().raceType == 1) {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("weAreWinner", "" + session.isWinner);
 			params.put("perfectShifts", "" + session.perfectShifts);

@@ -64,7 +64,7 @@ public final class StatsMenu extends TabbedMenuScreen
 		else
 			renderer.getSprite("side_graphic").setTexture(mTexture);
 				
-		stats = gameEngine.getRenderer();
+		stats = gameEngine.getPlayer();
 		
 		achievements = Achievement.getAllAchievements(context);
 		// Sprite "trophy"+i is matched to achievement i again in draw(), so the list order must

@@ -52,7 +52,7 @@ public class CarShopTest {
 		assertEquals(title(R.string.TXT_TAKE_TO_TRACK), gameDialog());
 		host.tap(400, 350); // Race!
 		RaceSession race = Player.open(host, RaceSession.class);
-		assertEquals(1, view.getRenderer().raceType);
+		assertEquals(1, view.getPlayer().raceType);
 
 		RaceSession.closeResults(race, Engine.instance); // the results' Next once the race is run
 		Player.open(host, GarageScreen.class);

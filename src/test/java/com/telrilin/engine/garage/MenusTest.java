@@ -215,7 +215,7 @@ public class MenusTest {
 	public void promoPopupOpensItsDownloadAndBackClosesIt() throws Exception {
 		feed = FeedServer.start().useAsProxy();
 		Host host = Player.withCar();
-		host.view().getRenderer().launchCount = 11; // the promo shows from the twelfth start
+		host.view().getPlayer().launchCount = 11; // the promo shows from the twelfth start
 		// the restart's own load races its splash: the feed loaded at this start is still in memory
 		host.await(() -> GameView.moreGames.entries != null, 30000);
 		host.stop();
