@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * These are only signatures, so what each call does is up to the implementation.
  */
 public interface GameContext {
-    Car getItem(int index);
+    Car getCatalogCar(int index);
     int getIndex(int viewId);
     void setBuffer(OwnedCar target);
     void addRp(int state);
@@ -31,7 +31,7 @@ public interface GameContext {
     /**
      * Raw ArrayList, so the signature does not fix the element type and callers must cast.
      */
-    ArrayList getPending();
+    ArrayList getShopCars();
     void setRect(int x, int y, int width, int height);
     Hashtable getCache();
     void applyConfig(MenuScreen settings, boolean force);
@@ -42,10 +42,10 @@ public interface GameContext {
     Car loadCar(Renderer renderer, int path) throws IOException;
     String getCashText();
     OwnedCar getSelectedCar();
-    Car loadImage(Renderer renderer, int assetId) throws IOException;
+    Car loadOwnedCar(Renderer renderer, int assetId) throws IOException;
     RaceConfig getPlayer();
     Typeface getTypeface();
-    Car loadBitmap(Renderer renderer, int index) throws IOException;
+    Car loadShopCar(Renderer renderer, int index) throws IOException;
     ArrayList getSprites();
     String getTitle();
     OwnedCar getBuffer(int bufferId);
@@ -65,6 +65,6 @@ public interface GameContext {
     void spendRp(int mode);
     int getColor(int paintIndex);
     Paint getPaint();
-    ArrayList getItems();
+    ArrayList getCatalog();
     void setPosition(int screenX, int screenY);
 }

@@ -55,7 +55,7 @@ public class CareerTest {
 		Host host = TuningTest.startWithCar();
 		GameView view = host.view();
 		// a fully upgraded car of the first stage's level, which outruns its boss
-		OwnedCar car = view.addCarToGarage(view.getItem(0), 0, 0);
+		OwnedCar car = view.addCarToGarage(view.getCatalogCar(0), 0, 0);
 		for (Object p : car.points) {
 			((Point) p).y = 6;
 		}

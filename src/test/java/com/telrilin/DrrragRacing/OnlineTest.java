@@ -142,7 +142,7 @@ public class OnlineTest {
 	private byte[] ghost(int carId, String name) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		Car car = host.view().getItem(carId);
+		Car car = host.view().getCatalogCar(carId);
 		float[] ratios = car.getGearRatios();
 		out.write(carId);
 		out.write(new byte[6]);
@@ -219,7 +219,7 @@ public class OnlineTest {
 		host.await(() -> host.texts().contains("11.000"), 10000);
 
 		// race Rival's level 1 quarter mile (a second car: the first race's tutorial would end in the garage)
-		host.view().addCarToGarage(host.view().getItem(0), 0, 0);
+		host.view().addCarToGarage(host.view().getCatalogCar(0), 0, 0);
 		host.tap(690, 440);
 		host.awaitScreen(RaceFriendMenu.class);
 		host.tap(300, 95);

@@ -33,7 +33,7 @@ public final class Player {
 		Host host = Host.start();
 		host.awaitScreen(CarShopScreen.class);
 		GameView view = host.view();
-		view.addCarToGarage(view.getItem(9), 9000, 0);
+		view.addCarToGarage(view.getCatalogCar(9), 9000, 0);
 		view.applyConfig(new MainMenuScreen(), false);
 		host.awaitScreen(MainMenuScreen.class);
 		return host;
@@ -48,7 +48,7 @@ public final class Player {
 		GameView view = host.view();
 		host.awaitScreen(CarShopScreen.class);
 		for (int id : ids)
-			view.addCarToGarage(view.getItem(id), 0, 0);
+			view.addCarToGarage(view.getCatalogCar(id), 0, 0);
 		view.addCashAndRp(cash - view.getCash(), rp - view.getRp());
 		return restart(host);
 	}

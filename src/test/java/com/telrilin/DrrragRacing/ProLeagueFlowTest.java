@@ -53,7 +53,7 @@ public class ProLeagueFlowTest {
 		PreferenceStore.putString(host.activity, "password", UserApi.registerUser("Tester", OptionType.fromValue(1), "de", null).getPassword());
 		PreferenceStore.putBoolean(host.activity, "tutorialDone", true);
 		host.view().setPlayerName("Tester");
-		host.view().addCarToGarage(host.view().getItem(9), 0, 0);
+		host.view().addCarToGarage(host.view().getCatalogCar(9), 0, 0);
 		host.stop();
 		host = Host.start();
 		host.awaitScreen(MainMenuScreen.class);

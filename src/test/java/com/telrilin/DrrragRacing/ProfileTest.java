@@ -57,7 +57,7 @@ public class ProfileTest {
 	public void registeredProfileIsRestoredOnAnotherInstall() throws Exception {
 		Host host = openProfile();
 		GameView view = host.view();
-		view.addCarToGarage(view.getItem(9), 9000, 0);
+		view.addCarToGarage(view.getCatalogCar(9), 9000, 0);
 		view.addCashAndRp(4321, 0);
 		int cash = view.getCash();
 		register(host, "Racer");

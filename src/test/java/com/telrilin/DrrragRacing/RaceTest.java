@@ -130,7 +130,7 @@ public class RaceTest {
 		assertTrue(host.texts().stream().anyMatch(t -> t.startsWith("N @ ")));
 
 		// the launch rpm the green zone shows stays put wherever the needle is
-		Car car = view.getItem(4);
+		Car car = view.getCatalogCar(4);
 		car.setRpm(800);
 		int optimal = car.getOptimalRpm();
 		car.setRpm(5000);

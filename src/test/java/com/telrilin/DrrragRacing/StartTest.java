@@ -51,7 +51,7 @@ public class StartTest {
 	@Test
 	public void everyCatalogCarFullyUpgradedStaysWithinTheLevelTables() {
 		Host host = Host.start();
-		for (Object item : host.view().getItems()) {
+		for (Object item : host.view().getCatalog()) {
 			Car car = (Car) item;
 			car.setUpgrades(new int[] { 6, 6, 6, 6, 6, 6 });
 			assertTrue(car.getCarName(), car.getLevel() <= 9);
@@ -64,7 +64,7 @@ public class StartTest {
 		Host host = Host.start();
 		host.awaitScreen(CarShopScreen.class);
 		GameView view = host.view();
-		OwnedCar bought = view.addCarToGarage(view.getItem(9), 9000, 0);
+		OwnedCar bought = view.addCarToGarage(view.getCatalogCar(9), 9000, 0);
 		view.addRp(15);
 		int cash = view.getCash();
 		int rp = view.getRp();

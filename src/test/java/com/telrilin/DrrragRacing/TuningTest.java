@@ -116,7 +116,7 @@ public class TuningTest {
 		OwnedCar car = view.getSelectedCar();
 		assertTrue(car.inUse);
 		assertEquals(3.9f, car.rating, 1e-4);
-		assertEquals(rp - (int) (view.getItem(car.level).getPrice() * UpgradeTable.rateStep / 10f), view.getRp());
+		assertEquals(rp - (int) (view.getCatalogCar(car.level).getPrice() * UpgradeTable.rateStep / 10f), view.getRp());
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public final class CareerProgress {
      * prepared at once.
      */
     public final Car loadCar(Renderer renderer, GameContext gameContext, int stage) throws IOException {
-        Car car = gameContext.loadBitmap(renderer, this.levelIds[stage]);
+        Car car = gameContext.loadShopCar(renderer, this.levelIds[stage]);
         OwnedCar carSpec = new OwnedCar(car, stage);
         String catalogKey = car.getCarName();
         if (renderer != null) {

@@ -159,7 +159,7 @@ public final class OwnedCar extends CarSpec implements Comparable {
      * wearLevels taken from it.
      */
     public final Car initFromCatalog(GameContext gameContext) {
-        Car car = gameContext.getItem(this.level);
+        Car car = gameContext.getCatalogCar(this.level);
         if (this.baseCost == 0) {
             this.baseCost = car.getTotalPrice();
             this.wearLevels = car.getBaseUpgrades();

@@ -48,7 +48,7 @@ final class ApplyPaintConfirmAction implements ContentBuilder {
         // Takes the sum of both costs as priced earlier, not a recomputed amount.
         action.garage.gameState.spendRp(firstCost + secondCost);
         try {
-            final Car carSpec = action.garage.gameState.loadImage(null, car.slot);
+            final Car carSpec = action.garage.gameState.loadOwnedCar(null, car.slot);
             // The flags are passed B first, then A. An IOException only skips the report; the
             // buffers are still swapped afterwards.
             FlurryStats.reportPaintBought(car.level, carSpec.getLevel(), secondCost != 0, firstCost != 0);

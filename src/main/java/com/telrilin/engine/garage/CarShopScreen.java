@@ -68,7 +68,7 @@ public class CarShopScreen implements MenuScreen {
     public CarShopScreen(String brand, GameContext context) {
         nextScreenClass = null;
         touchStartX = -1;
-        cars = context.getPending();
+        cars = context.getShopCars();
         // Static, so the most recently built shop sets it for every reader.
         carGroup = brand;
         if (brand != null) {
@@ -100,7 +100,7 @@ public class CarShopScreen implements MenuScreen {
         game = context1;
         // This fallback re-reads the list unfiltered.
         if (cars == null) {
-            cars = game.getPending();
+            cars = game.getShopCars();
         }
         // OwnedCar's natural order decides which cars are first and last, which drives the arrow
         // states and the next and previous wrap-around.
@@ -290,7 +290,7 @@ public class CarShopScreen implements MenuScreen {
             carView.clearHovered();
         }
         try {
-            pendingCar = game.loadBitmap(ui, carId);
+            pendingCar = game.loadShopCar(ui, carId);
         } catch (IOException ioexception) {
             ioexception.printStackTrace();
         }

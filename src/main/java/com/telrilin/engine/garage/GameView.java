@@ -451,18 +451,18 @@ public final class GameView implements GameContext, Mover {
 	// ---- catalog and cars
 
 	@Override
-	public final ArrayList getItems() {
+	public final ArrayList getCatalog() {
 		return catalog;
 	}
 
 	@Override
-	public final Car getItem(int id) {
+	public final Car getCatalogCar(int id) {
 		return catalog.get(id).copy();
 	}
 
 	/** The shop list: one entry per catalog car, its level being the catalog id. */
 	@Override
-	public final ArrayList getPending() {
+	public final ArrayList getShopCars() {
 		ArrayList list = new ArrayList();
 		for (Car car : catalog) {
 			list.add(new OwnedCar(car, car.getCarId()));
@@ -613,7 +613,7 @@ public final class GameView implements GameContext, Mover {
 	/** A new car from the catalog. */
 	@Override
 	public final Car loadCar(Renderer renderer, int id) throws IOException {
-		return getItem(id);
+		return getCatalogCar(id);
 	}
 
 	/**
@@ -621,12 +621,12 @@ public final class GameView implements GameContext, Mover {
 	 * created (not loaded) as "&lt;carKey&gt;_&lt;slot&gt;" and its _Details, _Disk and _Wheel.
 	 */
 	@Override
-	public final Car loadImage(Renderer renderer, int slot) throws IOException {
+	public final Car loadOwnedCar(Renderer renderer, int slot) throws IOException {
 		OwnedCar owned = getBuffer(slot);
 		if (owned == null) {
 			return null;
 		}
-		Car car = getItem(owned.level);
+		Car car = getCatalogCar(owned.level);
 		car.setUpgradePoints(owned.points);
 		if (!Float.isNaN(owned.rating)) {
 			car.setFinalDrive(owned.rating);
@@ -650,8 +650,8 @@ public final class GameView implements GameContext, Mover {
 	 * "&lt;carKey&gt;_b_&lt;id&gt;" and the rest as in loadImage.
 	 */
 	@Override
-	public final Car loadBitmap(Renderer renderer, int id) throws IOException {
-		Car car = getItem(id);
+	public final Car loadShopCar(Renderer renderer, int id) throws IOException {
+		Car car = getCatalogCar(id);
 		createTextures(renderer, car, car.getCarName() + "_b_" + id);
 		return car;
 	}
@@ -688,7 +688,7 @@ public final class GameView implements GameContext, Mover {
 		int level = 0;
 		for (OwnedCar car : instance.cars) {
 			try {
-				level = Math.max(level, instance.loadImage(null, car.slot).getLevel());
+				level = Math.max(level, instance.loadOwnedCar(null, car.slot).getLevel());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

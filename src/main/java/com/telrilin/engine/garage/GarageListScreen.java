@@ -54,7 +54,7 @@ public class GarageListScreen implements MenuScreen {
         r.createTextureConfig("shop_bg", "graphics/garage/shop.jpg", Bitmap.Config.RGB_565);
         r.createSprite("background", "shop_bg", 0, 0).setLayer(2);
         r.attachShape(r.drawRect(0, 0, 800, 480, 0x99000000), "rvTint").setLayer(6);
-        ArrayList cars = environment.getItems();
+        ArrayList cars = environment.getCatalog();
         logoNames = new ArrayList();
         for (Object aCar : cars) {
             String brand = ((Car) aCar).getBrand();

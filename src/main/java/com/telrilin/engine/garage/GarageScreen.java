@@ -350,7 +350,7 @@ public class GarageScreen implements MenuScreen {
             this.carWheelView.clearHovered();
         }
         try {
-            this.pendingCar = this.gameState.loadImage(renderer, carIdx);
+            this.pendingCar = this.gameState.loadOwnedCar(renderer, carIdx);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -477,7 +477,7 @@ public class RaceRecordsView implements MenuScreen {
 
         int row = 0;
 
-        ArrayList ownedCars = this.host.getPending();
+        ArrayList ownedCars = this.host.getShopCars();
         Iterator iterator = ownedCars.iterator();
 
         while (iterator.hasNext()) {

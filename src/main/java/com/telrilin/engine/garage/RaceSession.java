@@ -2356,7 +2356,7 @@ public class RaceSession implements MenuScreen {
 		try {
 			DataInputStream in = new DataInputStream(new ByteArrayInputStream(data));
 			int carIndex = in.read();
-			if (carIndex < 0 || carIndex >= context.getItems().size()) {
+			if (carIndex < 0 || carIndex >= context.getCatalog().size()) {
 				return RESULT_FAILED;
 			}
 			int[] upgrades = new int[6];
@@ -2864,7 +2864,7 @@ public class RaceSession implements MenuScreen {
 				// at random, without repeats, until one is slower than the target when stock and
 				// not slower when fully upgraded. Types with a level above 0 are skipped.
 				int optimalTime = (int) (rating * 1000);
-				boolean[] v = new boolean[host.getItems().size()];
+				boolean[] v = new boolean[host.getCatalog().size()];
 				int[] lowUpgrades = new int[6];
 				int[] highUpgrades = {6, 6, 6, 6, 6, 6};
 				int loop = 0;
@@ -2874,11 +2874,11 @@ public class RaceSession implements MenuScreen {
 				// The loop ends once every type has been tried. It then falls back to a random
 				// index, using whatever lowTime and highTime the last test left.
 				while (true) {
-					if (loop == host.getItems().size()) {
-						index = random.nextInt(host.getItems().size());
+					if (loop == host.getCatalog().size()) {
+						index = random.nextInt(host.getCatalog().size());
 						break;
 					}
-					index = random.nextInt(host.getItems().size());
+					index = random.nextInt(host.getCatalog().size());
 					if (v[index]) {
 						continue;
 					}
@@ -2970,17 +2970,17 @@ public class RaceSession implements MenuScreen {
 				// desc is the wanted performance. A type qualifies if its stock performance is at
 				// most desc and its fully upgraded performance reaches 90% of desc. Each full
 				// sweep without a match lowers desc by 10% and retries every type.
-				boolean[] v = new boolean[host.getItems().size()];
+				boolean[] v = new boolean[host.getCatalog().size()];
 				int loop = 0;
 				int[] maxUpgrades = {6, 6, 6, 6, 6, 6};
 				while (true) {
-					if (loop == host.getItems().size()) {
+					if (loop == host.getCatalog().size()) {
 						desc = (int) (desc * 0.9f);
-						v = new boolean[host.getItems().size()];
+						v = new boolean[host.getCatalog().size()];
 						loop = 0;
 						continue;
 					}
-					int index = random.nextInt(host.getItems().size());
+					int index = random.nextInt(host.getCatalog().size());
 					if (!v[index]) {
 						loop++;
 						v[index] = true;

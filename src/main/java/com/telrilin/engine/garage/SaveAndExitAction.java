@@ -25,7 +25,7 @@ final class SaveAndExitAction implements ContentBuilder {
         TuningScreen.sharedSetup.inUse = true;
         this.owner.engine.setBuffer(TuningScreen.sharedSetup);
         try {
-            Car c = this.owner.engine.loadImage(null, TuningScreen.sharedSetup.slot);
+            Car c = this.owner.engine.loadOwnedCar(null, TuningScreen.sharedSetup.slot);
             FlurryStats.reportTuningBought(TuningScreen.sharedSetup.type, c.getLevel());
         } catch (IOException e) {
             e.printStackTrace();

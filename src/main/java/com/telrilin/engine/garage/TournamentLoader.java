@@ -107,7 +107,7 @@ final class TournamentLoader implements Runnable {
                     }
                 } else {
                     try {
-                        heroCar = this.screen.gameEngine.loadImage(this.renderer, ((CarSpec) this.screen.carList.get(this.screen.selectedCarIndex)).slot);
+                        heroCar = this.screen.gameEngine.loadOwnedCar(this.renderer, ((CarSpec) this.screen.carList.get(this.screen.selectedCarIndex)).slot);
                         heroSpec = null;
                     } catch (IOException e3) {
                         e3.printStackTrace();

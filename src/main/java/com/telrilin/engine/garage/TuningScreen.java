@@ -564,7 +564,7 @@ public class TuningScreen implements MenuScreen
 			}
 
 		System.out.println("cs idx " + sharedSetup.slot);
-		carModel = ui.loadImage(renderer, sharedSetup.slot);
+		carModel = ui.loadOwnedCar(renderer, sharedSetup.slot);
 		carModel.setUpgrades(sharedSetup.toIntArray());
 		System.out.println("sc " + carModel.getCarTitle());
 

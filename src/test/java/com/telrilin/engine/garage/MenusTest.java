@@ -134,7 +134,7 @@ public class MenusTest {
 		Host host = Player.withCar();
 		GameView view = host.view();
 		for (int id = 0; id < 4; id++) // four more models: five different ones
-			view.addCarToGarage(view.getItem(id), 0, 0);
+			view.addCarToGarage(view.getCatalogCar(id), 0, 0);
 		int rp = view.getRp();
 		host.tap(241, 393);
 		host.awaitScreen(GarageScreen.class);
@@ -152,7 +152,7 @@ public class MenusTest {
 		int listed = Achievement.getAllAchievements(host.activity).size();
 		assertTrue(host.texts().contains(GameView.getStringResource(R.string.TXT_ACHIEVEMENTS_UNLOCKED) + ": 2/" + listed));
 		for (int id = 4; id < 8; id++) // nine cars: the collector's trophy
-			view.addCarToGarage(view.getItem(id), 0, 0);
+			view.addCarToGarage(view.getCatalogCar(id), 0, 0);
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.awaitScreen(MainMenuScreen.class);
 		host.tap(241, 393);
