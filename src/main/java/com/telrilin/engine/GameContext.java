@@ -20,8 +20,8 @@ import java.util.Hashtable;
  */
 public interface GameContext {
     Car getCatalogCar(int index);
-    int getIndex(int viewId);
-    void setBuffer(OwnedCar target);
+    int slotAfterSale(int viewId);
+    void saveCar(OwnedCar target);
     void addRp(int state);
     void applyRaceReward(boolean enabled, int state, int pitch, int width, int height, float fov);
     String getRpText();
@@ -32,7 +32,7 @@ public interface GameContext {
      * Raw ArrayList, so the signature does not fix the element type and callers must cast.
      */
     ArrayList getShopCars();
-    void setRect(int x, int y, int width, int height);
+    void buyUpgrade(int x, int y, int width, int height);
     Hashtable getCache();
     void applyConfig(MenuScreen settings, boolean force);
     Paint getOverlayPaint();
@@ -48,8 +48,8 @@ public interface GameContext {
     Car loadShopCar(Renderer renderer, int index) throws IOException;
     ArrayList getSprites();
     String getTitle();
-    OwnedCar getBuffer(int bufferId);
-    void setSize(int width, int height);
+    OwnedCar getCar(int bufferId);
+    void sellCar(int width, int height);
     void showToast(String title, Drawable icon, int color);
     int findSlot(int dx, boolean autoExpand);
     void setAnchor(int anchorX, int anchorY);
@@ -66,5 +66,5 @@ public interface GameContext {
     int getColor(int paintIndex);
     Paint getPaint();
     ArrayList getCatalog();
-    void setPosition(int screenX, int screenY);
+    void removeUpgrade(int screenX, int screenY);
 }

@@ -72,7 +72,7 @@ public class GarageTest {
 		GameView view = host.view();
 		for (int part = 0; part < 6; part++)
 			while (view.getSelectedCar().toIntArray()[part] < (part == 0 ? 5 : 6))
-				view.setRect(0, part, 0, 0);
+				view.buyUpgrade(0, part, 0, 0);
 		host.tap(238, 390);
 		Player.open(host, GarageScreen.class);
 		host.tap(300, 445); // Upgrade

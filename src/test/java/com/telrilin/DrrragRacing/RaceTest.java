@@ -100,7 +100,7 @@ public class RaceTest {
 	public void keysDriveTheRaceAndOverRevvingEarnsNoLaunchOrShiftBonus() throws Exception {
 		Host host = Player.withCar();
 		GameView view = host.view();
-		view.setRect(0, 3, 0, 0);
+		view.buyUpgrade(0, 3, 0, 0);
 		PreferenceStore.putBoolean(view.getContext(), "tutorialDone", true);
 		int cash = view.getCash();
 		quickRace(host, 0, 0);

@@ -25,7 +25,7 @@ final class ApplyPaintAction implements ContentBuilder {
     @Override
     public final void build(Renderer r) {
         // A null car skips everything, so no dialog is shown.
-        OwnedCar car = garage.gameState.getBuffer(garage.selectedIdx);
+        OwnedCar car = garage.gameState.getCar(garage.selectedIdx);
         if (car != null) {
             int mode1 = 0, mode2 = 0;
             if (garage.carInfoPanel.getHsvA() != null) {

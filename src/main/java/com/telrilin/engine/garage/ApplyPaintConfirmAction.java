@@ -28,7 +28,7 @@ final class ApplyPaintConfirmAction implements ContentBuilder {
 
     @Override
     public final void build(Renderer r) {
-        OwnedCar car = action.garage.gameState.getBuffer(action.garage.selectedIdx);
+        OwnedCar car = action.garage.gameState.getCar(action.garage.selectedIdx);
         if (action.garage.carInfoPanel.getHsvA() != null) {
             int col = Color.HSVToColor(action.garage.carInfoPanel.getHsvA());
             // Inverse of the 1.25 scaling in ApplyPaintAction. Example: a channel of 204 gives 0.8
@@ -44,7 +44,7 @@ final class ApplyPaintConfirmAction implements ContentBuilder {
             car.tuneE = (((col >> 8) & 0xff) / 255.0f) * 1.25f;
             car.tuneF = ((col & 0xff) / 255.0f) * 1.25f;
         }
-        action.garage.gameState.setBuffer(car);
+        action.garage.gameState.saveCar(car);
         // Takes the sum of both costs as priced earlier, not a recomputed amount.
         action.garage.gameState.spendRp(firstCost + secondCost);
         try {

@@ -43,7 +43,7 @@ final class CarUpgradeListener implements ContentBuilder
 			{
 				// Read before the increment so a rise in max level can be detected afterwards.
 				int oldLevel = screen.currentCar.getLevel();
-				screen.gameState.setRect(screen.selectedIdx, carIndex, totalRateCost, rpCost);
+				screen.gameState.buyUpgrade(screen.selectedIdx, carIndex, totalRateCost, rpCost);
 				FlurryStats.reportUpgrade(screen.selectedIdx);
 				Achievement.updateValueAchievement(screen.gameState.getContext(), 1);
 				GameView.unlockAchievements();

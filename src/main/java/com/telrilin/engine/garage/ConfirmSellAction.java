@@ -23,8 +23,8 @@ final class ConfirmSellAction implements ContentBuilder {
     @Override
     public final void build(Renderer r) {
         // Captured before setSize, which changes the car list.
-        int carIdx = sellAction.garage.gameState.getIndex(sellAction.garage.selectedIdx);
-        sellAction.garage.gameState.setSize(sellAction.garage.carPicker.selectedCarId, price);
+        int carIdx = sellAction.garage.gameState.slotAfterSale(sellAction.garage.selectedIdx);
+        sellAction.garage.gameState.sellCar(sellAction.garage.carPicker.selectedCarId, price);
         // Re-read after setSize so the picker works from the list as it stands after the sale.
         sellAction.garage.carList = sellAction.garage.gameState.getCars();
         OwnedCar[] arr = (OwnedCar[]) sellAction.garage.carList.toArray(new OwnedCar[0]);

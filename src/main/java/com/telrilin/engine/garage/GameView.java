@@ -476,7 +476,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final OwnedCar getBuffer(int slot) {
+	public final OwnedCar getCar(int slot) {
 		for (OwnedCar car : cars) {
 			if (car.slot == slot) {
 				return car;
@@ -487,13 +487,13 @@ public final class GameView implements GameContext, Mover {
 
 	@Override
 	public final OwnedCar getSelectedCar() {
-		return getBuffer(player.selectedCarId);
+		return getCar(player.selectedCarId);
 	}
 
 	/** Selects the owned car in this slot. */
 	@Override
 	public final void selectCar(int slot) {
-		if (getBuffer(slot) != null) {
+		if (getCar(slot) != null) {
 			player.selectedCarId = slot;
 			savePlayerData();
 		}
@@ -506,7 +506,7 @@ public final class GameView implements GameContext, Mover {
 
 	/** Stores the car under its slot and saves. */
 	@Override
-	public final void setBuffer(OwnedCar car) {
+	public final void saveCar(OwnedCar car) {
 		for (int i = 0; i < cars.size(); i++) {
 			if (cars.get(i).slot == car.slot) {
 				cars.set(i, car);
@@ -545,7 +545,7 @@ public final class GameView implements GameContext, Mover {
 	 * else -1.
 	 */
 	@Override
-	public final int getIndex(int slot) {
+	public final int slotAfterSale(int slot) {
 		for (int i = 0; i < cars.size(); i++) {
 			if (cars.get(i).slot == slot) {
 				if (i > 0) {
@@ -559,8 +559,8 @@ public final class GameView implements GameContext, Mover {
 
 	/** Sells the car in this slot for the price. */
 	@Override
-	public final void setSize(int slot, int price) {
-		OwnedCar car = getBuffer(slot);
+	public final void sellCar(int slot, int price) {
+		OwnedCar car = getCar(slot);
 		if (car == null) {
 			return;
 		}
@@ -575,8 +575,8 @@ public final class GameView implements GameContext, Mover {
 
 	/** Buys one upgrade step of a part of the car in this slot. */
 	@Override
-	public final void setRect(int slot, int part, int cashPrice, int rpPrice) {
-		OwnedCar car = getBuffer(slot);
+	public final void buyUpgrade(int slot, int part, int cashPrice, int rpPrice) {
+		OwnedCar car = getCar(slot);
 		if (car == null) {
 			return;
 		}
@@ -589,8 +589,8 @@ public final class GameView implements GameContext, Mover {
 
 	/** Takes one upgrade step of a part off the car in this slot. */
 	@Override
-	public final void setPosition(int slot, int part) {
-		OwnedCar car = getBuffer(slot);
+	public final void removeUpgrade(int slot, int part) {
+		OwnedCar car = getCar(slot);
 		if (car == null) {
 			return;
 		}
@@ -622,7 +622,7 @@ public final class GameView implements GameContext, Mover {
 	 */
 	@Override
 	public final Car loadOwnedCar(Renderer renderer, int slot) throws IOException {
-		OwnedCar owned = getBuffer(slot);
+		OwnedCar owned = getCar(slot);
 		if (owned == null) {
 			return null;
 		}
@@ -1192,7 +1192,7 @@ public final class GameView implements GameContext, Mover {
 			if (dis != null) {
 				int n = dis.readInt();
 				for (int i = 0; i < n; i++) {
-					OwnedCar car = getBuffer(dis.readInt());
+					OwnedCar car = getCar(dis.readInt());
 					CarStats stats = new CarStats();
 					stats.firstRecordTime = dis.readInt();
 					stats.secondRecordTime = dis.readInt();

@@ -226,8 +226,8 @@ public class GarageScreen implements MenuScreen {
         if (this.hintLabel != null) {
             this.hintLabel.setVisible(panelsHidden);
         }
-        if (panelsHidden && this.gameState.getBuffer(this.selectedIdx) != null) {
-            this.titleLabel.setText(this.gameState.getBuffer(this.selectedIdx).carName);
+        if (panelsHidden && this.gameState.getCar(this.selectedIdx) != null) {
+            this.titleLabel.setText(this.gameState.getCar(this.selectedIdx).carName);
         }
         for (MenuButton button : (ArrayList<MenuButton>) this.mainButtons) {
             button.update(time);
@@ -470,7 +470,7 @@ public class GarageScreen implements MenuScreen {
             renderer.getSprite("shadow").setCentered(1);
             renderer.getSprite("shadow").setPosition(272.0f, (((float) (textureWidth * 4)) / 320.0f) + 392.0f);
             renderer.releaseTexture("shadow");
-            this.titleLabel.setText(this.gameState.getBuffer(this.selectedIdx).carName);
+            this.titleLabel.setText(this.gameState.getCar(this.selectedIdx).carName);
             // Reset here, so the entry animation counts from when the car appears, not from when
             // loading began.
             this.lastChangeTime = SystemClock.elapsedRealtime();

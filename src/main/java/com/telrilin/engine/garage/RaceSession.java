@@ -821,7 +821,7 @@ public class RaceSession implements MenuScreen {
 						}
 						// slotId stays -10 if the prize car cannot be added.
 						slotId = host.addCarToGarage(host.loadCar(renderer, GameView.raceStats.getLevelId(careerStage)), 0, 0).slot;
-						host.getBuffer(slotId).carName = String.format(GameView.getStringResource(R.string.TXT_CAREER_STAGE_X_PRIZE), careerStage + 1);
+						host.getCar(slotId).carName = String.format(GameView.getStringResource(R.string.TXT_CAREER_STAGE_X_PRIZE), careerStage + 1);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

@@ -23,7 +23,7 @@ final class SaveAndExitAction implements ContentBuilder {
         this.owner.engine.spendCashAndRp(0, this.index);
         TuningScreen.storeSetup(this.owner);
         TuningScreen.sharedSetup.inUse = true;
-        this.owner.engine.setBuffer(TuningScreen.sharedSetup);
+        this.owner.engine.saveCar(TuningScreen.sharedSetup);
         try {
             Car c = this.owner.engine.loadOwnedCar(null, TuningScreen.sharedSetup.slot);
             FlurryStats.reportTuningBought(TuningScreen.sharedSetup.type, c.getLevel());

@@ -15,7 +15,7 @@ final class SavePresetAndExitListener implements ContentBuilder {
 		// finalizeSetup runs before sharedSetup is handed to setBuffer. sharedSetup is then
 		// cleared before leaving.
 		TuningScreen.storeSetup(owner);
-		owner.engine.setBuffer(TuningScreen.sharedSetup);
+		owner.engine.saveCar(TuningScreen.sharedSetup);
 		TuningScreen.sharedSetup = null;
 		owner.engine.applyConfig(new GarageScreen(), false);
 		renderer.closeDialog();

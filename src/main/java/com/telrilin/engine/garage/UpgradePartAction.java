@@ -24,7 +24,7 @@ final class UpgradePartAction implements ContentBuilder {
         if (garage.currentCar.getUpgradeLevels()[sel]-1 >= garage.currentCar.getBaseUpgrades()[sel]) {
             // Read before the change so it can be compared with the level afterwards.
             int prevLevel = garage.currentCar.getLevel();
-            garage.gameState.setPosition(garage.selectedIdx, sel);
+            garage.gameState.removeUpgrade(garage.selectedIdx, sel);
             garage.currentCar.getUpgradeLevels()[sel]--;
             // The array is changed in place and then handed back, so getLevel below sees the new
             // upgrades.

@@ -27,10 +27,10 @@ final class SellConfirmListener implements ContentBuilder {
 		// When the sold car is the selected one, setDebugMode receives its slot index before the car
 		// is removed.
 		if (car.slot == game.getSelectedCar().slot) {
-			int index = game.getIndex(car.slot);
+			int index = game.slotAfterSale(car.slot);
 			game.selectCar(index);
 		}
-		game.setSize(car.slot, price);
+		game.sellCar(car.slot, price);
 		if ( sellCallback != null ) {
 			sellCallback.onComplete();
 		}
