@@ -91,7 +91,7 @@ public class ProLeagueFlowTest {
 		assertTrue("frames with the banner's words: " + banner[0], banner[0] > 5);
 		host.awaitScreen(TournamentResultsScreen.class);
 		assertTrue(host.texts().containsAll(Arrays.asList("1.", "Tester", "2", "2.", "Bo", "1", "70.000s", "+$2700", "+2")));
-		assertEquals(2, host.view().getColor(0));
+		assertEquals(2, host.view().getLeagueRating(0));
 		assertEquals(cash + 2700, host.view().getCash());
 	}
 
@@ -115,7 +115,7 @@ public class ProLeagueFlowTest {
 	@Test
 	public void aLevelOpensAtTheRankRequiredOnTheLevelBefore() throws Exception {
 		openLeague();
-		host.view().setAnchor(0, 100);
+		host.view().setLeagueRating(0, 100);
 		host.tap(280, 170); // LEVEL 2 is open: rank 100 on level 1
 		host.tap(690, 445); // Race
 		host.await(() -> ShadowToast.getLatestToast() != null, 5000);

@@ -844,19 +844,19 @@ public final class GameView implements GameContext, Mover {
 	// ---- pro league
 
 	@Override
-	public final int getColor(int level) {
+	public final int getLeagueRating(int level) {
 		return carStats[level];
 	}
 
 	@Override
-	public final void setAnchor(int level, int points) {
+	public final void setLeagueRating(int level, int points) {
 		carStats[level] = points;
 		PreferenceStore.saveRating(context, level, points);
 	}
 
 	/** Sum of the ratings of levels 0..9. */
 	@Override
-	public final int getCount() {
+	public final int getLeagueRatingSum() {
 		int sum = 0;
 		for (int i = 0; i < 10; i++) {
 			sum += carStats[i];

@@ -103,7 +103,7 @@ public final class ProLeagueScreen implements MenuScreen {
 
         // levels.
         for (int i = 0; i < 11; i++) {
-            int rank = engine.getColor(i);
+            int rank = engine.getLeagueRating(i);
             // Three columns 150 px apart and rows 64 px apart. Example: level 4 lands at column 1,
             // row 1, so x = 210 and y = 205; level 10 is at x = 210, y = 333.
             int x = 60 + (i % 3) * 150;
@@ -112,7 +112,7 @@ public final class ProLeagueScreen implements MenuScreen {
             // A level is open if it has a value, is level 0, or the level before it reached its
             // required rank. Level 10 ignores all of this and uses the 4000 total instead.
             boolean anchor = rank > 0 || i == 0;
-            if (!anchor) anchor = engine.getColor(i - 1) >= requiredRanks[i - 1];
+            if (!anchor) anchor = engine.getLeagueRating(i - 1) >= requiredRanks[i - 1];
             if (i == 10) anchor = isProUnlocked();
 
             int color = Color.GRAY;
@@ -337,7 +337,7 @@ public final class ProLeagueScreen implements MenuScreen {
     private boolean isProUnlocked() {
         int rank = 0;
         for (int i = 0; i < 10; i++) {
-            rank += engine.getColor(i);
+            rank += engine.getLeagueRating(i);
         }
         boolean anchor = rank >= 4000;
         return anchor;
@@ -411,10 +411,10 @@ public final class ProLeagueScreen implements MenuScreen {
             clearCarSprites(renderer);
             
             for (int i = 0; i < 11; i++) {
-                int rank = engine.getColor(i);
+                int rank = engine.getLeagueRating(i);
                 // The same gates as in load and draw.
                 boolean anchor = rank > 0 || i == 0;
-                if (!anchor) anchor = engine.getColor(i - 1) >= requiredRanks[i - 1];
+                if (!anchor) anchor = engine.getLeagueRating(i - 1) >= requiredRanks[i - 1];
                 if (i == 10) {
                     anchor = isProUnlocked();
                 }
@@ -577,7 +577,7 @@ public final class ProLeagueScreen implements MenuScreen {
                         rankings.clear();
                         cars.clear();
                         if (i == 10) {
-                            loadingText = String.format(lockedRandomHintFormat, 4000, engine.getCount());
+                            loadingText = String.format(lockedRandomHintFormat, 4000, engine.getLeagueRatingSum());
                         } else {
                             loadingText = String.format(lockedHintFormat, requiredRanks[i - 1], i);
                         }
@@ -614,7 +614,7 @@ public final class ProLeagueScreen implements MenuScreen {
                     localPoints = (int) Double.parseDouble(fields[1]);
                     // Only positive points are passed to engine.setAnchor for this level.
                     if (localPoints > 0) {
-                        engine.setAnchor(ranking, localPoints);
+                        engine.setLeagueRating(ranking, localPoints);
                     }
                     String maxRankText = text.substring(i + 3, text.indexOf('~', i + 3));
                     text = text.substring(0, i);
@@ -772,12 +772,12 @@ public final class ProLeagueScreen implements MenuScreen {
         
         // levels.
         for (int i = 0; i < 11; i++) {
-            int rank = engine.getColor(i);
+            int rank = engine.getLeagueRating(i);
             int x = 60 + (i % 3) * 150;
             int y = 141 + (i / 3) * 64;
 
             boolean anchor = rank > 0 || i == 0;
-            if (!anchor) anchor = engine.getColor(i - 1) >= requiredRanks[i - 1];
+            if (!anchor) anchor = engine.getLeagueRating(i - 1) >= requiredRanks[i - 1];
             if (i == 10) anchor = isProUnlocked();
             
             String texture;

@@ -355,9 +355,9 @@ public class RaceSession implements MenuScreen {
 				// Stars for the player's level rating go next to the label holding the player's
 				// name. Stars for opponentLevel from ghost data go next to the label holding
 				// opponentName.
-				int opponentLearning = host.getColor(hero.getLevel());
+				int opponentLearning = host.getLeagueRating(hero.getLevel());
 				if (isProRace && trackTier == 10) {
-					opponentLearning = host.getColor(10);
+					opponentLearning = host.getLeagueRating(10);
 				}
 				if (opponentNameLabel != null) {
 					drawStars(renderer, opponentLearning, 140, opponentNameLabel.getX());
@@ -2475,7 +2475,7 @@ public class RaceSession implements MenuScreen {
 			// parseGhostData never takes their ghost as the player's own car.
 			if (host.isActive()) {
 				out.writeUTF(host.getTitle());
-				out.writeInt(host.getColor(hero.getLevel()));
+				out.writeInt(host.getLeagueRating(hero.getLevel()));
 			} else {
 				out.writeUTF("unregistered");
 				out.writeInt(0);

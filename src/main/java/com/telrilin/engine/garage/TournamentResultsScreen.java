@@ -95,7 +95,7 @@ public class TournamentResultsScreen implements MenuScreen {
 			}
 			carLimit = maxLevel;
 		}
-		config.setAnchor(this.tournamentId, currentRating);
+		config.setLeagueRating(this.tournamentId, currentRating);
 		this.ratingChange = (currentRating - this.baseRating);
 		// Only places 0 to 8 are paid. setPadding is skipped entirely otherwise.
 		if (place < 9) {

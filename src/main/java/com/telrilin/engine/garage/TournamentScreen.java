@@ -97,7 +97,7 @@ public final class TournamentScreen implements MenuScreen {
         s.setTrackTier(this.carIndex);
         this.gameEngine.applyConfig(s, false);
         MainMenu.requestAdRefresh(false);
-        s.pendingCounter = this.gameEngine.getColor(this.carIndex);
+        s.pendingCounter = this.gameEngine.getLeagueRating(this.carIndex);
     }
 
     // Entries are separated by "~~", the fields of one entry by "~".

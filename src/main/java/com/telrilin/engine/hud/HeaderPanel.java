@@ -93,7 +93,7 @@ public final class HeaderPanel extends AnimatedWidget {
         p2.setAntiAlias(true);
         p2.setShadowLayer(3, 0, 0, Color.BLACK);
 		rpLabel = new TextLabel( "" + GameView.getStringResource(R.string.TXT_RP) + " " + 
-				context.getCount(), 
+				context.getLeagueRatingSum(), 
 				getPositionX(), positionY + 47); 
 		rpLabel.setPaint(p2);
 		r.drawText(rpLabel);
