@@ -33,10 +33,10 @@ public interface GameContext {
      */
     ArrayList getShopCars();
     void buyUpgrade(int x, int y, int width, int height);
-    Hashtable getCache();
+    Hashtable getBestRaces();
     void applyConfig(MenuScreen settings, boolean force);
     Paint getOverlayPaint();
-    MenuScreen getSettings();
+    MenuScreen getScreen();
     Context getContext();
     ArrayList getCars();
     Car loadCar(Renderer renderer, int path) throws IOException;
@@ -46,12 +46,12 @@ public interface GameContext {
     RaceConfig getPlayer();
     Typeface getTypeface();
     Car loadShopCar(Renderer renderer, int index) throws IOException;
-    ArrayList getSprites();
+    ArrayList getPresets();
     String getTitle();
     OwnedCar getCar(int bufferId);
     void sellCar(int width, int height);
     void showToast(String title, Drawable icon, int color);
-    int findSlot(int dx, boolean autoExpand);
+    int getBestTime(int dx, boolean autoExpand);
     void setLeagueRating(int anchorX, int anchorY);
     void spendCashAndRp(int offsetX, int offsetY);
     boolean isActive();

@@ -392,7 +392,7 @@ public class MainMenu extends Activity {
 		} else if (id == 101) {
 			((EditText) dialog.findViewById(101)).setText("");
 		} else if (id == 102) {
-			TuningScreen ts = (TuningScreen) gameView.getSettings();
+			TuningScreen ts = (TuningScreen) gameView.getScreen();
 			((EditText) dialog.findViewById(102)).setText(String.format("%.3f", ts.settingValues[ts.selectedEdit]));
 		} else if (id == 105) {
 			((EditText) dialog.findViewById(105)).setText(gameView.getSelectedCar() == null ? "" : gameView.getSelectedCar().carName);

@@ -33,7 +33,7 @@ final class RangeValueClickListener implements DialogInterface.OnClickListener {
             // The cast expects the settings screen to be a TuningScreen. Any other screen throws,
             // which is also caught below.
             final TuningScreen scene = (TuningScreen) menu.gameView
-                    .getSettings();
+                    .getScreen();
             final boolean ok = scene.trySetValue(value);
             if (!ok) {
                 menu.showMessage(GameView.getStringResource(R.string.TXT_VALUE_OUT_OF_RANGE));

@@ -27,17 +27,17 @@ final class ConfirmSaveListener implements ContentBuilder {
 		boolean appendNew = true;
 		// Every entry with the same slot and type is replaced. A new entry is appended only when
 		// none matched.
-		for (int i = 0; i < owner.owner.engine.getSprites().size(); i++) {
-			CarSpec spec = (CarSpec) owner.owner.engine.getSprites().get(i);
+		for (int i = 0; i < owner.owner.engine.getPresets().size(); i++) {
+			CarSpec spec = (CarSpec) owner.owner.engine.getPresets().get(i);
 		    if (spec.slot == TuningScreen.sharedSetup.slot &&
 		        spec.type == owner.owner.selectedFrame) {
-		    	owner.owner.engine.getSprites().set(i, owner.owner.packages[owner.owner.selectedFrame]);
+		    	owner.owner.engine.getPresets().set(i, owner.owner.packages[owner.owner.selectedFrame]);
 		    	appendNew = false;
 		    }
 		}
 		
 		if (appendNew) {
-			owner.owner.engine.getSprites().add(owner.owner.packages[owner.owner.selectedFrame]);
+			owner.owner.engine.getPresets().add(owner.owner.packages[owner.owner.selectedFrame]);
 		}
 		
 		owner.owner.engine.showToast(GameView.getStringResource(R.string.TXT_PRESETS_SAVED), null, 0);

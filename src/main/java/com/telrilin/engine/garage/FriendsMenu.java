@@ -372,11 +372,11 @@ public final class FriendsMenu implements MenuScreen {
 		}
 
 		for (int index = 0; index < playerTimes.length; index++) {
-			playerTimes[index][0] = engine.findSlot(index, true);
+			playerTimes[index][0] = engine.getBestTime(index, true);
 			// A -1 from findSlot is kept as -1 rather than scaled to -0.001, so "no time" checks
 			// still work.
 			if (playerTimes[index][0] != -1) playerTimes[index][0] /= 1000.0F;
-			playerTimes[index][1] = engine.findSlot(index, false);
+			playerTimes[index][1] = engine.getBestTime(index, false);
 			if (playerTimes[index][1] != -1) playerTimes[index][1] /= 1000.0F;
 		}
 

@@ -208,7 +208,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final MenuScreen getSettings() {
+	public final MenuScreen getScreen() {
 		return scene;
 	}
 
@@ -677,7 +677,7 @@ public final class GameView implements GameContext, Mover {
 
 	/** Tuning presets (CarSpec: slot, type = preset number, setup). */
 	@Override
-	public final ArrayList getSprites() {
+	public final ArrayList getPresets() {
 		return presets;
 	}
 
@@ -712,13 +712,13 @@ public final class GameView implements GameContext, Mover {
 	// ---- races
 
 	@Override
-	public final Hashtable getCache() {
+	public final Hashtable getBestRaces() {
 		return bestRaces;
 	}
 
 	/** Own best time in ms at this level and distance, or -1. */
 	@Override
-	public final int findSlot(int level, boolean quarterMile) {
+	public final int getBestTime(int level, boolean quarterMile) {
 		StoredEntry entry = bestRaces.get(StoredEntry.keyFor(level, quarterMile));
 		return entry == null ? -1 : entry.value;
 	}

@@ -587,7 +587,7 @@ public class TuningScreen implements MenuScreen
 
 		// Entries for this slot fill packages by type, which must be below slotCount. A later
 		// entry with the same type, type 0 included, replaces the earlier one.
-		for (Object entry : ui.getSprites())
+		for (Object entry : ui.getPresets())
 		{
 			CarSpec element = (CarSpec)entry;
 			if (element.slot == sharedSetup.slot)

@@ -239,14 +239,14 @@ public final class HeaderPanel extends AnimatedWidget {
 			if (handled) {
 				// Already in the shop: only the hint is shown, and returning early also skips the
 				// Facebook and settings checks.
-				if (context.getSettings().getClass() == RpShopScreen.class) {
+				if (context.getScreen().getClass() == RpShopScreen.class) {
 					// tell users somehow that the intend is clear, but they have to select a specific product first
 					context.showToast(GameView.getStringResource(R.string.TXT_PURCHASE_HINT));
 					return handled;
 				}
 				
 				RpShopScreen shopScreen = new RpShopScreen();
-				Class clazz = context.getSettings().getClass();
+				Class clazz = context.getScreen().getClass();
 				// Race and tournament result screens are not returned to after the shop; the main
 				// menu is the target instead.
 				if (clazz.equals(RaceSession.class) || clazz.equals(TournamentResultsScreen.class)) {
