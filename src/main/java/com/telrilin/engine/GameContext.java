@@ -47,14 +47,14 @@ public interface GameContext {
     Typeface getTypeface();
     Car loadShopCar(Renderer renderer, int index) throws IOException;
     ArrayList getPresets();
-    String getTitle();
+    String getPlayerName();
     OwnedCar getCar(int bufferId);
     void sellCar(int width, int height);
     void showToast(String title, Drawable icon, int color);
     int getBestTime(int dx, boolean autoExpand);
     void setLeagueRating(int anchorX, int anchorY);
     void spendCashAndRp(int offsetX, int offsetY);
-    boolean isActive();
+    boolean hasPlayerName();
     int getCash();
     Handler getHandler();
     int getLeagueRatingSum();

@@ -107,7 +107,7 @@ public class OnlineTest {
 	public void playerNameIsRegisteredThenChangedOnTheServer() {
 		startOnTheMap();
 		register("Racer1");
-		assertEquals("Racer1", host.view().getTitle());
+		assertEquals("Racer1", host.view().getPlayerName());
 		assertEquals("Racer1", server.nameOf(GameView.password));
 		String password = GameView.password;
 
@@ -115,7 +115,7 @@ public class OnlineTest {
 		Dialog d = enter("Racer2");
 		awaitToast(text(R.string.TXT_NAME_SET) + " Racer2");
 		host.await(() -> !d.isShowing(), 10000);
-		assertEquals("Racer2", host.view().getTitle());
+		assertEquals("Racer2", host.view().getPlayerName());
 		assertEquals(password, GameView.password);
 		assertEquals("Racer2", server.nameOf(password));
 	}
@@ -135,7 +135,7 @@ public class OnlineTest {
 		enter("Other");
 		awaitToast(text(R.string.TXT_CONNECT_ERR));
 		assertTrue(d.isShowing());
-		assertEquals("Racer1", host.view().getTitle());
+		assertEquals("Racer1", host.view().getPlayerName());
 	}
 
 	/** A ghost as RaceSession.saveRaceState writes it: catalog car, stock parts, an upshift every 2.5 s. */

@@ -84,7 +84,7 @@ public class ProfileTest {
 		again.awaitScreen(MainMenuScreen.class);
 		assertEquals(cash, again.view().getCash());
 		assertEquals(1, again.view().getCars().size());
-		assertEquals(name, again.view().getTitle());
+		assertEquals(name, again.view().getPlayerName());
 		assertEquals(password, GameView.password);
 	}
 
@@ -126,7 +126,7 @@ public class ProfileTest {
 		GameView view = host.view();
 		assertEquals(200, GameView.checkName("Granted"));
 		view.setPlayerName(GameView.getAssignedName());
-		String name = view.getTitle();
+		String name = view.getPlayerName();
 		int cash = view.getCash(), rp = view.getRp();
 		server.queueCommand(GameView.password, 500, 20, false);
 		host.key(KeyEvent.KEYCODE_BACK);
@@ -136,13 +136,13 @@ public class ProfileTest {
 		host.await(() -> view.getCash() == cash + 500 && view.getRp() == rp + 20, 10000);
 		host.await(() -> Player.toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_RP), 20)), 5000);
 		host.frames(200);
-		assertEquals(name, view.getTitle());
+		assertEquals(name, view.getPlayerName());
 
 		// the offer wall opens; coming back from it asks the server again
 		server.queueCommand(GameView.password, 0, 0, true);
 		host.tap(130, 447);
 		host.controller.pause().resume();
-		host.await(() -> "PleaseChangeName".equals(view.getTitle()), 10000);
+		host.await(() -> "PleaseChangeName".equals(view.getPlayerName()), 10000);
 		assertFalse(Player.toasted(String.format(GameView.getStringResource(R.string.TXT_RECEIVED_MONEY), 0)));
 		assertEquals(cash + 500, view.getCash());
 		assertEquals(rp + 20, view.getRp());
@@ -165,7 +165,7 @@ public class ProfileTest {
 	static void register(Host host, String name) {
 		host.tap(690, 447);
 		Player.type(ShadowDialog.getLatestDialog(), name, GameView.getStringResource(R.string.TXT_OK));
-		host.await(() -> name.equals(host.view().getTitle()) && GameView.password != null, 10000);
+		host.await(() -> name.equals(host.view().getPlayerName()) && GameView.password != null, 10000);
 	}
 
 	/** The profile button, new (register) or existing (restore) user, then the form's first button. */

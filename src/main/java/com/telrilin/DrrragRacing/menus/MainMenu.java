@@ -388,7 +388,7 @@ public class MainMenu extends Activity {
 		if (id == 100) {
 			EditText input = (EditText) dialog.findViewById(101);
 			input.setEnabled(true);
-			input.setText(gameView.getTitle());
+			input.setText(gameView.getPlayerName());
 		} else if (id == 101) {
 			((EditText) dialog.findViewById(101)).setText("");
 		} else if (id == 102) {

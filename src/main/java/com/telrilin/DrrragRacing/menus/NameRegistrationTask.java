@@ -35,7 +35,7 @@ final class NameRegistrationTask implements Runnable {
             // With an empty title the user is registered directly and responseCode is set to 0.
             // Neither the 200 branch nor the error messages run, and only the button is
             // re-enabled.
-            if (menu.gameView.getTitle().length() == 0) {
+            if (menu.gameView.getPlayerName().length() == 0) {
                 menu.showMessage(GameView
                         .getStringResource(R.string.TXT_CHECJING_NAME));
                 GameView.registerUser(text, menu, GameView.serverKey, true);

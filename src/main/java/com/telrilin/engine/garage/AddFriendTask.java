@@ -19,7 +19,7 @@ final class AddFriendTask implements Runnable {
     @Override
     public final void run() {
         // The player's own name is rejected before any server lookup.
-        if (GameView.instance.getTitle().equalsIgnoreCase(friendName)) {
+        if (GameView.instance.getPlayerName().equalsIgnoreCase(friendName)) {
             GameView.instance.showToast(GameView
                     .getStringResource(R.string.TXT_YOU_CANT_BE_YOUR_FRIEN));
             return;

@@ -325,7 +325,7 @@ public final class FriendsMenu implements MenuScreen {
 		// For example, a saved row 5 with 3 friends becomes row 3, the last one.
 		if (selectedIndex > friendsList.size()) selectedIndex = friendsList.size();
 		friendTimes = new float[friendNames.length][10][2];
-		friendNames[0] = engine.getTitle();
+		friendNames[0] = engine.getPlayerName();
 
 		for (int friendIndex = 0; friendIndex < friendsList.size(); friendIndex++) {
 			friendNames[friendIndex + 1] = ((SaveData)friendsList.get(friendIndex)).getTitle();

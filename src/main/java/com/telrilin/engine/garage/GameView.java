@@ -410,13 +410,13 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final String getTitle() {
+	public final String getPlayerName() {
 		return userName == null ? "" : userName;
 	}
 
 	@Override
-	public final boolean isActive() {
-		return getTitle().length() > 0;
+	public final boolean hasPlayerName() {
+		return getPlayerName().length() > 0;
 	}
 
 	public final void setPlayerName(String name) {
@@ -1253,7 +1253,7 @@ public final class GameView implements GameContext, Mover {
 			DataOutputStream dos = new DataOutputStream(bytes);
 			dos.writeInt(cash);
 			dos.writeInt(rp);
-			dos.writeUTF(getTitle());
+			dos.writeUTF(getPlayerName());
 			dos.writeInt(cars.size());
 			for (OwnedCar car : cars) {
 				ByteArrayOutputStream record = new ByteArrayOutputStream();

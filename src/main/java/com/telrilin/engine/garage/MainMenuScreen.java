@@ -67,7 +67,7 @@ public class MainMenuScreen implements MenuScreen {
 		
 		//draw elements
 		if ( moneyText != null ) {
-			if ( !engine.isActive() ) {
+			if ( !engine.hasPlayerName() ) {
 				if ( MainMenu.isBillingSupported() ) {
 					renderer.releaseTexture("infinity");
 					moneyText.setText("");
@@ -103,11 +103,11 @@ public class MainMenuScreen implements MenuScreen {
 			idleTimer = 120000;
 		}
 
-		if ( engine.isActive() ) {
+		if ( engine.hasPlayerName() ) {
 			// The title label is built here if the engine becomes active after load. Later frames
 			// only update its text and move the icon.
 			if ( helmetText == null ) {
-				helmetText = new TextLabel(engine.getTitle()+"  ", 800-12, 104);
+				helmetText = new TextLabel(engine.getPlayerName()+"  ", 800-12, 104);
 				helmetText.setFont(24, 0xffEEDAAB, Paint.Align.RIGHT, engine.getTypeface());
 				renderer.drawText(helmetText);
 				extraLabels.add(helmetText);
@@ -115,7 +115,7 @@ public class MainMenuScreen implements MenuScreen {
 				// left edge.
 				renderer.createSprite("helmet", "helmet", 800-12f-helmetText.measureWidth()-40, 80);
 			} else {
-				helmetText.setText(engine.getTitle()+"  ");
+				helmetText.setText(engine.getPlayerName()+"  ");
 				if ( renderer.getSprite("helmet") != null ) {
 					renderer.getSprite("helmet").setX(800-12f-helmetText.measureWidth()-40);
 				}
@@ -285,8 +285,8 @@ public class MainMenuScreen implements MenuScreen {
 		highlight.setPosition(icon0.getX(), icon0.getY());
 
 		
-		if ( engine.isActive() ) {
-			helmetText = new TextLabel(engine.getTitle()+"  ", 800-12, 104);
+		if ( engine.hasPlayerName() ) {
+			helmetText = new TextLabel(engine.getPlayerName()+"  ", 800-12, 104);
 			helmetText.setFont(24, 0xffEEDAAB, Paint.Align.RIGHT, engine.getTypeface());
 			scene.drawText(helmetText);
 			extraLabels.add(helmetText);

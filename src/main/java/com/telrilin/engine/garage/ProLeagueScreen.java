@@ -146,7 +146,7 @@ public final class ProLeagueScreen implements MenuScreen {
         // rankings.
         for (int i = 0; i < rankings.size(); i++) {
             RankedEntry entry = (RankedEntry) rankings.get(i);
-            int c = entry.name.equals(engine.getTitle()) ? COLOR_TEXT_HIGHLIGHTED : Color.WHITE;
+            int c = entry.name.equals(engine.getPlayerName()) ? COLOR_TEXT_HIGHLIGHTED : Color.WHITE;
             // A negative laps value has no position to show, so "-" is printed. Otherwise the
             // shown position is laps + 1.
             if (entry.laps < 0) {
@@ -667,7 +667,7 @@ public final class ProLeagueScreen implements MenuScreen {
             int playerIndex = entries.size() - 1;
             for (Iterator iterator = entries.iterator(); iterator.hasNext();) {
                 RankedEntry entry = (RankedEntry) iterator.next();
-                if (entry.name.equals(engine.getTitle())) {
+                if (entry.name.equals(engine.getPlayerName())) {
                     playerIndex = (int) entry.laps;
                     break;
                 }
@@ -689,10 +689,10 @@ public final class ProLeagueScreen implements MenuScreen {
                         maxRank = (int) ((float) Math.pow(1.0f - (float) localPoints / topRank, 1.8f) * maxRank) + entryCount;
                     }
                 }
-                ranked = new RankedEntry(engine.getTitle(), localPoints, maxRank);
+                ranked = new RankedEntry(engine.getPlayerName(), localPoints, maxRank);
                 entries.set(playerIndex, ranked);
             } else {
-                ranked = new RankedEntry(engine.getTitle(), localPoints, startIndex);
+                ranked = new RankedEntry(engine.getPlayerName(), localPoints, startIndex);
                 entries.set(playerIndex, ranked);
             }
             RankedEntry[] ranked_sorted = (RankedEntry[]) entries.toArray(new RankedEntry[0]);

@@ -22,7 +22,7 @@ final class ProRaceStatusTask implements Runnable {
 				return;
 			polled = session;
 		}
-		String name = session.host.getTitle();
+		String name = session.host.getPlayerName();
 		for (int i = 0; i < 24; i++) {
 			try {
 				Thread.sleep(2500);

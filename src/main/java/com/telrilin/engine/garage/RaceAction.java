@@ -17,7 +17,7 @@ final class RaceAction implements ContentBuilder {
 		// field. Other rows use friend selectedIndex - 1.
 		if (menu.selectedIndex == 0)
 			menu.engine.applyConfig(new RaceFriendMenu(new SaveData(
-					menu.engine.getTitle(), "", menu.engine.getBestRaces())),
+					menu.engine.getPlayerName(), "", menu.engine.getBestRaces())),
 					false);
 		else
 			menu.engine.applyConfig(new RaceFriendMenu(

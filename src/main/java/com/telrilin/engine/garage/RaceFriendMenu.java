@@ -109,7 +109,7 @@ public final class RaceFriendMenu implements MenuScreen {
 
 		for (int i = 0; i < entries.size(); i++) {
 			RankedEntry entry = ((RankedEntry) entries.get(i));
-			int color = entry.name.equals(engine.getTitle()) ? 0xffeedaab : 0xffffffff;
+			int color = entry.name.equals(engine.getPlayerName()) ? 0xffeedaab : 0xffffffff;
 
 			TextLabel tb;
 			// An entry whose laps exceeds the list length shows that value as its rank instead of

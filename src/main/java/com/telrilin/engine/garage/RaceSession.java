@@ -668,7 +668,7 @@ public class RaceSession implements MenuScreen {
 					fitTextToWidth(aLabel, 275 - nameWidth);
 					winTexts.add(aLabel);
 
-					aLabel = new TextLabel(host.getTitle(), 55, 180);
+					aLabel = new TextLabel(host.getPlayerName(), 55, 180);
 					aLabel.setFont(32, meCol, Paint.Align.LEFT, labelFont);
 					fitTextToWidth(aLabel, 275 - nameWidth);
 					winTexts.add(aLabel);
@@ -2098,11 +2098,11 @@ public class RaceSession implements MenuScreen {
 					upgradeLabels[6].setFont(25, -1, Paint.Align.CENTER, labelFont);
 					upgradeLabels[6].getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 				}
-				if (opponentNameLabel == null && host.isActive()) {
+				if (opponentNameLabel == null && host.hasPlayerName()) {
 					Shape heroSprite = renderer.getSprite(hero.getBodySpriteName());
 					if (heroSprite.getTexture() != null) {
 						float width = heroSprite.getWidth();
-						opponentNameLabel = new TextLabel(host.getTitle(), (int) width / 2, 180);
+						opponentNameLabel = new TextLabel(host.getPlayerName(), (int) width / 2, 180);
 						opponentNameLabel.setFont(22, -1, Paint.Align.CENTER, labelFont);
 						opponentNameLabel.getPaint().setShadowLayer(3, 0, 0, 0xff000000);
 					}
@@ -2429,7 +2429,7 @@ public class RaceSession implements MenuScreen {
 				}
 				// A ghost carrying the registered player's own name is refused, but only after the
 				// whole record has parsed.
-				if (context.isActive() && context.getTitle().equals(opponentName)) {
+				if (context.hasPlayerName() && context.getPlayerName().equals(opponentName)) {
 					return RESULT_OWN_CAR;
 				}
 			} catch (Exception e) {
@@ -2473,8 +2473,8 @@ public class RaceSession implements MenuScreen {
 			out.writeInt(hero.getNitroDuration());
 			// Unregistered players are stored under the name "unregistered" with rating 0, so
 			// parseGhostData never takes their ghost as the player's own car.
-			if (host.isActive()) {
-				out.writeUTF(host.getTitle());
+			if (host.hasPlayerName()) {
+				out.writeUTF(host.getPlayerName());
 				out.writeInt(host.getLeagueRating(hero.getLevel()));
 			} else {
 				out.writeUTF("unregistered");

@@ -324,7 +324,7 @@ public class RaceSetupMenu implements MenuScreen {
 	@Override
 	public void load(Renderer renderer, Context context, GameContext engine) {
 		this.engine = engine;
-		serverConnected = engine.isActive();
+		serverConnected = engine.hasPlayerName();
 
 		renderer.disposeTexture("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);

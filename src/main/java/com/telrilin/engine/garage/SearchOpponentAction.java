@@ -22,7 +22,7 @@ final class SearchOpponentAction implements ContentBuilder {
 		// check is retried on each press.
 		if (owner.selectedIndex == 3) {
 			if (!owner.serverConnected) {
-				owner.serverConnected = owner.engine.isActive();
+				owner.serverConnected = owner.engine.hasPlayerName();
 			}
 
 			boolean busyServer = false;

@@ -73,7 +73,7 @@ public class TournamentResultsScreen implements MenuScreen {
 		int currentRating = this.baseRating; // by default
 		int place = 100;
 		for (int i=0; i < results.size(); i++) {
-			if (((RankedEntry)results.get(i)).name.equals(config.getTitle())) {
+			if (((RankedEntry)results.get(i)).name.equals(config.getPlayerName())) {
 				currentRating = ((RankedEntry)results.get(i)).points;
 				place = i;
 				break;
@@ -157,7 +157,7 @@ public class TournamentResultsScreen implements MenuScreen {
 			boolean timedOut = (item.sortKey == 100000);
 			boolean didntFinish = (item.sortKey > 90000) && !timedOut;
 			// The player's own row is highlighted.
-			int tColor = item.name.equals(this.gameEngine.getTitle())? (0xFFEEDAAB): (Color.WHITE);
+			int tColor = item.name.equals(this.gameEngine.getPlayerName())? (0xFFEEDAAB): (Color.WHITE);
 			
 			// laps holds the zero-based standing index set in parseRatings.
 			text = new TextLabel((item.laps+ 1) + ".", 45, textY);

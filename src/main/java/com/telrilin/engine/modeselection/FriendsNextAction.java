@@ -22,7 +22,7 @@ final class FriendsNextAction implements ContentBuilder {
 	public final void build(final Renderer renderer) {
 		// When the host is active the friends menu opens at once. Otherwise a dialog task is
 		// queued on the host's handler instead.
-		if (this.host.isActive()) {
+		if (this.host.hasPlayerName()) {
 			this.host.applyConfig(new FriendsMenu(), false);
 		} else {
 			this.host.getHandler().post(new ShowDialogTask(this, host));

@@ -24,7 +24,7 @@ public final class OpponentSearch {
      * gets the busy dialog instead.
      */
     public final void startSearch() {
-        if (this.engine.isActive()) {
+        if (this.engine.hasPlayerName()) {
             boolean bl = System.currentTimeMillis() - this.lastRequestTime < 60000L;
             String string = GameView.getStringResource(R.string.TXT_SERVER_BUSY_TRY_LATER);
             this.showMessage(GameView.getStringResource(R.string.TXT_CONNECTING));
