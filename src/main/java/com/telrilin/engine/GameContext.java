@@ -35,7 +35,7 @@ public interface GameContext {
     void buyUpgrade(int x, int y, int width, int height);
     Hashtable getBestRaces();
     void applyConfig(MenuScreen settings, boolean force);
-    Paint getOverlayPaint();
+    Paint getInactiveTabPaint();
     MenuScreen getScreen();
     Context getContext();
     ArrayList getCars();
@@ -64,7 +64,7 @@ public interface GameContext {
     int getRp();
     void spendRp(int mode);
     int getLeagueRating(int paintIndex);
-    Paint getPaint();
+    Paint getActiveTabPaint();
     ArrayList getCatalog();
     void removeUpgrade(int screenX, int screenY);
 }

@@ -167,11 +167,11 @@ public class GameConstants implements MenuScreen {
 		}
 		
 		TextLabel quarterMileLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5f, 30 + 80 + (quarterMileSelected ? 0 : 4));
-		quarterMileLabel.setPaint(quarterMileSelected ? gameContext.getPaint() : gameContext.getOverlayPaint());
+		quarterMileLabel.setPaint(quarterMileSelected ? gameContext.getActiveTabPaint() : gameContext.getInactiveTabPaint());
 		r.drawText(quarterMileLabel);
 
 		TextLabel halfMileLabel = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 447F - 0.5f, 30 + 80 + (!quarterMileSelected ? 0 : 4));
-		halfMileLabel.setPaint(!quarterMileSelected ? gameContext.getPaint() : gameContext.getOverlayPaint());
+		halfMileLabel.setPaint(!quarterMileSelected ? gameContext.getActiveTabPaint() : gameContext.getInactiveTabPaint());
 		r.drawText(halfMileLabel);
 		
 		nextButton.attachLabel(r);

@@ -295,7 +295,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final Paint getPaint() {
+	public final Paint getActiveTabPaint() {
 		if (activeTab == null) {
 			activeTab = tabPaint(Color.WHITE);
 		}
@@ -303,7 +303,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final Paint getOverlayPaint() {
+	public final Paint getInactiveTabPaint() {
 		if (inactiveTab == null) {
 			inactiveTab = tabPaint(0xff8a8a8a);
 		}

@@ -179,10 +179,10 @@ public final class ProLeagueScreen implements MenuScreen {
 
         // tabs.
         label = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 523.5f - 200, 80 + (quarterMile ? 30 : 34));
-        label.setPaint(quarterMile ? engine.getPaint() : engine.getOverlayPaint());
+        label.setPaint(quarterMile ? engine.getActiveTabPaint() : engine.getInactiveTabPaint());
         renderer.drawText(label);
         label = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 523.5f - 77, 80 + (quarterMile ? 34 : 30));
-        label.setPaint(quarterMile ? engine.getOverlayPaint() : engine.getPaint());
+        label.setPaint(quarterMile ? engine.getInactiveTabPaint() : engine.getActiveTabPaint());
         renderer.drawText(label);
 
         // buttons.

@@ -145,12 +145,12 @@ public final class RaceFriendMenu implements MenuScreen {
 		int n = is400Selected ? 30 : 34;
 
 		tb = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5F, n + 80);
-		tb.setPaint(is400Selected ? engine.getPaint() : engine.getOverlayPaint());
+		tb.setPaint(is400Selected ? engine.getActiveTabPaint() : engine.getInactiveTabPaint());
 		renderer.drawText(tb);
 
 		n = is400Selected ? 34 : 30;
 		tb = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 446.5F, n + 80);
-		tb.setPaint(is400Selected ? engine.getOverlayPaint() : engine.getPaint());
+		tb.setPaint(is400Selected ? engine.getInactiveTabPaint() : engine.getActiveTabPaint());
 		renderer.drawText(tb);
 
 		header.attachLabel(renderer);

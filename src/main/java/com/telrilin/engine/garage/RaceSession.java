@@ -986,15 +986,15 @@ public class RaceSession implements MenuScreen {
 		}
 		// the selected tab label sits 4 px higher than the others
 		TextLabel tab = new TextLabel(GameView.getStringResource(R.string.TXT_WINNINGS), 480.35f, 84 + (infoTab == 0 ? 30 : 34));
-		tab.setPaint(infoTab == 0 ? host.getPaint() : host.getOverlayPaint());
+		tab.setPaint(infoTab == 0 ? host.getActiveTabPaint() : host.getInactiveTabPaint());
 		renderer.drawText(tab);
 
 		tab = new TextLabel(GameView.getStringResource(R.string.TXT_STATS_SMALL), 701.75f, 84 + (infoTab == 1 ? 30 : 34));
-		tab.setPaint(infoTab == 1 ? host.getPaint() : host.getOverlayPaint());
+		tab.setPaint(infoTab == 1 ? host.getActiveTabPaint() : host.getInactiveTabPaint());
 		renderer.drawText(tab);
 
 		tab = new TextLabel(GameView.getStringResource(R.string.TXT_SETUP), 591.05f, 84 + (infoTab == 2 ? 30 : 34));
-		tab.setPaint(infoTab == 2 ? host.getPaint() : host.getOverlayPaint());
+		tab.setPaint(infoTab == 2 ? host.getActiveTabPaint() : host.getInactiveTabPaint());
 		renderer.drawText(tab);
 
 		// Written every results frame. A half-mile race also improves the quarter record through

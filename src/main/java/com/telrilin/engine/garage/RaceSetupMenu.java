@@ -172,14 +172,14 @@ public class RaceSetupMenu implements MenuScreen {
 		}
 
 		label = new TextLabel(GameView.getStringResource(R.string.TXT_1_4MI), 323.5f, 80 + y);
-		label.setPaint(distance400Selected ? engine.getPaint() : engine.getOverlayPaint());
+		label.setPaint(distance400Selected ? engine.getActiveTabPaint() : engine.getInactiveTabPaint());
 		renderer.drawText(label);
 		y = 30;
 		if (distance400Selected) {
 			y += 4;
 		}
 		label = new TextLabel(GameView.getStringResource(R.string.TXT_1_2MI), 446.5f, 80 + y);
-		label.setPaint(!distance400Selected ? engine.getPaint() : engine.getOverlayPaint());
+		label.setPaint(!distance400Selected ? engine.getActiveTabPaint() : engine.getInactiveTabPaint());
 		renderer.drawText(label);
 
 		nextButton.attachLabel(renderer);

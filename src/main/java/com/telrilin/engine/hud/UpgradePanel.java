@@ -115,10 +115,10 @@ public final class UpgradePanel extends AnimatedWidget {
 		this.labels[4] = new TextLabel(GameView.getStringResource(R.string.TXT_UPGRADE_LABELS_5), 0, 0);
 		this.labels[5] = new TextLabel(GameView.getStringResource(R.string.TXT_UPGRADE_LABELS_6), 0, 0);
 		
-		this.titlePaint = new Paint(context.getPaint());
+		this.titlePaint = new Paint(context.getActiveTabPaint());
 		this.titlePaint.setTextSize(27);
 		
-		this.labelPaint = new Paint(context.getOverlayPaint());
+		this.labelPaint = new Paint(context.getInactiveTabPaint());
 		this.labelPaint.setTextSize(25);
 		
 		int offset = 0;
