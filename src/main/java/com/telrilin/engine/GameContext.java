@@ -34,7 +34,7 @@ public interface GameContext {
     ArrayList getShopCars();
     void buyUpgrade(int x, int y, int width, int height);
     Hashtable getBestRaces();
-    void applyConfig(MenuScreen settings, boolean force);
+    void switchScreen(MenuScreen settings, boolean force);
     Paint getInactiveTabPaint();
     MenuScreen getScreen();
     Context getContext();

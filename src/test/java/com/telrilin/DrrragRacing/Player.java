@@ -34,7 +34,7 @@ public final class Player {
 		host.awaitScreen(CarShopScreen.class);
 		GameView view = host.view();
 		view.addCarToGarage(view.getCatalogCar(9), 9000, 0);
-		view.applyConfig(new MainMenuScreen(), false);
+		view.switchScreen(new MainMenuScreen(), false);
 		host.awaitScreen(MainMenuScreen.class);
 		return host;
 	}

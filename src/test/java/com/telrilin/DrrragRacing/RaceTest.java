@@ -210,7 +210,7 @@ public class RaceTest {
 
 		GameView view = host.view();
 		view.addCashAndRp(10000, 0);
-		view.applyConfig(new CarShopScreen(null, view), false);
+		view.switchScreen(new CarShopScreen(null, view), false);
 		host.awaitScreen(CarShopScreen.class);
 		host.settle();
 		int cash = view.getCash();

@@ -13,7 +13,7 @@ final class CarNameCancelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Cancel returns to the garage screen just as a submit does, then closes dialog 105.
-        menu.gameView.applyConfig(new GarageScreen(), false);
+        menu.gameView.switchScreen(new GarageScreen(), false);
         menu.dismissDialog(105);
     }
 }

@@ -27,7 +27,7 @@ final class CarNameClickListener implements View.OnClickListener {
             if (menu.gameView.getSelectedCar() != null) {
                 menu.gameView.getSelectedCar().carName = name;
                 menu.gameView.savePlayerData();
-                menu.gameView.applyConfig(new GarageScreen(), false);
+                menu.gameView.switchScreen(new GarageScreen(), false);
             }
             menu.dismissDialog(105);
         }

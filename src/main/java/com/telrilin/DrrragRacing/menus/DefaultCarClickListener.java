@@ -16,7 +16,7 @@ final class DefaultCarClickListener implements
                 int which) {
         // Returns to the garage screen with flag false and resets dialogType to -1, as the other
         // car-dialog listeners do.
-        menu.gameView.applyConfig(new GarageScreen(), false);
+        menu.gameView.switchScreen(new GarageScreen(), false);
         menu.dialogType = -1;
     }
 }

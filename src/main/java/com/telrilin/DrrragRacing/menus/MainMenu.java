@@ -194,7 +194,7 @@ public class MainMenu extends Activity {
 		} else {
 			// the main menu shows no banner
 			requestAdRefresh(false);
-			gameView.applyConfig(new MainMenuScreen(), false);
+			gameView.switchScreen(new MainMenuScreen(), false);
 		}
 	}
 

@@ -16,7 +16,7 @@ final class OtherCarClickListener implements
                 int which) {
         // Opens the RP shop with flag true, while the garage screen is applied with false.
         // dialogType is reset to -1.
-        menu.gameView.applyConfig(new RpShopScreen(), true);
+        menu.gameView.switchScreen(new RpShopScreen(), true);
         menu.dialogType = -1;
     }
 }

@@ -18,7 +18,7 @@ final class TuningCarClickListener implements
     public final void onClick(DialogInterface dialog,
                 int which) {
         // Passes true, as the RP shop does. dialogType is reset to -1 after the screen switch.
-        menu.gameView.applyConfig(new TuningScreen(), true);
+        menu.gameView.switchScreen(new TuningScreen(), true);
         menu.dialogType = -1;
     }
 }

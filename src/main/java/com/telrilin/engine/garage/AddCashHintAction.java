@@ -20,6 +20,6 @@ final class AddCashHintAction implements ContentBuilder {
 		renderer.closeDialog();
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
-		session.host.applyConfig(new RpShopScreen().setTargetScreen(MainMenuScreen.class), false);
+		session.host.switchScreen(new RpShopScreen().setTargetScreen(MainMenuScreen.class), false);
 	}
 }

@@ -19,7 +19,7 @@ final class AddRacePointsAction implements ContentBuilder {
     public final void build(Renderer r) {
         final RpShopScreen settings = new RpShopScreen();
         settings.setTargetScreen(GarageScreen.class);
-        action.garage.gameState.applyConfig(settings, false);
+        action.garage.gameState.switchScreen(settings, false);
         r.closeDialog();
     }
 }

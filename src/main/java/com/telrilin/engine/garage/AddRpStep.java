@@ -19,7 +19,7 @@ final class AddRpStep implements ContentBuilder {
 		if (CarShopScreen.isFirstVisit(firstCarStep.tutorial)) FlurryAgent.onEvent("tutorial_firstcar_addrp");
 		final RpShopScreen rpShop = new RpShopScreen();
 		rpShop.setTargetScreen(CarShopScreen.class);
-		firstCarStep.tutorial.game.applyConfig(rpShop, false);
+		firstCarStep.tutorial.game.switchScreen(rpShop, false);
 		r.closeDialog();
 	}
 }

@@ -28,7 +28,7 @@ final class BetRpActionA implements ContentBuilder {
 				// The race pays twice the stake, so a bet of 6 pays 12 RP.
 				opponent.respectPoints = (bet * 2);
 				renderer.closeDialog();
-				owner.engine.applyConfig(opponent, false);
+				owner.engine.switchScreen(opponent, false);
 				MainMenu.requestAdRefresh(false);
 				opponent.isBetRace = true;
 			}

@@ -25,7 +25,7 @@ final class BetRpActionC implements ContentBuilder {
 			// The race pays twice the stake, so a bet of 30 pays 60 RP.
 			opponent.respectPoints = (bet * 2);
 			renderer.closeDialog();
-			owner.engine.applyConfig(opponent, false);
+			owner.engine.switchScreen(opponent, false);
 			MainMenu.requestAdRefresh(false);
 			opponent.isBetRace = true;
 		}

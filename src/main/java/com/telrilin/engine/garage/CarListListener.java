@@ -15,6 +15,6 @@ final class CarListListener implements ContentBuilder {
     public final void build(Renderer ui) {
         GameContext gameContext = screen.game;
         CarListMenu carListMenu = new CarListMenu(CarShopScreen.class, screen.cars);
-        gameContext.applyConfig(carListMenu, false);
+        gameContext.switchScreen(carListMenu, false);
     }
 }

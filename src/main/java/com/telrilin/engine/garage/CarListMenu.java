@@ -267,12 +267,12 @@ public final class CarListMenu extends SceneLayer {
 		try {
 			if (targetClass != null) {
 				if (loadFromMenu) {
-					MainMenu.instance.getGameView().applyConfig((MenuScreen) targetClass.newInstance(), false);
+					MainMenu.instance.getGameView().switchScreen((MenuScreen) targetClass.newInstance(), false);
 					return true;
 				}
 				else {
 					if (targetClass == CarShopScreen.class) {
-						MainMenu.instance.getGameView().applyConfig(new CarShopScreen(CarShopScreen.carGroup, MainMenu.instance.getGameView()), false);
+						MainMenu.instance.getGameView().switchScreen(new CarShopScreen(CarShopScreen.carGroup, MainMenu.instance.getGameView()), false);
 						return true;
 					}
 				}

@@ -633,13 +633,13 @@ public class CarShopScreen implements MenuScreen {
                 try {
                     // Needs a public no-arg constructor. Any failure falls through to
                     // GarageListScreen.
-                    game.applyConfig((MenuScreen) nextScreenClass.newInstance(), false);
+                    game.switchScreen((MenuScreen) nextScreenClass.newInstance(), false);
                     return true;
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
             }
-            game.applyConfig(new GarageListScreen(), false);
+            game.switchScreen(new GarageListScreen(), false);
         }
         // Back is always consumed here.
         return true;

@@ -15,6 +15,6 @@ final class CareerLevelHandler implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		screen.engine.applyConfig(new GarageScreen().setNextScreen(CareerStageScreen.class), false);
+		screen.engine.switchScreen(new GarageScreen().setNextScreen(CareerStageScreen.class), false);
 	}
 }

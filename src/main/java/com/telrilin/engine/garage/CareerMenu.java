@@ -64,7 +64,7 @@ public final class CareerMenu implements MenuScreen {
             GameView.raceStats.currentStage++;
             // The screen is rebuilt so every label, row and lock state is read again for the new
             // stage.
-            this.gameView.applyConfig(new CareerMenu(), false);
+            this.gameView.switchScreen(new CareerMenu(), false);
         } else if (renderer.getSprite("prevLevelButton") == null || !renderer.getSprite("prevLevelButton").containsPoint(x, y)) {
             while (listItemIndex < 4) {
                 // Rows accept touches within 20 units of their sprite, not only exact hits.
@@ -85,7 +85,7 @@ public final class CareerMenu implements MenuScreen {
             }
         } else {
             GameView.raceStats.currentStage--;
-            this.gameView.applyConfig(new CareerMenu(), false);
+            this.gameView.switchScreen(new CareerMenu(), false);
         }
     }
 
@@ -268,7 +268,7 @@ public final class CareerMenu implements MenuScreen {
 
     @Override
     public final boolean onBackPressed( Renderer renderer ) {
-        gameView.applyConfig(new CareerStageScreen(), false);
+        gameView.switchScreen(new CareerStageScreen(), false);
         return true;
     }
 }

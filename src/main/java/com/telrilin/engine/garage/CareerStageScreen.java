@@ -384,7 +384,7 @@ public class CareerStageScreen implements MenuScreen {
 
 	@Override
 	public final boolean onBackPressed(Renderer renderer) {
-		engine.applyConfig(new ModeSelectionScreen(), false);
+		engine.switchScreen(new ModeSelectionScreen(), false);
 		// Returning true marks back as handled after switching to mode selection.
 		return true;
 	}

@@ -41,6 +41,6 @@ final class CareerStartListener implements ContentBuilder {
         raceSession.raceSetupOverride = carRecord.spec;
         raceSession.raceSetup = this.menu.gameView.getSelectedCar();
         MainMenu.requestAdRefresh(false);
-        this.menu.gameView.applyConfig(raceSession, false);
+        this.menu.gameView.switchScreen(raceSession, false);
     }
 }

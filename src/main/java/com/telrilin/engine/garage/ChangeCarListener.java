@@ -9,7 +9,7 @@ import com.telrilin.engine.hud.ContentBuilder;
 final class ChangeCarListener implements ContentBuilder {
 	@Override
 	public final void build(Renderer r) {
-		menu.gameContext.applyConfig(new GarageScreen().setNextScreen(GameConstants.class), false);
+		menu.gameContext.switchScreen(new GarageScreen().setNextScreen(GameConstants.class), false);
 	}
 	final GameConstants menu;
 	

@@ -16,7 +16,7 @@ final class DiscardPresetListener implements ContentBuilder {
 	@Override
 	public void build(Renderer renderer) {
 		TuningScreen.sharedSetup = null;
-		owner.engine.applyConfig(new GarageScreen(), false);
+		owner.engine.switchScreen(new GarageScreen(), false);
 		renderer.closeDialog();
 	}
 }

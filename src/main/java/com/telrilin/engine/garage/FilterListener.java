@@ -16,6 +16,6 @@ final class FilterListener implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		view.host.applyConfig(new GarageListScreen(true), false);
+		view.host.switchScreen(new GarageListScreen(true), false);
 	}
 }

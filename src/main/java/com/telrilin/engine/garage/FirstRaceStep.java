@@ -30,7 +30,7 @@ final class FirstRaceStep implements ContentBuilder {
 		// Five ratios, descending from first gear.
 		raceConfigurator.raceSetupOverride.values = new float[] { 4.0F, 3.5F, 3.0F, 2.5F, 2.0F };
 
-		firstCarStep.tutorial.game.applyConfig(raceConfigurator, false);
+		firstCarStep.tutorial.game.switchScreen(raceConfigurator, false);
 		MainMenu.requestAdRefresh(false);
 		FlurryAgent.onEvent("tutorial_firstrace");
 		r.closeDialog();

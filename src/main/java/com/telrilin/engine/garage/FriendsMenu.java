@@ -304,7 +304,7 @@ public final class FriendsMenu implements MenuScreen {
 
 	@Override
 	public final boolean onBackPressed(Renderer renderer) {
-		engine.applyConfig(new ModeSelectionScreen(), false);
+		engine.switchScreen(new ModeSelectionScreen(), false);
 		return true;
 	}
 

@@ -353,7 +353,7 @@ public class GameConstants implements MenuScreen {
 	@Override
 	public final boolean onBackPressed(Renderer r) {
 		// Returns to mode selection and reports the key as handled.
-		gameContext.applyConfig(new ModeSelectionScreen(), false);
+		gameContext.switchScreen(new ModeSelectionScreen(), false);
 		return true;
 	}
 

@@ -186,7 +186,7 @@ public final class GameView implements GameContext, Mover {
 	// ---- screens, input and frames
 
 	@Override
-	public final void applyConfig(MenuScreen screen, boolean keep) {
+	public final void switchScreen(MenuScreen screen, boolean keep) {
 		tasks.enqueue(new DelayedLoadCallback(this, screen, keep));
 	}
 

@@ -149,9 +149,9 @@ public class GarageListScreen implements MenuScreen {
         // brand filter.
         if (r.getSprite("frame0").isNear(x, y, 20)) {
             if (detailMode) {
-                environment.applyConfig(new RaceRecordsView(null), false);
+                environment.switchScreen(new RaceRecordsView(null), false);
             } else {
-                environment.applyConfig(new CarShopScreen(null, environment).withNextScreen(GarageListScreen.class), false);
+                environment.switchScreen(new CarShopScreen(null, environment).withNextScreen(GarageListScreen.class), false);
             }
         } else {
             int index = 1;
@@ -160,9 +160,9 @@ public class GarageListScreen implements MenuScreen {
                 // first match is taken.
                 if (r.getSprite("frame" + index).isNear(x, y, 20)) {
                     if (detailMode) {
-                        environment.applyConfig(new RaceRecordsView((String) logoNames.get(index-1)), false);
+                        environment.switchScreen(new RaceRecordsView((String) logoNames.get(index-1)), false);
                     } else {
-                        environment.applyConfig(new CarShopScreen((String) logoNames.get(index-1), environment).withNextScreen(GarageListScreen.class), false);
+                        environment.switchScreen(new CarShopScreen((String) logoNames.get(index-1), environment).withNextScreen(GarageListScreen.class), false);
                     }
                     break;
                 }
@@ -195,7 +195,7 @@ public class GarageListScreen implements MenuScreen {
             try {
                 // Reflection needs an accessible no-argument constructor. On failure the default
                 // route below is used.
-                environment.applyConfig((MenuScreen) screenClass.newInstance(), false);
+                environment.switchScreen((MenuScreen) screenClass.newInstance(), false);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -204,9 +204,9 @@ public class GarageListScreen implements MenuScreen {
 
         // Returns to the garage when any car is owned, and to the main menu otherwise.
         if (environment.getCars().size() > 0) {
-            environment.applyConfig(new GarageScreen(), false);
+            environment.switchScreen(new GarageScreen(), false);
         } else {
-            environment.applyConfig(new MainMenuScreen(), false);
+            environment.switchScreen(new MainMenuScreen(), false);
         }
         return true;
     }

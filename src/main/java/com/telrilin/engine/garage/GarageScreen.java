@@ -715,7 +715,7 @@ public class GarageScreen implements MenuScreen {
                 this.gameState.selectCar(this.selectedIdx);
                 // Needs a no-argument constructor. If creation fails, this falls through to return
                 // false.
-                this.gameState.applyConfig((MenuScreen) this.nextScreen.newInstance(), false);
+                this.gameState.switchScreen((MenuScreen) this.nextScreen.newInstance(), false);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

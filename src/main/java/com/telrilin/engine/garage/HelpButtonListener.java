@@ -15,6 +15,6 @@ final class HelpButtonListener implements ContentBuilder {
 
 	@Override 
 	public void build(Renderer renderer) {
-		owner.gameEngine.applyConfig(new RaceResultsMenu(), false);
+		owner.gameEngine.switchScreen(new RaceResultsMenu(), false);
 	}
 }

@@ -208,7 +208,7 @@ public final class LegendsScreen implements MenuScreen {
 	@Override
 	public boolean onBackPressed(Renderer renderer) {
 		// Back always returns to ProLeagueScreen.
-		resources.applyConfig(new ProLeagueScreen(), false);
+		resources.switchScreen(new ProLeagueScreen(), false);
 		return true;
 	}
 

@@ -159,14 +159,14 @@ public class MainMenuScreen implements MenuScreen {
 					openGarage();
 					MainMenu.requestAdRefresh(true);
 				} else {
-					engine.applyConfig(new ModeSelectionScreen(), false);
+					engine.switchScreen(new ModeSelectionScreen(), false);
 					MainMenu.requestAdRefresh(true);
 				}
 			} else if ( scene.checkTouch("main_menu_button1", x, y) ) {
 				openGarage();
 				MainMenu.requestAdRefresh(true);
 			} else if ( scene.checkTouch("main_menu_button2", x, y) ) {
-				engine.applyConfig(new GarageListScreen(false).withTarget(MainMenuScreen.class), false);
+				engine.switchScreen(new GarageListScreen(false).withTarget(MainMenuScreen.class), false);
 			} else if ( scene.checkTouch("main_menu_button4", x, y) ) {
 				// A null entry list shows a message in the title instead of opening the more-games
 				// screen.
@@ -175,11 +175,11 @@ public class MainMenuScreen implements MenuScreen {
 					engine.showToast(GameView.getStringResource(R.string.TXT_NO_GAMES_FOUND));
 				}else{
 					FlurryAgent.onEvent("mg_click");
-					engine.applyConfig(new MoreGamesScreen(), false);
+					engine.switchScreen(new MoreGamesScreen(), false);
 					MainMenu.requestAdRefresh(false);
 				}
 			} else if ( scene.checkTouch("main_menu_button3", x, y) ) {
-				engine.applyConfig(new StatsMenu(), false);
+				engine.switchScreen(new StatsMenu(), false);
 				MainMenu.showAd(1, false);
 			}
 		}
@@ -196,9 +196,9 @@ public class MainMenuScreen implements MenuScreen {
 			// The flag is set every time, whether or not the event was sent.
 			PreferenceStore.putBoolean(engine.getContext(), "event_tutorial_start", true);
 			PreferenceStore.putInt(engine.getContext(), "SELECTED_CAR_IDX_SHOP", 9);
-			engine.applyConfig(new CarShopScreen(null, engine).withNextScreen(MainMenuScreen.class), false);
+			engine.switchScreen(new CarShopScreen(null, engine).withNextScreen(MainMenuScreen.class), false);
 		} else {
-			engine.applyConfig(new GarageScreen(), false);
+			engine.switchScreen(new GarageScreen(), false);
 		}
 	}
 	

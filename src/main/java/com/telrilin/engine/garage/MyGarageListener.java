@@ -18,6 +18,6 @@ final class MyGarageListener implements ContentBuilder {
     public final void build(Renderer ui) {
         GameContext gamecontext = screen.game;
         GarageScreen garagescreen = new GarageScreen();
-        gamecontext.applyConfig(garagescreen, false);
+        gamecontext.switchScreen(garagescreen, false);
     }
 }

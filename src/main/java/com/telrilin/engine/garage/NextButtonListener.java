@@ -17,6 +17,6 @@ final class NextButtonListener implements ContentBuilder {
 	@Override 
 	public void build(Renderer renderer) {
 		AdManager2.peekInstance().isAdReady();
-		owner.gameEngine.applyConfig(new ProLeagueScreen(), false);			
+		owner.gameEngine.switchScreen(new ProLeagueScreen(), false);			
 	}
 }

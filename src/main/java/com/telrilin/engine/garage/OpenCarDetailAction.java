@@ -16,6 +16,6 @@ final class OpenCarDetailAction implements ContentBuilder {
 
     @Override
     public final void build(Renderer renderer) {
-        garage.gameState.applyConfig(new CarListMenu(GarageScreen.class), false);
+        garage.gameState.switchScreen(new CarListMenu(GarageScreen.class), false);
     }
 }

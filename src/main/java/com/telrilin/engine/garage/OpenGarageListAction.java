@@ -22,6 +22,6 @@ final class OpenGarageListAction implements ContentBuilder {
     public final void build(Renderer renderer) {
         GarageListScreen config = new GarageListScreen();
         config.withTarget(GarageScreen.class);
-        garage.gameState.applyConfig(config, false);
+        garage.gameState.switchScreen(config, false);
     }
 }

@@ -23,12 +23,12 @@ final class OpenSavedScreenAction implements ContentBuilder {
             try {
                 // Uses reflection, so nextScreen needs an accessible no-argument constructor. Any
                 // failure is logged and falls through to ModeSelectionScreen.
-                garage.gameState.applyConfig((MenuScreen) garage.nextScreen.newInstance(), false);
+                garage.gameState.switchScreen((MenuScreen) garage.nextScreen.newInstance(), false);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        garage.gameState.applyConfig(new ModeSelectionScreen(), false);
+        garage.gameState.switchScreen(new ModeSelectionScreen(), false);
     }
 }

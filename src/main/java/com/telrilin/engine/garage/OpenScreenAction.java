@@ -16,6 +16,6 @@ final class OpenScreenAction implements ContentBuilder {
 
     @Override
     public final void build(Renderer renderer) {
-        garage.gameState.applyConfig(new TuningScreen(), false);
+        garage.gameState.switchScreen(new TuningScreen(), false);
     }
 }

@@ -15,6 +15,6 @@ final class OpenScreenAction2 implements ContentBuilder {
 
 	@Override
 	public final void build(Renderer renderer) {
-		owner.engine.applyConfig(new GarageScreen().setNextScreen(RaceSetupMenu.class), false);
+		owner.engine.switchScreen(new GarageScreen().setNextScreen(RaceSetupMenu.class), false);
 	}
 }

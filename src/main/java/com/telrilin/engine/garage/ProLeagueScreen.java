@@ -310,7 +310,7 @@ public final class ProLeagueScreen implements MenuScreen {
             if (screen.selectedLevel != 10) {
                 screen.engine.selectCar(((CarSpec) screen.cars.get(screen.selectedIndex)).slot);
             }
-            screen.engine.applyConfig(raceScreen, false);
+            screen.engine.switchScreen(raceScreen, false);
         }
     }
     
@@ -840,7 +840,7 @@ public final class ProLeagueScreen implements MenuScreen {
 
     @Override
     public final boolean onBackPressed(Renderer renderer) {
-        engine.applyConfig(new ModeSelectionScreen(), false);
+        engine.switchScreen(new ModeSelectionScreen(), false);
         return true;
     }
 

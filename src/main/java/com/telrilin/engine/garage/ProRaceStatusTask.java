@@ -40,7 +40,7 @@ final class ProRaceStatusTask implements Runnable {
 				results.ratingsText = text;
 				results.tournamentId = session.trackTier;
 				results.baseRating = session.pendingCounter;
-				session.host.applyConfig(results, false);
+				session.host.switchScreen(results, false);
 				return;
 			}
 		}

@@ -16,11 +16,11 @@ final class RaceAction implements ContentBuilder {
 		// Row 0 races the player's own data, built from the title and cache with an empty second
 		// field. Other rows use friend selectedIndex - 1.
 		if (menu.selectedIndex == 0)
-			menu.engine.applyConfig(new RaceFriendMenu(new SaveData(
+			menu.engine.switchScreen(new RaceFriendMenu(new SaveData(
 					menu.engine.getPlayerName(), "", menu.engine.getBestRaces())),
 					false);
 		else
-			menu.engine.applyConfig(new RaceFriendMenu(
+			menu.engine.switchScreen(new RaceFriendMenu(
 					(SaveData)GameView.getFriends().get(menu.selectedIndex - 1)), false);
 	}
 }

@@ -220,7 +220,7 @@ public final class RaceFriendMenu implements MenuScreen {
 				}
 				race.isFriendRace = true;
 				race.setRaceMode(race.getRaceDistance());
-				menu.engine.applyConfig(race, false);
+				menu.engine.switchScreen(race, false);
 				MainMenu.requestAdRefresh(false);
 			}
 		}
@@ -257,7 +257,7 @@ public final class RaceFriendMenu implements MenuScreen {
 	@Override
 	public boolean onBackPressed(Renderer renderer) {
 
-		engine.applyConfig(new FriendsMenu(), false);
+		engine.switchScreen(new FriendsMenu(), false);
 		return true;
 	}
 

@@ -675,13 +675,13 @@ public class RaceRecordsView implements MenuScreen {
         if (nextScreenClass != null) {
             try {
                 MenuScreen screen = (MenuScreen) nextScreenClass.newInstance();
-                host.applyConfig(screen, false);
+                host.switchScreen(screen, false);
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        host.applyConfig(new ModeSelectionScreen(), false);
+        host.switchScreen(new ModeSelectionScreen(), false);
         return true;
     }
 
@@ -709,7 +709,7 @@ public class RaceRecordsView implements MenuScreen {
                 raceScreen.setRaceDistance(Distances.HALF_MILE);
             }
             raceScreen.setRaceMode(raceScreen.getRaceDistance());
-            view.host.applyConfig(raceScreen, false);
+            view.host.switchScreen(raceScreen, false);
             MainMenu.requestAdRefresh(false);
         }
     }

@@ -239,7 +239,7 @@ public final class RaceResultsMenu implements MenuScreen
 	public boolean onBackPressed(Renderer renderer) 
 	{
 		// Back always returns to mode selection and reports the key as consumed.
-		gameEngine.applyConfig(new ModeSelectionScreen(), false);
+		gameEngine.switchScreen(new ModeSelectionScreen(), false);
 		
 		return true;
 	}

@@ -1450,7 +1450,7 @@ public class RaceSession implements MenuScreen {
 
 	static void onConnectionFailed(RaceSession session) {
 		session.host.showToast("Connection failed, please try again later");
-		session.host.applyConfig(new ProLeagueScreen(), false);
+		session.host.switchScreen(new ProLeagueScreen(), false);
 	}
 
 	private void updateRaceFrame(Renderer renderer, long delta) {
@@ -3223,21 +3223,21 @@ public class RaceSession implements MenuScreen {
 			SoundManager.pauseAll();
 			AdManager2.getInstance().onRaceExit();
 			if (isTuningDrive) {
-				host.applyConfig(new TuningScreen(), false);
+				host.switchScreen(new TuningScreen(), false);
 			} else if (isFriendRace) {
-				host.applyConfig(new FriendsMenu(), false);
+				host.switchScreen(new FriendsMenu(), false);
 			} else if (isRecordRace) {
-				host.applyConfig(new RaceRecordsView(), false);
+				host.switchScreen(new RaceRecordsView(), false);
 			} else if (isCareerRace) {
-				host.applyConfig(new CareerMenu(), false);
+				host.switchScreen(new CareerMenu(), false);
 			} else if (isProRace) {
-				host.applyConfig(new ProLeagueScreen(), false);
+				host.switchScreen(new ProLeagueScreen(), false);
 			} else if (isOnline) {
-				host.applyConfig(new ModeSelectionScreen(), false);
+				host.switchScreen(new ModeSelectionScreen(), false);
 			} else if (isTestRace) {
-				host.applyConfig(new CarShopScreen(CarShopScreen.carGroup, host), false);
+				host.switchScreen(new CarShopScreen(CarShopScreen.carGroup, host), false);
 			} else {
-				host.applyConfig(new ModeSelectionScreen(), false);
+				host.switchScreen(new ModeSelectionScreen(), false);
 			}
 		}
 		return true;
@@ -3266,13 +3266,13 @@ public class RaceSession implements MenuScreen {
 			FlurryAgent.onEvent("tutorial_firstrace_result", params);
 			GarageScreen garage = new GarageScreen();
 			garage.welcomeShown = true;
-			session.host.applyConfig(garage, false);
+			session.host.switchScreen(garage, false);
 		} else if (session.isTuningDrive) {
-			session.host.applyConfig(new TuningScreen(), false);
+			session.host.switchScreen(new TuningScreen(), false);
 		} else if (session.isFriendRace) {
-			session.host.applyConfig(new FriendsMenu(), false);
+			session.host.switchScreen(new FriendsMenu(), false);
 		} else if (session.isRecordRace) {
-			session.host.applyConfig(new RaceRecordsView(), false);
+			session.host.switchScreen(new RaceRecordsView(), false);
 		} else if (session.isCareerRace) {
 			if (session.isWinner) {
 				// A career win advances selectedCareer through 0..4 and wraps to 0.
@@ -3284,16 +3284,16 @@ public class RaceSession implements MenuScreen {
 					PreferenceStore.putInt(session.host.getContext(), "selectedCareer", 0);
 				}
 			}
-			session.host.applyConfig(new CareerMenu(), false);
+			session.host.switchScreen(new CareerMenu(), false);
 		} else if (session.isProRace) {
 			GameView.saveProLeagueProgress(session.trackTier, session.trackTier, session.raceDistance);
-			session.host.applyConfig(new ProLeagueScreen(), false);
+			session.host.switchScreen(new ProLeagueScreen(), false);
 		} else if (session.isOnline) {
-			session.host.applyConfig(new ModeSelectionScreen(), false);
+			session.host.switchScreen(new ModeSelectionScreen(), false);
 		} else if (session.isTestRace) {
-			session.host.applyConfig(new CarShopScreen(CarShopScreen.carGroup, session.host), false);
+			session.host.switchScreen(new CarShopScreen(CarShopScreen.carGroup, session.host), false);
 		} else {
-			session.host.applyConfig(new ModeSelectionScreen(), false);
+			session.host.switchScreen(new ModeSelectionScreen(), false);
 		}
 	}
 

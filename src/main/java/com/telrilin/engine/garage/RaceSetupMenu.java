@@ -259,7 +259,7 @@ public class RaceSetupMenu implements MenuScreen {
 					if (selectedIndex == 1) {
 						session.isRandomBattle = true;
 					}
-					engine.applyConfig(session, false);
+					engine.switchScreen(session, false);
 					MainMenu.requestAdRefresh(false);
 				}
 			}
@@ -438,7 +438,7 @@ public class RaceSetupMenu implements MenuScreen {
 	@Override
 	public boolean onBackPressed(Renderer renderer) {
 		running = false;
-		engine.applyConfig(new ModeSelectionScreen(), false);
+		engine.switchScreen(new ModeSelectionScreen(), false);
 		return true;
 	}
 

@@ -130,12 +130,12 @@ public class RpShopScreen implements MenuScreen
 				// accessible no-arg constructor for newInstance().
 				if (targetScreen.equals(CarShopScreen.class))
 				{
-					screen.applyConfig(new CarShopScreen(CarShopScreen.carGroup, screen), false);
+					screen.switchScreen(new CarShopScreen(CarShopScreen.carGroup, screen), false);
 					return true;
 				}
 				else
 				{
-					screen.applyConfig((MenuScreen) targetScreen.newInstance(), false);
+					screen.switchScreen((MenuScreen) targetScreen.newInstance(), false);
 					return true;
 				}
 			}

@@ -31,7 +31,7 @@ final class SaveAndExitAction implements ContentBuilder {
             e.printStackTrace();
         }
         TuningScreen.sharedSetup = null;
-        this.owner.engine.applyConfig(new GarageScreen(), false);
+        this.owner.engine.switchScreen(new GarageScreen(), false);
         r.closeDialog();
     }
 }

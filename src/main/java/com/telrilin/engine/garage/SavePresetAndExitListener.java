@@ -17,7 +17,7 @@ final class SavePresetAndExitListener implements ContentBuilder {
 		TuningScreen.storeSetup(owner);
 		owner.engine.saveCar(TuningScreen.sharedSetup);
 		TuningScreen.sharedSetup = null;
-		owner.engine.applyConfig(new GarageScreen(), false);
+		owner.engine.switchScreen(new GarageScreen(), false);
 		renderer.closeDialog();
 	}
 }

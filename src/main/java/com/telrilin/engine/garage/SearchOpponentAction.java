@@ -44,7 +44,7 @@ final class SearchOpponentAction implements ContentBuilder {
 
 				if (GameView.isNetworkReady()) {
 					ProLeagueScreen proLeagueScreen = new ProLeagueScreen();
-					owner.engine.applyConfig(proLeagueScreen, false);
+					owner.engine.switchScreen(proLeagueScreen, false);
 					owner.lastSearchTime = 0;
 				} else {
 					owner.showMessage(message);

@@ -386,7 +386,7 @@ public final class SettingsMenu implements MenuScreen {
                         (new StringBuilder("listitem")).append(i).toString(),
                         x, y, 10F)) {
                     if (i == 3) {
-                        host.applyConfig(new PrivacyScreen(this), false);
+                        host.switchScreen(new PrivacyScreen(this), false);
                         return;
                     }
                     category = i + 1;

@@ -15,7 +15,7 @@ final class ShowCarSelectAction implements ContentBuilder {
         RpShopScreen scr = new RpShopScreen();
         // The shop screen is given the tuning screen as its target screen.
         scr.setTargetScreen(TuningScreen.class);
-        this.owner.engine.applyConfig(scr, false);
+        this.owner.engine.switchScreen(scr, false);
         r.closeDialog();
     }
 }

@@ -19,6 +19,6 @@ final class ShowLevelRunnable implements Runnable
 		LegendsScreen legends = new LegendsScreen();
 		legends.trophyData = backgroundTextureName;
 		legends.level = owner.pendingLevel >= 0 ? owner.pendingLevel : owner.selectedLevel;
-		owner.engine.applyConfig(legends, false);
+		owner.engine.switchScreen(legends, false);
 	}
 }

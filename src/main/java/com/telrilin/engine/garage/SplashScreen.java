@@ -68,10 +68,10 @@ public final class SplashScreen implements MenuScreen {
 					}
 					PreferenceStore.putBoolean(host.getContext(), "event_tutorial_start", true);
 					PreferenceStore.putInt(host.getContext(), "SELECTED_CAR_IDX_SHOP", 9);
-					host.applyConfig(new CarShopScreen(null, host).withNextScreen(MainMenuScreen.class), false);
+					host.switchScreen(new CarShopScreen(null, host).withNextScreen(MainMenuScreen.class), false);
 				}
 				else {
-					host.applyConfig(new MainMenuScreen(), false);
+					host.switchScreen(new MainMenuScreen(), false);
 				}
 				// The done phase does nothing, so the transition happens only once from draw.
 				phase = stateDone;
@@ -96,10 +96,10 @@ public final class SplashScreen implements MenuScreen {
 				}
 				PreferenceStore.putBoolean(host.getContext(), "event_tutorial_start", true);
 				PreferenceStore.putInt(host.getContext(), "SELECTED_CAR_IDX_SHOP", 9);
-				host.applyConfig(new CarShopScreen(null, host).withNextScreen(MainMenuScreen.class), false);
+				host.switchScreen(new CarShopScreen(null, host).withNextScreen(MainMenuScreen.class), false);
 			}
 			else {
-				host.applyConfig(new MainMenuScreen(), false);
+				host.switchScreen(new MainMenuScreen(), false);
 			}
 			phase = stateDone;
 		}
@@ -152,10 +152,10 @@ public final class SplashScreen implements MenuScreen {
 			}
 			PreferenceStore.putBoolean(host.getContext(), "event_tutorial_start", true);
 			PreferenceStore.putInt(host.getContext(), "SELECTED_CAR_IDX_SHOP", 9);
-			host.applyConfig(new CarShopScreen(null, host).withNextScreen(MainMenuScreen.class), false);
+			host.switchScreen(new CarShopScreen(null, host).withNextScreen(MainMenuScreen.class), false);
 		}
 		else {
-			host.applyConfig(new MainMenuScreen(), false);
+			host.switchScreen(new MainMenuScreen(), false);
 		}
 		return true;
 	}

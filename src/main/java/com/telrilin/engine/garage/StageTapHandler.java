@@ -24,6 +24,6 @@ final class StageTapHandler implements ContentBuilder {
 			return;
 		}
 		GameView.raceStats.currentStage = stage;
-		screen.engine.applyConfig(new CareerMenu(), false);
+		screen.engine.switchScreen(new CareerMenu(), false);
 	}
 }

@@ -50,7 +50,7 @@ final class StartRaceListener implements ContentBuilder {
 			session.setRaceMode(Distances.HALF_MILE);
 		// Carries the chosen row index (0-3) into the session.
 		session.finishPlace = menu.selectedIndex;
-		menu.gameContext.applyConfig(session, false);
+		menu.gameContext.switchScreen(session, false);
 		
 		// request ad at the end
 		MainMenu.requestAdRefresh(false);

@@ -29,7 +29,7 @@ final class StartTimeTrialListener implements ContentBuilder {
 		race.raceSetup = TuningScreen.sharedSetup;
 		race.raceSetupOverride = new CarSpec(owner.carModel.getCarId(), TuningScreen.sharedSetup.toIntArray());
 
-		owner.engine.applyConfig(race, false);
+		owner.engine.switchScreen(race, false);
 
 		MainMenu.requestAdRefresh(false);
 	}

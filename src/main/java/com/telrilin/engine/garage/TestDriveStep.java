@@ -30,7 +30,7 @@ final class TestDriveStep implements ContentBuilder {
 		raceConfigurator.raceSetupOverride = new CarSpec(tutorial.selectedCar.getCarId(), tutorial.selectedCar.getUpgradeLevels());
 		raceConfigurator.raceSetup = new CarSpec(tutorial.selectedCar.getCarId(), tutorial.selectedCar.getUpgradeLevels());
 
-		tutorial.game.applyConfig(raceConfigurator, false);
+		tutorial.game.switchScreen(raceConfigurator, false);
 		MainMenu.requestAdRefresh(false);
 	}
 }

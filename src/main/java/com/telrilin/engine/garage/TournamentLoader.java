@@ -37,14 +37,14 @@ final class TournamentLoader implements Runnable {
                 }
                 if (this.screen.tourneyData == null) {
                     this.screen.finished = true;
-                    this.screen.gameEngine.applyConfig(new ProLeagueScreen(), false);
+                    this.screen.gameEngine.switchScreen(new ProLeagueScreen(), false);
                     return;
                 }
             } else {
                 this.screen.tourneyData = GameView.registerRandomTourney(this.screen.raceType);
                 if (this.screen.tourneyData == null) {
                     this.screen.finished = true;
-                    this.screen.gameEngine.applyConfig(new ProLeagueScreen(), false);
+                    this.screen.gameEngine.switchScreen(new ProLeagueScreen(), false);
                     return;
                 }
                 System.out.println("PRO LEGUE RANDOME REGISTER: " + this.screen.tourneyData.getVehicle() + " size: " + this.screen.tourneyData.getVehicle().length());
@@ -57,7 +57,7 @@ final class TournamentLoader implements Runnable {
             } else if (ProLeagueScreen.pendingKey.equals("password error")) {
                 this.screen.gameEngine.getHandler().post(new UserIdentErrorRunnable(this));
                 this.screen.finished = true;
-                this.screen.gameEngine.applyConfig(new ProLeagueScreen(), false);
+                this.screen.gameEngine.switchScreen(new ProLeagueScreen(), false);
             }
             if (ProLeagueScreen.pendingKey != null) {
                 break;
@@ -102,7 +102,7 @@ final class TournamentLoader implements Runnable {
                         e2.printStackTrace();
                         this.screen.gameEngine.getHandler().post(new VersionErrorRunnable(this, newPro));
                         this.screen.finished = true;
-                        this.screen.gameEngine.applyConfig(new ProLeagueScreen(), false);
+                        this.screen.gameEngine.switchScreen(new ProLeagueScreen(), false);
                         return;
                     }
                 } else {
@@ -128,7 +128,7 @@ final class TournamentLoader implements Runnable {
             }
             if (status < 100) {
                 this.screen.finished = true;
-                this.screen.gameEngine.applyConfig(new ProLeagueScreen(), false);
+                this.screen.gameEngine.switchScreen(new ProLeagueScreen(), false);
             }
             if (this.screen.finished) {
                 return;

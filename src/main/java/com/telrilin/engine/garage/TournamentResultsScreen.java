@@ -252,7 +252,7 @@ public class TournamentResultsScreen implements MenuScreen {
 	public boolean onBackPressed(Renderer renderer) {
 		// Back and Next both return to ProLeagueScreen. Returning true consumes the key.
 		AdManager2.peekInstance().isAdReady();
-		this.gameEngine.applyConfig(new ProLeagueScreen(), false);			
+		this.gameEngine.switchScreen(new ProLeagueScreen(), false);			
 		return true;
 	}
 
@@ -269,7 +269,7 @@ public class TournamentResultsScreen implements MenuScreen {
 		case KeyEvent.KEYCODE_DPAD_CENTER:
 			// D-pad center only proceeds while a sprite named "next" exists.
 			if (renderer.getSprite("next") != null) {
-				this.gameEngine.applyConfig(new ProLeagueScreen(), false);			
+				this.gameEngine.switchScreen(new ProLeagueScreen(), false);			
 			}
 			break;
 		}

@@ -95,7 +95,7 @@ public final class TournamentScreen implements MenuScreen {
         }
         s.raceSetup = heroSpec;
         s.setTrackTier(this.carIndex);
-        this.gameEngine.applyConfig(s, false);
+        this.gameEngine.switchScreen(s, false);
         MainMenu.requestAdRefresh(false);
         s.pendingCounter = this.gameEngine.getLeagueRating(this.carIndex);
     }
@@ -174,7 +174,7 @@ public final class TournamentScreen implements MenuScreen {
         // Unregisters before leaving and sets finished, so the loader's polling loop stops.
         GameView.unregisterTourney(ProLeagueScreen.pendingKey, this.carIndex, this.raceType);
         this.finished = true;
-        this.gameEngine.applyConfig(new ProLeagueScreen(), false);
+        this.gameEngine.switchScreen(new ProLeagueScreen(), false);
         return true;
     }
 }

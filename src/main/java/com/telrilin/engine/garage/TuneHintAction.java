@@ -19,6 +19,6 @@ final class TuneHintAction implements ContentBuilder {
 		renderer.closeDialog();
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
-		session.host.applyConfig(new TuningScreen(), false);
+		session.host.switchScreen(new TuningScreen(), false);
 	}
 }

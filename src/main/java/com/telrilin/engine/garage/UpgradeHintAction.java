@@ -19,6 +19,6 @@ final class UpgradeHintAction implements ContentBuilder {
 		renderer.closeDialog();
 		SoundManager.resetFade(1);
 		SoundManager.pauseAll();
-		session.host.applyConfig(new GarageScreen(), false);
+		session.host.switchScreen(new GarageScreen(), false);
 	}
 }

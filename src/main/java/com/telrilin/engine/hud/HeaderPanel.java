@@ -253,7 +253,7 @@ public final class HeaderPanel extends AnimatedWidget {
 					clazz = MainMenuScreen.class;
 				}
 				shopScreen.setTargetScreen(clazz);
-				context.applyConfig(shopScreen, false);
+				context.switchScreen(shopScreen, false);
 			}
 			
 	        // Checked even when the cash area already took the tap. Settings is only checked when
@@ -274,7 +274,7 @@ public final class HeaderPanel extends AnimatedWidget {
 	            handled = true;
 	            
 	        } else if(r.isInside("icon_settings", x, y, 20)) {
-	            context.applyConfig(new SettingsMenu(), false);
+	            context.switchScreen(new SettingsMenu(), false);
 	            MainMenu.showAd(1, false);
 	            handled = true;
 	        }

@@ -44,7 +44,7 @@ implements ContentBuilder {
             this.opponentCar.respectPoints = this.bet * 2;
             this.opponentCar.upgradeCount = this.betIndex;
             renderer.closeDialog();
-            this.owner.engine.applyConfig(this.opponentCar, false);
+            this.owner.engine.switchScreen(this.opponentCar, false);
             MainMenu.requestAdRefresh(false);
         }
     }

@@ -17,6 +17,6 @@ final class CarDealerOpenListener implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		gameContext.applyConfig(new GarageListScreen().withTarget(ModeSelectionScreen.class), false);
+		gameContext.switchScreen(new GarageListScreen().withTarget(ModeSelectionScreen.class), false);
 	}
 }

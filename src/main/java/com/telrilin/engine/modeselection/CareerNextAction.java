@@ -29,7 +29,7 @@ final class CareerNextAction implements ContentBuilder {
 			Car car = this.host.loadCar(null, this.host.getSelectedCar().level);
 			car.setUpgrades(this.host.getSelectedCar().toIntArray());
 			GameView.raceStats.playerLevel = car.getLevel();
-			this.host.applyConfig(careerStageScreen, false);
+			this.host.switchScreen(careerStageScreen, false);
 		} catch (Exception ex1) {
 			// errors while preparing the career screen are ignored
 		}

@@ -23,7 +23,7 @@ final class FriendsNextAction implements ContentBuilder {
 		// When the host is active the friends menu opens at once. Otherwise a dialog task is
 		// queued on the host's handler instead.
 		if (this.host.hasPlayerName()) {
-			this.host.applyConfig(new FriendsMenu(), false);
+			this.host.switchScreen(new FriendsMenu(), false);
 		} else {
 			this.host.getHandler().post(new ShowDialogTask(this, host));
 		}

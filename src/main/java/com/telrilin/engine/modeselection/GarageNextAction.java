@@ -36,11 +36,11 @@ final class GarageNextAction implements ContentBuilder {
 			PreferenceStore.putInt(host.getContext(), "SELECTED_CAR_IDX_SHOP", 9);
 			final CarShopScreen carShopScreen = new CarShopScreen(null, this.host);
 			final CarShopScreen carShopScreen2 = carShopScreen.withNextScreen(MainMenuScreen.class);
-			this.host.applyConfig(carShopScreen2, false);
+			this.host.switchScreen(carShopScreen2, false);
 		} else {
 			final GarageScreen garageScreen = new GarageScreen();
 			final GarageScreen garageScreen2 = garageScreen.setNextScreen(ModeSelectionScreen.class);
-			this.host.applyConfig(garageScreen2, false);
+			this.host.switchScreen(garageScreen2, false);
 		}
 	}
 }

@@ -89,7 +89,7 @@ implements Runnable {
                     Engine.instance.setDialog(dialog2);
                 } else {
                     // Races other than bet races start at once, with no dialog.
-                    this.owner.engine.applyConfig(raceSession, false);
+                    this.owner.engine.switchScreen(raceSession, false);
                     MainMenu.requestAdRefresh(false);
                 }
             }

@@ -34,7 +34,7 @@ public final class OpponentSearch {
                 this.lastRequestTime = System.currentTimeMillis();
                 if (GameView.isNetworkReady()) {
                     ProLeagueScreen league = new ProLeagueScreen();
-                    this.engine.applyConfig(league, false);
+                    this.engine.switchScreen(league, false);
                     this.lastRequestTime = 0L;
                 } else {
                     this.showMessage(string);

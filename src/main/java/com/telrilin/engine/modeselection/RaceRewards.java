@@ -39,7 +39,7 @@ public final class RaceRewards {
         }
         raceSession.setRaceMode(n2);
         raceSession.finishPlace = n3;
-        this.engine.applyConfig(raceSession, false);
+        this.engine.switchScreen(raceSession, false);
         MainMenu.requestAdRefresh(false);
     }
 

@@ -17,6 +17,6 @@ final class StartScreenListener implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		gameContext.applyConfig(new RaceRecordsView(), false);
+		gameContext.switchScreen(new RaceRecordsView(), false);
 	}
 }

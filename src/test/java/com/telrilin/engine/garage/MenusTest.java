@@ -164,7 +164,7 @@ public class MenusTest {
 	public void shareOffersTheResultsScreenshot() throws Exception {
 		Host host = Player.withCar();
 		// a results screen with Share (the race's own is reached through the race)
-		host.view().applyConfig(new TournamentResultsScreen(), false);
+		host.view().switchScreen(new TournamentResultsScreen(), false);
 		host.awaitScreen(TournamentResultsScreen.class);
 		host.tap(495, 447);
 		host.await(() -> shadowOf(host.activity).peekNextStartedActivity() != null, 5000);
