@@ -15,56 +15,56 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
- * Services the engine reaches through its host: resources, paints, buffers, sizes and a Handler.
- * These are only signatures, so what each call does is up to the implementation.
+ * What the screens reach through their host: the car catalog, the player's cars, cash, RP and
+ * name, races, pro-league ratings, messages, screens, paints and a Handler.
  */
 public interface GameContext {
-    Car getCatalogCar(int index);
-    int slotAfterSale(int viewId);
-    void saveCar(OwnedCar target);
-    void addRp(int state);
-    void applyRaceReward(boolean enabled, int state, int pitch, int width, int height, float fov);
+    Car getCatalogCar(int id);
+    int slotAfterSale(int slot);
+    void saveCar(OwnedCar car);
+    void addRp(int amount);
+    void applyRaceReward(boolean won, int cashWon, int rpWon, int distance, int perfectShifts, float timeMs);
     String getRpText();
-    void selectCar(int view);
-    void submitResult(int length, int format, int count, byte[] data);
+    void selectCar(int slot);
+    void submitResult(int level, int distance, int timeMs, byte[] ghost);
     void setRenderMode(int mode);
     /**
      * Raw ArrayList, so the signature does not fix the element type and callers must cast.
      */
     ArrayList getShopCars();
-    void buyUpgrade(int x, int y, int width, int height);
+    void buyUpgrade(int slot, int part, int cashPrice, int rpPrice);
     Hashtable getBestRaces();
-    void switchScreen(MenuScreen settings, boolean force);
+    void switchScreen(MenuScreen screen, boolean keep);
     Paint getInactiveTabPaint();
     MenuScreen getScreen();
     Context getContext();
     ArrayList getCars();
-    Car loadCar(Renderer renderer, int path) throws IOException;
+    Car loadCar(Renderer renderer, int id) throws IOException;
     String getCashText();
     OwnedCar getSelectedCar();
-    Car loadOwnedCar(Renderer renderer, int assetId) throws IOException;
+    Car loadOwnedCar(Renderer renderer, int slot) throws IOException;
     RaceConfig getPlayer();
     Typeface getTypeface();
-    Car loadShopCar(Renderer renderer, int index) throws IOException;
+    Car loadShopCar(Renderer renderer, int id) throws IOException;
     ArrayList getPresets();
     String getPlayerName();
-    OwnedCar getCar(int bufferId);
-    void sellCar(int width, int height);
-    void showToast(String title, Drawable icon, int color);
-    int getBestTime(int dx, boolean autoExpand);
-    void setLeagueRating(int anchorX, int anchorY);
-    void spendCashAndRp(int offsetX, int offsetY);
+    OwnedCar getCar(int slot);
+    void sellCar(int slot, int price);
+    void showToast(String text, Drawable icon, int duration);
+    int getBestTime(int level, boolean quarterMile);
+    void setLeagueRating(int level, int points);
+    void spendCashAndRp(int cashAmount, int rpAmount);
     boolean hasPlayerName();
     int getCash();
     Handler getHandler();
     int getLeagueRatingSum();
-    OwnedCar addCarToGarage(Car item, int width, int height);
-    void addCashAndRp(int right, int bottom);
-    void showToast(String title);
+    OwnedCar addCarToGarage(Car item, int cashPrice, int rpPrice);
+    void addCashAndRp(int cashAmount, int rpAmount);
+    void showToast(String text);
     int getRp();
-    void spendRp(int mode);
-    int getLeagueRating(int paintIndex);
+    void spendRp(int amount);
+    int getLeagueRating(int level);
     Paint getActiveTabPaint();
     ArrayList getCatalog();
-    void removeUpgrade(int screenX, int screenY);
+    void removeUpgrade(int slot, int part);
 }
