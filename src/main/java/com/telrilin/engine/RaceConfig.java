@@ -1,7 +1,7 @@
 package com.telrilin.engine;
 
 /**
- * The player's profile and general stats, kept by the host (GameContext.getRenderer()). Record
+ * The player's profile and general stats, kept by the host (GameContext.getPlayer()). Record
  * times are in ms, NaN meaning none yet; distance is in thousandths of a mile (StatsMenu shows
  * distance / 1000 miles).
  */

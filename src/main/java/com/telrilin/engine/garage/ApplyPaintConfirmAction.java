@@ -12,7 +12,7 @@ import java.io.IOException;
 
 /**
  * Writes the chosen panel colours into the car and reports the purchase. Its only construction is
- * from ApplyPaintAction's dialog, which is built only when getBuffer returned a car.
+ * from ApplyPaintAction's dialog, which is built only when getCar returned a car.
  */
 final class ApplyPaintConfirmAction implements ContentBuilder {
 

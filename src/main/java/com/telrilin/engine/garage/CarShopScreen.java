@@ -144,7 +144,7 @@ public class CarShopScreen implements MenuScreen {
         MenuButton buyButton = new MenuButton(GameView.getStringResource(R.string.TXT_BUY), renderer, context1, new FirstCarTutorial(this));
         buyButton.setPosition(300, 417);
         buttons.add(buyButton);
-        // Test drive exists only when getViews() is non-empty. While no car is selected, as at
+        // Test drive exists only when getCars() is non-empty. While no car is selected, as at
         // load, it stays hidden.
         if (game.getCars().size() != 0) {
             testDriveButton = new MenuButton(GameView.getStringResource(R.string.TXT_TEST_DRIVE), renderer, context1, new TestDriveStep(this));
@@ -280,7 +280,7 @@ public class CarShopScreen implements MenuScreen {
 
     /**
      * Resetting lastSwitchTime here also starts the 100 ms debounce in showNextCar and
-     * showPreviousCar. If loadBitmap throws, pendingIndex is still updated but pendingCar keeps
+     * showPreviousCar. If loadShopCar throws, pendingIndex is still updated but pendingCar keeps
      * its old value.
      */
     private void selectCar(Renderer ui, int carId) {

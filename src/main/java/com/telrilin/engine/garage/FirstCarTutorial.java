@@ -49,7 +49,7 @@ final class FirstCarTutorial implements ContentBuilder {
 
 				@SuppressWarnings("unchecked")
 				final HashMap<String, String> params = new HashMap();
-				// Cash and RP are read after createBuffer, unlike in the attempt event above.
+				// Cash and RP are read after addCarToGarage, unlike in the attempt event above.
 				params.put("Car", tutorial.selectedCar.getCarTitle());
 				params.put("Cash", "$" + tutorial.game.getCash());
 				params.put("RP", "" + tutorial.game.getRp());

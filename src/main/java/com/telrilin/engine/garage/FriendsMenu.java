@@ -373,7 +373,7 @@ public final class FriendsMenu implements MenuScreen {
 
 		for (int index = 0; index < playerTimes.length; index++) {
 			playerTimes[index][0] = engine.getBestTime(index, true);
-			// A -1 from findSlot is kept as -1 rather than scaled to -0.001, so "no time" checks
+			// A -1 from getBestTime is kept as -1 rather than scaled to -0.001, so "no time" checks
 			// still work.
 			if (playerTimes[index][0] != -1) playerTimes[index][0] /= 1000.0F;
 			playerTimes[index][1] = engine.getBestTime(index, false);

@@ -647,7 +647,7 @@ public final class GameView implements GameContext, Mover {
 
 	/**
 	 * A catalog car as the shop shows it; with a renderer, its textures are created as
-	 * "&lt;carKey&gt;_b_&lt;id&gt;" and the rest as in loadImage.
+	 * "&lt;carKey&gt;_b_&lt;id&gt;" and the rest as in loadOwnedCar.
 	 */
 	@Override
 	public final Car loadShopCar(Renderer renderer, int id) throws IOException {

@@ -12,7 +12,7 @@ final class SavePresetAndExitListener implements ContentBuilder {
 
 	@Override
 	public void build(Renderer renderer) {
-		// finalizeSetup runs before sharedSetup is handed to setBuffer. sharedSetup is then
+		// finalizeSetup runs before sharedSetup is handed to saveCar. sharedSetup is then
 		// cleared before leaving.
 		TuningScreen.storeSetup(owner);
 		owner.engine.saveCar(TuningScreen.sharedSetup);

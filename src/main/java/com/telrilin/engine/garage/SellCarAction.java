@@ -23,7 +23,7 @@ final class SellCarAction implements ContentBuilder {
         // Three quarters of the difference, truncated toward zero. Example: (20000 - 4000) * 0.75
         // = 12000.
         int price = (int) ((garage.currentCar.getTotalPrice() - garage.currentCar.getPriceValue()) * 0.75f);
-        // getViews holds the owned cars (ConfirmSellAction casts them to OwnedCar). Selling needs
+        // getCars holds the owned cars (ConfirmSellAction casts them to OwnedCar). Selling needs
         // at least two, so one car always remains.
         boolean canSell = garage.gameState.getCars().size() > 1;
         Dialog2 dlg = new Dialog2(renderer, garage.gameState,

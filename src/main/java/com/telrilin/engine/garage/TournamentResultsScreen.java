@@ -97,7 +97,7 @@ public class TournamentResultsScreen implements MenuScreen {
 		}
 		config.setLeagueRating(this.tournamentId, currentRating);
 		this.ratingChange = (currentRating - this.baseRating);
-		// Only places 0 to 8 are paid. setPadding is skipped entirely otherwise.
+		// Only places 0 to 8 are paid. addCashAndRp is skipped entirely otherwise.
 		if (place < 9) {
 			// The 0.49 makes this roughly round to nearest, while cash truncates. Example: place 0
 			// with an RP reward of 40 gives 0.75 * 40 * 5 = 150.

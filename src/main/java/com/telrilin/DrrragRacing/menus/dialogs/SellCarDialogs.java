@@ -24,7 +24,7 @@ public final class SellCarDialogs {
         // Price is 75% of the upgrade cost total minus the price value, truncated to an int. For
         // example, (20000 - 4000) * 0.75 gives 12000.
         final int price = (int)((config.getTotalPrice() - config.getPriceValue()) * 0.75f);
-		// Selling needs more than one entry in game.getViews(). Otherwise only a notice is shown.
+		// Selling needs more than one entry in game.getCars(). Otherwise only a notice is shown.
 		final boolean canSell = game.getCars().size() > 1;
 		Dialog2 dialog2 = new Dialog2(Engine.renderer, game, canSell?GameView.getStringResource(R.string.TXT_SELL_CAR):GameView.getStringResource(R.string.TXT_CANT_SELL),
 				canSell?String.format(GameView.getStringResource(R.string.TXT_SELL_FOR_CREDITS), config.getCarTitle(),

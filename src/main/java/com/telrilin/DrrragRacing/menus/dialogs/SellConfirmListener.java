@@ -24,7 +24,7 @@ final class SellConfirmListener implements ContentBuilder {
 	
 	@Override
 	public final void build(Renderer renderer) {
-		// When the sold car is the selected one, setDebugMode receives its slot index before the car
+		// When the sold car is the selected one, selectCar receives its slot index before the car
 		// is removed.
 		if (car.slot == game.getSelectedCar().slot) {
 			int index = game.slotAfterSale(car.slot);
