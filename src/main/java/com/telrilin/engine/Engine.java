@@ -356,7 +356,7 @@ public final class Engine implements Renderer {
 
 	/** Sets the loading image (an asset path). */
 	@Override
-	public synchronized void disposeTexture(String loadingImagePath) {
+	public synchronized void setLoadingImage(String loadingImagePath) {
 		loadingPath = loadingImagePath;
 		loadingImage = null;
 	}
@@ -623,7 +623,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public void releaseTexture(String name) {
+	public void showSprite(String name) {
 		Shape s = getSprite(name);
 		if (s != null)
 			s.setVisible(true);

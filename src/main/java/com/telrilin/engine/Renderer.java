@@ -48,12 +48,12 @@ public interface Renderer {
 	public abstract void setColorMode(int mode);
 	public abstract void removeText(TextLabel label);
 	public abstract void endFrame();	
-	public abstract void disposeTexture(String texture);
+	public abstract void setLoadingImage(String texture);
 	
 	public abstract void pause();
 	public abstract void unloadTexture(String textureName);	
 	public abstract void resume();	
-	public abstract void releaseTexture(String textureName);	
+	public abstract void showSprite(String textureName);	
 	public abstract void present();	
 	public abstract Shape getSprite(String name);	
 	

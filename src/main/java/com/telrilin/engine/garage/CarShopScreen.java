@@ -105,7 +105,7 @@ public class CarShopScreen implements MenuScreen {
         // OwnedCar's natural order decides which cars are first and last, which drives the arrow
         // states and the next and previous wrap-around.
         Collections.sort(cars);
-        renderer.disposeTexture("graphics/loading.jpg");
+        renderer.setLoadingImage("graphics/loading.jpg");
         renderer.setBackground(-7829368);
         renderer.createTextureConfig("shop_bg", "graphics/garage/shop.jpg", Bitmap.Config.RGB_565);
         renderer.createTextureConfig("shadow", "graphics/shadow_g.png", Bitmap.Config.ARGB_8888);

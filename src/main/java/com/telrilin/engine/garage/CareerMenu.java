@@ -247,15 +247,15 @@ public final class CareerMenu implements MenuScreen {
      * and "selected" the other way.
      */
     private static void selectBoss( Renderer renderer ) {
-        renderer.releaseTexture("bar_highlight");
+        renderer.showSprite("bar_highlight");
         renderer.unloadTexture("bar");
         renderer.unloadTexture("selected");
     }
 
     private void selectLevelRow( Renderer renderer ) {
         renderer.unloadTexture("bar_highlight");
-        renderer.releaseTexture("bar");
-        renderer.releaseTexture("selected");
+        renderer.showSprite("bar");
+        renderer.showSprite("selected");
         final Shape sprite = renderer.getSprite("selected");
         // This uses the same row y as load plus 1. For example, index 1 gives 67 + 129 - 21 + 1 =
         // 176.

@@ -189,7 +189,7 @@ public class CareerStageScreen implements MenuScreen {
 	@Override
 	public final void load(Renderer renderer, Context context, GameContext engine) throws IOException {
 		this.engine = engine;
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(0xFF888888);
 		// instantiate menu button panels, load title screen background
 		typeface = engine.getTypeface();
@@ -494,7 +494,7 @@ public class CareerStageScreen implements MenuScreen {
 			// The shadow scales with the body width. For wi = 320 it is at width 1.0 and y = 322 +
 			// 4 = 326.
 			renderer.getSprite("shadow").setPosition(242, 322 + (4 * wi) / 320f);
-			renderer.releaseTexture("shadow");
+			renderer.showSprite("shadow");
 
 			prizeText.setText(currentStage.getShortCarName());
 			// This time starts the fade in handled by draw.

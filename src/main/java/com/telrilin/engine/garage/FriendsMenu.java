@@ -260,7 +260,7 @@ public final class FriendsMenu implements MenuScreen {
 		if (selectedIndex < 0) selectedIndex = 0;
 
 		// Render the standard background
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig(
 				"menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);

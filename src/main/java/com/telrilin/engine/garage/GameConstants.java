@@ -231,7 +231,7 @@ public class GameConstants implements MenuScreen {
 	@Override
 	public final void load(Renderer r, Context c, GameContext context) {
 		gameContext = context;
-		r.disposeTexture("graphics/loading.jpg");
+		r.setLoadingImage("graphics/loading.jpg");
 		r.setBackground(Color.GRAY);
 
 		r.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);

@@ -84,7 +84,7 @@ public class GarageScreen implements MenuScreen {
         this.carList = this.gameState.getCars();
         // Sorted so that nextCar and previousCar walk the slots in list order.
         Collections.sort(this.carList);
-        renderer.disposeTexture("graphics/loading.jpg");
+        renderer.setLoadingImage("graphics/loading.jpg");
         renderer.setBackground(-7829368);
         renderer.createTextureConfig("garage_bg", "graphics/garage/garage.jpg", Bitmap.Config.RGB_565);
         renderer.createTextureConfig("shadow", "graphics/shadow.png", Bitmap.Config.ARGB_8888);
@@ -469,7 +469,7 @@ public class GarageScreen implements MenuScreen {
             renderer.getSprite("shadow").setAnchor(2);
             renderer.getSprite("shadow").setCentered(1);
             renderer.getSprite("shadow").setPosition(272.0f, (((float) (textureWidth * 4)) / 320.0f) + 392.0f);
-            renderer.releaseTexture("shadow");
+            renderer.showSprite("shadow");
             this.titleLabel.setText(this.gameState.getCar(this.selectedIdx).carName);
             // Reset here, so the entry animation counts from when the car appears, not from when
             // loading began.

@@ -74,7 +74,7 @@ public final class LegendsScreen implements MenuScreen {
 				// The sprite name must match the "trophy" + index names created in load, one per
 				// racer.
 				rend.getSprite("trophy" + wa).setPosition(this.contentLeft + 10, indexPos -22);
-				rend.releaseTexture("trophy" + wa);
+				rend.showSprite("trophy" + wa);
 				header = new TextLabel(ik.name, this.contentLeft + 60, indexPos + 10);
 				header.setFont(28, Color.WHITE, Paint.Align.LEFT, typeface);
 				rend.drawText(header);
@@ -117,7 +117,7 @@ public final class LegendsScreen implements MenuScreen {
 		} else {
 			this.scrollOffset = this.scrollOffset + (y - this.lastTouchY);
 			this.lastTouchY = y;
-			rend.releaseTexture("arrow");
+			rend.showSprite("arrow");
 			// scrollOffset is kept within [-maxScroll, 0]. At the bottom limit the arrow texture
 			// is unloaded.
 			if (this.scrollOffset < -this.maxScroll) {
@@ -161,7 +161,7 @@ public final class LegendsScreen implements MenuScreen {
 		this.racers = list;
 
 		// Background
-		rend.disposeTexture("graphics/loading.jpg");
+		rend.setLoadingImage("graphics/loading.jpg");
 		rend.setBackground(Color.GRAY);
 
 		rend.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);

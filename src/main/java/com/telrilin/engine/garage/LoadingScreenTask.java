@@ -44,7 +44,7 @@ final class LoadingScreenTask implements Runnable {
                     owner.getContext(), owner.getHolder(), 800, 480);
             newScene.setVisibleLayer(keepPrevious, loadingDuration);
             newScene.setListener(owner);
-            newScene.disposeTexture("graphics/loading.jpg");
+            newScene.setLoadingImage("graphics/loading.jpg");
             newScene.setBackground(Color.GRAY);
             // The next screen loads before the old scene is paused, so an exception during loading
             // leaves the old scene current and running.

@@ -69,7 +69,7 @@ public class MainMenuScreen implements MenuScreen {
 		if ( moneyText != null ) {
 			if ( !engine.hasPlayerName() ) {
 				if ( MainMenu.isBillingSupported() ) {
-					renderer.releaseTexture("infinity");
+					renderer.showSprite("infinity");
 					moneyText.setText("");
 					infinityText.setX(370f);
 				} else {
@@ -78,7 +78,7 @@ public class MainMenuScreen implements MenuScreen {
 				}
 			} else {
 				if ( MainMenu.isBillingSupported() ) {
-					renderer.releaseTexture("infinity");
+					renderer.showSprite("infinity");
 					moneyText.setText(GameView.getStringResource(R.string.TXT_RP)+"          ");
 				} else {
 					renderer.unloadTexture("infinity");
@@ -236,7 +236,7 @@ public class MainMenuScreen implements MenuScreen {
 		this.engine = engine;
 		screenWidth = engine.getCash();
 		balance = engine.getRp();
-		scene.disposeTexture("graphics/loading.jpg");
+		scene.setLoadingImage("graphics/loading.jpg");
 		
 		scene.setBackground(0xff888888);
 		

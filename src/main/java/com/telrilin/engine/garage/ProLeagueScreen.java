@@ -200,7 +200,7 @@ public final class ProLeagueScreen implements MenuScreen {
             renderer.getSprite("arrow").setFrame(0);
         }
         if (cars.size() > 0) {
-            renderer.releaseTexture("arrow");
+            renderer.showSprite("arrow");
         } else {
             renderer.unloadTexture("arrow");
         }
@@ -721,7 +721,7 @@ public final class ProLeagueScreen implements MenuScreen {
         engine = gameContext;
 
         // unload loading screen texture.
-        renderer.disposeTexture("graphics/loading.jpg");
+        renderer.setLoadingImage("graphics/loading.jpg");
 
         // background.
         renderer.setBackground(Color.GRAY);

@@ -162,7 +162,7 @@ public final class RaceFriendMenu implements MenuScreen {
 			// One call while the strip can scroll further; the other once it is at its end or
 			// holds five or fewer cars.
 			if (scrollOffset > -maxScroll && selectedLevel != 10) {
-				renderer.releaseTexture("arrow");
+				renderer.showSprite("arrow");
 			} else {
 				renderer.unloadTexture("arrow");
 
@@ -644,7 +644,7 @@ public final class RaceFriendMenu implements MenuScreen {
 	@Override
 	public void load(Renderer renderer, Context context, GameContext engine) {
 		this.engine = engine;
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
 		Shape menu_bg = renderer.createSprite("menu_bg", "menu_bg", 0, 0);

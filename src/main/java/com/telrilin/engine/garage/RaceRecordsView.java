@@ -444,7 +444,7 @@ public class RaceRecordsView implements MenuScreen {
             System.out.println("selectedRecord: " + selectedRecord);
             System.out.println("mBrand: " + brand);
         }
-        renderer.disposeTexture("graphics/loading.jpg");
+        renderer.setLoadingImage("graphics/loading.jpg");
         renderer.setBackground(-7829368);
 
         typeface = host.getTypeface();

@@ -202,7 +202,7 @@ public final class RaceResultsMenu implements MenuScreen
 		this.gameEngine = gameEngine;
 		this.selectedIndex = 0;
 				
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);

@@ -1569,7 +1569,7 @@ public class RaceSession implements MenuScreen {
 	private void updateTachoHighlight(Renderer renderer, int val) {
 		renderer.unloadTexture(indicatorsName);
 		if (val != 0 && phase != 0 && PreferenceStore.isIndicatorEnabled(host.getContext())) {
-			renderer.releaseTexture(indicatorsName);
+			renderer.showSprite(indicatorsName);
 		}
 		// A perfect reading is held for 300 ms from the first frame it appears, so the highlight
 		// does not flicker off between frames.
@@ -1612,7 +1612,7 @@ public class RaceSession implements MenuScreen {
 					if (hintShowUntil > elapsedMs) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT1a));
 						hintLabel.setColor(0xffff0000);
-						renderer.releaseTexture("rpm_highlight");
+						renderer.showSprite("rpm_highlight");
 						break;
 					}
 					if (phase == 0) {
@@ -1634,7 +1634,7 @@ public class RaceSession implements MenuScreen {
 					if (phase != 0) {
 						if (tutorialStep > 3) {
 							hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT2));
-							renderer.releaseTexture(tutorArrowName);
+							renderer.showSprite(tutorArrowName);
 						} else {
 							hintLabel.setText("");
 						}
@@ -1653,7 +1653,7 @@ public class RaceSession implements MenuScreen {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT12));
 					} else if (tutorialStep > 3) {
 						hintLabel.setText(GameView.getStringResource(R.string.TUTORIAL_HINT2));
-						renderer.releaseTexture(tutorArrowName);
+						renderer.showSprite(tutorArrowName);
 					} else {
 						hintLabel.setText("");
 					}
@@ -1777,7 +1777,7 @@ public class RaceSession implements MenuScreen {
 		// it blink.
 		if (hero.isSlipping() && !(wheelSpinShownAt + 150 > hero.getRaceTime())) {
 			wheelSpinShownAt = hero.getRaceTime();
-			renderer.releaseTexture(wheelSpinName);
+			renderer.showSprite(wheelSpinName);
 		} else {
 			renderer.unloadTexture(wheelSpinName);
 		}
@@ -1914,7 +1914,7 @@ public class RaceSession implements MenuScreen {
 
 		// An over-rev in first gear plays the shift-arrow animation as a prompt.
 		if (shiftInstruction == -1 && hero.getGearIndex() == 0 && canShift) {
-			renderer.releaseTexture(shiftAnimName);
+			renderer.showSprite(shiftAnimName);
 			if (!renderer.getSprite(shiftAnimName).isPlaying()) {
 				renderer.getSprite(shiftAnimName).playAnimation(new int[]{0, 1, 2, 3, 4, 3, 2, 1}, 50, false);
 				renderer.getSprite(shiftAnimName).setCompleteListener(new ShowRandomEffect(this));
@@ -2766,7 +2766,7 @@ public class RaceSession implements MenuScreen {
 		// The tutorial runs only when noAds is below 2 and tutorialDone has not been stored.
 		this.isTutorial = MainMenu.instance.getGameView().noAds < 2 && !PreferenceStore.getFlag(context, "tutorialDone");
 		this.reloadTextures = false;
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		renderer.loadTextureByName("upgrades", "graphics/garage/upgrades_sm.png");
 		renderer.loadTextureByName("arrowUP", "graphics/menu/arrowUP.png");

@@ -326,7 +326,7 @@ public class RaceSetupMenu implements MenuScreen {
 		this.engine = engine;
 		serverConnected = engine.hasPlayerName();
 
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Config.RGB_565);
 		renderer.createSprite("menu_bg", "menu_bg", 0, 0).setAnchor(2);

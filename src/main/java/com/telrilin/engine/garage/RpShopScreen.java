@@ -216,7 +216,7 @@ public class RpShopScreen implements MenuScreen
 	{
 		screen = state;
 
-		engine.disposeTexture("graphics/loading.jpg");
+		engine.setLoadingImage("graphics/loading.jpg");
 		engine.setBackground(-7829368);
 		engine.createTextureConfig("menu_bg", "graphics/moregames/bg.jpg", Bitmap.Config.RGB_565);
 		engine.createTextureConfig("settings_graphic", "graphics/menu/payments/RPcar_image.jpg", Bitmap.Config.RGB_565);

@@ -276,7 +276,7 @@ public final class SettingsMenu implements MenuScreen {
         host = e;
         typeface = e.getTypeface();
 
-        renderer.disposeTexture("graphics/loading.jpg");
+        renderer.setLoadingImage("graphics/loading.jpg");
         renderer.setBackground(Color.GRAY);
 
         renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg",

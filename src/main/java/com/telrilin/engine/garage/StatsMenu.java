@@ -148,7 +148,7 @@ public final class StatsMenu extends TabbedMenuScreen
 				y -= 15;
 				String id = "trophy" + i;
 				renderer.getSprite(id).setPosition(40, y);
-				renderer.releaseTexture("trophy"+i);
+				renderer.showSprite("trophy"+i);
 			} else {
 				renderer.unloadTexture("trophy"+i);
 			}

@@ -109,7 +109,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		if ( (scrollY <= -maxScroll) || (maxScroll == 0) ) {
 			scene.unloadTexture("arrow");
 		} else {
-			scene.releaseTexture("arrow");
+			scene.showSprite("arrow");
 			scene.getSprite("arrow").setPosition(sideIsSolid?275:400, 390f);
 		}
 
@@ -250,7 +250,7 @@ public class TabbedMenuScreen implements MenuScreen {
 		this.engine = engine;
 		typeface = engine.getTypeface();
 
-		scene.disposeTexture("graphics/loading.jpg");
+		scene.setLoadingImage("graphics/loading.jpg");
 		
 		scene.setBackground(0xff888888);
 		scene.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);

@@ -57,7 +57,7 @@ public class TournamentResultsScreen implements MenuScreen {
 		this.gameEngine  = config;
 		typeface = config.getTypeface();
 
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Config.RGB_565);

@@ -128,7 +128,7 @@ public final class TournamentScreen implements MenuScreen {
         this.gameEngine = engine;
         // The countdown starts about 11 seconds after load.
         this.countdownEnd = SystemClock.elapsedRealtime() + 10999;
-        r.disposeTexture("graphics/loading.jpg");
+        r.setLoadingImage("graphics/loading.jpg");
         r.setBackground(-7829368);
         r.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
         r.createSprite("menu_bg", "menu_bg", 0.0f, 0.0f).setLayer(2);

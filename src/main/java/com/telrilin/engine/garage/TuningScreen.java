@@ -304,7 +304,7 @@ public class TuningScreen implements MenuScreen
 					scrollOffset += y - touchX;
 					touchX = y;
 
-					renderer.releaseTexture("arrow");
+					renderer.showSprite("arrow");
 
 					// scrollOffset stays within -maxScroll..0. At the bottom end the arrow is
 					// turned off with unloadTexture, the same call hideRow uses to hide rows.
@@ -623,7 +623,7 @@ public class TuningScreen implements MenuScreen
 			selectedSetting = 1;
 		}
 
-		renderer.disposeTexture("graphics/loading.jpg");
+		renderer.setLoadingImage("graphics/loading.jpg");
 		renderer.setBackground(Color.GRAY);
 
 		renderer.createTextureConfig("menu_bg", "graphics/menu_bg.jpg", Bitmap.Config.RGB_565);
@@ -897,7 +897,7 @@ public class TuningScreen implements MenuScreen
 	final void closePresets(Renderer renderer)
 	{
 		presetsOpen = false;
-		renderer.releaseTexture("arrow");
+		renderer.showSprite("arrow");
 		if (scrollOffset < -maxScroll)
 		{
 			scrollOffset = -maxScroll;
@@ -976,7 +976,7 @@ public class TuningScreen implements MenuScreen
 				}
 
 				scrollOffset += 60;
-				renderer.releaseTexture("arrow");
+				renderer.showSprite("arrow");
 				if (scrollOffset > 0)
 				{
 					scrollOffset = 0;
@@ -992,7 +992,7 @@ public class TuningScreen implements MenuScreen
 				}
 
 				scrollOffset -= 60;
-				renderer.releaseTexture("arrow");
+				renderer.showSprite("arrow");
 				if (scrollOffset < -maxScroll)
 				{
 					scrollOffset = -maxScroll;

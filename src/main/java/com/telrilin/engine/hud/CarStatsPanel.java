@@ -163,8 +163,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 					renderer.drawTextColor(bodyPowerGlowKey, "sb_body_g", 800, 400, 13);
 					renderer.drawTextColor(endPowerGlowKey, "sb_end_g", 800, 400, 13);
 				}
-				renderer.releaseTexture(bodyPowerGlowKey);
-				renderer.releaseTexture(endPowerGlowKey);
+				renderer.showSprite(bodyPowerGlowKey);
+				renderer.showSprite(endPowerGlowKey);
 				// The bonus extension is applied only once the animated bar has reached its
 				// target. While the bar is still moving, the glow tracks the target without the
 				// bonus.
@@ -218,8 +218,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 					renderer.drawTextColor(bodyWeightGlowKey, "sb_body_g", 800, 400, 13);
 					renderer.drawTextColor(endWeightGlowKey, "sb_end_g", 800, 400, 13);
 				}
-				renderer.releaseTexture(bodyWeightGlowKey);
-				renderer.releaseTexture(endWeightGlowKey);
+				renderer.showSprite(bodyWeightGlowKey);
+				renderer.showSprite(endWeightGlowKey);
 				float whalf = wgh;
 				// The weight bonus lowers weight, so the main bar shrinks to the reduced value.
 				// The glow keeps the current length behind it, which leaves the removed weight
@@ -269,8 +269,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 					renderer.drawTextColor(bodyGripGlowKey, "sb_body_g", 800, 400, 13);
 					renderer.drawTextColor(endGripGlowKey, "sb_end_g", 800, 400, 13);
 				}
-				renderer.releaseTexture(bodyGripGlowKey);
-				renderer.releaseTexture(endGripGlowKey);
+				renderer.showSprite(bodyGripGlowKey);
+				renderer.showSprite(endGripGlowKey);
 				if (barOffsets[2] == grip) {
 					grip = 237 * (gripBonus + soscale - 1000) / 14000 - 3;
 				}

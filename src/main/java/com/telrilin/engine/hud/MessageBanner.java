@@ -61,7 +61,7 @@ public final class MessageBanner {
 			this.label.setPaint(paint);
 			renderer.drawText(this.label);
 			renderer.getSprite(MessageBanner.bgFrame).setX(-400f);
-			renderer.releaseTexture(MessageBanner.bgFrame);
+			renderer.showSprite(MessageBanner.bgFrame);
 			state = 1;
 		}
 	}
