@@ -459,22 +459,22 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public int getLayerCount() {
+	public int getBufferWidth() {
 		return buffer.getWidth();
 	}
 
 	@Override
-	public int getFrameCount() {
+	public int getBufferHeight() {
 		return buffer.getHeight();
 	}
 
 	@Override
-	public float getScale() {
+	public float getScaleX() {
 		return sx;
 	}
 
 	@Override
-	public float getDensity() {
+	public float getScaleY() {
 		return sy;
 	}
 

@@ -69,7 +69,7 @@ public final class PopupAd {
     }
     {
       // shade behind the popup
-      Shape shade = renderer.drawRect(0, 0, renderer.getLayerCount(), renderer.getFrameCount(), 0xaa000000);
+      Shape shade = renderer.drawRect(0, 0, renderer.getBufferWidth(), renderer.getBufferHeight(), 0xaa000000);
       // The shade is on layer 11, under the frame on 12 and the bar, buttons and image on 14. It
       // is registered as "shade" so that hide can address it.
       shade = renderer.attachShape(shade, "shade");

@@ -42,8 +42,8 @@ public interface Renderer {
 	public abstract void setScroll(float dx, float dy);
 	public abstract void setLayer(int layer);
 	public abstract void drawText(TextLabel label);
-	public abstract int getLayerCount();
-	public abstract int getFrameCount();
+	public abstract int getBufferWidth();
+	public abstract int getBufferHeight();
 	public abstract Texture getTextureByName(String name);
 	public abstract void setColorMode(int mode);
 	public abstract void removeText(TextLabel label);
@@ -75,7 +75,7 @@ public interface Renderer {
 	 * getTextureByName and findTexture also look textures up by a name string.
 	 */
 	public abstract Texture createTexture(String name, float maxTextureSize, String filename, Bitmap.Config config);
-	public abstract float getScale();
+	public abstract float getScaleX();
 	public abstract Texture createBlankTexture(String name, Bitmap.Config config);
 	public abstract Texture createTextureFromBitmap(String name, Bitmap bitmap);
 	public abstract Texture createTextureScaled(String name, String resourceName, float scale);
@@ -83,7 +83,7 @@ public interface Renderer {
 	public abstract Texture createTextureSizedConfig(String name, String resourceName, int maxWidth, int maxHeight, Bitmap.Config config);
 	public abstract Texture createTextureConfig(String name, String resourceName, Bitmap.Config config);
 	public abstract Texture createTextureAdvanced(String name, String resourceName, Bitmap.Config config, float minSize, float scaleFactor, float sizeLimit);
-	public abstract float getDensity();
+	public abstract float getScaleY();
 	public abstract void closeDialog();
 	public abstract Dialog2 getBatch();
 	public abstract boolean isRunning();

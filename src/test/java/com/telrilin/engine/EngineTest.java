@@ -60,7 +60,7 @@ public class EngineTest {
 	public void drawsSpritesLabelsAndDialogAndATapRunsTheButton() throws Exception {
 		Context ctx = RuntimeEnvironment.getApplication();
 		Engine e = new Engine(ctx, new SurfaceView(ctx).getHolder(), 800, 480);
-		assertEquals(1f, e.getScale(), 0f);
+		assertEquals(1f, e.getScaleX(), 0f);
 		e.createTextureConfig("cash", "graphics/menu/addcash.png", Bitmap.Config.ARGB_8888);
 		// its size is known before its first frame: the race places names by sprite widths
 		assertEquals(56f, e.createSprite("cash", "cash", 20, 20).getWidth(), 0f);

@@ -325,14 +325,14 @@ public class CarShopScreen implements MenuScreen {
             // details and brand logo are loaded with it.
             if (texture != null && texture.getTextureWidth() == -1) {
                 texture.load(game.getContext());
-                texture.setOrigin(ui.getScale(), ui.getDensity());
+                texture.setOrigin(ui.getScaleX(), ui.getScaleY());
                 texture = ui.findTexture(pendingCar.getCarName() + "_b_" + pendingIndex + "_Details");
                 texture.load(game.getContext());
-                texture.setOrigin(ui.getScale(), ui.getDensity());
+                texture.setOrigin(ui.getScaleX(), ui.getScaleY());
                 texture = ui.createTexture(pendingCar.getCarName() + "_b_" + pendingIndex + "_Logo", 0.63F,
                         "graphics/logos/" + pendingCar.getBrand() + ".png", Bitmap.Config.RGB_565);
                 texture.load(game.getContext());
-                texture.setOrigin(ui.getScale(), ui.getDensity());
+                texture.setOrigin(ui.getScaleX(), ui.getScaleY());
             } else if (texture == null) {
                 (new Exception()).printStackTrace();
                 System.out.println("null texture :(");

@@ -417,15 +417,15 @@ public class CareerStageScreen implements MenuScreen {
 			Texture stageTexture = renderer.findTexture(pendingStage.getCarName() + "_" + selectedIndex);
 			if (stageTexture != null && stageTexture.getTextureWidth() == -1) {
 				stageTexture.load(engine.getContext());
-				stageTexture.setOrigin(renderer.getScale(), renderer.getDensity());
+				stageTexture.setOrigin(renderer.getScaleX(), renderer.getScaleY());
 
 				stageTexture = renderer.findTexture(pendingStage.getCarName() + "_" + selectedIndex + "_Details");
 				stageTexture.load(engine.getContext());
-				stageTexture.setOrigin(renderer.getScale(), renderer.getDensity());
+				stageTexture.setOrigin(renderer.getScaleX(), renderer.getScaleY());
 
 				stageTexture = renderer.createTexture(pendingStage.getCarName() + "_" + selectedIndex + "_Logo", 0.6f, "graphics/logos/" + pendingStage.getBrand() + ".png", Config.ARGB_8888);
 				stageTexture.load(engine.getContext());
-				stageTexture.setOrigin(renderer.getScale(), renderer.getDensity());
+				stageTexture.setOrigin(renderer.getScaleX(), renderer.getScaleY());
 			} else if (stageTexture == null) {
 				new Exception().printStackTrace();
 				System.out.println("null texture :(");

@@ -407,13 +407,13 @@ public class GarageScreen implements MenuScreen {
                 }
             } else {
                 carTexture.load(this.gameState.getContext());
-                carTexture.setOrigin(renderer.getScale(), renderer.getDensity());
+                carTexture.setOrigin(renderer.getScaleX(), renderer.getScaleY());
                 Texture detailsTexture = renderer.findTexture(this.pendingCar.getCarName() + "_" + this.pendingIdx + "_Details");
                 detailsTexture.load(this.gameState.getContext());
-                detailsTexture.setOrigin(renderer.getScale(), renderer.getDensity());
+                detailsTexture.setOrigin(renderer.getScaleX(), renderer.getScaleY());
                 Texture logoTexture = renderer.createTexture(this.pendingCar.getCarName() + "_" + this.pendingIdx + "_Logo", 0.7f, "graphics/logos/" + this.pendingCar.getBrand() + ".png", Bitmap.Config.RGB_565);
                 logoTexture.load(this.gameState.getContext());
-                logoTexture.setOrigin(renderer.getScale(), renderer.getDensity());
+                logoTexture.setOrigin(renderer.getScaleX(), renderer.getScaleY());
             }
             // Commits the switch. Setting pendingIdx to -1 tells nextCar and previousCar that
             // nothing is pending, and clearing tuning forces a fresh preview copy.

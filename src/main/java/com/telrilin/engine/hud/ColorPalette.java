@@ -71,8 +71,8 @@ public final class ColorPalette extends AnimatedWidget {
 
         // The throttle depends on getLayerCount(): 800 or more gives 60 ms, 480 or more gives 120
         // ms, and anything else gives 250 ms.
-        boolean hiRes = renderer.getLayerCount() >= 800;
-        boolean midRes = renderer.getLayerCount() >= 480;
+        boolean hiRes = renderer.getBufferWidth() >= 800;
+        boolean midRes = renderer.getBufferWidth() >= 480;
 
         if (hiRes) {
             clickIntervalMs = 60;
