@@ -590,7 +590,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public Shape drawTextColor(String name, String textureKey, float x, float y, int layer) {
+	public Shape createSprite(String name, String textureKey, float x, float y, int layer) {
 		return createSprite(name, textureKey, x, y).setLayer(layer);
 	}
 
@@ -617,7 +617,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public synchronized void reset() {
+	public synchronized void clearSprites() {
 		sprites.clear();
 		layers.clear();
 	}
@@ -663,7 +663,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public synchronized TextLabel addLayer(TextLabel label) {
+	public synchronized TextLabel keepText(TextLabel label) {
 		placed.add(label);
 		return labels.contains(label) ? label : null;
 	}
@@ -680,7 +680,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public synchronized void drawArea(String name, float x, float y, float w, float h) {
+	public synchronized void addTouchArea(String name, float x, float y, float w, float h) {
 		areas.put(name, new RectF(x, y, x + w, y + h));
 	}
 
@@ -717,7 +717,7 @@ public final class Engine implements Renderer {
 	}
 
 	@Override
-	public Dialog2 getBatch() {
+	public Dialog2 getDialog() {
 		return dialog;
 	}
 

@@ -21,7 +21,7 @@ public interface Renderer {
 	public abstract Shape createText(String text, String texturePath);
 	
 	public abstract Shape createSprite(String text, String colorCode, float x, float y);
-	public abstract Shape drawTextColor(String text, String colorCode, float x, float y, int color);
+	public abstract Shape createSprite(String text, String colorCode, float x, float y, int color);
 
 	public abstract void beginFrame();
 	public abstract void setOrigin(float dx, float dy);
@@ -29,7 +29,7 @@ public interface Renderer {
 	public abstract void setDialog(Dialog2 dialog);
 	public abstract void setListener(Mover mover);
 	public abstract void removeSprite(String path);
-	public abstract void drawArea(String text, float x, float y, float width, float height);
+	public abstract void addTouchArea(String text, float x, float y, float width, float height);
 	public abstract void setEnabled(boolean enabled);
 	public abstract void setDebugFlag(boolean enabled, String value);
 	public abstract void setVisibleLayer(boolean visible, int layerIndex);
@@ -57,7 +57,7 @@ public interface Renderer {
 	public abstract void present();	
 	public abstract Shape getSprite(String name);	
 	
-	public abstract void reset();	
+	public abstract void clearSprites();	
 	public abstract Texture findTexture(String name);	
 	public abstract Thread getRenderThread();	
 	
@@ -85,9 +85,9 @@ public interface Renderer {
 	public abstract Texture createTextureAdvanced(String name, String resourceName, Bitmap.Config config, float minSize, float scaleFactor, float sizeLimit);
 	public abstract float getScaleY();
 	public abstract void closeDialog();
-	public abstract Dialog2 getBatch();
+	public abstract Dialog2 getDialog();
 	public abstract boolean isRunning();
-	public abstract TextLabel addLayer(TextLabel label);
+	public abstract TextLabel keepText(TextLabel label);
 	public abstract void skipFrame();
 	
 	/**

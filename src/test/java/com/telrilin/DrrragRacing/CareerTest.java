@@ -43,7 +43,7 @@ public class CareerTest {
 	static RaceSession race(Host host) {
 		RaceSession race = host.awaitScreen(RaceSession.class);
 		host.race(false, false, () -> {});
-		if (Engine.instance.getBatch() != null) {
+		if (Engine.instance.getDialog() != null) {
 			host.tap(400, 345);
 		}
 		host.tap(690, 447);

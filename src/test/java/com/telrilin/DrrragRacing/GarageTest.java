@@ -99,7 +99,7 @@ public class GarageTest {
 		host.tap(690, 445); // Help
 		for (int page = 0; page < 7; page++)
 			host.tap(400, 350); // Next
-		assertEquals(2, Engine.instance.getBatch().buttons.size()); // OK and Facebook
+		assertEquals(2, Engine.instance.getDialog().buttons.size()); // OK and Facebook
 		host.tap(310, 350); // OK
 		assertNull(gameDialog());
 	}

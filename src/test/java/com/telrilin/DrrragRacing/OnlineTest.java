@@ -315,9 +315,9 @@ public class OnlineTest {
 		QuickBattles.setBasicBattle(other, 0, 400, 15000, ghost(9, "Other"));
 		battle(2, 0);
 		// stakes of 1, 3 and 5 RP at car level 0
-		host.await(() -> Engine.instance.getBatch() != null, 10000);
+		host.await(() -> Engine.instance.getDialog() != null, 10000);
 		host.frames(100);
-		assertEquals(3, Engine.instance.getBatch().buttons.size());
+		assertEquals(3, Engine.instance.getDialog().buttons.size());
 		host.tap(400, 345);
 		awaitToast(text(R.string.TXT_NOT_RP_FOR_BET));
 		assertEquals(2, host.view().getRp());

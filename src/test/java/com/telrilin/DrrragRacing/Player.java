@@ -78,7 +78,7 @@ public final class Player {
 
 	/** The title of the game's own dialog on screen, or null when none is open. */
 	public static String gameDialog() {
-		Dialog2 d = Engine.instance.getBatch();
+		Dialog2 d = Engine.instance.getDialog();
 		return d == null ? null : d.titleLabel.getText();
 	}
 

@@ -184,9 +184,9 @@ public class RaceTest {
 		int cash = view.getCash();
 		quickRace(host, 0, 0);
 		host.key(KeyEvent.KEYCODE_BACK);
-		assertNotNull(Engine.instance.getBatch());
+		assertNotNull(Engine.instance.getDialog());
 		host.tap(490, 350);
-		assertNull(Engine.instance.getBatch());
+		assertNull(Engine.instance.getDialog());
 		host.key(KeyEvent.KEYCODE_BACK);
 		host.tap(310, 350);
 		host.settle();

@@ -88,7 +88,7 @@ public class EngineTest {
 		e.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 340, 0));
 		e.present();
 		assertTrue(built[0]);
-		assertNull(e.getBatch());
+		assertNull(e.getDialog());
 		assertColor(0x000000, e.captureBitmap().getPixel(630, 380));
 	}
 

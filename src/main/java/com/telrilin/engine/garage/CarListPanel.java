@@ -30,7 +30,7 @@ final class CarListPanel extends AnimatedWidget {
 		super(context, startX, targetX, startY, targetY);
 		this.cars = cars;
 		renderer.createTextureConfig(FRAME, "graphics/garage/panel_left.png", Bitmap.Config.ARGB_8888);
-		renderer.drawTextColor(FRAME, FRAME, startX, startY, 12);
+		renderer.createSprite(FRAME, FRAME, startX, startY, 12);
 		OwnedCar current = context.getSelectedCar();
 		for (int i = 0; current != null && i < cars.size(); i++) {
 			if (((OwnedCar) cars.get(i)).slot == current.slot) {

@@ -114,11 +114,11 @@ public class CarShopScreen implements MenuScreen {
         renderer.createSprite("background", "shop_bg", 0, 0).setLayer(2);
 
         float arrowY = 280;
-        arrowRight = renderer.drawTextColor("arrow_r", "arrow_rt", 450, arrowY, 3);
+        arrowRight = renderer.createSprite("arrow_r", "arrow_rt", 450, arrowY, 3);
         arrowRight.setGrid(1, 2);
         arrowRight.setFrame(0);
 
-        arrowLeft = renderer.drawTextColor("arrow_l", "arrow_rt", 40, arrowY, 3);
+        arrowLeft = renderer.createSprite("arrow_l", "arrow_rt", 40, arrowY, 3);
         arrowLeft.setRotation(180);
         arrowLeft.setGrid(1, 2);
         arrowLeft.setFrame(0);

@@ -123,7 +123,7 @@ public final class CareerMenu implements MenuScreen {
         textLabel.setFont(30, -1, Paint.Align.LEFT, this.typeface);
         renderer.drawText(textLabel);
         this.bossLabel = textLabel;
-        renderer.drawArea("BOSS", 440.0f, 338.0f, 150.0f, 100.0f);
+        renderer.addTouchArea("BOSS", 440.0f, 338.0f, 150.0f, 100.0f);
         for (int i = 0; i < 4; i++) {
             String modeName = GameView.getStringResource(R.string.TXT_1_4_MILE);
             CarRecord carRecord = GameView.raceStats.cars[GameView.raceStats.currentStage][i];

@@ -90,10 +90,10 @@ public class GarageScreen implements MenuScreen {
         renderer.createTextureConfig("shadow", "graphics/shadow.png", Bitmap.Config.ARGB_8888);
         renderer.createTextureConfig("arrow_rt", "graphics/menu/arrow_rt.png", Bitmap.Config.ARGB_8888);
         renderer.createSprite("background", "garage_bg", 0.0f, 0.0f).setLayer(2);
-        this.rightArrow = renderer.drawTextColor("arrow_r", "arrow_rt", 455.0f, 280.0f, 3);
+        this.rightArrow = renderer.createSprite("arrow_r", "arrow_rt", 455.0f, 280.0f, 3);
         this.rightArrow.setGrid(1, 2);
         this.rightArrow.setFrame(0);
-        this.leftArrow = renderer.drawTextColor("arrow_l", "arrow_rt", 45.0f, 280.0f, 3);
+        this.leftArrow = renderer.createSprite("arrow_l", "arrow_rt", 45.0f, 280.0f, 3);
         this.leftArrow.setRotation(180.0f);
         this.leftArrow.setGrid(1, 2);
         this.leftArrow.setFrame(0);

@@ -456,7 +456,7 @@ public class RaceSession implements MenuScreen {
 				}
 				renderer.removeTexture("shiftDown");
 				renderer.removeTexture("shiftUp");
-				if (renderer.getBatch() != null) {
+				if (renderer.getDialog() != null) {
 					renderer.closeDialog();
 				}
 
@@ -485,7 +485,7 @@ public class RaceSession implements MenuScreen {
 				// below.
 				int d = hero.getLevel() + 1;
 
-				renderer.reset();
+				renderer.clearSprites();
 				ghost.truncateRaceTime();
 				// perf is the ghost's time over the hero's, so above 1 means the player beat an
 				// automatic drive of the same car. It is clamped to 0.3..1.3, so 12000 against
@@ -3208,7 +3208,7 @@ public class RaceSession implements MenuScreen {
 	@Override
 	public final boolean onBackPressed(Renderer renderer) {
 		if (phase != 3) {
-			if (renderer.getBatch() != null) {
+			if (renderer.getDialog() != null) {
 				renderer.closeDialog();
 			} else {
 				String rankWarning = GameView.getStringResource(R.string.TXT_LOSE_RANK_POINT);

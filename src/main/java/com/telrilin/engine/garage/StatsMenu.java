@@ -60,7 +60,7 @@ public final class StatsMenu extends TabbedMenuScreen
 		Texture mTexture = renderer.createBlankTexture("graphics/menu/stats_graphic.jpg", Bitmap.Config.RGB_565);
 		// Reuses the existing side sprite and only swaps its texture if it is already there.
 		if (renderer.getSprite("side_graphic") == null)
-			renderer.drawTextColor("side_graphic", mTexture.getPath(), 545, 126, 4).setClip(545, 126, 229, 281);
+			renderer.createSprite("side_graphic", mTexture.getPath(), 545, 126, 4).setClip(545, 126, 229, 281);
 		else
 			renderer.getSprite("side_graphic").setTexture(mTexture);
 				

@@ -262,9 +262,9 @@ public class TabbedMenuScreen implements MenuScreen {
 		Shape menuBg = scene.createSprite("menu_bg", "menu_bg", 0f, 0f);
 		menuBg.setLayer(2);
 		
-		Shape divider = scene.drawTextColor("divider", "divider", 510, 126, 9);
+		Shape divider = scene.createSprite("divider", "divider", 510, 126, 9);
 		divider.setClip(510, 126, 229, 281);
-		Shape arrow = scene.drawTextColor("arrow", "arrow", 275f, 400f, 13);
+		Shape arrow = scene.createSprite("arrow", "arrow", 275f, 400f, 13);
 		arrow.setCentered(1); arrow.setGrid(2, 1); arrow.setFrame(0);
 		
 		//instantiate the header panel

@@ -180,7 +180,7 @@ public class TuningScreen implements MenuScreen
 					label.setFont(30, packages[i] != null ? Color.WHITE : Color.GRAY, Paint.Align.CENTER, font);
 					renderer.drawText(label);
 					
-					renderer.drawArea((String)frameLabels.get(i), (i%3)*153 + 47, i/3*74 + 170, 153, 74);
+					renderer.addTouchArea((String)frameLabels.get(i), (i%3)*153 + 47, i/3*74 + 170, 153, 74);
 				}
 			}
 		}
@@ -650,13 +650,13 @@ public class TuningScreen implements MenuScreen
 		// these names.
 		for (int i = 0; i < settingNames.length; i++)
 		{
-			Shape slider = renderer.drawTextColor("slider" + i, "slider", sliderInset - 15, 0, 13);
+			Shape slider = renderer.createSprite("slider" + i, "slider", sliderInset - 15, 0, 13);
 			slider.setScale(0.7f);
 			slider.setClip(40, 126, 800, 281);
 
-			renderer.drawTextColor("scrollbar" + i, "scrollbar", sliderInset - 15, 0, 9).setClip(40, 126, 800, 281);
+			renderer.createSprite("scrollbar" + i, "scrollbar", sliderInset - 15, 0, 9).setClip(40, 126, 800, 281);
 
-			Shape edit = renderer.drawTextColor("tuning_edit" + i, "tuning_edit", sliderInset - 15, 0, 13);
+			Shape edit = renderer.createSprite("tuning_edit" + i, "tuning_edit", sliderInset - 15, 0, 13);
 			edit.setScale(0.85f);
 			edit.setClip(40, 126, 800, 281);
 		}

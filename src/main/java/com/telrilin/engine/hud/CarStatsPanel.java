@@ -63,19 +63,19 @@ public final class CarStatsPanel extends AnimatedWidget {
 		super(context, sx, sw, sy, sh);
 		
 		renderer.createTextureConfig(statFrameKey, "graphics/garage/palette.png", android.graphics.Bitmap.Config.ARGB_8888);
-		renderer.drawTextColor(statFrameKey, statFrameKey, sx, sy, 11);
+		renderer.createSprite(statFrameKey, statFrameKey, sx, sy, 11);
 		
 		renderer.createTextureConfig(levelFrameKey, "graphics/menu/lvl_label_frame.png", android.graphics.Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig(levelStartKey, "graphics/menu/lvl_label_start.png", android.graphics.Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig(levelBodyKey, "graphics/menu/lvl_label_body.png", android.graphics.Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig(levelEndKey, "graphics/menu/lvl_label_end.png", android.graphics.Bitmap.Config.ARGB_8888);
 		
-		renderer.drawTextColor(levelFrameKey, levelFrameKey, sx + 80, sy + 6, 13);
-		renderer.drawTextColor(levelStartKey, levelStartKey, sx + 80, sy + 6, 14);
+		renderer.createSprite(levelFrameKey, levelFrameKey, sx + 80, sy + 6, 13);
+		renderer.createSprite(levelStartKey, levelStartKey, sx + 80, sy + 6, 14);
 		renderer.getSprite(levelStartKey).setGrid(1, 10);
-		renderer.drawTextColor(levelBodyKey, levelBodyKey, 8 + sx + 80, sy + 6, 14);
+		renderer.createSprite(levelBodyKey, levelBodyKey, 8 + sx + 80, sy + 6, 14);
 		renderer.getSprite(levelBodyKey).setGrid(1, 10);
-		renderer.drawTextColor(levelEndKey, levelEndKey, 10 + sx + 80, sy + 6, 14);
+		renderer.createSprite(levelEndKey, levelEndKey, 10 + sx + 80, sy + 6, 14);
 		renderer.getSprite(levelEndKey).setGrid(1, 10);
 		
 		renderer.createTextureConfig("sb_base", "graphics/garage/statbar_base.png", android.graphics.Bitmap.Config.ARGB_8888);
@@ -84,17 +84,17 @@ public final class CarStatsPanel extends AnimatedWidget {
 		renderer.createTextureConfig("sb_end", "graphics/garage/statbar_end.png", android.graphics.Bitmap.Config.ARGB_8888);
 		renderer.createTextureConfig("sb_end_g", "graphics/garage/statbar_end_g.png", android.graphics.Bitmap.Config.ARGB_8888);
 		
-		renderer.drawTextColor(basePowerKey, "sb_base", getPositionX() + 20 - 3, 76 + positionY, 12);
-		renderer.drawTextColor(bodyPowerKey, "sb_body", getPositionX() + 20, 76 + positionY, 14);
-		renderer.drawTextColor(endPowerKey, "sb_end", getPositionX() + 20 + 1, 76 + positionY, 14);
+		renderer.createSprite(basePowerKey, "sb_base", getPositionX() + 20 - 3, 76 + positionY, 12);
+		renderer.createSprite(bodyPowerKey, "sb_body", getPositionX() + 20, 76 + positionY, 14);
+		renderer.createSprite(endPowerKey, "sb_end", getPositionX() + 20 + 1, 76 + positionY, 14);
 		
-		renderer.drawTextColor(baseWeightKey, "sb_base", getPositionX() + 20 - 3, 126 + positionY, 12);
-		renderer.drawTextColor(bodyWeightKey, "sb_body", getPositionX() + 20, 126 + positionY, 14);
-		renderer.drawTextColor(endWeightKey, "sb_end", getPositionX() + 20 + 1, 126 + positionY, 14);
+		renderer.createSprite(baseWeightKey, "sb_base", getPositionX() + 20 - 3, 126 + positionY, 12);
+		renderer.createSprite(bodyWeightKey, "sb_body", getPositionX() + 20, 126 + positionY, 14);
+		renderer.createSprite(endWeightKey, "sb_end", getPositionX() + 20 + 1, 126 + positionY, 14);
 		
-		renderer.drawTextColor(baseGripKey, "sb_base", getPositionX() + 20 - 3, 126 + positionY, 12);
-		renderer.drawTextColor(bodyGripKey, "sb_body", getPositionX() + 20, 126 + positionY, 14);
-		renderer.drawTextColor(endGripKey, "sb_end", getPositionX() + 20 + 1, 126 + positionY, 14);
+		renderer.createSprite(baseGripKey, "sb_base", getPositionX() + 20 - 3, 126 + positionY, 12);
+		renderer.createSprite(bodyGripKey, "sb_body", getPositionX() + 20, 126 + positionY, 14);
+		renderer.createSprite(endGripKey, "sb_end", getPositionX() + 20 + 1, 126 + positionY, 14);
 		
 		this.speedX = 1000f;
 		this.fadeSpeed = 2000f;
@@ -160,8 +160,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 				// Glow sprites are created only on first need and unloaded in the else branch, so
 				// they exist only while a bonus is shown.
 				if (renderer.getSprite(bodyPowerGlowKey) == null) {
-					renderer.drawTextColor(bodyPowerGlowKey, "sb_body_g", 800, 400, 13);
-					renderer.drawTextColor(endPowerGlowKey, "sb_end_g", 800, 400, 13);
+					renderer.createSprite(bodyPowerGlowKey, "sb_body_g", 800, 400, 13);
+					renderer.createSprite(endPowerGlowKey, "sb_end_g", 800, 400, 13);
 				}
 				renderer.showSprite(bodyPowerGlowKey);
 				renderer.showSprite(endPowerGlowKey);
@@ -215,8 +215,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 			// its minimum.
 			if (weightBonus > 0 && soscale > 800) {
 				if (renderer.getSprite(bodyWeightGlowKey) == null) {
-					renderer.drawTextColor(bodyWeightGlowKey, "sb_body_g", 800, 400, 13);
-					renderer.drawTextColor(endWeightGlowKey, "sb_end_g", 800, 400, 13);
+					renderer.createSprite(bodyWeightGlowKey, "sb_body_g", 800, 400, 13);
+					renderer.createSprite(endWeightGlowKey, "sb_end_g", 800, 400, 13);
 				}
 				renderer.showSprite(bodyWeightGlowKey);
 				renderer.showSprite(endWeightGlowKey);
@@ -266,8 +266,8 @@ public final class CarStatsPanel extends AnimatedWidget {
 			renderer.getSprite(endGripKey).setPosition(getPositionX() + 20 + barOffsets[2], positionY + 175);
 			if (gripBonus > 0 && soscale < 15000) {
 				if (renderer.getSprite(bodyGripGlowKey) == null) {
-					renderer.drawTextColor(bodyGripGlowKey, "sb_body_g", 800, 400, 13);
-					renderer.drawTextColor(endGripGlowKey, "sb_end_g", 800, 400, 13);
+					renderer.createSprite(bodyGripGlowKey, "sb_body_g", 800, 400, 13);
+					renderer.createSprite(endGripGlowKey, "sb_end_g", 800, 400, 13);
 				}
 				renderer.showSprite(bodyGripGlowKey);
 				renderer.showSprite(endGripGlowKey);

@@ -65,7 +65,7 @@ public final class ColorPalette extends AnimatedWidget {
 
         float x = getPositionX() + (saturation * gradientWidth);
         float y = positionY + ((1.0f - brightness) * gradientHeight);
-        Shape sprite = renderer.drawTextColor("cp_point", "cp_point", x, y, 12);
+        Shape sprite = renderer.createSprite("cp_point", "cp_point", x, y, 12);
         sprite.setCentered(1);
         sprite.setAnchor(3);
 

@@ -70,7 +70,7 @@ public final class HeaderPanel extends AnimatedWidget {
 		r.createTextureConfig("addcash", "graphics/menu/addcash.png", Bitmap.Config.ARGB_8888);
 		r.createTextureConfig("cashbox_sale", "graphics/main_menu/dr_sale.png", Bitmap.Config.ARGB_8888);
 		
-		cashButton = r.drawTextColor("addcash", "addcash", getPositionX(), positionY, 14);
+		cashButton = r.createSprite("addcash", "addcash", getPositionX(), positionY, 14);
 		
 		//price & rp labels
 		Paint p = new Paint();
@@ -138,7 +138,7 @@ public final class HeaderPanel extends AnimatedWidget {
         // On first launch the badge is never created, so saleSprite stays null and every later use
         // must null-check it.
         if (isSale && !FlurryStats.firstLaunch) {
-            saleSprite = r.drawTextColor("cashbox_sale", "cashbox_sale", getPositionX() + 10, 20 + positionY, 15);
+            saleSprite = r.createSprite("cashbox_sale", "cashbox_sale", getPositionX() + 10, 20 + positionY, 15);
         }
 
 

@@ -89,7 +89,7 @@ public class MenuButton {
         if (renderer.findTexture("buttonw") == null) {
             renderer.createTextureConfig("buttonw", filename, Bitmap.Config.ARGB_8888);
         }
-        sprite = renderer.drawTextColor(labelText, "buttonw", 800.0f, 0, 14);
+        sprite = renderer.createSprite(labelText, "buttonw", 800.0f, 0, 14);
         sprite.setGrid(1, 3);
         sprite.setCentered(1);
 
@@ -112,7 +112,7 @@ public class MenuButton {
         if (renderer.findTexture("button0" + "") == null) {
             renderer.createTextureConfig("button0" + "", filename, Bitmap.Config.ARGB_8888);
         }
-        sprite = renderer.drawTextColor(labelText, "button0" + "", 800.0f, 0, 13);
+        sprite = renderer.createSprite(labelText, "button0" + "", 800.0f, 0, 13);
         sprite.setGrid(1, 3);
         sprite.setCentered(1);
 
@@ -129,7 +129,7 @@ public class MenuButton {
         if (renderer.findTexture("button1") == null) {
             renderer.createTextureConfig("button1", filename, Bitmap.Config.ARGB_8888);
         }
-        sprite = renderer.drawTextColor(labelText, "button1", 800.0f, 0, 14);
+        sprite = renderer.createSprite(labelText, "button1", 800.0f, 0, 14);
         sprite.setGrid(1, 3);
         sprite.setCentered(1);
 

@@ -72,7 +72,7 @@ public final class MessageBanner {
 	
 	public final void update(Renderer renderer, long timeDelta) {
 		if (this.label != null) {
-			if (renderer.addLayer(this.label) == null) {
+			if (renderer.keepText(this.label) == null) {
 				renderer.drawText(this.label);
 			}
 		}

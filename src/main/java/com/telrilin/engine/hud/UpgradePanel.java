@@ -55,10 +55,10 @@ public final class UpgradePanel extends AnimatedWidget {
 		this.barSprites = new Shape[5];
 		
 		renderer.createTextureConfig(this.panelFrame, "graphics/garage/panel_left.png", Bitmap.Config.ARGB_8888);
-		renderer.drawTextColor(this.panelFrame, this.panelFrame, -530, 105, 12);
+		renderer.createSprite(this.panelFrame, this.panelFrame, -530, 105, 12);
 		
 		renderer.createTextureConfig(bgFrame, "graphics/garage/upg_bg.png", Bitmap.Config.ARGB_8888);
-		renderer.drawTextColor(this.bgFrame, this.bgFrame, -530, 105, 13);
+		renderer.createSprite(this.bgFrame, this.bgFrame, -530, 105, 13);
 		
 		// icons for each upgrade stage
 		for (int i = 0; i < 5; i++)
@@ -84,17 +84,17 @@ public final class UpgradePanel extends AnimatedWidget {
 		
 		for (int i = 0; i < 5; i++) {
 			renderer.createTextureConfig("bar" + i, "graphics/upgrades/l" + (i + 1) + ".png", Bitmap.Config.RGB_565);
-			this.barSprites[i] = renderer.drawTextColor("bar" + i, "bar" + i, (float)(25.5 + this.positionX + 280 + 51 * i), 255f + this.positionY, 14);
+			this.barSprites[i] = renderer.createSprite("bar" + i, "bar" + i, (float)(25.5 + this.positionX + 280 + 51 * i), 255f + this.positionY, 14);
 			
 			this.barSprites[i].setCentered(1);
 			this.barSprites[i].setAnchor(3);
 		}
 		
 		renderer.createTextureConfig("tab", "graphics/menu/tab.png", Bitmap.Config.ARGB_8888);
-		this.rightArrow = renderer.drawTextColor("up_arrow_r", "arrow_rt", this.positionX + 365 + 110, this.positionY + 150 - 30, 13);
+		this.rightArrow = renderer.createSprite("up_arrow_r", "arrow_rt", this.positionX + 365 + 110, this.positionY + 150 - 30, 13);
 		this.rightArrow.setGrid(1, 2);
 		this.rightArrow.setFrame(0);
-		this.leftArrow = renderer.drawTextColor("up_arrow_l", "arrow_rt", this.positionX + 365 - 110 - 45, this.positionY + 150 - 30, 13);
+		this.leftArrow = renderer.createSprite("up_arrow_l", "arrow_rt", this.positionX + 365 - 110 - 45, this.positionY + 150 - 30, 13);
 		this.leftArrow.setRotation(180f);
 		this.leftArrow.setGrid(1, 2);
 		this.leftArrow.setFrame(0);
@@ -134,7 +134,7 @@ public final class UpgradePanel extends AnimatedWidget {
 		
 		this.tabs = new Shape[6];
 		for (offset = 0; offset < this.tabs.length; offset++) {
-			Shape tab = renderer.drawTextColor("tab" + offset, "tab", 0, 0, 14);
+			Shape tab = renderer.createSprite("tab" + offset, "tab", 0, 0, 14);
 			tab.setGrid(1, 2);
 			tab.setFrame(0);
 			tab.setScale(0.7f);

@@ -28,13 +28,13 @@ public final class TrafficLight extends TimedAction {
 		renderer.loadTextureByName("l_yellow", "graphics/road/yellowLightAtlas.png");
 		// The arguments are top-left corners: center minus half the size. For example, 263 - 32 =
 		// 231 and 70 - 32 = 38.
-		lights[0] = renderer.drawTextColor("l_yellow1", "l_yellow", yellowX - (yellowSize / 2), (topY - yellowSize / 2), 12);
+		lights[0] = renderer.createSprite("l_yellow1", "l_yellow", yellowX - (yellowSize / 2), (topY - yellowSize / 2), 12);
 		lights[0].setGrid(7, 1);
-		lights[1] = renderer.drawTextColor("l_yellow2", "l_yellow", yellowX - (yellowSize / 2), (topY + (lightSpacing * 1) - yellowSize / 2), 12);
+		lights[1] = renderer.createSprite("l_yellow2", "l_yellow", yellowX - (yellowSize / 2), (topY + (lightSpacing * 1) - yellowSize / 2), 12);
 		lights[1].setGrid(7, 1);
-		lights[2] = renderer.drawTextColor("l_yellow3", "l_yellow", yellowX - (yellowSize / 2), (topY + (lightSpacing * 2) - yellowSize / 2), 12);
+		lights[2] = renderer.createSprite("l_yellow3", "l_yellow", yellowX - (yellowSize / 2), (topY + (lightSpacing * 2) - yellowSize / 2), 12);
 		lights[2].setGrid(7, 1);
-		lights[3] = renderer.drawTextColor("l_green", "l_green", (greenX - greenSize / 2), (topY + lightSpacing * 3) - greenSize / 2, 11);
+		lights[3] = renderer.createSprite("l_green", "l_green", (greenX - greenSize / 2), (topY + lightSpacing * 3) - greenSize / 2, 11);
 		lights[3].setGrid(7, 1);
 		for (final Shape l : lights) {
 			l.setFrame(0);
