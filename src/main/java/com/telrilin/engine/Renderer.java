@@ -16,49 +16,49 @@ public interface Renderer {
 	public abstract Shape drawRect(float x, float y, float w, float h, int color);
 	public abstract Shape drawRectWithPaint(float x, float y, float w, float h, Paint paint);
 	
-	public abstract Shape attachShape(Shape shape, String texturePath);
+	public abstract Shape attachShape(Shape shape, String name);
 	public abstract Shape addSprite(Texture texture);
-	public abstract Shape createText(String text, String texturePath);
+	public abstract Shape createText(String name, String textureKey);
 	
-	public abstract Shape createSprite(String text, String colorCode, float x, float y);
-	public abstract Shape createSprite(String text, String colorCode, float x, float y, int color);
+	public abstract Shape createSprite(String name, String textureKey, float x, float y);
+	public abstract Shape createSprite(String name, String textureKey, float x, float y, int layer);
 
 	public abstract void beginFrame();
 	public abstract void setOrigin(float dx, float dy);
 	public abstract void setBackground(int color);
 	public abstract void setDialog(Dialog2 dialog);
 	public abstract void setListener(Mover mover);
-	public abstract void removeSprite(String path);
-	public abstract void addTouchArea(String text, float x, float y, float width, float height);
+	public abstract void removeSprite(String name);
+	public abstract void addTouchArea(String name, float x, float y, float w, float h);
 	public abstract void setEnabled(boolean enabled);
 	public abstract void setDebugFlag(boolean enabled, String value);
-	public abstract void setVisibleLayer(boolean visible, int layerIndex);
-	public abstract boolean isTouching(String text, float x, float y);
-	public abstract boolean isInside(String text, float x, float y, float scale);
-	public abstract boolean checkTouch(String text, float x, float y);
-	public abstract Shape createLabel(String text, String texturePath, float width, float height);
-	public abstract Texture loadTextureByName(String name, String resource);
-	public abstract void removeTexture(String texture);
+	public abstract void setVisibleLayer(boolean keepPrevious, int loadingMs);
+	public abstract boolean isTouching(String name, float x, float y);
+	public abstract boolean isInside(String name, float x, float y, float margin);
+	public abstract boolean checkTouch(String name, float x, float y);
+	public abstract Shape createLabel(String name, String textureKey, float x, float y);
+	public abstract Texture loadTextureByName(String key, String path);
+	public abstract void removeTexture(String key);
 	public abstract void setScroll(float dx, float dy);
 	public abstract void setLayer(int layer);
 	public abstract void drawText(TextLabel label);
 	public abstract int getBufferWidth();
 	public abstract int getBufferHeight();
-	public abstract Texture getTextureByName(String name);
+	public abstract Texture getTextureByName(String key);
 	public abstract void setColorMode(int mode);
 	public abstract void removeText(TextLabel label);
 	public abstract void endFrame();	
-	public abstract void setLoadingImage(String texture);
+	public abstract void setLoadingImage(String loadingImagePath);
 	
 	public abstract void pause();
-	public abstract void unloadTexture(String textureName);	
+	public abstract void unloadTexture(String name);	
 	public abstract void resume();	
-	public abstract void showSprite(String textureName);	
+	public abstract void showSprite(String name);	
 	public abstract void present();	
 	public abstract Shape getSprite(String name);	
 	
 	public abstract void clearSprites();	
-	public abstract Texture findTexture(String name);	
+	public abstract Texture findTexture(String key);	
 	public abstract Thread getRenderThread();	
 	
 	public abstract void start();	
@@ -74,15 +74,15 @@ public interface Renderer {
 	 * The texture factories take a name first and differ in how size and bitmap config are given.
 	 * getTextureByName and findTexture also look textures up by a name string.
 	 */
-	public abstract Texture createTexture(String name, float maxTextureSize, String filename, Bitmap.Config config);
+	public abstract Texture createTexture(String key, float scale, String path, Bitmap.Config config);
 	public abstract float getScaleX();
-	public abstract Texture createBlankTexture(String name, Bitmap.Config config);
-	public abstract Texture createTextureFromBitmap(String name, Bitmap bitmap);
-	public abstract Texture createTextureScaled(String name, String resourceName, float scale);
-	public abstract Texture createTextureSized(String name, String resourceName, int maxWidth, int maxHeight);
-	public abstract Texture createTextureSizedConfig(String name, String resourceName, int maxWidth, int maxHeight, Bitmap.Config config);
-	public abstract Texture createTextureConfig(String name, String resourceName, Bitmap.Config config);
-	public abstract Texture createTextureAdvanced(String name, String resourceName, Bitmap.Config config, float minSize, float scaleFactor, float sizeLimit);
+	public abstract Texture createBlankTexture(String path, Bitmap.Config config);
+	public abstract Texture createTextureFromBitmap(String key, Bitmap bitmap);
+	public abstract Texture createTextureScaled(String key, String path, float scale);
+	public abstract Texture createTextureSized(String key, String path, int w, int h);
+	public abstract Texture createTextureSizedConfig(String key, String path, int w, int h, Bitmap.Config config);
+	public abstract Texture createTextureConfig(String key, String path, Bitmap.Config config);
+	public abstract Texture createTextureAdvanced(String key, String path, Bitmap.Config config, float r, float g, float b);
 	public abstract float getScaleY();
 	public abstract void closeDialog();
 	public abstract Dialog2 getDialog();
@@ -93,5 +93,5 @@ public interface Renderer {
 	/**
 	 * Returns a raw ArrayList, so callers must cast its elements.
 	 */
-	public abstract ArrayList splitText(String text, Paint paint, int maxChars, int lineHeight, char separator);
+	public abstract ArrayList splitText(String text, Paint paint, int maxWidth, int lineHeight, char separator);
 }
