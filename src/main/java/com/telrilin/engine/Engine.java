@@ -349,7 +349,7 @@ public final class Engine implements Renderer {
 
 	/** Unless keepPrevious, the loading image stays up for loadingMs after resume(). */
 	@Override
-	public synchronized void setVisibleLayer(boolean keepPrevious, int loadingMs) {
+	public synchronized void setLoadingTime(boolean keepPrevious, int loadingMs) {
 		this.keepPrevious = keepPrevious;
 		this.loadingMs = loadingMs;
 	}

@@ -32,7 +32,7 @@ public interface Renderer {
 	public abstract void addTouchArea(String name, float x, float y, float w, float h);
 	public abstract void setEnabled(boolean enabled);
 	public abstract void setDebugFlag(boolean enabled, String value);
-	public abstract void setVisibleLayer(boolean keepPrevious, int loadingMs);
+	public abstract void setLoadingTime(boolean keepPrevious, int loadingMs);
 	public abstract boolean isTouching(String name, float x, float y);
 	public abstract boolean isInside(String name, float x, float y, float margin);
 	public abstract boolean checkTouch(String name, float x, float y);

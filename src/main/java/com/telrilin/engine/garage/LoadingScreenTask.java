@@ -42,7 +42,7 @@ final class LoadingScreenTask implements Runnable {
 
             final Renderer newScene = new Engine(
                     owner.getContext(), owner.getHolder(), 800, 480);
-            newScene.setVisibleLayer(keepPrevious, loadingDuration);
+            newScene.setLoadingTime(keepPrevious, loadingDuration);
             newScene.setListener(owner);
             newScene.setLoadingImage("graphics/loading.jpg");
             newScene.setBackground(Color.GRAY);
