@@ -188,17 +188,17 @@ public final class Engine implements Renderer {
 			if (d != null)
 				d.onTouchDown(this, p.x, p.y);
 			else if (m != null)
-				m.moveBy(p.x, p.y);
+				m.onDrag(p.x, p.y);
 		} else if (p.type == TOUCH_UP) {
 			if (d != null)
 				d.onTouchUp(this, p.x, p.y);
 			else if (m != null)
-				m.scaleBy(p.x, p.y);
+				m.onTouchUp(p.x, p.y);
 		} else if (m != null) {
 			if (p.type == KEY_DOWN)
-				m.setFrame(p.extra);
+				m.onKeyDown(p.extra);
 			else
-				m.setAlpha(p.extra);
+				m.onKeyUp(p.extra);
 		}
 	}
 
@@ -217,7 +217,7 @@ public final class Engine implements Renderer {
 				dispatch(p);
 			Mover m = listener;
 			if (m != null)
-				m.setTime(dt);
+				m.onFrame(dt);
 			render(now);
 		} finally {
 			running = false;

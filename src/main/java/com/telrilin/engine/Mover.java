@@ -1,12 +1,13 @@
 package com.telrilin.engine;
 
 /**
- * Receives incremental moves and scales and per-frame state; Renderer.setListener takes one.
+ * Receives the engine's input (drags, touch ups, key downs and ups) and its frames;
+ * Renderer.setListener takes one.
  */
 public interface Mover {
-	public abstract void moveBy(float x, float y);
-	public abstract void scaleBy(float x, float y);
-	public abstract void setFrame(int frame);
-	public abstract void setAlpha(int alpha);
-	public abstract void setTime(long time);
+	public abstract void onDrag(float x, float y);
+	public abstract void onTouchUp(float x, float y);
+	public abstract void onKeyDown(int keyCode);
+	public abstract void onKeyUp(int keyCode);
+	public abstract void onFrame(long dt);
 }

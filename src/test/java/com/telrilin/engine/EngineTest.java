@@ -99,11 +99,11 @@ public class EngineTest {
 		final List<Long> frames = new ArrayList<Long>();
 		final List<String> input = new ArrayList<String>();
 		e.setListener(new Mover() {
-			public void moveBy(float x, float y) { input.add("drag " + (int) x); }
-			public void scaleBy(float x, float y) { input.add("up " + (int) x); }
-			public void setFrame(int key) { input.add("key " + key); }
-			public void setAlpha(int key) { }
-			public void setTime(long dt) { frames.add(dt); }
+			public void onDrag(float x, float y) { input.add("drag " + (int) x); }
+			public void onTouchUp(float x, float y) { input.add("up " + (int) x); }
+			public void onKeyDown(int key) { input.add("key " + key); }
+			public void onKeyUp(int key) { }
+			public void onFrame(long dt) { frames.add(dt); }
 		});
 		e.resume();
 		assertTrue(Engine.instance == e);

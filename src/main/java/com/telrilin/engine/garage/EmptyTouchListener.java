@@ -14,23 +14,23 @@ final class EmptyTouchListener implements Mover {
     }
 
     @Override
-    public final void moveBy(final float f, final float f1) {
+    public final void onDrag(final float f, final float f1) {
     }
 
     @Override
-    public final void scaleBy(final float f, final float f1) {
+    public final void onTouchUp(final float f, final float f1) {
     }
 
     @Override
-    public final void setAlpha(final int i) {
+    public final void onKeyUp(final int i) {
     }
 
     @Override
-    public final void setFrame(final int i) {
+    public final void onKeyDown(final int i) {
     }
 
     @Override
-    public final void setTime(final long time) {
+    public final void onFrame(final long time) {
     }
 
 }

@@ -213,7 +213,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final void moveBy(float x, float y) {
+	public final void onDrag(float x, float y) {
 		MenuScreen s = scene;
 		if (s != null) {
 			s.onDrag(currentScene, x, y);
@@ -221,7 +221,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final void scaleBy(float x, float y) {
+	public final void onTouchUp(float x, float y) {
 		MenuScreen s = scene;
 		if (s != null) {
 			s.onTouchUp(currentScene, x, y);
@@ -229,7 +229,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final void setFrame(int keyCode) {
+	public final void onKeyDown(int keyCode) {
 		MenuScreen s = scene;
 		if (s != null) {
 			s.onKeyDown(currentScene, keyCode);
@@ -237,7 +237,7 @@ public final class GameView implements GameContext, Mover {
 	}
 
 	@Override
-	public final void setAlpha(int keyCode) {
+	public final void onKeyUp(int keyCode) {
 		MenuScreen s = scene;
 		if (s != null) {
 			s.onKeyUp(currentScene, keyCode);
@@ -249,7 +249,7 @@ public final class GameView implements GameContext, Mover {
 	 * since the last frame in ms.
 	 */
 	@Override
-	public final void setTime(long dt) {
+	public final void onFrame(long dt) {
 		tasks.runNext();
 		MenuScreen s = scene;
 		if (s != null) {
