@@ -28,7 +28,7 @@ public class TuningScreen implements MenuScreen
 	
 	private static int slotCount = 6;
 	/**
-	 * Must hold slotCount names. They also serve as area names for drawArea and isTouching, so
+	 * Must hold slotCount names. They also serve as area names for addTouchArea and isTouching, so
 	 * each must differ.
 	 */
 	final static String[] slotNames = new String[] { 

@@ -69,7 +69,7 @@ public final class ColorPalette extends AnimatedWidget {
         sprite.setCentered(1);
         sprite.setAnchor(3);
 
-        // The throttle depends on getLayerCount(): 800 or more gives 60 ms, 480 or more gives 120
+        // The throttle depends on getBufferWidth(): 800 or more gives 60 ms, 480 or more gives 120
         // ms, and anything else gives 250 ms.
         boolean hiRes = renderer.getBufferWidth() >= 800;
         boolean midRes = renderer.getBufferWidth() >= 480;

@@ -65,7 +65,7 @@ public final class HeaderPanel extends AnimatedWidget {
 	public HeaderPanel(final Renderer r, GameContext parameters,
 			float x1, float y1, float w, float h) {
 		super(parameters, x1, y1, w, h);
-		// Cash button and sale badge textures must exist before drawTextColor below refers to them
+		// Cash button and sale badge textures must exist before createSprite below refers to them
 		// by name.
 		r.createTextureConfig("addcash", "graphics/menu/addcash.png", Bitmap.Config.ARGB_8888);
 		r.createTextureConfig("cashbox_sale", "graphics/main_menu/dr_sale.png", Bitmap.Config.ARGB_8888);
