@@ -72,7 +72,7 @@ import java.util.Locale;
  * The game: the player's cash, RP, cars, stats, career, friends and best races, the car catalog,
  * the server calls, and the switch between screens. It owns the SurfaceView the engines draw on,
  * passes the surface's touches to the current engine and each engine frame's input and time to
- * the current screen. getWidth() and getHeight() are cash and RP, not view sizes.
+ * the current screen.
  */
 public final class GameView implements GameContext, Mover {
 	public static GameView instance;

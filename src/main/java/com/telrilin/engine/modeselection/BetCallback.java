@@ -32,7 +32,7 @@ implements ContentBuilder {
     }
 
     /**
-     * Rejects the bet only when getHeight() is below the stake, so an equal value is accepted. On
+     * Rejects the bet only when getRp() is below the stake, so an equal value is accepted. On
      * acceptance the session's respectPoints become twice the stake (18 gives 36). upgradeCount
      * records the button index, 0..2.
      */
