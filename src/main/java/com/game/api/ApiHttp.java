@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public final class ApiHttp {
 
@@ -27,7 +28,8 @@ public final class ApiHttp {
                 System.out.println("spec.toString(): " + urlBuffer.toString());
 
                 for (final String param : params) {
-                    urlBuffer.append('&').append(param);
+                    final int eq = param.indexOf('=') + 1;
+                    urlBuffer.append('&').append(param, 0, eq).append(URLEncoder.encode(param.substring(eq), "UTF-8"));
                 }
 
                 url = new URL(urlBuffer.toString());

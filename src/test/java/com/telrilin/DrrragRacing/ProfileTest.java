@@ -64,7 +64,8 @@ public class ProfileTest {
 		String name = "Rácer"; // renamed on the server: the restore brings it back whole
 		String password = GameView.password;
 		UserApi.setUserAdditionalInfo(new UserChangeRequest(password).setName(name));
-		Dialog form = saveProfile(host, true, "racer@mail.example", "1234");
+		// '+' and '&' travel in the restore's query, encoded
+		Dialog form = saveProfile(host, true, "racer+cars@mail.example", "12&34");
 		assertTrue(((EditText) form.findViewById(102)).getTransformationMethod() instanceof PasswordTransformationMethod);
 		host.await(() -> Player.toasted(GameView.getStringResource(R.string.TXT_BACKUP_SAVED)), 10000);
 		host.stop();
@@ -73,7 +74,7 @@ public class ProfileTest {
 		host = openProfile();
 		assertEquals(0, host.view().getCars().size());
 		assertNotEquals(password, GameView.password);
-		saveProfile(host, false, "racer@mail.example", "1234");
+		saveProfile(host, false, "racer+cars@mail.example", "12&34");
 		host.await(() -> exitButton() != null, 10000);
 		exitButton().performClick();
 		host.frames(40);
