@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.flurry.android.AppCircle;
@@ -90,6 +91,19 @@ public class AdsTest {
 		host.tap(557, 393);
 		host.awaitScreen(StatsMenu.class);
 		assertTrue(MainMenu.contentView.isShown());
+	}
+
+	@Test
+	public void anAdPageThatFailsToLoadIsLoadedAgainOnTheNextRaceExit() throws Exception {
+		Host host = Player.withCar();
+		Interstitial ad = (Interstitial) Host.field(AdManager2.class, "interstitial").get(AdManager2.peekInstance());
+		WebView web = (WebView) Host.field(Interstitial.class, "mWeb").get(ad);
+		assertTrue(ad.isLoading());
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no network", Interstitial.URL + 1);
+		assertFalse(ad.isLoading());
+		AdManager2.getInstance().onRaceExit();
+		host.frames(20);
+		assertTrue(ad.isLoading());
 	}
 
 	/**

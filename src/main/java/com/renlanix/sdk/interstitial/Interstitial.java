@@ -56,7 +56,7 @@ public final class Interstitial {
         mWeb.setWebViewClient(new RenlanixWebClient(new RenlanixWebClient.OnWebEventListener() {
             @Override
             public void onError() {
-                onEventListener.onLoadingAdFailed();
+                onLoadingAdFailed();
             }
 
             @Override

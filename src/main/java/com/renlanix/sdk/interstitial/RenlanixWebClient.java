@@ -99,6 +99,7 @@ class RenlanixWebClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		Log.e(TAG, errorCode + " " + description + " " + failingUrl);
+		mOnWebEvent.onError();
 	}
 
 	/**
