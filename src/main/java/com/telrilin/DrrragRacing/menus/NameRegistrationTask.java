@@ -33,7 +33,7 @@ final class NameRegistrationTask implements Runnable {
             int responseCode;
             boolean loggedIn;
             // With an empty title the user is registered directly and responseCode is set to 0.
-            // Neither the 200 branch nor the error messages run, and only the button is
+            // Neither the 200 branch nor the error messages run, and only the name field is
             // re-enabled.
             if (menu.gameView.getPlayerName().length() == 0) {
                 menu.showMessage(GameView
@@ -91,7 +91,7 @@ final class NameRegistrationTask implements Runnable {
                                 .getStringResource(R.string.TXT_WRONG_NAME_ERR));
                         break;
                     // On 831, initialized is cleared before submitName is called again. The return
-                    // skips the button re-enable and the final clear.
+                    // skips the name field re-enable and the final clear.
                     case 831:
                         // refresh credentials and submit the name again
                         GameView.refreshCredentials(menu);
@@ -116,7 +116,7 @@ final class NameRegistrationTask implements Runnable {
                     }
                 }
                 // Every non-200 outcome, including the direct registration path, re-enables the
-                // submit button through the UI handler.
+                // name field (view 101) through the UI handler.
                 MainMenu.uiHandler.post(new EnableButtonTask(this, dialog));
             }
             // Clearing the flag lets the next submission run.
